@@ -1,0 +1,21 @@
+package app.data.mapping;
+
+import java.io.Serializable;
+
+import r2.q_2;
+
+/**
+ * Serializable abstract binding*/
+public abstract class AbstractBinding extends q_2 implements Serializable
+{
+    /**
+     * Protected, so only subclasses such as BindingImpl create instances.
+     */
+    protected AbstractBinding() {
+	}
+
+    /** Basic trivial implementation */
+    public final static class BindingImpl extends AbstractBinding
+    {
+    }
+}

@@ -1,0 +1,12 @@
+package app.mail;
+
+/**
+ * One selectable option. The strings start empty, and selected and require default to false.
+ */
+public class MailOption
+{
+	public String	label		= "";
+	public String	optionValue	= "";
+	public boolean	selected;
+	public boolean	require;
+}

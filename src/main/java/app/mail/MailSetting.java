@@ -1,0 +1,11 @@
+package app.mail;
+
+/**
+ * A key/value setting with an on/off flag. The strings start empty and enabled starts false.
+ */
+public class MailSetting
+{
+	public String	key		= "";
+	public String	value	= "";
+	public boolean	enabled	= false;
+}

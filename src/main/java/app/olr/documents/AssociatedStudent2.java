@@ -1,0 +1,11 @@
+package app.olr.documents;
+
+/**
+ * One student linked to a parent record, filled from AssociatedStudent element attributes.
+ */
+public class AssociatedStudent2 {
+	public String formattedName;
+	public String organizationYearGu;
+	public String studentGu;
+	public String sisNumber;
+}

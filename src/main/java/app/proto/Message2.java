@@ -1,0 +1,107 @@
+package app.proto;
+
+import g3.l_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Fields are final, but rows is only a read-only view over the builder's list.
+ */
+public final class Message2 {
+  private final Span span;
+  private final List<Row> rows;
+  private final Header header;
+  private final String label;
+
+  Message2(
+      Span span,
+      List<Row> rows,
+      Header header,
+      String label) {
+    this.span = span;
+    this.rows = rows;
+    this.header = header;
+    this.label = label;
+  }
+
+  private static final Message2 DEFAULT = new MessageBuilder().build();
+
+  public static MessageBuilder newBuilder() {
+    return new MessageBuilder();
+  }
+
+  @u4.d_2(tag = 4)
+  public String getLabel() {
+    return label;
+  }
+
+  @u4.d_2(tag = 3)
+  public Header getHeader() {
+    return header;
+  }
+
+  @u4.d_2(tag = 2)
+  public List<Row> getRows() {
+    return rows;
+  }
+
+  @u4.d_2(tag = 1)
+  public Span getSpan() {
+    return span;
+  }
+
+  public byte[] toByteArray() {
+    return l_2.a(this);
+  }
+
+  public static final class MessageBuilder {
+    private Span span;
+    private List<Row> rows;
+    private Header header;
+    private String label;
+
+    /**
+     * Defaults: span and header null, no rows, label an empty string.
+     */
+    MessageBuilder() {
+      this.span = null;
+      this.rows = new ArrayList<Row>();
+      this.header = null;
+      this.label = "";
+    }
+
+    /**
+     * unmodifiableList wraps rather than copies. Later addRow calls on this builder also appear in
+     * messages it already built.
+     */
+    public Message2 build() {
+      return new Message2(
+          this.span,
+          Collections.unmodifiableList(this.rows),
+          this.header,
+          this.label);
+    }
+
+    public MessageBuilder addRow(Row item) {
+      this.rows.add(item);
+      return this;
+    }
+
+    public MessageBuilder setLabel(String label) {
+      this.label = label;
+      return this;
+    }
+
+    public MessageBuilder setHeader(Header header) {
+      this.header = header;
+      return this;
+    }
+
+    public MessageBuilder setSpan(Span span) {
+      this.span = span;
+      return this;
+    }
+  }
+}

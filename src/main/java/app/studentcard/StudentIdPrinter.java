@@ -1,0 +1,469 @@
+package app.studentcard;
+
+import app.core.AppUtils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import bluetooth.BluetoothPrinter;
+
+import com.fendanix.AdminVUE.MainScreen.MainScreenData;
+import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
+import com.fendanix.bixolonprinter.BixolonPrintFunction;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import printer.PrinterModels;
+import printer.PrinterSettings;
+import printer.PrinterSettingsManager;
+
+import x5.f_2;
+
+/*
+ * 'StudentIdPrinter' class is used to print the Student ID card.
+ * Printable text, barcode and photo are generated in this class and passed to the selected printer.
+ */
+public class StudentIdPrinter {
+
+	String address = "";
+	String model = "mini";
+	int copies = 2;
+	Activity activity;
+	StudentRecord student;
+	SharedPreferences prefs;
+	PrinterSettings settings;
+	MainScreenData mainScreen;
+	BluetoothPrinter bluetoothPrinter;
+
+	public StudentIdPrinter(Activity activity, StudentRecord student, MainScreenData mainScreen, BluetoothPrinter bluetoothPrinter) {
+		this.activity = activity;
+		this.student = student;
+		this.mainScreen = mainScreen;
+		this.bluetoothPrinter = bluetoothPrinter;
+
+	}
+
+	/*
+	 * printStar() - This method prints the details on the Star Micronics thermal printer.
+	 */
+	private boolean printStar(Context context, String portName, String portSettings, int PrintCount) {
+
+		y5.b_2.d_2 emulation = PrinterModels.getEmulation(settings.getModel());
+
+		ArrayList<byte[]> commands = new ArrayList<byte[]>();
+
+		/*
+		 * Get 'no of days' from Main Screen to calculate the ID card expire date.
+		 */
+		int ExpiredDate = 5;
+		if (mainScreen.getUrl() != null) {
+			String temp = mainScreen.getUrl();
+			ExpiredDate = Integer.parseInt(temp);
+
+		}
+		if (ExpiredDate <= 0) {
+			ExpiredDate = 5;
+		}
+		if (prefs.getString("Printer Name", "").equalsIgnoreCase("Star Micronics")) {
+			emulation = PrinterModels.getEmulation(settings.getModel());
+		}
+		Calendar now = Calendar.getInstance();
+		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+		String dateStr = df.format(now.getTime());
+		now.add(Calendar.DATE, ExpiredDate);
+		String dateStr1 = df.format(now.getTime());
+		SimpleDateFormat df1 = new SimpleDateFormat("");
+		String df_time = df1.format(now.getTime());
+		y5.a_2 builder = y5.b_2.a(emulation);
+
+		builder.j();
+
+		if (PrintCount == 3) {
+
+			builder.l(y5.a_2.a_3.Center);
+
+			// Generates text region
+			builder.c("Student ID Card\n".getBytes(), 2, 2);
+			builder.d("".getBytes());
+
+		} else {
+			builder.l(y5.a_2.a_3.Center);
+
+			// Generates text region
+			builder.c("Student ID Card\n".getBytes(), 2, 2);
+			builder.d("".getBytes());
+		}
+
+		// Reset alignment
+		builder.l(y5.a_2.a_3.Left);
+		builder.c((student.getName() + "\n").getBytes(), 2, 2);
+		builder.a(true);
+		builder.d(("" + student.getStudentId() + "\n").getBytes());
+		builder.a(false);
+		builder.d(("Grade: " + student.getGrade() + "\nSchool: " + student.getSchool() + "\n\n").getBytes());
+		builder.a(true);
+		builder.d(("Valid until: " + dateStr1 + "\n\n").getBytes());
+		builder.c(("" + student.getStudentId() + "\n").getBytes(), 2, 2);
+		builder.l(y5.a_2.a_3.Center);
+		builder.d(buildBarcodeBytes(emulation, student.getStudentId(), df_time));
+		builder.d("\n".getBytes());
+		builder.d(buildPhotoBytes(emulation));
+
+		builder.l(y5.a_2.a_3.Center);
+
+		builder.a(true);
+		builder.d(("\n" + dateStr + "\n").getBytes());
+
+		builder.l(y5.a_2.a_3.Left);
+		builder.a(false);
+		builder.k(4);
+		builder.g(y5.a_2.c_2.FullCut);
+		builder.endDocument();
+		commands.add(builder.e());
+
+        return sendToStarPrinter(context, portName, portSettings, commands);
+	}
+    private boolean sendToStarPrinter(Context context, String portName, String portSettings, ArrayList<byte[]> commands)
+    {
+        x5.d_2 port = null;
+        try
+        {
+            port = x5.d_2.e(portName, portSettings, 20000, context);
+
+            try
+            {
+                Thread.sleep(500);
+            }
+            catch (InterruptedException e)
+            {
+            }
+
+            if (true == port.b().b)
+            {
+                throw new x5.e_2("A printer is offline");
+            }
+
+            byte[] wkBytes = AppUtils.concatByteArrays(commands);
+            port.j(wkBytes, 0, wkBytes.length);
+
+            port.i(30000);
+
+            f_2 status = port.c();
+
+            if (true == status.a)
+            {
+                throw new x5.e_2("Printer cover is open");
+            }
+            else if (true == status.t)
+            {
+                throw new x5.e_2("Receipt paper is empty");
+            }
+            else if (true == status.b)
+            {
+                throw new x5.e_2("Printer is offline");
+            }
+        }
+        catch (x5.e_2 e)
+        {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+            dialog.setNegativeButton("", null);
+            AlertDialog alert = dialog.create();
+            alert.setTitle("Failure");
+            alert.setMessage(e.getMessage());
+            alert.setCancelable(false);
+            alert.show();
+
+            return false;
+        }
+        finally
+        {
+            if (port != null) {
+                try {
+                    x5.d_2.g(port);
+                } catch (x5.e_2 e) {
+                    /* nop */
+                }
+            }
+        }
+
+        return true;
+    }
+
+    public boolean printCard(Context context, String address2, String model2, int copies2) {
+        /*
+         * Get 'no of days' from Main Screen to calculate the ID card expire date.
+         * Processing commands
+         */
+        y5.b_2.d_2 emulation =  null;
+        ArrayList<byte[]> commands;
+        commands = new ArrayList<>();
+        int i = 5;
+        if (mainScreen.getUrl() != null) {
+            String temp = mainScreen.getUrl();
+            i = Integer.parseInt(temp);
+
+        }
+
+        if (i <= 0) {
+            i = 5;
+        }
+        if (prefs.getString("Printer Name", "").equalsIgnoreCase("Star Micronics")) {
+            emulation = PrinterModels.getEmulation(settings.getModel());
+        }
+        Calendar now = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+        String dateStr = df.format(now.getTime());
+        now.add(Calendar.DATE, i);
+        String dateStr1 = df.format(now.getTime());
+        SimpleDateFormat df1 = new SimpleDateFormat("");
+        String df_time = df1.format(now.getTime());
+
+        commands.add(new byte[] {});
+
+        if (copies2 == 3) {
+
+            commands.add(new byte[] {});
+
+            // Generates text region
+            commands.add("Student ID Card\n".getBytes());
+            commands.add(new byte[] {});
+
+            commands.add("".getBytes());
+
+        } else {
+            commands.add(new byte[] {});
+
+            // Generates text region
+            commands.add("Student ID Card\n".getBytes());
+            commands.add(new byte[] {});
+
+            commands.add("".getBytes());
+        }
+        commands.add(new byte[]{});
+
+        // Reset alignment
+        commands.add(new byte[]{});
+
+        commands.add((student.getName() + "\n").getBytes());
+
+        commands.add(new byte[]{});
+
+        commands.add(new byte[]{});
+        commands.add(("" + student.getStudentId() + "\n").getBytes());
+        commands.add(new byte[]{});
+
+        commands.add(("Grade: " + student.getGrade() + "\nSchool: " + student.getSchool() + "\n\n").getBytes());
+        commands.add(new byte[]{});
+
+        commands.add(("Valid until: " + dateStr1 + "\n\n").getBytes());
+        commands.add(new byte[]{});
+
+        commands.add(new byte[]{});
+
+        commands.add(new byte[]{});
+        commands.add(("" + student.getStudentId() + "\n").getBytes());
+
+        commands.add(new byte[]{});
+
+        commands.add(new byte[]{});
+        commands.add(new byte[]{});
+        commands.add(new byte[]{});
+        if (prefs.getString("Printer Name", "").equalsIgnoreCase("Star Micronics")) {
+            commands.add(buildBarcodeBytes(emulation, student.getStudentId(), df_time));
+            commands.add(new byte[]{});
+            commands.add(new byte[]{});
+            commands.add("\n".getBytes());
+            commands.add(new byte[]{});
+            commands.add(new byte[]{});
+            commands.add(buildPhotoBytes(emulation));
+
+            commands.add(new byte[]{});
+            commands.add(new byte[]{});
+        } else if (prefs.getString("Printer Name", "").equalsIgnoreCase("BlueTooth Printer")) {
+            commands.add(buildBluetoothText(student.getStudentId(), df_time));
+        }
+
+        commands.add(new byte[]{});
+        commands.add(new byte[]{});
+
+        // Generates text region
+        commands.add(new byte[]{});
+        commands.add(("\n" + dateStr + "\n").getBytes());
+        commands.add(new byte[]{});
+        commands.add(new byte[]{});
+
+        commands.add(new byte[]{});
+        commands.add(new byte[]{});
+        commands.add(new byte[]{});
+        commands.add(new byte[]{});
+
+        if (prefs.getString("Printer Name", "").equalsIgnoreCase("Star Micronics")) {
+            return sendToStarPrinter(context, address2, model2, commands);
+        } else if (prefs.getString("Printer Name", "").equalsIgnoreCase("BlueTooth Printer")) {
+            if (bluetoothPrinter.isConnected()) {
+                return bluetoothPrinter.print(commands);
+            }
+            else {
+                Toast.makeText(activity,"Printer is not connected, please connect a printer",Toast.LENGTH_SHORT).show();
+            }
+        }
+        return false;
+
+
+    }
+
+
+    /*
+     * Prints the card on the printer selected in the preferences.
+     */
+    public void onPrintClicked() {
+        prefs = activity.getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE);
+        settings = new PrinterSettingsManager(activity).getSettings();
+        if (prefs.contains("Printer Name")) {
+
+            if (prefs.getString("Printer Name", "").equalsIgnoreCase("Star Micronics")) {
+                // For Star Micronics Thermal Printers
+                printStar(activity, settings.getPortName(), settings.getPortSettings(), copies);
+
+            } else if (prefs.getString("Printer Name", "").equalsIgnoreCase("BlueTooth Printer")) {
+                // For Generic Bluetooth Printers
+                if (bluetoothPrinter.isConnected()) {
+                    printCard(activity, address, model, copies);
+                }
+                else {
+                    Toast.makeText(activity,"Printer is not connected, please connect a printer.",Toast.LENGTH_SHORT).show();
+                }
+            } else if (prefs.getString("Printer Name", "").equalsIgnoreCase("Bixolon Ltd")) {
+                int ExpiredDate = 5;
+                if (mainScreen.getUrl() != null) {
+                    String temp = mainScreen.getUrl();
+                    ExpiredDate = Integer.parseInt(temp);
+
+                }
+                if (ExpiredDate <= 0) {
+                    ExpiredDate = 5;
+                }
+                // For Bixolon Thermal Printers
+                 new	BixolonPrintFunction(activity, student.getStudentId(), student.getName(),
+                        student.getGrade(), student.getSchool(),student.getPhotoFileName(),ExpiredDate);
+
+            }
+        }
+    }
+
+
+
+
+
+
+
+
+	/*
+	 * Generates the photo data; falls back to the 'nophoto' image when no photo file is available.
+	 */
+	public byte[] buildPhotoBytes( y5.b_2.d_2 emulation) {
+
+		y5.a_2 builder = y5.b_2.a(emulation);
+
+		builder.j();
+
+		Bitmap bitmap = null;
+		Bitmap Resizedbitmap = null;
+		if (student.getPhotoFileName().length() > 0) {
+			File mydir = activity.getDir("imageDir", Context.MODE_PRIVATE); //Creating an internal dir;
+			File fileWithinMyDir = new File(mydir, student.getPhotoFileName());
+			if (fileWithinMyDir.exists())
+			{
+				bitmap = BitmapFactory.decodeFile(fileWithinMyDir.getAbsolutePath());
+				Resizedbitmap = Bitmap.createScaledBitmap(bitmap, settings.getPrintWidth() / 2, 350, true);
+			}
+			else {
+				Drawable drawable = ContextCompat.getDrawable(activity, com.fendanix.AdminVUE.R.drawable.nophoto);
+				bitmap = ((BitmapDrawable) drawable).getBitmap();
+			}
+
+		}
+		else {
+			Drawable drawable = ContextCompat.getDrawable(activity, com.fendanix.AdminVUE.R.drawable.nophoto);
+			bitmap = ((BitmapDrawable) drawable).getBitmap();
+		}
+		if (Resizedbitmap != null) {
+			builder.b(Resizedbitmap, true, settings.getPrintWidth() / 2, true, settings.getPrintWidth() / 4);
+		}
+		else {
+			builder.b(bitmap, true, settings.getPrintWidth() / 2, true, settings.getPrintWidth() / 4);
+		}
+		builder.endDocument();
+		return builder.e();
+	}
+
+    /*
+     * Generates the code data for Bluetooth printers.
+     */
+	public byte[] buildBluetoothText(String student_id, String print_dt) {
+        byte[] data;
+        try {
+            data = (student_id + "\n" + print_dt).getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            /* UTF-8 encoding not found. should never happen */
+            data = (student_id + "\n" + print_dt).getBytes();
+        }
+
+        // ESC Z command header; bytes 5 and 6 hold the data length
+        byte[] header = new byte[]{
+                0x1B, 0x5A,
+                0x00,
+                0x03,
+                0x06,
+                0x00,
+                0x00
+        };
+
+        header[5] = (byte)(data.length & 0xFF);		// pL
+        header[6] = (byte)((data.length & 0xFF00) >> 8);// pH
+
+        byte[] buffer = new byte[header.length + data.length];
+        System.arraycopy(header, 0, buffer, 0, header.length);
+        System.arraycopy(data, 0, buffer, header.length, data.length);
+
+        return buffer;
+    }
+
+    /*
+     * Generates the barcode data for Star Micronics printers only.
+     */
+    public byte[] buildBarcodeBytes( y5.b_2.d_2 emulation, String student_id,String print_dt){
+
+        y5.a_2 builder = y5.b_2.a(emulation);
+        byte[] data;
+
+        try {
+            data = (student_id+"\n"+print_dt).getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            /* UTF-8 encoding not found. should never happen */
+            data = (student_id + "\n" + print_dt).getBytes();
+        }
+
+        builder.j();
+
+        // Generates barcode region
+        builder.h(data, y5.a_2.e_2.No2,y5.a_2.d_2.L, 8, (settings.getPrintWidth() / 3));
+
+        builder.endDocument();
+
+        return builder.e();
+    }
+}

@@ -1,0 +1,16 @@
+package cache;
+
+import config.core.HandlerSet;
+
+public class DefaultCache extends FromOption {
+    private static final Class<?>[] THROWABLE_ARGS = new Class<?>[] {Throwable.class};
+    private static final Class<?>[] NO_ARGS = new Class<?>[0];
+    /**
+     * Shared instance, created when the class loads, with its own new HandlerSet.
+     */
+    public static final DefaultCache INSTANCE = new DefaultCache(new HandlerSet());
+
+    public DefaultCache(HandlerSet handlers) {
+        super(handlers);
+    }
+}

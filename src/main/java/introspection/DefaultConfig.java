@@ -1,0 +1,9 @@
+package introspection;
+
+import config.ConfigBase;
+
+/**
+ * A ConfigBase with nothing overridden.
+ */
+public class DefaultConfig extends ConfigBase {
+}

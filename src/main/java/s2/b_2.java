@@ -1,0 +1,18 @@
+package s2;
+
+/**
+ * Implemented by enumerations that define on/off features, each with its
+ * own bit mask and default state.
+ */
+public interface b_2 {
+	/**
+	 * True when the feature is on by default. e_2.b only ORs in the mask of features that return
+	 * true here.
+	 */
+	public boolean d();
+
+	/**
+	 * Bit mask of this feature. It is combined with other masks by OR.
+	 */
+	public int f();
+}

@@ -1,0 +1,49 @@
+package s2;
+
+import java.io.Serializable;
+
+import r2.k_2;
+
+/**
+ * T is the concrete subclass itself, so subclass methods can return their own type.
+ */
+public abstract class e_2<T extends e_2<T>> implements v2.f_2.a_2, Serializable {
+
+	protected final a_2 b;
+
+	/**
+	 * Bit flags of the features that are enabled.
+	 */
+	protected final int a;
+
+	/**
+	 * Main constructor used by sub-classes to instantiate
+	 * immutable instances.
+	 */
+	protected e_2(a_2 ctx, int features) {
+		b = ctx;
+		a = features;
+	}
+
+	// Helper method used to compute default masks from set of masked-enumerated
+	// features enabled by default
+	public static <F extends Enum<F> & b_2> int b(Class<F> allFeatures) {
+		// Example: masks 1, 2 and 4, with only the first and third on by default, give 1 | 4 = 5.
+		int mask = 0;
+		for (F value : allFeatures.getEnumConstants()) {
+			if (value.d()) {
+				mask |= value.f();
+			}
+		}
+		return mask;
+	}
+
+	public r2.b_2 c() {
+		return b.a();
+	}
+	
+	public final boolean d(k_2 f) {
+		// True when any bit of the feature's mask is set in the enabled flags.
+		return (a & f.f()) != 0;
+	}
+}

@@ -1,0 +1,56 @@
+package s2;
+
+import java.util.Map;
+
+import r2.k_2;
+
+public abstract class f_2<CFG extends b_2,T extends f_2<CFG,T>> extends e_2<T>
+{
+	/**
+	 * Computed once, from the k_2 constants that are on by default. Every instance made by this
+	 * constructor starts from this mask.
+	 */
+	private static final int k
+    = e_2.b(k_2.class);
+
+    /**
+     * Mapping from key classes to the classes resolved for them.
+     */
+    protected final Map<c3.a_2, Class<?>> g;
+
+    protected final w2.a_2 h;
+
+    protected final String i;
+
+    protected final Class<?> j;
+
+    /*
+    /**********************************************************
+    /* Construction
+    /**********************************************************
+     */
+
+    protected f_2(a_2 context, w2.a_2 typeResolver,
+    		Map<c3.a_2, Class<?>> classMappings) {
+        super(context, k);
+        g = classMappings;
+        h = typeResolver;
+        // This constructor always leaves i and j null.
+        i = null;
+        j = null;
+    }
+
+    /*
+    /**********************************************************
+    /* Introspection methods
+    /**********************************************************
+     */
+
+    @Override
+    public final Class<?> a(Class<?> cls) {
+        Map<c3.a_2, Class<?>> cm = g;
+        // Returns null when no mapping table was given, or when cls has no entry.
+        return (cm == null) ? null : cm.get(new c3.a_2(cls));
+    }
+
+}

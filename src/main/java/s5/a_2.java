@@ -1,0 +1,22 @@
+package s5;
+
+public enum a_2 {
+  ERROR_CORRECTION,
+  CHARACTER_SET,
+  DATA_MATRIX_SHAPE,
+  /**
+   * Deprecated constants stay in place, because removing or moving any constant shifts the
+   * ordinals of those after it.
+   */
+  @Deprecated
+  MIN_SIZE,
+  @Deprecated
+  MAX_SIZE,
+  MARGIN,
+  PDF417_COMPACT,
+  PDF417_COMPACTION,
+  PDF417_DIMENSIONS,
+  AZTEC_LAYERS,
+  QR_VERSION,
+  GS1_FORMAT
+}

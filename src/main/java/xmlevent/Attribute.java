@@ -1,0 +1,18 @@
+package xmlevent;
+
+import xmlnamespace.QualifiedName;
+
+/** Related to an occurrence of an attribute: &lt;foo bar='A'/&gt; */
+public interface Attribute extends XmlEvent {
+    /** returns the qname for this attribute */
+    public QualifiedName getName();
+
+    /** Gets the value of this attribute */
+    public String getValue();
+
+    /** Gets the type of the attribute */
+    public String getDTDType();
+
+    /** Returns true if this attribute was specified in the original document */
+    public boolean isSpecified();
+}

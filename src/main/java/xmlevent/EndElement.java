@@ -1,0 +1,14 @@
+package xmlevent;
+
+import java.util.Iterator;
+
+import xmlnamespace.QualifiedName;
+
+/** Reports the end of an element */
+public interface EndElement extends XmlEvent {
+    /** returns the qname for this element */
+    public QualifiedName getName();
+
+    /** Returns an Iterator of the namespaces that were declared on this element. */
+    public Iterator getNamespaces();
+}
