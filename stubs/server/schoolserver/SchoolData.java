@@ -1,0 +1,97 @@
+// Part of the school server stand-in: the data set (every stubs/data/*.xml merged under one root),
+// read and changed by the methods while the server runs. Each server gets a fresh copy.
+package schoolserver;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class SchoolData {
+    public final Document doc;
+    public final Element root;
+    /** SAML tokens issued by the login page stand-in, to the staff they log in. */
+    public final Map<String, Element> samlTokens = new HashMap<>();
+    private int nextId = 1000;
+
+    private SchoolData(Document doc) {
+        this.doc = doc;
+        this.root = doc.getDocumentElement();
+    }
+
+    static SchoolData load(Path dir) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        Document doc = f.newDocumentBuilder().newDocument();
+        doc.appendChild(doc.createElement("SchoolData"));
+        List<Path> files;
+        try (Stream<Path> s = Files.list(dir)) {
+            files = s.filter(p -> p.toString().endsWith(".xml")).sorted().toList();
+        }
+        for (Path p : files) {
+            Element fileRoot = f.newDocumentBuilder().parse(p.toFile()).getDocumentElement();
+            for (Node n = fileRoot.getFirstChild(); n != null; n = n.getNextSibling())
+                if (n instanceof Element) doc.getDocumentElement().appendChild(doc.importNode(n, true));
+        }
+        return new SchoolData(doc);
+    }
+
+    /** Every element with this tag name, in document order. */
+    public List<Element> all(String tag) {
+        return elements(root.getElementsByTagName(tag));
+    }
+
+    /** Elements with this tag name under a given element. */
+    public static List<Element> all(Element parent, String tag) {
+        return elements(parent.getElementsByTagName(tag));
+    }
+
+    /** Elements with this tag whose attribute equals the value (ignoring case). */
+    public List<Element> where(String tag, String attr, String value) {
+        List<Element> out = new ArrayList<>();
+        for (Element e : all(tag))
+            if (e.getAttribute(attr).equalsIgnoreCase(value == null ? "" : value)) out.add(e);
+        return out;
+    }
+
+    /** The first such element, or null. */
+    public Element one(String tag, String attr, String value) {
+        List<Element> l = where(tag, attr, value);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** Like one, but a missing element is an error with this message. */
+    public Element find(String tag, String attr, String value, String message) {
+        Element e = one(tag, attr, value);
+        if (e == null) throw new Fault(message);
+        return e;
+    }
+
+    /** Adds a new element with the given attributes under parent (the root when null). */
+    public Element add(Element parent, String tag, String... attrs) {
+        Element e = doc.createElement(tag);
+        for (int i = 0; i + 1 < attrs.length; i += 2) e.setAttribute(attrs[i], attrs[i + 1]);
+        (parent == null ? root : parent).appendChild(e);
+        return e;
+    }
+
+    /** A new GUID-shaped id, unique in this server. */
+    public synchronized String newGU() {
+        return String.format("00000000-0000-0000-0000-%012d", nextId++);
+    }
+
+    private static List<Element> elements(NodeList l) {
+        List<Element> out = new ArrayList<>();
+        for (int i = 0; i < l.getLength(); i++) out.add((Element) l.item(i));
+        return out;
+    }
+}
