@@ -32,7 +32,7 @@ public class SchoolServer {
 
     /** Each class holds one area's methods: public static String NameOfMethod(Request). */
     static final Class<?>[] METHOD_CLASSES = {
-        ShellMethods.class, StudentMethods.class, IncidentMethods.class, AttendanceMethods.class,
+        ShellMethods.class, StudentMethods.class, RecordMethods.class, AttendanceMethods.class,
         CicoDetentionMethods.class, SurveyVerificationMethods.class, StaffMethods.class,
         MailMethods.class, DocumentMethods.class, ReunificationMethods.class, HallPassMethods.class,
     };

@@ -2,7 +2,7 @@
 // methodName from the data set: public static String MethodName(Request r).
 package schoolserver;
 
-public final class IncidentMethods {
-    private IncidentMethods() {
+public final class RecordMethods {
+    private RecordMethods() {
     }
 }
