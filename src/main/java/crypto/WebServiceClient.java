@@ -1,6 +1,7 @@
 package crypto;
 
 import app.core.AppUtils;
+import app.crypto.AesCipher;
 import http.HttpHeader;
 import transport.SoapTransport;
 
@@ -87,7 +88,7 @@ public class WebServiceClient {
         if (AppUtils.checkLicense(false)) {
             clearKeyVersion();
         }
-        String key = AppUtils.getLicenseValue();
+        String key = AppUtils.getLicenseData();
         if ((cookies != null) && (!cookies.containsKey("edupointkeyversion"))) {
             cookies.put("edupointkeyversion", key);
         }
@@ -292,13 +293,11 @@ public class WebServiceClient {
     }
 
     /**
-     * Unlike sendRequest, the response is cast to SoapObject, so a primitive reply fails the cast
-     * and is returned as an Exception element. An exception with a null message returns an empty
+     * Like sendRequest, but without cookies. An exception with a null message returns an empty
      * string.
      */
     public String sendRequestNoCookies(SoapObject Request, String strUrl) {
         String xmlResponse = "";
-        SoapObject response = null;
         url = strUrl + servicePath;
         try {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -309,8 +308,8 @@ public class WebServiceClient {
             SoapTransport httpTransport = new SoapTransport(url);
             httpTransport.call(soapAction, envelope);
 
-            response = (SoapObject) envelope.getResponse();
-            xmlResponse = response.toString();
+            Object object = envelope.getResponse();
+            xmlResponse = object == null ? "" : object.toString();
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -337,7 +336,7 @@ public class WebServiceClient {
      */
     public String testWebServiceUrl(String url) {
         this.url = url + servicePath;
-        AppUtils.setServiceUrl(url);
+        AppUtils.setServerUrl(url);
 
         SoapObject Request = new SoapObject(namespace, operationName);
         Request.addProperty("userID", "");
@@ -610,8 +609,9 @@ public class WebServiceClient {
 
     // Multi Web Service support
     public String processMultiWebRequest(String Username, String Password, String strUrl, String paramString, String methodName, String appID, String value, String organization, String tenant) {
+        String defaultAction = soapAction;
         soapAction = "http://vendor.example/webservices/ProcessWebServiceRequestMultiWeb2";
-        // Uses the MultiWeb2 operation name and soapAction in place of the defaults.
+        // Uses the MultiWeb2 operation name and soapAction in place of the defaults, for this call only.
         SoapObject Request = new SoapObject(namespace, "ProcessWebServiceRequestMultiWeb2");
 
         Request.addProperty("userID", Username);
@@ -629,6 +629,7 @@ public class WebServiceClient {
         Request.addProperty("regenerateSessionID", tenant);
 
         String xmlResponSoapObject = sendRequest(Request, strUrl);
+        soapAction = defaultAction;
 
         return xmlResponSoapObject;
     }

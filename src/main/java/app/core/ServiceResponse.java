@@ -25,6 +25,10 @@ public class ServiceResponse {
 		this.exceptionMessage = exceptionMessage;
 	}
 
+	public String getNewGuid() {
+		return newGuid;
+	}
+
 	public void setNewGuid(String newGuid) {
 		this.newGuid = newGuid;
 	}

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
-import androidx.core.view.x_2;
+import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
@@ -21,7 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
  * sliding the indicator while the drawer moves.
  */
 @Deprecated
-public class DrawerToggle implements DrawerLayout.d_2 {
+public class DrawerToggle implements DrawerLayout.DrawerListener {
 
     /**
      * Read back at index 0 in getThemeUpIndicator, so the order of this array fixes that index.
@@ -91,7 +91,7 @@ public class DrawerToggle implements DrawerLayout.d_2 {
             canvas.save();
 
             // Layout direction 1 is right-to-left
-            boolean isLayoutRTL = x_2.z(activity.getWindow().getDecorView()) == 1;
+            boolean isLayoutRTL = ViewCompat.getLayoutDirection(activity.getWindow().getDecorView()) == 1;
             int canvasOffset = isLayoutRTL ? -1 : 1;
 
             // Example: width 48, offset 1/3, progress 1 gives -16 px in left-to-right and +16 px
@@ -247,7 +247,7 @@ public class DrawerToggle implements DrawerLayout.d_2 {
      * gives 1. Closing from 1: offset 0.75 keeps 1, 0.4 gives 0.8, 0 gives 0.
      */
     @Override
-    public void d(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
         float glyphOffset = mSlider.getProgress();
         if (slideOffset > 0.5f) {
             glyphOffset = Math.max(glyphOffset, Math.max(0.f, slideOffset - 0.5f) * 2);
@@ -258,20 +258,42 @@ public class DrawerToggle implements DrawerLayout.d_2 {
     }
 
     /**
+     * An open drawer shows the glyph fully slid, with the close description.
+     */
+    @Override
+    public void onDrawerOpened(View drawerView) {
+        mSlider.setProgress(1);
+        if (mDrawerIndicatorEnabled) {
+            setThemeUpIndicator(mSlider, mCloseDrawerDescRes);
+        }
+    }
+
+    /**
+     * A closed drawer shows the glyph at rest, with the open description.
+     */
+    @Override
+    public void onDrawerClosed(View drawerView) {
+        mSlider.setProgress(0);
+        if (mDrawerIndicatorEnabled) {
+            setThemeUpIndicator(mSlider, mOpenDrawerDescRes);
+        }
+    }
+
+    /**
      * State changes are ignored; only slide offsets move the glyph.
      */
     @Override
-    public void c(int newState) { }
+    public void onDrawerStateChanged(int newState) { }
 
     /**
      * Does nothing when the state is unchanged. Enabling picks the close description when
-     * mDrawerLayout.C(GravityCompat.START) is true and the open description otherwise. Disabling
+     * mDrawerLayout.isDrawerOpen(GravityCompat.START) is true and the open description otherwise. Disabling
      * restores the saved indicator with description resource 0.
      */
     public void setDrawerIndicatorEnabled(boolean enable) {
         if (enable != mDrawerIndicatorEnabled) {
             if (enable) {
-                setThemeUpIndicator(mSlider, mDrawerLayout.C(GravityCompat.START)
+                setThemeUpIndicator(mSlider, mDrawerLayout.isDrawerOpen(GravityCompat.START)
                         ? mCloseDrawerDescRes : mOpenDrawerDescRes);
             } else {
                 setThemeUpIndicator(mHomeAsUpIndicator, 0);

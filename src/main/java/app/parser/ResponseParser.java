@@ -5,6 +5,7 @@ import app.core.NameValueXmlHandler;
 import app.core.ResponseXmlHandler;
 import app.core.ServiceResponse;
 import app.core.TwoFactorResult;
+import detention.RosterResult;
 
 import app.attendance.ClassInfoParser;
 import app.attendance.TardyClassInfo;
@@ -673,7 +674,7 @@ public class ResponseParser {
 			source.setEncoding("UTF-8");
 			xr.parse(source);
 			
-			return xmlHandler.getResult();
+			return xmlHandler.getSetup();
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -1228,7 +1229,7 @@ public class ResponseParser {
 			source.setEncoding("UTF-8");
 			xr.parse(source);
 
-			return handler.getStudents();
+			return handler.getDashboards();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1433,7 +1434,7 @@ public class ResponseParser {
 			source.setEncoding("UTF-8");
 			xr.parse(source);
 			
-			return xmlHandler.getResult();
+			return xmlHandler.getData();
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -1489,7 +1490,7 @@ public class ResponseParser {
 			source.setEncoding("UTF-8");
 			xr.parse(source);
 			
-			return xmlHandler.getResult();
+			return xmlHandler.getResponse();
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -1546,7 +1547,7 @@ public class ResponseParser {
 			source.setEncoding("UTF-8");
 			xr.parse(source);
 			
-			return xmlHandler.getData();
+			return xmlHandler.getSettings();
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -1808,6 +1809,26 @@ public class ResponseParser {
 
 	}
 	/**
+	 * RosterResult is itself the content handler. Returns it filled, or a new empty one on failure.
+	 */
+	public RosterResult parseRosterEntry(String response) {
+
+		RosterResult result = new RosterResult();
+
+		try {
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			XMLReader xr = spf.newSAXParser().getXMLReader();
+			xr.setContentHandler(result);
+			InputSource source = new InputSource(new ByteArrayInputStream(
+					response.getBytes("UTF-8")));
+			source.setEncoding("UTF-8");
+			xr.parse(source);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	/**
 	 * Returns the handler's course list, or a new empty list on failure. This is the one method
 	 * that also updates the session fields read by getServerUrl, getUserName, getSessionToken and
 	 * isLoggedIn.
@@ -1864,7 +1885,7 @@ public class ResponseParser {
 			source.setEncoding("UTF-8");
 			xr.parse(source);
 			
-			return xmlHandler.getResult();
+			return xmlHandler.getResponse();
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -1982,8 +2003,7 @@ public class ResponseParser {
 		return new ArrayList<HealthImmunization>();
 	}
 	/**
-	 * Reads absences from AttendanceXmlHandler; parsePeriodTotals uses the same handler type to
-	 * read period totals. Returns a new empty list on failure.
+	 * Reads absences from AttendanceXmlHandler. Returns a new empty list on failure.
 	 */
 	public List<AbsenceRecord> parseAbsences(String response) {
 		try{
@@ -2037,8 +2057,7 @@ public class ResponseParser {
 		return new ArrayList<GalsaTro>();
 	}
 	/**
-	 * Same handler type as parseAbsences, read through the period-total getter. Returns a new
-	 * empty list on failure.
+	 * Reads period totals with PeriodTotalHandler. Returns a new empty list on failure.
 	 */
 	public List<PeriodTotal> parsePeriodTotals(String response) {
 		try{
@@ -2049,7 +2068,7 @@ public class ResponseParser {
 
 			xr=sp.getXMLReader();
 			
-			AttendanceXmlHandler xmlHandler=new AttendanceXmlHandler();
+			PeriodTotalHandler xmlHandler=new PeriodTotalHandler();
 			xr.setContentHandler(xmlHandler);
 			ByteArrayInputStream bais = new ByteArrayInputStream(
 					response.getBytes("UTF-8"));
@@ -2085,7 +2104,7 @@ public class ResponseParser {
 			source.setEncoding("UTF-8");
 			xr.parse(source);
 			
-			return xmlHandler.getResult();
+			return xmlHandler.getLockerData();
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -2192,6 +2211,10 @@ public class ResponseParser {
 	
 	public String getSessionToken() {
 		return sessionToken;
+	}
+
+	public String getOrganizationName() {
+		return organizationName;
 	}
 	
 	/**

@@ -242,14 +242,14 @@ public class SamlLoginDialog extends Dialog {
 		
 		loadPage(url);
 		
-		cancelButton.setOnClickListener(new OnClickListener()	{
+		cancelButton.setOnClickListener(new View.OnClickListener()	{
 			@Override
 			public void onClick(View view)	{
 				SamlLoginDialog.this.cancel();
 			}			
 		});
 		
-		signOutButton.setOnClickListener(new OnClickListener()	{
+		signOutButton.setOnClickListener(new View.OnClickListener()	{
 			@Override
 			public void onClick(View v) {
 				
@@ -267,7 +267,7 @@ public class SamlLoginDialog extends Dialog {
 			}	
 		});
 
-		useSameAccountText.setOnClickListener(new OnClickListener() {
+		useSameAccountText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Missing keys read as empty strings and are passed on as empty strings.

@@ -116,13 +116,13 @@ public class SamlXmlHandler extends DefaultHandler {
 					currentRecord.setLoginIconPath(value);
 				}
 				else if (key.equalsIgnoreCase("ShowForStaff")) {
-					currentRecord.setShowForStaff(AppUtils.parseBooleanSafe(value));
+					currentRecord.setShowForStaff(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (key.equalsIgnoreCase("ShowForParents")) {
-					currentRecord.setShowForParents(AppUtils.parseBooleanSafe(value));
+					currentRecord.setShowForParents(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (key.equalsIgnoreCase("ShowForStudents")) {
-					currentRecord.setShowForStudents(AppUtils.parseBooleanSafe(value));
+					currentRecord.setShowForStudents(AppUtils.parseBooleanOrFalse(value));
 				}
 			}
 
@@ -137,7 +137,7 @@ public class SamlXmlHandler extends DefaultHandler {
 
 			// An absent or empty attribute keeps the default of showing the login button.
 			if (TextUtils.isEmpty(temp) == false) {
-				result.setShowLoginButton(AppUtils.parseBooleanSafe(temp));
+				result.setShowLoginButton(AppUtils.parseBooleanOrFalse(temp));
 			}
 		}
 	}

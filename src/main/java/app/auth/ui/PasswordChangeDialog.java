@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.core.AppUtils;
 import app.core.ServiceResponse;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
 import com.fendanix.AdminVUE.Login.LoginActivity;
@@ -47,7 +47,7 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 
 		// FLAG_SECURE keeps the password fields out of screenshots and the recents preview unless
 		// screenshots are allowed app-wide.
-		if(!AppUtils.allowScreenshots)
+		if(!AppUtils.enabled)
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -122,7 +122,7 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 			}
 			if(!dialogToShow.isEmpty())
 			{
-				AppUtils.showSimpleDialog(activity, "AdminVUE", dialogToShow);
+				AppUtils.showAlert(activity, "AdminVUE", dialogToShow);
 			}
 			else
 			{
@@ -142,7 +142,7 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 					@Override
 					public void run()
 	       			{
-						requestToken = apiClient.callServiceWithUrl(AppUtils.getFieldU(), currentPassword, AppUtils.getServerUrl(activity), encryptedPayload, 
+						requestToken = apiClient.callServiceWithUrl(AppUtils.getUserName(), currentPassword, AppUtils.getServerUrl(activity), encryptedPayload, 
     							"ForcePasswordChange");
     		             // The message carries nothing; the result travels through requestToken.
     		             handler.sendEmptyMessage(0);
@@ -164,7 +164,7 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 			if (progressDialog != null)
 				progressDialog.dismiss();
 			
-			ServiceResponse response = loginService.parseVideoMeetingInfo(requestToken);
+			ServiceResponse response = loginService.parseServiceResponse(requestToken);
 
 			// Success needs both messages empty; otherwise the error message is shown in
 			// preference to the exception message.
@@ -187,10 +187,10 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 				
 			} 
 			else if (!response.getErrorMessage().isEmpty()) {
-				AppUtils.showSimpleDialog(activity, "AdminVUE",
+				AppUtils.showAlert(activity, "AdminVUE",
 						response.getErrorMessage());
 			} else {
-				AppUtils.showSimpleDialog(activity, "AdminVUE",
+				AppUtils.showAlert(activity, "AdminVUE",
 						response.getExceptionMessage());
 			}
 		}

@@ -6,7 +6,7 @@ import app.core.DrawerAdapter;
 import app.core.DrawerItem;
 import app.attendance.EventType;
 import app.attendance.TardyClassInfo;
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 import app.detention.DetentionSessionParser;
 import app.gradebook.ui.GradeItem;
 import app.launcher.ScreenRouter;
@@ -97,7 +97,7 @@ import com.google.gson.Gson;
 
 import printer.BluetoothPrinter;
 
-import drawer.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -151,7 +151,7 @@ public class HomeActivity  extends Activity {
 
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private DrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private CharSequence menuTitle;
     private CharSequence appTitle;
     private ArrayList<DrawerItem> drawerItems;
@@ -161,7 +161,7 @@ public class HomeActivity  extends Activity {
     TextView pendingSignatureText;
     TextView signatureCountText;
     ResponseParser service = new ResponseParser();
-    FendanixWebService webService = new FendanixWebService(this);
+    WebServiceClient webService = new WebServiceClient(this);
     /**
      * response is written by the tardy, detention, video meeting and device token calls, and read
      * by the handler each of them signals.
@@ -415,7 +415,7 @@ public class HomeActivity  extends Activity {
                     SimpleDateFormat format1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     SimpleDateFormat format2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
-                    DetentionSessionParser detentionSessionParser = service.parseDetentionSessions(response, HomeActivity.this);
+                    DetentionSessionParser detentionSessionParser = service.parseDetentionEntry(response, HomeActivity.this);
 
                     if(detentionSessionParser.currentSessions.size() > 0){
 
@@ -447,7 +447,7 @@ public class HomeActivity  extends Activity {
                                 }
 
                                 detentionSession.setEndDateTime(time.toString());
-                                AppUtils.setActiveDetentionSession(detentionSession);
+                                AppUtils.setDetentionSession(detentionSession);
                                 // Resume opens only when the session's type GU is among the
                                 // returned session types, compared ignoring case. Otherwise the
                                 // session is still stored as active, but no screen opens.
@@ -467,12 +467,12 @@ public class HomeActivity  extends Activity {
                         // No live session: any stored active session is cleared before a new one
                         // is offered.
                         if (!found) {
-                            AppUtils.setActiveDetentionSession(null);
+                            AppUtils.setDetentionSession(null);
                             openNewDetention();
                         }
 
                     }else {
-                        AppUtils.setActiveDetentionSession(null);
+                        AppUtils.setDetentionSession(null);
                         openNewDetention();
                     }
                 }
@@ -515,14 +515,14 @@ public class HomeActivity  extends Activity {
                         }else{
                             AppUtils.setMailUnreadCount(0);
                         }
-                        AppUtils.setMailSettings(mailCountHandler.settings);
+                        AppUtils.setMailUserInfo(mailCountHandler.settings);
 
 
 
                         // With a mail session in place this opens the mail folders at once.
                         // Because onCreate starts this load, that can happen as soon as Home
                         // appears.
-                        if (AppUtils.getMailSession() != null && AppUtils.getMailSession().length() >0) {
+                        if (AppUtils.getMpgParameter() != null && AppUtils.getMpgParameter().length() >0) {
                             intent = new Intent(HomeActivity.this, SynergyMailMainFoldersActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("username", username);
@@ -687,7 +687,7 @@ public class HomeActivity  extends Activity {
 
             // The strip-characters setting is passed only when the session defines barcode
             // characters.
-            if (!userSession.getBarcodeCharacters().isEmpty()) {
+            if (!userSession.getRemoveCharsFromSisNumber().isEmpty()) {
                 bundle.putString("Remove character barcode", removeCharacterBarcode);
             }
             if (printerName.equalsIgnoreCase("Google MLKit Barcode Scan")) {
@@ -750,7 +750,7 @@ public class HomeActivity  extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                MeetingForUser meetingForUser = service.parseVideoMeetings(response);
+                MeetingForUser meetingForUser = service.parseMeetingForUser(response);
                 // A non-empty error message means the call failed; the alert is shown and the
                 // count is left unchanged.
                 if (!meetingForUser.getErrorMessage().isEmpty()) {
@@ -854,8 +854,8 @@ public class HomeActivity  extends Activity {
             // Scans against the current code. findCodeValue returns "" when the GU is not in the
             // asset list.
             case RECORD_ATTENDANCE: {
-                codeValueGU = userSession.currentCodeGU;
-                codeValue = findCodeValue(userSession.getAssetList(), codeValueGU);
+                codeValueGU = userSession.defaultTardyGu;
+                codeValue = findCodeValue(userSession.getAttendanceCodes(), codeValueGU);
                 startBarcodeScan();
             };
             break;
@@ -926,8 +926,8 @@ public class HomeActivity  extends Activity {
             // alert is shown.
             case LUNCH_CHECK_OUT_MENU_ITEM: {
                 if (AppUtils.isBellScheduleEnabled(this)) {
-                    codeValueGU = userSession.lunchCodeGU;
-                    codeValue = findCodeValue(userSession.getAssetList(), codeValueGU);
+                    codeValueGU = userSession.defaultLunchCheckOutGu;
+                    codeValue = findCodeValue(userSession.getAttendanceCodes(), codeValueGU);
                     // manualAttType is a field and is not cleared here, so every later openScreen
                     // from this activity also carries it.
                     manualAttType = EventType.LunchPeriod;
@@ -939,8 +939,8 @@ public class HomeActivity  extends Activity {
             ;
             break;
             case EARLY_DISMISSAL_MENU_ITEM: {
-                codeValueGU = userSession.getSearchText();
-                codeValue = findCodeValue(userSession.getAssetList(), codeValueGU);
+                codeValueGU = userSession.getDefaultEarlyDismissalGu();
+                codeValue = findCodeValue(userSession.getAttendanceCodes(), codeValueGU);
                 manualAttType = EventType.EarlyDismiss;
                 openScreen(ManualEntryOfAttActivity.class, false, false, false);
             };
@@ -989,7 +989,7 @@ public class HomeActivity  extends Activity {
             menuItemIds.add(MANAGE_HALL_PASS);
         if (videoMeetingItemId != -11)
             menuItemIds.add(MY_MEETING_MENU_ITEM);
-        if (userSession.hasDailySurvey())
+        if (userSession.isShowDailySurveyQuestionsModule())
             menuItemIds.add(DAILY_SURVEY);
         if (incidentItemId != -11)
             menuItemIds.add(ADD_INCIDENT_MENU_ITEM);
@@ -999,7 +999,7 @@ public class HomeActivity  extends Activity {
             menuItemIds.add(BUS_ROUTE_SEARCH_MENU_ITEM);
         if (findStaffItemId != -11)
             menuItemIds.add(FIND_STAFF_MENU_ITEM);
-        if (userSession.getCanRecordAttendance())
+        if (userSession.isShowRecordTardyIcon())
             menuItemIds.add(RECORD_ATTENDANCE);
         if (changeFocusItemId != -11)
             menuItemIds.add(CHANGE_FOCUS_SECTION);
@@ -1351,13 +1351,13 @@ public class HomeActivity  extends Activity {
                         Manifest.permission.CAMERA
                 )
         );
-        if (userSession.hasNotifications()) {
+        if (userSession.isSupportingPushNotifications()) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33.
             if(Build.VERSION.SDK_INT > 32) {
                 permissions.add(Manifest.permission.POST_NOTIFICATIONS);
             }
         }
-        if (userSession.hasNotifications()) {
+        if (userSession.isSupportingPushNotifications()) {
             // If notifications are already allowed, the token is registered now. Otherwise
             // registration waits for the POST_NOTIFICATIONS grant in onRequestPermissionsResult.
             if(areNotificationsEnabled())
@@ -1372,7 +1372,7 @@ public class HomeActivity  extends Activity {
                         permissions.toArray(new String[permissions.size()]),
                         10000);
 
-        String barcode = userSession.getBarcodeCharacters();
+        String barcode = userSession.getRemoveCharsFromSisNumber();
         // A saved preference wins over the session's barcode characters.
         removeCharacterBarcode = prefs.getString("Remove character barcode", barcode);
 
@@ -1388,7 +1388,7 @@ public class HomeActivity  extends Activity {
 
         // Each enabled module adds a row and stores its number in the matching item-id field;
         // selectDrawerItem maps taps back through these fields.
-        if (userSession.hasSynergyMail()) {
+        if (userSession.isShowSynergyMailModule()) {
                 // The badge uses the unread count cached in AppUtils at this point. The load
                 // started below stores the fresh count, but this row is not rebuilt.
                 drawerItems.add(new DrawerItem(synergyMailLabel, "1", R.drawable.mail, false, 1, AppUtils.getMailUnreadCount()));
@@ -1396,12 +1396,12 @@ public class HomeActivity  extends Activity {
                 loadMailInboxCount();
         }
 
-        if (userSession.hasChangeFocus()) {
+        if (userSession.isShowChangeFocusIcon()) {
                 drawerItems.add(new DrawerItem("Change Focus", "2", R.drawable.menu_change_focus, false, 2));
                 changeFocusItemId = 2;
         }
 
-        signatureRequestData = userSession.getSignatureRequest();
+        signatureRequestData = userSession.getSignatureRequestInfo();
         // The Announcement row appears when there are pending signature documents or
         // announcements.
         if (null != signatureRequestData) {
@@ -1416,12 +1416,12 @@ public class HomeActivity  extends Activity {
             }
         }
 
-        if(userSession.hasRecentHistory())
+        if(userSession.isShowContinueWhereLeftOff())
         {
             // This reads as (null == list) == false, which means the secondary asset list is not
             // null.
-            if(null == userSession.getAssetListSecondary()==false){
-                if(!userSession.getAssetListSecondary().isEmpty()){
+            if(null == userSession.getRecentHistory()==false){
+                if(!userSession.getRecentHistory().isEmpty()){
                     drawerItems.add(new DrawerItem("Continue where you left off", "4", R.drawable.continue_icon48x48_2x, false, 4));
                     continueItemId = 4;
                 }
@@ -1435,91 +1435,91 @@ public class HomeActivity  extends Activity {
         drawerItems.add(new DrawerItem(mainSearchLabel, "6", R.drawable.module_search, false, 6));
         mainSearchItemId = 6;
 
-        if (userSession.hasVideoMeeting()) {
+        if (userSession.isShowVideoMeetingsModule()) {
                 drawerItems.add(new DrawerItem(myVideoMeetingLabel, "7", R.drawable.vidconf2x, false, 7));
                 videoMeetingItemId = 7;
 
                 // With video meeting on and mail off, the inbox count is still fetched.
-                if (!userSession.hasSynergyMail()) {
+                if (!userSession.isShowSynergyMailModule()) {
                     loadMailInboxCount();
                 }
         }
-        if (userSession.hasFindStaff()) {
+        if (userSession.isShowFindStaffIcon()) {
                 drawerItems.add(new DrawerItem(findStaffLabel, "8", R.drawable.module_find_staff, false, 8));
                 findStaffItemId = 8;
         }
-        if (userSession.hasIncidents()) {
+        if (userSession.isShowIncidentReferral()) {
                 drawerItems.add(new DrawerItem(addIncidentLabel, "9", R.drawable.module_discipline, false, 9));
                 incidentItemId = 9;
         }
-        if (userSession.hasEmergency()) {
+        if (userSession.hasAlertAndNotification()) {
                 drawerItems.add(new DrawerItem(emergencyReportLabel, "10", R.drawable.fire_alarm_48, false, 10));
                 emergencyItemId = 10;
         }
-        if (userSession.hasViewAttendance()) {
+        if (userSession.isShowNewReviewScannedAttendance()) {
                 drawerItems.add(new DrawerItem(reviewScannedLabel, "12", R.drawable.module_view_attendance, false, 12));
                 reviewScannedItemId = 12;
         }
-        if (userSession.hasBusRoute()) {
+        if (userSession.isShowBusRouteIcon()) {
                 drawerItems.add(new DrawerItem(busRouteLabel, "13", R.drawable.module_bus_route, false, 13));
                 busRouteItemId = 13;
         }
-        if (userSession.hasLocker()) {
+        if (userSession.isShowLockerSearch()) {
                 drawerItems.add(new DrawerItem(lockerSearchLabel, "14", R.drawable.module_locker, false, 14));
                 lockerItemId = 14;
         }
-        if (userSession.hasManageUsers()) {
+        if (userSession.isAllowEnableUserAccount()) {
                 drawerItems.add(new DrawerItem(manageUserAccountLabel, "15", R.drawable.module_unlock_48, false, 15));
                 manageUserItemId = 15;
         }
-        if (userSession.hasNotifications()) {
-            if (userSession.hasNotifyMe()) {
+        if (userSession.isSupportingPushNotifications()) {
+            if (userSession.isShowManageNotifyMeModule()) {
                     drawerItems.add(new DrawerItem(manageNotifyMeLabel, "16", R.drawable.menu_addstutowatch, false, 16));
                     notifyMeItemId = 16;
             }
         }
-        if (userSession.hasAttachDocuments()) {
+        if (userSession.isAllowAttachStudentDocuments()) {
                 drawerItems.add(new DrawerItem(attachDocumentsLabel, "17", R.drawable.module_document, false, 17));
                 attachDocumentsItemId = 17;
         }
-        if (userSession.hasCico()) {
+        if (userSession.isShowCheckInCheckOutModule()) {
                 drawerItems.add(new DrawerItem(checkInOutLabel, "18", R.drawable.cico_96px2x, false, 18));
                 checkInOutItemId = 18;
         }
 
-        if (userSession.hasOlrDocuments()) {
+        if (userSession.isShowAddOlrDocuments()) {
                 drawerItems.add(new DrawerItem(addOlrDocumentsLabel, "19", R.drawable.add_olr_documents_48, false, 19));
                 olrDocumentsItemId = 19;
         }
-        if (userSession.hasDetention()) {
+        if (userSession.isShowManageDetentionSession()) {
                 drawerItems.add(new DrawerItem(manageDetentionLabel, "20", R.drawable.detention_checkin_48, false, 20));
                 detentionItemId = 20;
         }
-        if (userSession.hasVerification()) {
+        if (userSession.isShowStudentVerificationModule()) {
                 drawerItems.add(new DrawerItem(studentVerificationLabel, "21", R.drawable.student_validation_128_2x, false, 21));
                 verificationItemId = 21;
         }
-        if (userSession.hasLunch()) {
+        if (userSession.isShowLunchCheckOut()) {
                 drawerItems.add(new DrawerItem(lunchCheckOutLabel, "22", R.drawable.lunch_checkin_checkout_transparent_2x, false, 22));
                 lunchCheckOutItemId = 22;
         }
-        if (userSession.hasEarlyDismissal()) {
+        if (userSession.isShowEarlyDismissalModule()) {
                 drawerItems.add(new DrawerItem(earlyDismissalLabel, "23", R.drawable.early_dismissal128_2x, false, 23));
                 earlyDismissalItemId = 23;
         }
-        if (userSession.hasReunification()) {
+        if (userSession.isEmergencyEventActive()) {
                 drawerItems.add(new DrawerItem(reunificationLabel, "23", R.drawable.reu_icon_48_2x, false, 23));
                 reunificationItemId = 23 ;
         }
-        if (userSession.hasMtss()) {
+        if (userSession.isShowStudentMtssPlanModule()) {
                 drawerItems.add(new DrawerItem(mtssLabel, "24", R.drawable.mtss_icon_48x48_2x, false, 24));
                 mtssItemId = 24;
         }
-        if (userSession.hasNfc()) {
+        if (userSession.isAllowToCreateNfcCards()) {
                 drawerItems.add(new DrawerItem(nfcCardsLabel, "25", R.drawable.nfc_icon_48_48_2x, false, 25));
                 nfcItemId = 25;
         }
-        if (userSession.hasVelneRex()) {
+        if (userSession.isShowStudentVelneRexModule()) {
                 drawerItems.add(new DrawerItem(velneRexLabel, "26", R.drawable.hp_128x128, false, 26));
                 velneRexItemId = 26;
         }
@@ -1534,7 +1534,7 @@ public class HomeActivity  extends Activity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.left_drawer);
 
-        drawerLayout.U(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         drawerList.setBackgroundResource(R.color.lightgray);
         drawerList.bringToFront();
@@ -1549,7 +1549,7 @@ public class HomeActivity  extends Activity {
 
         // Both callbacks hide the soft keyboard and swap the action bar title;
         // invalidateOptionsMenu reruns onPrepareOptionsMenu.
-        drawerToggle = new DrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -1597,12 +1597,12 @@ public class HomeActivity  extends Activity {
 
         // All three session values must be integer strings, or parseInt throws. periodValue is set
         // only when all three are in range, and stays null otherwise.
-        int iMaxPeriod = Integer.parseInt(userSession.getPhotoUrl());
-        int iCurrentPeriod = Integer.parseInt(userSession.getMaxPeriod());
-        int iPeriodFormate = Integer.parseInt(userSession.getTerm());
+        int iMaxPeriod = Integer.parseInt(userSession.getCurrentPeriod());
+        int iCurrentPeriod = Integer.parseInt(userSession.getStartPeriod());
+        int iPeriodFormate = Integer.parseInt(userSession.getEndPeriod());
 
         if (iMaxPeriod > -1 && iCurrentPeriod >= 0 && iPeriodFormate >= 0) {
-            periodValue = userSession.getPhotoUrl();
+            periodValue = userSession.getCurrentPeriod();
         }
         // Must follow the drawer setup, which assigns the item ids this reads.
         menuItemIds = buildMenuItemIds();
@@ -1610,7 +1610,7 @@ public class HomeActivity  extends Activity {
         // meetingListHandler.
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With video meeting on, the grid is built only after the meeting list returns.
-        if (userSession.hasVideoMeeting()) {
+        if (userSession.isShowVideoMeetingsModule()) {
             loadVideoMeetings();
         } else {
             populateGrid();
@@ -1625,12 +1625,12 @@ public class HomeActivity  extends Activity {
 
         // Announcements open automatically once per session, tracked in AppUtils.
         if ((null != userSession.getAnnouncements() && !userSession.getAnnouncements().isEmpty()) && !AppUtils.isAnnouncementShown()) {
-            AppUtils.startAnnouncementActivity(this, extras);
+            AppUtils.openAnnouncement(this, extras);
         }
         // 0 = Daily, 1 = Period, 2 = other
-        if (userSession.getScheduleType().equalsIgnoreCase("Daily")) {
+        if (userSession.getSchoolAttType().equalsIgnoreCase("Daily")) {
             scheduleType = 0;
-        } else if (userSession.getScheduleType().equalsIgnoreCase("Period")) {
+        } else if (userSession.getSchoolAttType().equalsIgnoreCase("Period")) {
             scheduleType = 1;
         } else {
             scheduleType = 2;
@@ -1644,7 +1644,7 @@ public class HomeActivity  extends Activity {
 
         // Without a saved hideRecentHistory, the router runs every time Home is created. With it
         // saved as false, it runs once per session.
-        if(userSession.hasRecentHistory())
+        if(userSession.isShowContinueWhereLeftOff())
         {
             if(prefs.contains("hideRecentHistory"))
             {
@@ -1655,7 +1655,7 @@ public class HomeActivity  extends Activity {
                     if(AppUtils.isRecentHistoryShown() == false) {
                         new ScreenRouter(this);
 
-                        AppUtils.markRecentHistoryShown(true);
+                        AppUtils.setRecentHistoryShown(true);
                     }
                 }
             }
@@ -1670,7 +1670,7 @@ public class HomeActivity  extends Activity {
         // way, so logout and back can test isConnected.
         if (printerSelection.equalsIgnoreCase("BlueTooth Printer")) {
             bluetoothPrinter.connect();
-            AppUtils.calendarInfo = bluetoothPrinter;
+            AppUtils.bluetoothPrinter = bluetoothPrinter;
         }
 
         signatureRequestLayout.setOnClickListener(new View.OnClickListener() {
@@ -1718,7 +1718,7 @@ public class HomeActivity  extends Activity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        drawerLayout.D(drawerList);
+        drawerLayout.isDrawerOpen(drawerList);
         menu.findItem(R.id.action_info).setVisible(false);
         menu.findItem(R.id.action_logout).setVisible(false);
         menu.findItem(R.id.action_moreItems).setVisible(false);
@@ -1753,7 +1753,7 @@ public class HomeActivity  extends Activity {
                     openScreen(VelneRexMainActivity.class, false, false, false);
                 } else if (drawerItem.getTagResId() == announcementItemId) {
                     if(null != userSession.getAnnouncements() && !userSession.getAnnouncements().isEmpty()) {
-                        AppUtils.startAnnouncementActivity(this, extras);
+                        AppUtils.openAnnouncement(this, extras);
                     }else{
                         openScreen(SignatureRequestActivity.class, false, true,false);
                     }
@@ -1812,8 +1812,8 @@ public class HomeActivity  extends Activity {
                     openScreen(VerificationActivity.class, false, false, false);
                 } else if (drawerItem.getTagResId() == lunchCheckOutItemId) {
                     if (AppUtils.isBellScheduleEnabled(this)) {
-                        codeValueGU = userSession.lunchCodeGU;
-                        codeValue = findCodeValue(userSession.getAssetList(), codeValueGU);
+                        codeValueGU = userSession.defaultLunchCheckOutGu;
+                        codeValue = findCodeValue(userSession.getAttendanceCodes(), codeValueGU);
                         manualAttType = EventType.LunchPeriod;
                         openScreen(ManualEntryOfAttActivity.class, false, false, false);
                     } else {
@@ -1839,7 +1839,7 @@ public class HomeActivity  extends Activity {
                 }
         }
         drawerList.setItemChecked(position, true);
-        drawerLayout.f(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
     /**
@@ -1890,11 +1890,11 @@ public class HomeActivity  extends Activity {
 
             // Mail screens get the org name from getEmail and a staff name, falling back to
             // getCourseName.
-            bundle.putString("orgName", userSession.getEmail());
-            if(userSession.getStaffName() != null)
-                bundle.putString("StaffName", userSession.getStaffName());
+            bundle.putString("orgName", userSession.getCurrentOrgName());
+            if(userSession.getStaffFullName() != null)
+                bundle.putString("StaffName", userSession.getStaffFullName());
             else
-                bundle.putString("StaffName", userSession.getCourseName());
+                bundle.putString("StaffName", userSession.getName());
 
             bundle.putString("appName", "AdminVUE");
             bundle.putString("serviceName", "AXPWebServices");
@@ -2002,7 +2002,7 @@ public class HomeActivity  extends Activity {
             // This local shadows the field, which is read as this.response.
             TardyClassInfo response = responseParser.parseLockerDetail(this.response,
                     getApplicationContext());
-            String codeValueGU1 = userSession.currentCodeGU;
+            String codeValueGU1 = userSession.defaultTardyGu;
             if (null != response) {
                 AppUtils.setTardyClassInfo(response);
                 intent = new Intent(this, ShowAttResultActivity.class);
@@ -2021,23 +2021,23 @@ public class HomeActivity  extends Activity {
                 }
                 bundle.putString("codeValue", codeValueString);
                 bundle.putString("codeValueGU", codeValueGU1);
-                bundle.putString("schoolname", userSession.getEmail());
+                bundle.putString("schoolname", userSession.getCurrentOrgName());
                 bundle.putBoolean("FromBarCodeScan", true);
-                // The printer object is stored in AppUtils.calendarInfo before the result screen
+                // The printer object is stored in AppUtils.bluetoothPrinter before the result screen
                 // opens.
-                AppUtils.calendarInfo = this.bluetoothPrinter;
+                AppUtils.bluetoothPrinter = this.bluetoothPrinter;
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
-                AppUtils.showSimpleDialog(this, "AdminVUE", "No student(s) found.");
+                AppUtils.showAlert(this, "AdminVUE", "No student(s) found.");
             }
         } else if (response.indexOf("<Exception>The operation timed out") > -1) {
-            AppUtils.showSimpleDialog(this, "AdminVUE", "Error while loading data. Please contact your school district support department.");
+            AppUtils.showAlert(this, "AdminVUE", "Error while loading data. Please contact your school district support department.");
         } else if (response.indexOf("<Exception>") > -1 &&
                 response.indexOf("(position:START_TAG <html>") > -1) {
-            AppUtils.showSimpleDialog(this, "AdminVUE", "Error while loading data. Please contact your school district support department.");
+            AppUtils.showAlert(this, "AdminVUE", "Error while loading data. Please contact your school district support department.");
         } else {
-            AppUtils.showSimpleDialog(this, "AdminVUE", "Error while loading data. Please contact your school district support department.\n" + response);
+            AppUtils.showAlert(this, "AdminVUE", "Error while loading data. Please contact your school district support department.\n" + response);
         }
     }
 
@@ -2093,7 +2093,7 @@ public class HomeActivity  extends Activity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                final String scannedCodeGU = userSession.currentCodeGU;
+                final String scannedCodeGU = userSession.defaultTardyGu;
                 boolean expired = false;
                 // Scanners must return SCAN_RESULT; -10 means the user chose manual entry.
                 String searchText = returnedIntent.getStringExtra("SCAN_RESULT");
@@ -2120,7 +2120,7 @@ public class HomeActivity  extends Activity {
                         // Temporary ID cards ask for notes first. Cancelling sets dialogCancelled
                         // before the dismiss listener runs, so the tardy is skipped; a plain
                         // dismiss records it. The flag is reset after each use.
-                        if (this.userSession.isTemporaryIdCard() && !searchText.equalsIgnoreCase("-10")) {
+                        if (this.userSession.isIncludeAttendanceNotesWhileRecordingTardy() && !searchText.equalsIgnoreCase("-10")) {
                             Dialog dialog = AppUtils.showAttendanceNotesDialog(this, codeValue, splArray[0]);
 
                             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

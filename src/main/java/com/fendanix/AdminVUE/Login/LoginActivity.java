@@ -3,7 +3,7 @@ package com.fendanix.AdminVUE.Login;
 import app.core.AppUtils;
 import app.core.DrawerAdapter;
 import app.core.DrawerItem;
-import service.WebService;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 import app.saml.SamlLoginAdapter;
 import app.saml.SamlRecord;
@@ -49,6 +49,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -96,7 +98,7 @@ import java.util.List;
  * plain threads that store their reply in a field and then message a handler on the main thread.
  */
 public class LoginActivity extends Activity {
-    WebService sv = new WebService(this);
+    WebServiceClient sv = new WebServiceClient(this);
     ResponseParser jp = new ResponseParser();
     SharedPreferences prefs;SharedPreferences.Editor prefedit;
     Button testurl,login;
@@ -117,7 +119,7 @@ public class LoginActivity extends Activity {
     SamlResponse samlResponse;
     private ListView mDrawerList;
     private DrawerLayout mDrawerLayout;
-    private e.b_2 mDrawerToggle;
+    private ActionBarDrawerToggle mDrawerToggle;
 
     private CharSequence mDrawerTitle;
     private CharSequence mTitle;
@@ -249,7 +251,7 @@ public class LoginActivity extends Activity {
         SimpleDateFormat dateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
         if(responsexml.contains("DetentionInfo")){
-            DetentionSessionParser d = jp.parseDetentionInfo(responsexml,this);
+            DetentionSessionParser d = jp.parseDetentionEntry(responsexml,this);
 
             if(d.currentSessions.size()>0){
                 boolean isResumable=false;
@@ -281,7 +283,7 @@ public class LoginActivity extends Activity {
                             // skip
                         }
                         session.setEndDateTime(endDateTimeString.toString());
-                        AppUtils.setCurrentSession(session);
+                        AppUtils.setDetentionSession(session);
 
                         // detentionPending becomes true only when the session's type matches a
                         // listed session type code, compared without regard to case. With no match
@@ -303,11 +305,11 @@ public class LoginActivity extends Activity {
                 // When no session is still running, the current session is cleared and
                 // detentionPending is false, so the default screen opens the create screen.
                 if(!isResumable){
-                    AppUtils.setCurrentSession(null);
+                    AppUtils.setDetentionSession(null);
                     detentionPending=false;
                 }
             }else{
-                AppUtils.setCurrentSession(null);
+                AppUtils.setDetentionSession(null);
                 detentionPending=false;
             }
 
@@ -328,12 +330,12 @@ public class LoginActivity extends Activity {
 
         int resultCode;
 
-        GoogleApiAvailability googleAPI = GoogleApiAvailability.q();
-        resultCode =googleAPI.h(this);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        resultCode =googleAPI.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (googleAPI.l(resultCode)) {
+            if (googleAPI.isUserResolvableError(resultCode)) {
 
-                googleAPI.n(this, resultCode, 9000).show();
+                googleAPI.getErrorDialog(this, resultCode, 9000).show();
 
             } else {
                 Log.i("LoginActivity", "This device is not supported.");
@@ -394,39 +396,39 @@ public class LoginActivity extends Activity {
         Class screen = CreateNewDetentionSessionActivity.class;
         switch (defaultScreen) {
             case "Bus Route Search":
-                if (msd.hasBusRouteAccess()) {
+                if (msd.isShowBusRouteIcon()) {
                     return BusRouteMainActivity.class;
                 }
                 break;
             case "Add OLR Documents":
-                if (msd.hasOlrDocumentAccess()) {
+                if (msd.isShowAddOlrDocuments()) {
                     return OLR_Doc_ParentSearchActivity.class;
                 }
                 break;
             case "Check In/Check Out":
-                if (msd.hasCicoAccess()) {
+                if (msd.isShowCheckInCheckOutModule()) {
                     return CICO_DashBoardActivity.class;
                 }
                 break;
             case "Locker Search":
-                if (msd.hasLockerAccess()) {
+                if (msd.isShowLockerSearch()) {
                     return LockerSearchActivity.class;
                 }
                 break;
             case "Emergency Report":
-                if (msd.hasEmergencyReportAccess()) {
+                if (msd.hasAlertAndNotification()) {
                     return EmergencyReportActivity.class;
                 }
                 break;
             case "Manage Notify Me Students":
-                if (msd.hasNotifyMeAccess()) {
+                if (msd.isShowManageNotifyMeModule()) {
                     return NotifyMeActivity.class;
                 }
                 break;
             case "Last Visited":
                 return resolveDefaultScreen(prefs.getString("Last Screen Visited", ""), msd);
             case "Find Staff":
-                if (msd.hasFindStaffAccess()) {
+                if (msd.isShowFindStaffIcon()) {
                     return FindStaffMainActivity.class;
                 }
                 break;
@@ -434,7 +436,7 @@ public class LoginActivity extends Activity {
             // resume screen only when detentionPending is TRUE. The null check covers the case
             // where the detention load has not run.
             case "Manage Detention Session":
-                if (msd.hasDetentionAccess()) {
+                if (msd.isShowManageDetentionSession()) {
                     if(detentionPending!=null && detentionPending){
                         screen = ResumeDetentionSessionActivity.class;
                     }
@@ -442,7 +444,7 @@ public class LoginActivity extends Activity {
                 }
                 break;
             case "Add Incident Referral":
-                if (msd.hasIncidentReferralAccess()) {
+                if (msd.isShowIncidentReferral()) {
                     return IncidentActivity.class;
                 }
                 break;
@@ -451,12 +453,12 @@ public class LoginActivity extends Activity {
             case "Search Screen":
                 return MainScreenActivity.class;
             case "Attach Documents":
-                if (msd.hasAttachDocumentsAccess()) {
+                if (msd.isAllowAttachStudentDocuments()) {
                     return StudentSearchForAttachDocActivity.class;
                 }
                 break;
             case "Manage User Account":
-                if (msd.hasManageUserAccountAccess()) {
+                if (msd.isAllowEnableUserAccount()) {
                     return ManageUserAcctActivity.class;
                 }
                 break;
@@ -526,7 +528,7 @@ public class LoginActivity extends Activity {
     private void registerDeviceReceiver(){
         if(!isReceiverRegistered){
 
-            k0.a_2.b(this).c(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
             isReceiverRegistered = true;
         }
 
@@ -546,7 +548,7 @@ public class LoginActivity extends Activity {
         // update selected item, then close the drawer
 
         mDrawerList.setItemChecked(position, true);
-        mDrawerLayout.f(mDrawerList);
+        mDrawerLayout.closeDrawer(mDrawerList);
     }
     /**
      * Expects val to have at least two entries. Index 1 is added to the message in both cases.
@@ -651,10 +653,10 @@ public class LoginActivity extends Activity {
             dialog.create().show();
 
         }else if(responsexml.indexOf("<UserInfo") > -1){
-            MainScreenData msd = jp.parseUserInfo(responsexml);
-            AppUtils.setMainScreenData(msd);
-            AppUtils.setAssetListSecondary(msd.getAssetListSecondary());
-            AppUtils.setSessionFlag(false);
+            MainScreenData msd = jp.parseMainScreenData(responsexml);
+            AppUtils.setMainScreen(msd);
+            AppUtils.setRecentHistory(msd.getRecentHistory());
+            AppUtils.setAnnouncementShown(false);
 
             Bundle b =new Bundle();
             Bundle localBundle = getIntent().getExtras();
@@ -699,7 +701,7 @@ public class LoginActivity extends Activity {
                         }
                         ToBeStarted = new Intent(LoginActivity.this,
                                 TwoFactorPushNoteValidateActivity.class);
-                        b.putString("StaffUser", msd.getStaffUser());
+                        b.putString("StaffUser", msd.getStaffFullName());
                         b.putString("SessionID",sessionID);
                         b.putString("UserID",userGU);
                         b.putString("LocationIP",locationIP);
@@ -737,25 +739,25 @@ public class LoginActivity extends Activity {
                 getIntent().replaceExtras(new Bundle());
 
             }
-            AppUtils.setRedirectFlag(false);
+            AppUtils.setRecentHistoryShown(false);
             Class defaultScreen = resolveDefaultScreen(prefs.getString("Default Screen", ""), msd);
 
             // Two-factor comes first, then a required password change. Only when neither applies
             // does the user reach the default screen.
-            if(msd.requiresTwoFactor() && !ignoreTwoFactor) {
+            if(msd.isNeedTwoFactorAuth() && !ignoreTwoFactor) {
                 ToBeStarted = new Intent(LoginActivity.this,
                         TwoFactorAuthActivity.class);
-                b.putString("StaffUser", msd.getStaffUser());
+                b.putString("StaffUser", msd.getStaffFullName());
                 ToBeStarted.putExtras(b);
                 startActivityForResult(ToBeStarted, TWO_FACTOR_REQUEST_CODE);
-            }else if (msd.requiresPasswordChange()) {
+            }else if (msd.isForcePasswordChange()) {
                 ToBeStarted = new Intent(this,ChangePasswordActivity.class);
                 if(!isTab) {
-                    b.putString("StaffUser", msd.getStaffUser());
+                    b.putString("StaffUser", msd.getStaffFullName());
                     ToBeStarted.putExtras(b);
                     startActivityForResult(ToBeStarted, CHANGE_PASSWORD_REQUEST_CODE);
                 }else {
-                    showChangePasswordDialog(prefs.getString("DISTRICTNAME", ""),msd.getStaffUser());
+                    showChangePasswordDialog(prefs.getString("DISTRICTNAME", ""),msd.getStaffFullName());
                 }
             }else{
                 // With no access to the configured default screen, the user lands on the main
@@ -894,7 +896,7 @@ public class LoginActivity extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggles
-        mDrawerToggle.f(newConfig);
+        mDrawerToggle.onConfigurationChanged(newConfig);
     }
 
 
@@ -910,7 +912,7 @@ public class LoginActivity extends Activity {
 
         // The web service is set up only when the license check passes. onResume checks again.
         if(AppUtils.checkLicense(true)){
-            sv.initialize();
+            sv.clearKeyVersion();
         }
         val=new String[2];
 
@@ -935,7 +937,7 @@ public class LoginActivity extends Activity {
             enterurl.setText(url);
             districtlabel.setVisibility(View.INVISIBLE);
             enterurl.setVisibility(View.INVISIBLE);
-            AppUtils.setUrl(url);
+            AppUtils.setServerUrl(url);
             testurl.setVisibility(View.INVISIBLE);
             //hit samlresponse
             loadSamlStatus(prefs.getString("URL", ""));
@@ -951,7 +953,7 @@ public class LoginActivity extends Activity {
         if (prefs.contains("UserName")) {
             username = prefs.getString("UserName", "");
             enterusername.setText(username);
-            AppUtils.setUsername(username);
+            AppUtils.setUserName(username);
             sn.setChecked(true);
         }
         if (prefs.contains("Password")) {
@@ -983,7 +985,7 @@ public class LoginActivity extends Activity {
 
         mDrawerList.bringToFront();
         mDrawerLayout.requestLayout();
-        mDrawerLayout.U(R.drawable.drawer_shadow, GravityCompat.START);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         mDrawerList.setBackgroundResource(R.color.lightgray);
 
         adapter = new DrawerAdapter(getApplicationContext(), dataList);
@@ -994,16 +996,16 @@ public class LoginActivity extends Activity {
         getActionBar().setHomeButtonEnabled(true);
 
 
-        mDrawerToggle = new e.b_2(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 AppUtils.hideKeyboard(LoginActivity.this);
                 getActionBar().setTitle(mTitle);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 getActionBar().setTitle(mDrawerTitle);
                 invalidateOptionsMenu();
             }
@@ -1071,9 +1073,9 @@ public class LoginActivity extends Activity {
                     dialog.create().show();
                 }else{
                     // inform field value utility
-                    AppUtils.setUsername(username);
+                    AppUtils.setUserName(username);
                     AppUtils.setPassword(password);
-                    AppUtils.setUrl(url);
+                    AppUtils.setServerUrl(url);
 
                     // A remembered password is stored hex-encrypted along with the "encrypted" key
                     // that onCreate checks before decrypting.
@@ -1209,13 +1211,13 @@ public class LoginActivity extends Activity {
 
 
         mRegistrationProgressBar = (ProgressBar) findViewById(R.id.registrationProgressBar);
-        FirebaseMessaging.l()
-                .o()
-                .b(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance()
+                .getToken()
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void a(Task<String> task) {
+                    public void onComplete(Task<String> task) {
                         mRegistrationProgressBar.setVisibility(ProgressBar.GONE);
-                        task.o();
+                        task.isSuccessful();
 
                     }
                 });
@@ -1276,7 +1278,7 @@ public class LoginActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (mDrawerToggle.g(item))
+        if (mDrawerToggle.onOptionsItemSelected(item))
             return false;
 
 
@@ -1293,13 +1295,13 @@ public class LoginActivity extends Activity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        mDrawerToggle.k();
+        mDrawerToggle.syncState();
     }
     /* Called whenever we call invalidateOptionsMenu() */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The logout, more, done and home items are never shown on the login screen.
-        boolean drawerOpen = mDrawerLayout.D(mDrawerList);
+        boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
         menu.findItem(R.id.action_info).setVisible(!drawerOpen);
         menu.findItem(R.id.action_logout).setVisible(false);
 
@@ -1325,7 +1327,7 @@ public class LoginActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if(AppUtils.checkLicense(true)){
-            sv.initialize();
+            sv.clearKeyVersion();
         }
         registerDeviceReceiver();
         // Validate Login Notification String received.
@@ -1339,7 +1341,7 @@ public class LoginActivity extends Activity {
             String KEY=bundle.getString("NotificationKey");
             if (MESSAGE_ID != null){
                 if (KEY.equals("9")) {
-                    AppUtils.showSimpleDialog(LoginActivity.this, "AdminVUE", "Please login and approve your synergy login request.");
+                    AppUtils.showAlert(LoginActivity.this, "AdminVUE", "Please login and approve your synergy login request.");
                 }
             }
         }
@@ -1369,7 +1371,7 @@ public class LoginActivity extends Activity {
                 //display message request was successful
                 showUrlCheckResult(val);
                 prefedit.putString("URL", url);
-                AppUtils.setUrl(url);
+                AppUtils.setServerUrl(url);
                 prefedit.putString("DISTRICTNAME", val[1]);
 
                 districtname.setText(val[1]);
@@ -1380,7 +1382,7 @@ public class LoginActivity extends Activity {
                 //request unsuccessful
                 showUrlCheckResult(val);
 
-                AppUtils.setUrl("");
+                AppUtils.setServerUrl("");
 
                 Toast.makeText(getBaseContext(), "Unable to connect to given URL. Please enter valid URL. If you need help finding District URL, please contact your school district.", 5).show();
             }

@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		 if (!AppUtils.allowScreenshots)
+		 if (!AppUtils.enabled)
 	            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		super.onCreate(savedInstanceState);
 		loginIntent = new Intent(MainActivity.this, LoginActivity.class);

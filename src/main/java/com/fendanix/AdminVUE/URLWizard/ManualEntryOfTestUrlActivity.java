@@ -114,7 +114,7 @@ public class ManualEntryOfTestUrlActivity extends Activity {
 				showMessage(connectionResult);
 				// keeping entered "Url" value to preferences
 				preferencesEditor.putString("URL", enteredUrl);
-				AppUtils.setDistrictUrl(enteredUrl);
+				AppUtils.setServerUrl(enteredUrl);
 				// keeping districts name to respective preferences
 				preferencesEditor.putString("DISTRICTNAME",
 						connectionResult[1]);
@@ -131,7 +131,7 @@ public class ManualEntryOfTestUrlActivity extends Activity {
 				showMessage(connectionResult);
 				// Only the AppUtils copy is cleared. A URL saved by an earlier successful test
 				// stays in preferences and is prefilled next time.
-				AppUtils.setDistrictUrl("");
+				AppUtils.setServerUrl("");
 				Toast.makeText(getBaseContext(), connectError, 5).show();
 			}
 
@@ -152,7 +152,7 @@ public class ManualEntryOfTestUrlActivity extends Activity {
 		preferences = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
 		// Outside debug mode, FLAG_SECURE blocks screenshots and hides the screen's content in the
 		// recent-apps view.
-		if (!AppUtils.debugMode) {
+		if (!AppUtils.enabled) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.fendanix.AdminVUE.R;
 
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 
 import app.parser.ResponseParser;
 
@@ -51,7 +51,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 progressDialog.dismiss();
             }
 
-            ServiceResponse serviceResponse = loginService.parseVideoMeetingInfo(response);
+            ServiceResponse serviceResponse = loginService.parseServiceResponse(response);
 
             if ((serviceResponse.getErrorMessage().isEmpty()) && (serviceResponse.getExceptionMessage().isEmpty())) {
                 String password = "";
@@ -72,9 +72,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
             else {
                 // The error message takes precedence over the exception message when both are set.
                 if (!serviceResponse.getErrorMessage().isEmpty()) {
-                    AppUtils.showSimpleDialog(ChangePasswordActivity.this, "AdminVUE", serviceResponse.getErrorMessage());
+                    AppUtils.showAlert(ChangePasswordActivity.this, "AdminVUE", serviceResponse.getErrorMessage());
                 } else {
-                    AppUtils.showSimpleDialog(ChangePasswordActivity.this, "AdminVUE", serviceResponse.getExceptionMessage());
+                    AppUtils.showAlert(ChangePasswordActivity.this, "AdminVUE", serviceResponse.getExceptionMessage());
                 }
             }
 
@@ -87,8 +87,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         // This must run before setContentView, or the feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // FLAG_SECURE blocks screenshots and display on non-secure screens unless
-        // AppUtils.allowScreenCapture is set.
-        if (!AppUtils.allowScreenCapture)
+        // AppUtils.enabled is set.
+        if (!AppUtils.enabled)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -163,7 +163,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 }
 
                 if (!errorMessage.isEmpty()) {
-                    AppUtils.showSimpleDialog(ChangePasswordActivity.this, "AdminVUE", errorMessage);
+                    AppUtils.showAlert(ChangePasswordActivity.this, "AdminVUE", errorMessage);
                 }
                 else {
                     // Build the request parameters.
@@ -182,9 +182,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     // Calling web service.
                     new Thread(new Runnable() {
                         public void run() {
-                            // The call authenticates with AppUtils.getFieldU() and, as the second
+                            // The call authenticates with AppUtils.getUserName() and, as the second
                             // credential, the current password entered on this screen.
-                            response = service.callServiceWithUrl(AppUtils.getFieldU(), currentPassword,
+                            response = service.callServiceWithUrl(AppUtils.getUserName(), currentPassword,
                                     AppUtils.getServerUrl(ChangePasswordActivity.this), requestXml, "ForcePasswordChange");
                             handler.sendEmptyMessage(0);
                         }

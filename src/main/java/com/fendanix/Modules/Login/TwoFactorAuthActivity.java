@@ -27,9 +27,9 @@ import com.fendanix.AdminVUE.R;
 
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 
-import dialog.DuoDialog;
+import app.saml.SamlLoginDialog;
 
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 
 import app.parser.ResponseParser;
 
@@ -47,7 +47,7 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
     WebServiceClient service = new WebServiceClient(this);
     ResponseParser loginService = new ResponseParser();
 
-    DuoDialog duoDialog;
+    SamlLoginDialog duoDialog;
     ProgressDialog progressDialog;
     String requestXml;
     String response;
@@ -89,19 +89,19 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
             // verification finishes the activity. On any non-empty errorMessage the dialog is
             // shown and the screen stays as it is.
             if (msg.what == requestCodeMessage) {
-                TwoFactorResult result = loginService.parseAddressInfo(response);
+                TwoFactorResult result = loginService.parseTwoFactorResult(response);
                 if (result.errorMessage.length() > 0) {
                     // then it is an error
-                    AppUtils.showSimpleDialog(TwoFactorAuthActivity.this, "AdminVUE", result.errorMessage);
+                    AppUtils.showAlert(TwoFactorAuthActivity.this, "AdminVUE", result.errorMessage);
                 } else {
                     setAcceptRejectMode(true);
                 }
             }
             else {
-                TwoFactorResult result = loginService.parseAddressInfo(response);
+                TwoFactorResult result = loginService.parseTwoFactorResult(response);
                 if (result.errorMessage.length() > 0) {
                     // then it is an error
-                    AppUtils.showSimpleDialog(TwoFactorAuthActivity.this, "AdminVUE", result.errorMessage);
+                    AppUtils.showAlert(TwoFactorAuthActivity.this, "AdminVUE", result.errorMessage);
                 } else {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("CodeSuccess", "1");
@@ -117,13 +117,13 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
         super.onCreate(paramBundle);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (!AppUtils.allowScreenCapture)
+        if (!AppUtils.enabled)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(R.layout.twofactorauth);
 
-        mainScreenData = AppUtils.getMainScreenData();
+        mainScreenData = AppUtils.getMainScreen();
         this.closeButton = (ImageButton) findViewById(R.id.imageButtonCloseMe);
         this.districtText = (TextView) findViewById(R.id.tv_District);
         this.userText = (TextView) findViewById(R.id.tv_User);
@@ -219,7 +219,7 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
             // Calling web service.
             new Thread(new Runnable() {
                 public void run() {
-                    response = service.callServiceWithUrl(AppUtils.getFieldU(), AppUtils.getFieldV(),
+                    response = service.callServiceWithUrl(AppUtils.getUserName(), AppUtils.getPassword(),
                             AppUtils.getServerUrl(TwoFactorAuthActivity.this), requestXml, "RequestOrValidateTwoFactorCode");
                     // This posts the verification message, so a successful Duo reply finishes the
                     // activity as verified.
@@ -278,14 +278,14 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
                     // Calling web service.
                     new Thread(new Runnable() {
                         public void run() {
-                            response = service.callServiceWithUrl(AppUtils.getFieldU(), AppUtils.getFieldV(),
+                            response = service.callServiceWithUrl(AppUtils.getUserName(), AppUtils.getPassword(),
                                     AppUtils.getServerUrl(TwoFactorAuthActivity.this), requestXml, "RequestOrValidateTwoFactorCode");
                             handler.sendEmptyMessage(verifyCodeMessage);
                         }
                     }).start();
                 }
                 else {
-                    AppUtils.showSimpleDialog(TwoFactorAuthActivity.this, "AdminVUE", "Invalid code length or code cannot be blank.");
+                    AppUtils.showAlert(TwoFactorAuthActivity.this, "AdminVUE", "Invalid code length or code cannot be blank.");
                 }
                 break;
             case R.id.tv_Save:
@@ -295,7 +295,7 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
                 // Duo sources open a web-view dialog instead of requesting a code.
                 if (source.getType().equalsIgnoreCase("DUO")) {
                     Point size = new Point();		
-                    duoDialog = new DuoDialog(this,source.getValue(), "DUO");
+                    duoDialog = new SamlLoginDialog(this,source.getValue(), "DUO");
                     getWindowManager().getDefaultDisplay().getSize(size);
                     int inches = AppUtils.getScreenDiagonalInches(this);
                     duoDialog.setContentView(R.layout.webview_dialog);
@@ -334,7 +334,7 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
                     // Calling web service.
                     new Thread(new Runnable() {
                         public void run() {
-                            response = service.callServiceWithUrl(AppUtils.getFieldU(), AppUtils.getFieldV(),
+                            response = service.callServiceWithUrl(AppUtils.getUserName(), AppUtils.getPassword(),
                                     AppUtils.getServerUrl(TwoFactorAuthActivity.this), requestXml, "RequestOrValidateTwoFactorCode");
                             // This posts the request message, so success switches to code entry
                             // rather than finishing.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.R;
 
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 
 import app.parser.ResponseParser;
 
@@ -66,12 +66,12 @@ public class TwoFactorPushNoteValidateActivity extends Activity implements View.
 	        super.onCreate(savedInstanceState);
 	        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        // FLAG_SECURE keeps this window out of screenshots and the recent-apps thumbnail
-	        // unless AppUtils.secureFlagOff is set.
-	        if (!AppUtils.secureFlagOff) this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+	        // unless AppUtils.enabled is set.
+	        if (!AppUtils.enabled) this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
 	        this.setContentView(R.layout.twofactorvalidatepushnote);
 
-	        userInfo = AppUtils.getCurrentUserInfo();
+	        userInfo = AppUtils.getMainScreen();
 			closeButton = (ImageButton)findViewById(R.id.imageButtonCloseMe);
 
 	        districtView = (TextView)findViewById(R.id.tv_District);
@@ -173,13 +173,13 @@ public class TwoFactorPushNoteValidateActivity extends Activity implements View.
 
 			 // A null result, an empty message and a non-empty message all end in finish(). Only a
 			 // non-empty message also shows a dialog first.
-			 TwoFactorResult twoFactorResult =  parser.parseAddressInfo(serverResponse);
+			 TwoFactorResult twoFactorResult =  parser.parseTwoFactorResult(serverResponse);
 			 if (twoFactorResult != null)
 			 {
 
 				 if (twoFactorResult.message.length() > 0)
 				 {
-					 AppUtils.showSimpleDialog(TwoFactorPushNoteValidateActivity.this, "AdminVUE", twoFactorResult.message);
+					 AppUtils.showAlert(TwoFactorPushNoteValidateActivity.this, "AdminVUE", twoFactorResult.message);
 					 finish();
 				 }
 				 else

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fendanix.videomeetinglibrary.Common.Constants;
 
-import transport.Recipient;
+import transport.SoapTransport;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -87,7 +87,7 @@ public class WsConnection {
             envelope.setOutputSoapObject(request);
             // Makes ksoap2 encode the envelope in the form a .NET ASMX service expects.
             envelope.dotNet = true;
-            Recipient recipient = new Recipient(Ws_URL);
+            SoapTransport recipient = new SoapTransport(Ws_URL);
 
             recipient.call(SOAP_ACTION, envelope);
 

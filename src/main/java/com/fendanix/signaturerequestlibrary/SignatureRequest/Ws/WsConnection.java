@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fendanix.signaturerequestlibrary.SignatureRequest.Common.Constants;
 
-import transport.Recipient;
+import transport.SoapTransport;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -60,7 +60,7 @@ public class WsConnection {
             envelope.setOutputSoapObject(request);
             envelope.dotNet=true;
 
-            Recipient httpTransportSE = new Recipient(Ws_URL);
+            SoapTransport httpTransportSE = new SoapTransport(Ws_URL);
             httpTransportSE.call(SOAP_ACTION, envelope);
             // A response that is not a primitive throws ClassCastException and comes back as an
             // error string.
