@@ -15,63 +15,64 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Mutable holder of flags, text and lists for one main-screen entry. Setters store the references
- * they are given, so later changes to a passed list show through the getters.
+ * The logged-in user's session as the UserInfo reply gives it (filled by UserInfoHandler): module
+ * flags, texts and lookup lists. Setters store the references they are given, so later changes to a
+ * passed list show through the getters.
  */
 public class MainScreenData {
 
-    boolean visible;
-    boolean valid;
-    boolean expired;
+    boolean allowAttachStaffPhoto;
+    boolean showSynergyMailModule;
+    boolean showGradeBook;
     boolean fullWidth;
     boolean collapsible;
-    boolean editable;
+    boolean showParentInfo;
     boolean reverse;
     boolean failed;
-    boolean overdue;
+    boolean showRecordTardyIcon;
     boolean ordered;
     boolean wrapped;
-    boolean reviewed;
+    boolean showIncidentReferral;
     boolean isChecked;
     boolean exported;
-    boolean required;
+    boolean showLockerSearch;
     boolean archived;
-    boolean locked;
+    boolean allowAttachStudentPhoto;
     boolean connected;
     boolean sent;
     boolean compact;
-    boolean selected;
+    boolean showCheckInCheckOutModule;
     boolean hasErrors;
-    boolean marked;
+    boolean showLockerInfo;
     boolean grid;
     boolean hasNext;
     boolean viewable;
     boolean highlighted;
     boolean hasWarnings;
-    boolean starred;
+    boolean allowSavePassword;
     boolean attached;
     boolean resolved;
-    boolean paid;
+    boolean showFindStaffIcon;
 
-    private boolean banned;
-    private boolean complete;
+    boolean showBusRouteIcon;
+    boolean allowAttachParentPhoto;
     private boolean readonly;
-    private boolean done;
+    boolean showStudentIdCardPrintButton;
     private boolean enabled;
     private boolean printable;
     private boolean scheduled;
     private boolean sortable;
     private boolean deleted;
-    private boolean active;
-    private boolean published;
-    private boolean signed;
+    boolean showDiscipline;
+    boolean supportingPushNotifications;
+    boolean showStudentInfo;
     private boolean loaded;
-    private boolean enrolled;
-    private boolean pendingReview;
-    private boolean expanded;
+    boolean showClassInfo;
+    boolean showChangeFocusIcon;
+    boolean allowAttachStudentDocuments;
     private boolean loading;
-    private boolean refreshing;
-    private boolean confirmed;
+    boolean showAttendance;
+    boolean showStu809Report;
     private boolean multiline;
     private boolean pinned;
     private boolean filtered;
@@ -91,10 +92,10 @@ public class MainScreenData {
 
     int points;
 
-    String label;
+    String focusYearTitle;
     String title;
-    String subtitle;
-    String teacherName;
+    String groupCodeTitle2Text;
+    String reAdmitSlipNoteText;
     String gradeId;
     String entryId;
     String schoolName;
@@ -104,15 +105,15 @@ public class MainScreenData {
     String addressValue;
     String termValue;
     String studentId;
-    String url;
+    String numberOfDaysTempIdCardToExpireInDays;
     String notes;
     String stageName;
     String displayName;
-    String courseName;
+    String name;
     String gradeLevel;
     String region;
     String gradeValue;
-    String email;
+    String currentOrgName;
 
     public String submissionName;
     public String sectionName;
@@ -129,84 +130,84 @@ public class MainScreenData {
      */
     private String formatCode = "";
     private String notesValue = "";
-    private String searchTextValue = "";
+    private String defaultEarlyDismissalGu = "";
 
-    private String pageTitle;
+    private String rootOrganization;
     private String assignmentTypeName;
     private String breadcrumb;
     private String footerText;
     private String notice;
-    private String description;
+    private String emergencyEventUrl;
     private String periodName;
     private String summaryText;
     private String linkText;
-    private String term;
+    String endPeriod;
     private String extension;
-    private String primaryUrl;
-    private String secondaryUrl;
-    private String iconText;
+    private boolean showNotificationHealth;
+    private boolean showNotificationGb;
+    private boolean showNotificationDiscipline;
 
     private PhotoFormat statusCode;
 
-    private SignatureRequestInfoData signatureRequest;
+    private SignatureRequestInfoData signatureRequestInfo;
 
-    private List<GradeDetails> notices;
+    private List<GradeDetails> announcements;
 
     private List<XmlParam> options;
     private List<XmlParam> children;
     private List<XmlParam> reviewers;
     private List<XmlParam> secondaryItems;
 
-    private List<TwoFactorSource> documents;
+    private List<TwoFactorSource> twoFactorSources;
 
-    List<TextPair> courses;
-    List<SchoolYear> attachments;
+    List<TextPair> organizations;
+    List<SchoolYear> years;
     List<XmlParam> primaryItems;
     /**
-     * Source of the key index built by getEntriesByKey(). It has no setter here, so it is assigned
+     * Source of the key index built by getAttendanceCodeMap(). It has no setter here, so it is assigned
      * directly from within the package.
      */
-    List<GradeItem> assetList;
+    List<GradeItem> attendanceCodes;
 
     /**
-     * Stays null until the first getEntriesByKey() call and is never rebuilt after that.
+     * Stays null until the first getAttendanceCodeMap() call and is never rebuilt after that.
      */
-    private HashMap<String, GradeItem> entryIndex;
+    private HashMap<String, GradeItem> attendanceCodeMap;
 
-    private List<RecentHistoryItem> recentItems;
+    private List<RecentHistoryItem> recentHistory;
 
     // Indexes the grade items by their key
-    private void buildEntryIndex() {
+    private void buildAttendanceCodeMap() {
         // A fresh map replaces any earlier index, so stale keys do not carry over.
-        this.entryIndex = new HashMap();
-        List<GradeItem> items = this.assetList;
-        // A null assetList leaves an empty map rather than null, so callers can look up keys
+        this.attendanceCodeMap = new HashMap();
+        List<GradeItem> items = this.attendanceCodes;
+        // A null attendanceCodes list leaves an empty map rather than null, so callers can look up keys
         // without a null check.
         if (items != null) {
-            Iterator assetIterator = items.iterator();
+            Iterator codeIterator = items.iterator();
 
-            while (assetIterator.hasNext()) {
-                GradeItem asset = (GradeItem) assetIterator.next();
+            while (codeIterator.hasNext()) {
+                GradeItem asset = (GradeItem) codeIterator.next();
                 // Items that share a detail value collapse to the last one in list order. A null
                 // detail is stored under the null key, which HashMap allows.
-                this.entryIndex.put(asset.detail, asset);
+                this.attendanceCodeMap.put(asset.detail, asset);
             }
         }
     }
 
     /**
      * Lazily builds the index on first call and then returns the same map object. Items added to
-     * assetList afterwards are not indexed. Changes a caller makes to the returned map alter the
+     * attendanceCodes afterwards are not indexed. Changes a caller makes to the returned map alter the
      * cached index.
      */
-    public HashMap<String, GradeItem> getEntriesByKey() {
-        // An empty map is still non-null, so an index built while assetList was null or empty
-        // stays empty even if assetList is filled later.
-        if (this.entryIndex == null) {
-            this.buildEntryIndex();
+    public HashMap<String, GradeItem> getAttendanceCodeMap() {
+        // An empty map is still non-null, so an index built while attendanceCodes was null or empty
+        // stays empty even if attendanceCodes is filled later.
+        if (this.attendanceCodeMap == null) {
+            this.buildAttendanceCodeMap();
         }
 
-        return this.entryIndex;
+        return this.attendanceCodeMap;
     }
 
     /**
@@ -252,16 +253,16 @@ public class MainScreenData {
         this.noteValue = value;
     }
 
-    public void setExpired(boolean value) {
-        this.expired = value;
+    public void setShowGradeBook(boolean value) {
+        this.showGradeBook = value;
     }
 
-    public String getTerm() {
-        return this.term;
+    public String getEndPeriod() {
+        return this.endPeriod;
     }
 
-    public boolean isOverdue() {
-        return this.overdue;
+    public boolean isShowRecordTardyIcon() {
+        return this.showRecordTardyIcon;
     }
 
     public void setDeleted(boolean value) {
@@ -288,8 +289,8 @@ public class MainScreenData {
         this.enabled = value;
     }
 
-    public String getIconText() {
-        return this.iconText;
+    public boolean isShowNotificationDiscipline() {
+        return this.showNotificationDiscipline;
     }
 
     /**
@@ -300,36 +301,36 @@ public class MainScreenData {
         return this.hasWarnings;
     }
 
-    public void setSubtitle(String text) {
-        this.subtitle = text;
+    public void setGroupCodeTitle2Text(String text) {
+        this.groupCodeTitle2Text = text;
     }
 
     public void setAttached(boolean value) {
         this.attached = value;
     }
 
-    public String getSecondaryUrl() {
-        return this.secondaryUrl;
+    public boolean isShowNotificationGb() {
+        return this.showNotificationGb;
     }
 
-    public boolean isConfirmed() {
-        return this.confirmed;
+    public boolean isShowStu809Report() {
+        return this.showStu809Report;
     }
 
     public void setLoading(boolean loading) {
         this.loading = loading;
     }
 
-    public void setSignatureRequest(SignatureRequestInfoData signatureRequested) {
-        this.signatureRequest = signatureRequested;
+    public void setSignatureRequestInfo(SignatureRequestInfoData signatureRequestInfo) {
+        this.signatureRequestInfo = signatureRequestInfo;
     }
 
-    public String getPrimaryUrl() {
-        return this.primaryUrl;
+    public boolean isShowNotificationHealth() {
+        return this.showNotificationHealth;
     }
 
-    public boolean isEnrolled() {
-        return this.enrolled;
+    public boolean isShowClassInfo() {
+        return this.showClassInfo;
     }
 
     public void setGradeValue(String gradeValue) {
@@ -340,48 +341,48 @@ public class MainScreenData {
         this.defaultVisible = defaultVisible;
     }
 
-    public String getCourseName() {
-        return this.courseName;
+    public String getName() {
+        return this.name;
     }
 
     public boolean isReverse() {
         return this.reverse;
     }
 
-    public void setDone(boolean value) {
-        this.done = value;
+    public void setShowStudentIdCardPrintButton(boolean value) {
+        this.showStudentIdCardPrintButton = value;
     }
 
     public void setDefaultExpanded(boolean defaultExpanded) {
         this.defaultExpanded = defaultExpanded;
     }
 
-    public List<GradeDetails> getNotices() {
-        return this.notices;
+    public List<GradeDetails> getAnnouncements() {
+        return this.announcements;
     }
 
     public boolean isCompact() {
         return this.compact;
     }
 
-    public void setTeacherName(String value) {
-        this.teacherName = value;
+    public void setReAdmitSlipNoteText(String value) {
+        this.reAdmitSlipNoteText = value;
     }
 
     public void setSticky(boolean value) {
         this.sticky = value;
     }
 
-    public SignatureRequestInfoData getSignatureRequest() {
-        return this.signatureRequest;
+    public SignatureRequestInfoData getSignatureRequestInfo() {
+        return this.signatureRequestInfo;
     }
 
     public boolean isExported() {
         return this.exported;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setFocusYearTitle(String focusYearTitle) {
+        this.focusYearTitle = focusYearTitle;
     }
 
     public void setDefaultActive(boolean defaultActive) {
@@ -396,8 +397,8 @@ public class MainScreenData {
         return this.enabled;
     }
 
-    public void setDocuments(List<TwoFactorSource> documents) {
-        this.documents = documents;
+    public void setTwoFactorSources(List<TwoFactorSource> twoFactorSources) {
+        this.twoFactorSources = twoFactorSources;
     }
 
     public void setSummaryText(String value) {
@@ -416,8 +417,8 @@ public class MainScreenData {
         this.reviewers = childApprovers;
     }
 
-    public void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
+    public void setShowAttendance(boolean showAttendance) {
+        this.showAttendance = showAttendance;
     }
 
     public String getStudentId() {
@@ -432,12 +433,12 @@ public class MainScreenData {
         this.periodName = value;
     }
 
-    public void setRecentItems(List<RecentHistoryItem> recentItems) {
-        this.recentItems = recentItems;
+    public void setRecentHistory(List<RecentHistoryItem> recentHistory) {
+        this.recentHistory = recentHistory;
     }
 
-    public List<RecentHistoryItem> getRecentItems() {
-        return this.recentItems;
+    public List<RecentHistoryItem> getRecentHistory() {
+        return this.recentHistory;
     }
 
     public boolean isSortable() {
@@ -460,12 +461,12 @@ public class MainScreenData {
         return this.enabled;
     }
 
-    public void setTerm(String courseMarkTitle) {
-        this.term = courseMarkTitle;
+    public void setEndPeriod(String endPeriod) {
+        this.endPeriod = endPeriod;
     }
 
-    public List<SchoolYear> getAttachments() {
-        return this.attachments;
+    public List<SchoolYear> getYears() {
+        return this.years;
     }
 
     public boolean isAttached() {
@@ -476,12 +477,12 @@ public class MainScreenData {
         this.options = childOptions;
     }
 
-    public boolean isSigned() {
-        return this.signed;
+    public boolean isShowStudentInfo() {
+        return this.showStudentInfo;
     }
 
-    public void setIconText(String value) {
-        this.iconText = value;
+    public void setShowNotificationDiscipline(boolean value) {
+        this.showNotificationDiscipline = value;
     }
 
     public boolean isCollapsible() {
@@ -492,8 +493,8 @@ public class MainScreenData {
         return this.defaultVisible;
     }
 
-    public void setSecondaryUrl(String secondaryUrl) {
-        this.secondaryUrl = secondaryUrl;
+    public void setShowNotificationGb(boolean showNotificationGb) {
+        this.showNotificationGb = showNotificationGb;
     }
 
     public boolean isOrdered() {
@@ -504,8 +505,8 @@ public class MainScreenData {
         return this.sticky;
     }
 
-    public void setPrimaryUrl(String url) {
-        this.primaryUrl = url;
+    public void setShowNotificationHealth(boolean value) {
+        this.showNotificationHealth = value;
     }
 
     public boolean isFullWidth() {
@@ -516,32 +517,32 @@ public class MainScreenData {
         return this.defaultExpanded;
     }
 
-    public void setPendingReview(boolean value) {
-        this.pendingReview = value;
+    public void setShowChangeFocusIcon(boolean value) {
+        this.showChangeFocusIcon = value;
     }
 
-    public boolean isExpanded() {
-        return this.expanded;
+    public boolean isAllowAttachStudentDocuments() {
+        return this.allowAttachStudentDocuments;
     }
 
     public boolean isDefaultActive() {
         return this.defaultActive;
     }
 
-    public void setNotices(List<GradeDetails> notices) {
-        this.notices = notices;
+    public void setAnnouncements(List<GradeDetails> announcements) {
+        this.announcements = announcements;
     }
 
     public boolean isResolved() {
         return this.resolved;
     }
 
-    public boolean isPaid() {
-        return this.paid;
+    public boolean isShowFindStaffIcon() {
+        return this.showFindStaffIcon;
     }
 
-    public void setStarred(boolean value) {
-        this.starred = value;
+    public void setAllowSavePassword(boolean value) {
+        this.allowSavePassword = value;
     }
 
     public boolean isGrid() {
@@ -556,20 +557,20 @@ public class MainScreenData {
         this.scheduled = value;
     }
 
-    public boolean isMarked() {
-        return this.marked;
+    public boolean isShowLockerInfo() {
+        return this.showLockerInfo;
     }
 
-    public void setEditable(boolean editable) {
-        this.editable = editable;
+    public void setShowParentInfo(boolean showParentInfo) {
+        this.showParentInfo = showParentInfo;
     }
 
     public void setHasErrors(boolean value) {
         this.hasErrors = value;
     }
 
-    public boolean isComplete() {
-        return this.complete;
+    public boolean isAllowAttachParentPhoto() {
+        return this.allowAttachParentPhoto;
     }
 
     public void setCollapsible(boolean value) {
@@ -593,14 +594,14 @@ public class MainScreenData {
     }
 
     /**
-     * Returns the list stored by setSecondaryItems, not assetList.
+     * Returns the list stored by setSecondaryItems, not attendanceCodes.
      */
     public List<XmlParam> getAssetListSecondary() {
         return this.secondaryItems;
     }
 
-    public boolean isBanned() {
-        return this.banned;
+    public boolean isShowBusRouteIcon() {
+        return this.showBusRouteIcon;
     }
 
     public void setFullWidth(boolean value) {
@@ -615,12 +616,12 @@ public class MainScreenData {
         return this.printable;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setAllowAttachStudentDocuments(boolean allowAttachStudentDocuments) {
+        this.allowAttachStudentDocuments = allowAttachStudentDocuments;
     }
 
-    public void setReviewed(boolean reviewed) {
-        this.reviewed = reviewed;
+    public void setShowIncidentReferral(boolean showIncidentReferral) {
+        this.showIncidentReferral = showIncidentReferral;
     }
 
     public String getEntryId() {
@@ -635,8 +636,8 @@ public class MainScreenData {
         this.wrapped = value;
     }
 
-    public void setValid(boolean valid) {
-        this.valid = valid;
+    public void setShowSynergyMailModule(boolean showSynergyMailModule) {
+        this.showSynergyMailModule = showSynergyMailModule;
     }
 
     public String getSchoolName() {
@@ -660,10 +661,10 @@ public class MainScreenData {
     }
 
     /**
-     * Same value as the done field, which setDone() writes.
+     * ShowStudentIDCardPrintButton of the UserInfo reply.
      */
-    public boolean isFinished() {
-        return this.done;
+    public boolean isShowStudentIdCardPrintButton() {
+        return this.showStudentIdCardPrintButton;
     }
 
     public void setGrid(boolean value) {
@@ -678,36 +679,36 @@ public class MainScreenData {
         return this.notesValue;
     }
 
-    public boolean isPublished() {
-        return this.published;
+    public boolean isSupportingPushNotifications() {
+        return this.supportingPushNotifications;
     }
 
-    public void setMarked(boolean courseMarkMarkedForFinal) {
-        this.marked = courseMarkMarkedForFinal;
+    public void setShowLockerInfo(boolean courseMarkMarkedForFinal) {
+        this.showLockerInfo = courseMarkMarkedForFinal;
     }
 
     public void setFailed(boolean value) {
         this.failed = value;
     }
 
-    public String getEmail() {
-        return this.email;
+    public String getCurrentOrgName() {
+        return this.currentOrgName;
     }
 
-    public boolean isPendingReview() {
-        return this.pendingReview;
+    public boolean isShowChangeFocusIcon() {
+        return this.showChangeFocusIcon;
     }
 
-    public void setBanned(boolean value) {
-        this.banned = value;
+    public void setShowBusRouteIcon(boolean value) {
+        this.showBusRouteIcon = value;
     }
 
     public void setReverse(boolean value) {
         this.reverse = value;
     }
 
-    public boolean isStarred() {
-        return this.starred;
+    public boolean isAllowSavePassword() {
+        return this.allowSavePassword;
     }
 
     public void setEntryId(String value) {
@@ -718,8 +719,8 @@ public class MainScreenData {
         this.archived = archived;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getEmergencyEventUrl() {
+        return this.emergencyEventUrl;
     }
 
     public boolean isScheduled() {
@@ -730,8 +731,8 @@ public class MainScreenData {
         this.children = items;
     }
 
-    public void setRequired(boolean value) {
-        this.required = value;
+    public void setShowLockerSearch(boolean value) {
+        this.showLockerSearch = value;
     }
 
     public String getLinkText() {
@@ -742,16 +743,16 @@ public class MainScreenData {
         return this.hasErrors;
     }
 
-    public void setEmail(String text) {
-        this.email = text;
+    public void setCurrentOrgName(String text) {
+        this.currentOrgName = text;
     }
 
-    public void setLocked(boolean value) {
-        this.locked = value;
+    public void setAllowAttachStudentPhoto(boolean value) {
+        this.allowAttachStudentPhoto = value;
     }
 
-    public String getPageTitle() {
-        return this.pageTitle;
+    public String getRootOrganization() {
+        return this.rootOrganization;
     }
 
     public boolean isConnected() {
@@ -790,12 +791,12 @@ public class MainScreenData {
         return this.children;
     }
 
-    public boolean isReviewed() {
-        return this.reviewed;
+    public boolean isShowIncidentReferral() {
+        return this.showIncidentReferral;
     }
 
-    public void setComplete(boolean value) {
-        this.complete = value;
+    public void setAllowAttachParentPhoto(boolean value) {
+        this.allowAttachParentPhoto = value;
     }
 
     public void setDismissed(boolean value) {
@@ -806,8 +807,8 @@ public class MainScreenData {
         return this.primaryItems;
     }
 
-    public boolean isSelected() {
-        return this.selected;
+    public boolean isShowCheckInCheckOutModule() {
+        return this.showCheckInCheckOutModule;
     }
 
     public void setPinned(boolean value) {
@@ -818,8 +819,8 @@ public class MainScreenData {
         this.pending = value;
     }
 
-    public String getUrl() {
-        return this.url;
+    public String getNumberOfDaysTempIdCardToExpireInDays() {
+        return this.numberOfDaysTempIdCardToExpireInDays;
     }
 
     /**
@@ -833,12 +834,12 @@ public class MainScreenData {
         this.linkText = text;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setShowCheckInCheckOutModule(boolean showCheckInCheckOutModule) {
+        this.showCheckInCheckOutModule = showCheckInCheckOutModule;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getFocusYearTitle() {
+        return this.focusYearTitle;
     }
 
     /**
@@ -853,16 +854,16 @@ public class MainScreenData {
         this.secondaryItems = items;
     }
 
-    public List<TwoFactorSource> getDocuments() {
-        return this.documents;
+    public List<TwoFactorSource> getTwoFactorSources() {
+        return this.twoFactorSources;
     }
 
     public boolean isPending() {
         return this.pending;
     }
 
-    public void setSearchTextValue(String value) {
-        this.searchTextValue = value;
+    public void setDefaultEarlyDismissalGu(String value) {
+        this.defaultEarlyDismissalGu = value;
     }
 
     public void setPrintable(boolean value) {
@@ -877,43 +878,634 @@ public class MainScreenData {
         this.loaded = loaded;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setAllowAttachStaffPhoto(boolean allowAttachStaffPhoto) {
+        this.allowAttachStaffPhoto = allowAttachStaffPhoto;
     }
 
-    public void setEnrolled(boolean value) {
-        this.enrolled = value;
+    public void setShowClassInfo(boolean value) {
+        this.showClassInfo = value;
     }
 
-    public void setConfirmed(boolean value) {
-        this.confirmed = value;
+    public void setShowStu809Report(boolean value) {
+        this.showStu809Report = value;
     }
 
-    public void setOverdue(boolean value) {
-        this.overdue = value;
+    public void setShowRecordTardyIcon(boolean value) {
+        this.showRecordTardyIcon = value;
     }
 
-    public void setActive(boolean value) {
-        this.active = value;
+    public void setShowDiscipline(boolean value) {
+        this.showDiscipline = value;
     }
 
     public void setExported(boolean value) {
         this.exported = value;
     }
 
-    public void setPublished(boolean value) {
-        this.published = value;
+    public void setSupportingPushNotifications(boolean value) {
+        this.supportingPushNotifications = value;
     }
 
-    public void setSigned(boolean signed) {
-        this.signed = signed;
+    public void setShowStudentInfo(boolean showStudentInfo) {
+        this.showStudentInfo = showStudentInfo;
     }
 
-    public void setPaid(boolean paid) {
-        this.paid = paid;
+    public void setShowFindStaffIcon(boolean showFindStaffIcon) {
+        this.showFindStaffIcon = showFindStaffIcon;
     }
 
     public void setReadonly(boolean value) {
         this.readonly = value;
+    }
+
+    // Values of the UserInfo reply that UserInfoHandler writes directly.
+    String currentOrgGu;
+    String userGu;
+    String admin;
+    String adminVueAccess;
+    String appVersion;
+    String startPeriod;
+    String currentPeriod;
+    String schoolAttType;
+    String lockScreenText;
+    String timeout;
+    String timeToLock;
+    String timeToLogout;
+    boolean allowSaveUsername;
+    boolean allowEnableUserAccount;
+    boolean allowDocumentsDelete;
+    boolean showChangeFocusYear;
+    int alertAndNotification;
+    List<XmlParam> emergencyEventLookups;
+
+    /** Tardy code GU the scanner records with (DefaultTardyGU). */
+    public String defaultTardyGu;
+    /** Lunch check-out code GU (DefaultLunchCheckOutGU); a scan with this code is a lunch check-out. */
+    public String defaultLunchCheckOutGu;
+
+    private String removeCharsFromSisNumber = "";
+    private boolean focusUserCanUpdateYear;
+    private String appYearTitle;
+    private boolean showContactLog;
+    private String groupCodeTitle1Text;
+    private boolean showManageDetentionSession;
+    private boolean showAddOlrDocuments;
+    private boolean showGalsaTroModule;
+    private boolean showHealthConditionsModule;
+    private boolean showHealthImmunizationModule;
+    private boolean showNotificationAttendance;
+    private boolean showStudentVerificationModule;
+    private boolean emergencyEventActive;
+    private String emergencyEventName;
+    private String emergencyEventExecutionDateTime;
+    private String emergencyEventCloseDateTime;
+    private String emergencyEventPeriod;
+    private String emergencyEventStaffName;
+    private String emerReportGenGu;
+    private boolean showAllMessages;
+    private boolean showStudentMtssPlanModule;
+    private boolean forcePasswordChange;
+    private boolean showStudentBehaviorPointsModule;
+    private String staffFullName;
+    private String reunificationEventUrl;
+    private String reunificationCaptureParentPhotoSize;
+    private String reunificationParentMessageStudentNotCheckedIn;
+    private String reunificationParentMessageStudentCheckedIn;
+    private String reunificationMessageToStudentOnCheckIn;
+    private boolean reunificationCaptureParentPhoto;
+    private boolean showVideoMeetingsModule;
+    private boolean showDailySurveyQuestionsModule;
+    private boolean showNewReviewScannedAttendance;
+    private boolean reunificationShowStudentMultiCheckIn;
+    private boolean allowDeleteParentStudentPhoto;
+    private boolean includeAttendanceNotesWhileRecordingTardy;
+    private boolean showContinueWhereLeftOff;
+    private boolean needTwoFactorAuth;
+    private boolean allowToCreateNfcCards;
+    private String mobileAppNfcCardRecordType;
+    private boolean showStudentVelneRexModule;
+    private boolean showManageNotifyMeModule;
+    private boolean showLunchCheckOut;
+    private boolean showEarlyDismissalModule;
+    private boolean earlyDismissalEnableParentIdCapture;
+    private String earlyDismissalCaptureParentPhotoSize;
+    private boolean earlyDismissalEnableParentIdMandatory;
+    private List<XmlParam> reunificationLocationLookups;
+    private List<XmlParam> emergencyRptActivityLists;
+    private List<XmlParam> recentHistoryTabLookups;
+    private List<XmlParam> attNotesDescriptionLookups;
+    private String errorMessage = "";
+    boolean usesBellSchedule;
+
+    public String getCurrentOrgGu() {
+        return this.currentOrgGu;
+    }
+
+    public String getUserGu() {
+        return this.userGu;
+    }
+
+    public String getStartPeriod() {
+        return this.startPeriod;
+    }
+
+    public String getCurrentPeriod() {
+        return this.currentPeriod;
+    }
+
+    public String getSchoolAttType() {
+        return this.schoolAttType;
+    }
+
+    public String getLockScreenText() {
+        return this.lockScreenText;
+    }
+
+    public String getTimeout() {
+        return this.timeout;
+    }
+
+    public String getTimeToLock() {
+        return this.timeToLock;
+    }
+
+    public String getTimeToLogout() {
+        return this.timeToLogout;
+    }
+
+    public boolean isAllowEnableUserAccount() {
+        return this.allowEnableUserAccount;
+    }
+
+    public List<XmlParam> getEmergencyEventLookups() {
+        return this.emergencyEventLookups;
+    }
+
+    public boolean usesBellSchedule() {
+        return this.usesBellSchedule;
+    }
+
+    /** AlertAndNotification of the reply: 0 (absent) turns the emergency report off. */
+    public boolean hasAlertAndNotification() {
+        return this.alertAndNotification > 0;
+    }
+
+    /**
+     * Stands in for a CurrentPeriod of "-1" (no period running now): the first period of the day.
+     */
+    String computeCurrentPeriod() {
+        return this.startPeriod;
+    }
+
+    public void setCurrentOrgGu(String value) {
+        this.currentOrgGu = value;
+    }
+
+    public void setAllowSaveUsername(boolean value) {
+        this.allowSaveUsername = value;
+    }
+
+    public void setAllowEnableUserAccount(boolean value) {
+        this.allowEnableUserAccount = value;
+    }
+
+    public void setAllowDocumentsDelete(boolean value) {
+        this.allowDocumentsDelete = value;
+    }
+
+    public void setShowChangeFocusYear(boolean value) {
+        this.showChangeFocusYear = value;
+    }
+
+    public void setNumberOfDaysTempIdCardToExpireInDays(String value) {
+        this.numberOfDaysTempIdCardToExpireInDays = value;
+    }
+
+    public void setEmergencyEventUrl(String value) {
+        this.emergencyEventUrl = value;
+    }
+
+    public void setRootOrganization(String value) {
+        this.rootOrganization = value;
+    }
+
+    public String getDefaultEarlyDismissalGu() {
+        return this.defaultEarlyDismissalGu;
+    }
+
+    public String getGroupCodeTitle2Text() {
+        return this.groupCodeTitle2Text;
+    }
+
+    public String getReAdmitSlipNoteText() {
+        return this.reAdmitSlipNoteText;
+    }
+
+    public List<TextPair> getOrganizations() {
+        return this.organizations;
+    }
+
+    public List<GradeItem> getAttendanceCodes() {
+        return this.attendanceCodes;
+    }
+
+    public void setRemoveCharsFromSisNumber(String value) {
+        this.removeCharsFromSisNumber = value;
+    }
+
+    public String getRemoveCharsFromSisNumber() {
+        return this.removeCharsFromSisNumber;
+    }
+
+    public void setFocusUserCanUpdateYear(boolean value) {
+        this.focusUserCanUpdateYear = value;
+    }
+
+    public void setAppYearTitle(String value) {
+        this.appYearTitle = value;
+    }
+
+    public void setShowContactLog(boolean value) {
+        this.showContactLog = value;
+    }
+
+    public boolean isShowContactLog() {
+        return this.showContactLog;
+    }
+
+    public void setGroupCodeTitle1Text(String value) {
+        this.groupCodeTitle1Text = value;
+    }
+
+    public String getGroupCodeTitle1Text() {
+        return this.groupCodeTitle1Text;
+    }
+
+    public void setShowManageDetentionSession(boolean value) {
+        this.showManageDetentionSession = value;
+    }
+
+    public boolean isShowManageDetentionSession() {
+        return this.showManageDetentionSession;
+    }
+
+    public void setShowAddOlrDocuments(boolean value) {
+        this.showAddOlrDocuments = value;
+    }
+
+    public boolean isShowAddOlrDocuments() {
+        return this.showAddOlrDocuments;
+    }
+
+    public void setShowGalsaTroModule(boolean value) {
+        this.showGalsaTroModule = value;
+    }
+
+    public boolean isShowGalsaTroModule() {
+        return this.showGalsaTroModule;
+    }
+
+    public void setShowHealthConditionsModule(boolean value) {
+        this.showHealthConditionsModule = value;
+    }
+
+    public boolean isShowHealthConditionsModule() {
+        return this.showHealthConditionsModule;
+    }
+
+    public void setShowHealthImmunizationModule(boolean value) {
+        this.showHealthImmunizationModule = value;
+    }
+
+    public boolean isShowHealthImmunizationModule() {
+        return this.showHealthImmunizationModule;
+    }
+
+    public void setShowNotificationAttendance(boolean value) {
+        this.showNotificationAttendance = value;
+    }
+
+    public boolean isShowNotificationAttendance() {
+        return this.showNotificationAttendance;
+    }
+
+    public void setShowStudentVerificationModule(boolean value) {
+        this.showStudentVerificationModule = value;
+    }
+
+    public boolean isShowStudentVerificationModule() {
+        return this.showStudentVerificationModule;
+    }
+
+    public void setEmergencyEventActive(boolean value) {
+        this.emergencyEventActive = value;
+    }
+
+    public boolean isEmergencyEventActive() {
+        return this.emergencyEventActive;
+    }
+
+    public void setEmergencyEventName(String value) {
+        this.emergencyEventName = value;
+    }
+
+    public String getEmergencyEventName() {
+        return this.emergencyEventName;
+    }
+
+    public void setEmergencyEventExecutionDateTime(String value) {
+        this.emergencyEventExecutionDateTime = value;
+    }
+
+    public String getEmergencyEventExecutionDateTime() {
+        return this.emergencyEventExecutionDateTime;
+    }
+
+    public void setEmergencyEventCloseDateTime(String value) {
+        this.emergencyEventCloseDateTime = value;
+    }
+
+    public void setEmergencyEventPeriod(String value) {
+        this.emergencyEventPeriod = value;
+    }
+
+    public void setEmergencyEventStaffName(String value) {
+        this.emergencyEventStaffName = value;
+    }
+
+    public void setEmerReportGenGu(String value) {
+        this.emerReportGenGu = value;
+    }
+
+    public String getEmerReportGenGu() {
+        return this.emerReportGenGu;
+    }
+
+    public void setShowAllMessages(boolean value) {
+        this.showAllMessages = value;
+    }
+
+    public boolean isShowAllMessages() {
+        return this.showAllMessages;
+    }
+
+    public void setShowStudentMtssPlanModule(boolean value) {
+        this.showStudentMtssPlanModule = value;
+    }
+
+    public boolean isShowStudentMtssPlanModule() {
+        return this.showStudentMtssPlanModule;
+    }
+
+    public void setForcePasswordChange(boolean value) {
+        this.forcePasswordChange = value;
+    }
+
+    public boolean isForcePasswordChange() {
+        return this.forcePasswordChange;
+    }
+
+    public void setShowStudentBehaviorPointsModule(boolean value) {
+        this.showStudentBehaviorPointsModule = value;
+    }
+
+    public void setStaffFullName(String value) {
+        this.staffFullName = value;
+    }
+
+    public String getStaffFullName() {
+        return this.staffFullName;
+    }
+
+    public void setReunificationEventUrl(String value) {
+        this.reunificationEventUrl = value;
+    }
+
+    public String getReunificationEventUrl() {
+        return this.reunificationEventUrl;
+    }
+
+    public void setReunificationCaptureParentPhotoSize(String value) {
+        this.reunificationCaptureParentPhotoSize = value;
+    }
+
+    public void setReunificationParentMessageStudentNotCheckedIn(String value) {
+        this.reunificationParentMessageStudentNotCheckedIn = value;
+    }
+
+    public String getReunificationParentMessageStudentNotCheckedIn() {
+        return this.reunificationParentMessageStudentNotCheckedIn;
+    }
+
+    public void setReunificationParentMessageStudentCheckedIn(String value) {
+        this.reunificationParentMessageStudentCheckedIn = value;
+    }
+
+    public String getReunificationParentMessageStudentCheckedIn() {
+        return this.reunificationParentMessageStudentCheckedIn;
+    }
+
+    public void setReunificationMessageToStudentOnCheckIn(String value) {
+        this.reunificationMessageToStudentOnCheckIn = value;
+    }
+
+    public String getReunificationMessageToStudentOnCheckIn() {
+        return this.reunificationMessageToStudentOnCheckIn;
+    }
+
+    public void setReunificationCaptureParentPhoto(boolean value) {
+        this.reunificationCaptureParentPhoto = value;
+    }
+
+    public boolean isReunificationCaptureParentPhoto() {
+        return this.reunificationCaptureParentPhoto;
+    }
+
+    public void setShowVideoMeetingsModule(boolean value) {
+        this.showVideoMeetingsModule = value;
+    }
+
+    public boolean isShowVideoMeetingsModule() {
+        return this.showVideoMeetingsModule;
+    }
+
+    public void setShowDailySurveyQuestionsModule(boolean value) {
+        this.showDailySurveyQuestionsModule = value;
+    }
+
+    public boolean isShowDailySurveyQuestionsModule() {
+        return this.showDailySurveyQuestionsModule;
+    }
+
+    public void setShowNewReviewScannedAttendance(boolean value) {
+        this.showNewReviewScannedAttendance = value;
+    }
+
+    public boolean isShowNewReviewScannedAttendance() {
+        return this.showNewReviewScannedAttendance;
+    }
+
+    public void setReunificationShowStudentMultiCheckIn(boolean value) {
+        this.reunificationShowStudentMultiCheckIn = value;
+    }
+
+    public boolean isReunificationShowStudentMultiCheckIn() {
+        return this.reunificationShowStudentMultiCheckIn;
+    }
+
+    public void setAllowDeleteParentStudentPhoto(boolean value) {
+        this.allowDeleteParentStudentPhoto = value;
+    }
+
+    public boolean isAllowDeleteParentStudentPhoto() {
+        return this.allowDeleteParentStudentPhoto;
+    }
+
+    public void setIncludeAttendanceNotesWhileRecordingTardy(boolean value) {
+        this.includeAttendanceNotesWhileRecordingTardy = value;
+    }
+
+    public boolean isIncludeAttendanceNotesWhileRecordingTardy() {
+        return this.includeAttendanceNotesWhileRecordingTardy;
+    }
+
+    public void setShowContinueWhereLeftOff(boolean value) {
+        this.showContinueWhereLeftOff = value;
+    }
+
+    public boolean isShowContinueWhereLeftOff() {
+        return this.showContinueWhereLeftOff;
+    }
+
+    public void setNeedTwoFactorAuth(boolean value) {
+        this.needTwoFactorAuth = value;
+    }
+
+    public boolean isNeedTwoFactorAuth() {
+        return this.needTwoFactorAuth;
+    }
+
+    public void setAllowToCreateNfcCards(boolean value) {
+        this.allowToCreateNfcCards = value;
+    }
+
+    public boolean isAllowToCreateNfcCards() {
+        return this.allowToCreateNfcCards;
+    }
+
+    public void setMobileAppNfcCardRecordType(String value) {
+        this.mobileAppNfcCardRecordType = value;
+    }
+
+    public void setShowStudentVelneRexModule(boolean value) {
+        this.showStudentVelneRexModule = value;
+    }
+
+    public boolean isShowStudentVelneRexModule() {
+        return this.showStudentVelneRexModule;
+    }
+
+    public void setShowManageNotifyMeModule(boolean value) {
+        this.showManageNotifyMeModule = value;
+    }
+
+    public boolean isShowManageNotifyMeModule() {
+        return this.showManageNotifyMeModule;
+    }
+
+    public void setShowLunchCheckOut(boolean value) {
+        this.showLunchCheckOut = value;
+    }
+
+    public boolean isShowLunchCheckOut() {
+        return this.showLunchCheckOut;
+    }
+
+    public void setShowEarlyDismissalModule(boolean value) {
+        this.showEarlyDismissalModule = value;
+    }
+
+    public boolean isShowEarlyDismissalModule() {
+        return this.showEarlyDismissalModule;
+    }
+
+    public void setEarlyDismissalEnableParentIdCapture(boolean value) {
+        this.earlyDismissalEnableParentIdCapture = value;
+    }
+
+    public void setEarlyDismissalCaptureParentPhotoSize(String value) {
+        this.earlyDismissalCaptureParentPhotoSize = value;
+    }
+
+    public void setEarlyDismissalEnableParentIdMandatory(boolean value) {
+        this.earlyDismissalEnableParentIdMandatory = value;
+    }
+
+    public void setReunificationLocationLookups(List<XmlParam> value) {
+        this.reunificationLocationLookups = value;
+    }
+
+    public List<XmlParam> getReunificationLocationLookups() {
+        return this.reunificationLocationLookups;
+    }
+
+    public void setEmergencyRptActivityLists(List<XmlParam> value) {
+        this.emergencyRptActivityLists = value;
+    }
+
+    public List<XmlParam> getEmergencyRptActivityLists() {
+        return this.emergencyRptActivityLists;
+    }
+
+    public void setRecentHistoryTabLookups(List<XmlParam> value) {
+        this.recentHistoryTabLookups = value;
+    }
+
+    public List<XmlParam> getRecentHistoryTabLookups() {
+        return this.recentHistoryTabLookups;
+    }
+
+    public void setAttNotesDescriptionLookups(List<XmlParam> value) {
+        this.attNotesDescriptionLookups = value;
+    }
+
+    public List<XmlParam> getAttNotesDescriptionLookups() {
+        return this.attNotesDescriptionLookups;
+    }
+
+    public void setErrorMessage(String value) {
+        this.errorMessage = value;
+    }
+
+    public String getErrorMessage() {
+        return this.errorMessage;
+    }
+
+    public boolean isShowGradeBook() {
+        return this.showGradeBook;
+    }
+
+    public boolean isShowAttendance() {
+        return this.showAttendance;
+    }
+
+    public boolean isShowDiscipline() {
+        return this.showDiscipline;
+    }
+
+    public boolean isAllowAttachStudentPhoto() {
+        return this.allowAttachStudentPhoto;
+    }
+
+    public boolean isShowParentInfo() {
+        return this.showParentInfo;
+    }
+
+    public boolean isShowLockerSearch() {
+        return this.showLockerSearch;
+    }
+
+    public boolean isShowSynergyMailModule() {
+        return this.showSynergyMailModule;
     }
 }

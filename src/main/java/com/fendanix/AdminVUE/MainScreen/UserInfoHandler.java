@@ -146,9 +146,9 @@ public class UserInfoHandler extends DefaultHandler {
 				settings.appVersion = s;
 				// Turned off for app versions up to 9.0
 				if (compareVersions(s, "9.0") <= 0) {
-					settings.editable = false;
-					settings.required = false;
-					settings.marked = false;
+					settings.showParentInfo = false;
+					settings.showLockerSearch = false;
+					settings.showLockerInfo = false;
 				}
 			}
 
@@ -200,7 +200,7 @@ public class UserInfoHandler extends DefaultHandler {
 			// This starts a new chain. It runs even when a branch above matched, which is harmless
 			// because the tag names differ.
 			if (localName.equalsIgnoreCase("RecentHistoryList")) {
-				settings.setRecentHistoryList(recentHistoryViews);
+				settings.setRecentHistory(recentHistoryViews);
 			} else if (localName.equalsIgnoreCase("View")) {
 				// The view is added only when it closes, so LastAccessInfo attributes read inside
 				// it have already been applied.
@@ -234,42 +234,42 @@ public class UserInfoHandler extends DefaultHandler {
 		settings.setTwoFactorSources(new ArrayList<TwoFactorSource>());
 		twoFactorSources = new ArrayList<TwoFactorSource>();
 		settings.allowSaveUsername = true;
-		settings.starred = true;
-		settings.reviewed = false;
-		settings.confirmed = false;
+		settings.allowSavePassword = true;
+		settings.showIncidentReferral = false;
+		settings.showStu809Report = false;
 		// Stays 0 when the attribute is absent. An empty attribute sets 1 instead; see
 		// startElement.
 		settings.alertAndNotification = 0;
-		settings.paid = false;
-		settings.banned = false;
-		settings.pendingReview = false;
-		settings.overdue = false;
-		settings.expired = false;
-		settings.refreshing = false;
-		settings.active = false;
-		settings.enrolled = false;
-		settings.signed = false;
-		settings.locked = false;
-		settings.visible = false;
-		settings.editable = false;
-		settings.marked = false;
+		settings.showFindStaffIcon = false;
+		settings.showBusRouteIcon = false;
+		settings.showChangeFocusIcon = false;
+		settings.showRecordTardyIcon = false;
+		settings.showGradeBook = false;
+		settings.showAttendance = false;
+		settings.showDiscipline = false;
+		settings.showClassInfo = false;
+		settings.showStudentInfo = false;
+		settings.allowAttachStudentPhoto = false;
+		settings.allowAttachStaffPhoto = false;
+		settings.showParentInfo = false;
+		settings.showLockerInfo = false;
 		
-		settings.required = false;
-		settings.complete = false;
+		settings.showLockerSearch = false;
+		settings.allowAttachParentPhoto = false;
 		settings.allowEnableUserAccount = false;
 		// Fresh lists, so the start tags below can append without null checks.
 		settings.organizations = new ArrayList<TextPair>();
 		settings.years = new ArrayList<SchoolYear>();
 		settings.emergencyEventLookups = new ArrayList<XmlParam>();
 		settings.attendanceCodes = new ArrayList<GradeItem>();
-		settings.published = false;
-		settings.expanded = false;
-		settings.selected = false;
+		settings.supportingPushNotifications = false;
+		settings.allowAttachStudentDocuments = false;
+		settings.showCheckInCheckOutModule = false;
 		settings.allowDocumentsDelete = false;
 		settings.showChangeFocusYear = false;
-		settings.valid = false;
-		settings.done = false;
-		settings.url = "3";
+		settings.showSynergyMailModule = false;
+		settings.showStudentIdCardPrintButton = false;
+		settings.numberOfDaysTempIdCardToExpireInDays = "3";
 	}
 
 	/**
@@ -596,13 +596,13 @@ public class UserInfoHandler extends DefaultHandler {
 				} else if (name.equalsIgnoreCase("EmerReportGenGU")) {
 					settings.setEmerReportGenGu(value);
 				} else if (name.equalsIgnoreCase("ShowAllMessages")) {
-					settings.setShowAllMessages(AppUtils.parseBooleanSafe(value));
+					settings.setShowAllMessages(AppUtils.parseBooleanOrFalse(value));
 				} else if (name.equalsIgnoreCase("ShowStudentMTSSPlanModule")) {
-					settings.setShowStudentMtssPlanModule( AppUtils.parseBooleanSafe(value));
+					settings.setShowStudentMtssPlanModule( AppUtils.parseBooleanOrFalse(value));
 				} else if (name.equalsIgnoreCase("ForcePasswordChange")) {
-					settings.setForcePasswordChange(AppUtils.parseBooleanSafe(value) );
+					settings.setForcePasswordChange(AppUtils.parseBooleanOrFalse(value) );
 				} else if (name.equalsIgnoreCase("ShowStudentBehaviorPointsModule")) {
-					settings.setShowStudentBehaviorPointsModule(AppUtils.parseBooleanSafe(value) );
+					settings.setShowStudentBehaviorPointsModule(AppUtils.parseBooleanOrFalse(value) );
 				}else if (name.equalsIgnoreCase("StaffFullName")) {
 					settings.setStaffFullName(value);
 				}else if (name.equalsIgnoreCase("EmergencyEventURL")) {
@@ -639,62 +639,62 @@ public class UserInfoHandler extends DefaultHandler {
 				}
 				
 				else if (name.equalsIgnoreCase("ReunificationCaptureParentPhoto")) {
-					settings.setReunificationCaptureParentPhoto(AppUtils.parseBooleanSafe(value));
+					settings.setReunificationCaptureParentPhoto(AppUtils.parseBooleanOrFalse(value));
 				}
 				
 				else if (name.equalsIgnoreCase("ShowVideoMeetingsModule")) {
-					settings.setShowVideoMeetingsModule(AppUtils.parseBooleanSafe(value));
+					settings.setShowVideoMeetingsModule(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("ShowDailySurveyQuestionsModule")) {
-					settings.setShowDailySurveyQuestionsModule(AppUtils.parseBooleanSafe(value));
+					settings.setShowDailySurveyQuestionsModule(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("ShowNewReviewScannedAttendance")) {
-					settings.setShowNewReviewScannedAttendance(AppUtils.parseBooleanSafe(value));
+					settings.setShowNewReviewScannedAttendance(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("Reunification_Show_Student_Multi_CheckIn")) {
-					settings.setReunificationShowStudentMultiCheckIn(AppUtils.parseBooleanSafe(value));
+					settings.setReunificationShowStudentMultiCheckIn(AppUtils.parseBooleanOrFalse(value));
 				}
 
 				else if (name.equalsIgnoreCase("AllowDeleteParentStudentPhoto")) {
-					settings.setAllowDeleteParentStudentPhoto(AppUtils.parseBooleanSafe(value));
+					settings.setAllowDeleteParentStudentPhoto(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("IncludeAttendanceNotesWhileRecordingTardy")) {
-					settings.setIncludeAttendanceNotesWhileRecordingTardy(AppUtils.parseBooleanSafe(value));
+					settings.setIncludeAttendanceNotesWhileRecordingTardy(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("ShowContinueWhereLeftOff")) {
-					settings.setShowContinueWhereLeftOff(AppUtils.parseBooleanSafe(value));
+					settings.setShowContinueWhereLeftOff(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("NeedTwoFactorAuth")) {
-					settings.setNeedTwoFactorAuth(AppUtils.parseBooleanSafe(value));
+					settings.setNeedTwoFactorAuth(AppUtils.parseBooleanOrFalse(value));
 				}
 
 				// NFC implementation
 				else if (name.equalsIgnoreCase("Allow_To_Create_NFC_Cards")) {
-					settings.setAllowToCreateNfcCards(AppUtils.parseBooleanSafe(value));
+					settings.setAllowToCreateNfcCards(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("MobileApp_NFC_Card_Record_Type")) {
 					settings.setMobileAppNfcCardRecordType(value);
 				}
 				else if (name.equalsIgnoreCase("ShowStudentVelneRexModule")) {
-					settings.setShowStudentVelneRexModule(AppUtils.parseBooleanSafe(value));
+					settings.setShowStudentVelneRexModule(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("ShowManageNotifyMeModule")) {
-					settings.setShowManageNotifyMeModule(AppUtils.parseBooleanSafe(value));
+					settings.setShowManageNotifyMeModule(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("ShowLunchCheckOut")) {
-					settings.setShowLunchCheckOut(AppUtils.parseBooleanSafe(value));
+					settings.setShowLunchCheckOut(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("DefaultLunchCheckOutGU")) {
 					settings.defaultLunchCheckOutGu = value;
 				}
 				else if (name.equalsIgnoreCase("ShowEarlyDismissalModule")) {
-					settings.setShowEarlyDismissalModule(AppUtils.parseBooleanSafe(value));
+					settings.setShowEarlyDismissalModule(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("DefaultEarlyDismissalGU")) {
 					settings.setDefaultEarlyDismissalGu(value);
 				}
 				else if (name.equalsIgnoreCase("EarlyDismissal_EnableParentIDCapture")) {
-					settings.setEarlyDismissalEnableParentIdCapture(AppUtils.parseBooleanSafe(value));
+					settings.setEarlyDismissalEnableParentIdCapture(AppUtils.parseBooleanOrFalse(value));
 				}
 				else if (name.equalsIgnoreCase("EarlyDismissal_CaptureParentPhotoSize")) {
 					settings.setEarlyDismissalCaptureParentPhotoSize(value);
@@ -708,7 +708,7 @@ public class UserInfoHandler extends DefaultHandler {
 						settings.setEarlyDismissalEnableParentIdMandatory(false);
 					}
 					else {
-						settings.setEarlyDismissalEnableParentIdMandatory(AppUtils.parseBooleanSafe(value));
+						settings.setEarlyDismissalEnableParentIdMandatory(AppUtils.parseBooleanOrFalse(value));
 					}
 				}
 
@@ -736,13 +736,13 @@ public class UserInfoHandler extends DefaultHandler {
 				String name = attributes.getQName(i);
 				String value = attributes.getValue(i);
 				if (name.equalsIgnoreCase("Code")) {
-					lookupText.code = value;
+					lookupText.label = value;
 				}
 				if (name.equalsIgnoreCase("AttCodeGU")) {
-					lookupText.attCodeGu = value;
+					lookupText.detail = value;
 				}
 				if (name.equalsIgnoreCase("CodeDescription")) {
-					lookupText.codeDescription = value;
+					lookupText.note = value;
 				}
 			}
 			// One GradeItem per AttendanceCode element. Attributes missing from the element stay
@@ -997,14 +997,12 @@ public class UserInfoHandler extends DefaultHandler {
 			attNotesDescriptionLookups.add(AppUtils.parseLookupAttributes(currentAttNotesDescription, nCount, attributes));
 		}
 
-		// Checked for every element. An error message is stored in both error fields, and later
-		// RT_ERROR elements overwrite earlier ones.
+		// Checked for every element. Later RT_ERROR elements overwrite earlier ones.
 		if (localName.equalsIgnoreCase("RT_ERROR")) {
 			for (int i = 0; i < nCount; i++) {
 				String name = attributes.getQName(i);
 				String value = attributes.getValue(i);
 				if (name.equalsIgnoreCase("ERROR_MESSAGE")) {
-					settings.error = value;
 					settings.setErrorMessage(value);
 				}
 			}
@@ -1027,14 +1025,14 @@ public class UserInfoHandler extends DefaultHandler {
 		Collections.sort(settings.organizations, new Comparator<TextPair>() {
 			@Override
 			public int compare(TextPair p1, TextPair p2) {
-				// An entry whose name equals settings.getPageTitle() sorts first, and the rest
+				// An entry whose name equals settings.getRootOrganization() sorts first, and the rest
 				// follow by name. Collections.sort is stable, so entries with equal names keep
 				// their document order. A null name throws here.
 				if (p1.getFirst().equals(p2.getFirst())) {
 					return 0;
-				} else if (p1.getFirst().equals(settings.getPageTitle())) {
+				} else if (p1.getFirst().equals(settings.getRootOrganization())) {
 					return -1;
-				} else if (p2.getFirst().equals(settings.getPageTitle())) {
+				} else if (p2.getFirst().equals(settings.getRootOrganization())) {
 					return 1;
 				} else {
 					return p1.getFirst().compareTo(p2.getFirst());
