@@ -196,7 +196,7 @@ public class AppUtils {
     static MailMessage composeMessage;
     static FolderInfo folderInfo;
     static MailMessage mailMessage;
-    static int periodCount;
+    static String periodCount;
     static DetentionSession detentionSession;
     public static String baseUrl;
     public static DetentionStudent detentionEntry;
@@ -209,7 +209,7 @@ public class AppUtils {
     public static MainScreenData mainScreenData = null;
     static String classSearchName = "";
     static String classSearchValue = "";
-    static boolean sessionFlag = false;
+    static boolean announcementShown = false;
     static boolean classAdminTeacher = false;
     static boolean reportingEnabled = false;
     static boolean reportingAllowed = false;
@@ -219,6 +219,47 @@ public class AppUtils {
     public static int dialogWidth = 0;
     public static int dialogHeight = 0;
     public static boolean statusFlag = false;
+    public static boolean appStarted = false;
+    public static boolean dialogCancelled = false;
+    public static int whichCamera = 0;
+    private static String password;
+    private static String districtName;
+    private static String mpgParameter;
+    private static String attendanceNotes;
+    private static String attendanceType;
+    private static String termId;
+    private static String totalActivities;
+    private static String totalExcused;
+    private static String totalTardies;
+    private static String totalUnexcused;
+    private static String totalUnexcusedTardies;
+    private static String description;
+    private static String selectedMark;
+    private static String pendingStudentId;
+    private static String parentPhotoFileName;
+    private static String studentPhoto;
+    private static String gradebookType;
+    private static String gradebookErrorMessage;
+    private static boolean hideStandardGraph;
+    private static boolean hideMarksColumnElementary;
+    private static boolean hidePointsColumnElementary;
+    private static boolean hidePercentSecondary;
+    private static boolean displayStandardsData;
+    private static boolean synergyMailEnabled;
+    private static boolean photoUrlMode;
+    private static boolean recentHistoryShown;
+    private static int mailUnreadCount;
+    private static int scanCount;
+    private static MailMessage loadedMessage;
+    private static VelneRexFilter selectedLocation;
+    private static List<XmlParam> categories;
+    private static List<XmlParam> contactTypes;
+    private static List<XmlParam> contactCategories;
+    private static List<XmlParam> pickupReasonList;
+    private static List<XmlParam> relationshipList;
+    private static List<XmlParam> cachedList;
+    private static List<XmlParam> assetListSecondary;
+    private static List<NameValue> surveyTypeLookups;
 
     public static Date addMinutes(int minutes, Date date){
 
@@ -599,29 +640,29 @@ public class AppUtils {
     }
 
     // Opens the mail composer with a single "To" recipient and the user's signature.
-    public static void composeMail(Activity activity, Bundle bundle, String recipientKey, String recipientId,
-                                   String recipientName, String recipientRole) {
+    public static void composeMail(Activity activity, Bundle bundle, String recipientKey, String recipientName,
+                                   String recipientId, String recipientRole) {
         Intent intent = new Intent(activity, SynergyMailComposeActivity.class);
         intent.putExtras(bundle);
         MailMessage message = new MailMessage();
-        message.toList = new ArrayList<>();
-        message.ccList = new ArrayList<>();
-        message.bccList = new ArrayList<>();
-        message.attachmentList = new ArrayList<>();
+        message.toRecipients = new ArrayList<>();
+        message.ccRecipients = new ArrayList<>();
+        message.bccRecipients = new ArrayList<>();
+        message.attachments = new ArrayList<>();
         MailRecipient recipient = new MailRecipient();
-        recipient.recipientType = "To";
+        recipient.addressType = "To";
         if (recipientRole.equalsIgnoreCase("Staff")) {
-            recipient.recipientGroup = "Staff";
+            recipient.group = "Staff";
         } else if (recipientRole.equalsIgnoreCase("Parent")) {
-            recipient.recipientGroup = "Parents";
+            recipient.group = "Parents";
         } else if (recipientRole.equalsIgnoreCase("Student")) {
-            recipient.recipientGroup = "Students";
+            recipient.group = "Students";
         }
-        recipient.displayName = recipientName;
-        recipient.recipientId = recipientId;
-        recipient.recipientKey = recipientKey;
-        message.toList.add(recipient);
-        message.body = String.format("<BR><BR>%s", getMailUserInfo().signature);
+        recipient.name = recipientName;
+        recipient.personGu = recipientId;
+        recipient.organizationYearGu = recipientKey;
+        message.toRecipients.add(recipient);
+        message.text = String.format("<BR><BR>%s", getMailUserInfo().newSignature);
         setComposeMessage(message);
         activity.startActivity(intent);
     }
@@ -950,7 +991,7 @@ public class AppUtils {
 
         SharedPreferences prefs;
         if(AppUtils.serverUrl==null || AppUtils.serverUrl.equalsIgnoreCase("")){
-            prefs = context.getSharedPreferences("MyPreferences", context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences("AdminVUEPreferences", context.MODE_PRIVATE);
             AppUtils.serverUrl = prefs.getString("URL", "");
         }
         return AppUtils.serverUrl;
@@ -983,7 +1024,7 @@ public class AppUtils {
         }
 
         // Check that the bell schedule is enabled and used.
-        result = (getBellMode() == 1 && AppUtils.mainScreenData.isBellScheduleUsed() && checkBoxBellSchedule)? true : false;
+        result = (getBellMode() == 1 && AppUtils.mainScreenData.usesBellSchedule() && checkBoxBellSchedule)? true : false;
 
         return result;
 
@@ -991,8 +1032,8 @@ public class AppUtils {
 
     // 0 for daily, 1 for period and 2 for any other attendance mode.
     private static int getBellMode() {
-        return mainScreenData.getAttendanceMode().equalsIgnoreCase("Daily") ? 0
-                : mainScreenData.getAttendanceMode().equalsIgnoreCase("Period") ? 1 : 2;
+        return mainScreenData.getSchoolAttType().equalsIgnoreCase("Daily") ? 0
+                : mainScreenData.getSchoolAttType().equalsIgnoreCase("Period") ? 1 : 2;
     }
 
 
@@ -1152,7 +1193,7 @@ public class AppUtils {
         AppUtils.recentHistory = recentHistory;
     }
 
-    public static int getPeriodCount() {
+    public static String getPeriodCount() {
         return periodCount;
     }
 
@@ -1652,8 +1693,8 @@ public class AppUtils {
         return studentSchedule;
     }
 
-    public static void setSessionFlag(boolean sessionFlag) {
-        AppUtils.sessionFlag = sessionFlag;
+    public static void setAnnouncementShown(boolean announcementShown) {
+        AppUtils.announcementShown = announcementShown;
     }
 
     public static void setWeekText(String weekText) {
@@ -1724,8 +1765,8 @@ public class AppUtils {
         AppUtils.courseRecords = courseRecords;
     }
 
-    public static boolean isSessionFlag() {
-        return sessionFlag;
+    public static boolean isAnnouncementShown() {
+        return announcementShown;
     }
 
     public static String getSuffix() {
@@ -1796,7 +1837,7 @@ public class AppUtils {
         return parentValidation;
     }
 
-    public static void setPeriodCount(int periodCount) {
+    public static void setPeriodCount(String periodCount) {
         AppUtils.periodCount = periodCount;
     }
 
@@ -1830,5 +1871,305 @@ public class AppUtils {
 
     public static void setConnectionString(String connectionString) {
         AppUtils.connectionString = connectionString;
+    }
+
+    // Minutes from the server's MobileClient TimeToLock; without a positive value the app does not lock.
+    public static long getLockTimeoutMinutes() {
+        return timeoutMinutes(mainScreenData == null ? null : mainScreenData.getTimeToLock());
+    }
+
+    // Minutes from the server's MobileClient TimeToLogout; without a positive value the app does not log out.
+    public static long getLoginTimeoutMinutes() {
+        return timeoutMinutes(mainScreenData == null ? null : mainScreenData.getTimeToLogout());
+    }
+
+    private static long timeoutMinutes(String value) {
+        int minutes = parseIntOrZero(value);
+        return minutes > 0 ? minutes : Integer.MAX_VALUE;
+    }
+
+    // The lock screen's title is the LockScreenText of the user info.
+    public static String getScreenTitle() {
+        return mainScreenData == null ? "" : mainScreenData.getLockScreenText();
+    }
+
+    // The summary screen lists the stored grade calculations; none stored shows an empty list.
+    public static void prepareSummary() {
+        if (gradeCalculations == null) {
+            gradeCalculations = new ArrayList<>();
+        }
+    }
+
+    // Sorts the document categories by their text and keeps them for the add-documents screen.
+    public static void sortParams(List<XmlParam> params) {
+        java.util.Collections.sort(params, new java.util.Comparator<XmlParam>() {
+            @Override
+            public int compare(XmlParam a, XmlParam b) {
+                return String.valueOf(a.getValue()).compareToIgnoreCase(String.valueOf(b.getValue()));
+            }
+        });
+        categories = params;
+    }
+
+    public static List<XmlParam> getCategories() {
+        return categories;
+    }
+
+    public static String getPassword() {
+        return password;
+    }
+
+    public static void setPassword(String password) {
+        AppUtils.password = password;
+    }
+
+    public static void setDistrictName(String districtName) {
+        AppUtils.districtName = districtName;
+    }
+
+    // The "mpg" parameter of the link that opened the app; a non-empty value opens Synergy Mail's inbox.
+    public static String getMpgParameter() {
+        return mpgParameter;
+    }
+
+    public static void setMpgParameter(String mpgParameter) {
+        AppUtils.mpgParameter = mpgParameter;
+    }
+
+    public static String getAttendanceNotes() {
+        return attendanceNotes;
+    }
+
+    public static void setAttendanceNotes(String attendanceNotes) {
+        AppUtils.attendanceNotes = attendanceNotes;
+    }
+
+    public static String getAttendanceType() {
+        return attendanceType;
+    }
+
+    public static void setAttendanceType(String attendanceType) {
+        AppUtils.attendanceType = attendanceType;
+    }
+
+    public static String getTermId() {
+        return termId;
+    }
+
+    public static void setTermId(String termId) {
+        AppUtils.termId = termId;
+    }
+
+    public static String getTotalActivities() {
+        return totalActivities;
+    }
+
+    public static void setTotalActivities(String totalActivities) {
+        AppUtils.totalActivities = totalActivities;
+    }
+
+    public static String getTotalExcused() {
+        return totalExcused;
+    }
+
+    public static void setTotalExcused(String totalExcused) {
+        AppUtils.totalExcused = totalExcused;
+    }
+
+    public static String getTotalTardies() {
+        return totalTardies;
+    }
+
+    public static void setTotalTardies(String totalTardies) {
+        AppUtils.totalTardies = totalTardies;
+    }
+
+    public static String getTotalUnexcused() {
+        return totalUnexcused;
+    }
+
+    public static void setTotalUnexcused(String totalUnexcused) {
+        AppUtils.totalUnexcused = totalUnexcused;
+    }
+
+    public static String getTotalUnexcusedTardies() {
+        return totalUnexcusedTardies;
+    }
+
+    public static void setTotalUnexcusedTardies(String totalUnexcusedTardies) {
+        AppUtils.totalUnexcusedTardies = totalUnexcusedTardies;
+    }
+
+    public static String getDescription() {
+        return description;
+    }
+
+    public static void setDescription(String description) {
+        AppUtils.description = description;
+    }
+
+    public static String getSelectedMark() {
+        return selectedMark;
+    }
+
+    public static void setSelectedMark(String selectedMark) {
+        AppUtils.selectedMark = selectedMark;
+    }
+
+    public static String getPendingStudentId() {
+        return pendingStudentId;
+    }
+
+    public static void setPendingStudentId(String pendingStudentId) {
+        AppUtils.pendingStudentId = pendingStudentId;
+    }
+
+    public static String getParentPhotoFileName() {
+        return parentPhotoFileName;
+    }
+
+    public static void setParentPhotoFileName(String parentPhotoFileName) {
+        AppUtils.parentPhotoFileName = parentPhotoFileName;
+    }
+
+    public static String getStudentPhoto() {
+        return studentPhoto;
+    }
+
+    public static void setStudentPhoto(String studentPhoto) {
+        AppUtils.studentPhoto = studentPhoto;
+    }
+
+    public static void setGradebookType(String gradebookType) {
+        AppUtils.gradebookType = gradebookType;
+    }
+
+    public static void setGradebookErrorMessage(String gradebookErrorMessage) {
+        AppUtils.gradebookErrorMessage = gradebookErrorMessage;
+    }
+
+    public static boolean isHideStandardGraph() {
+        return hideStandardGraph;
+    }
+
+    public static void setHideStandardGraph(boolean hideStandardGraph) {
+        AppUtils.hideStandardGraph = hideStandardGraph;
+    }
+
+    public static void setHideMarksColumnElementary(boolean hideMarksColumnElementary) {
+        AppUtils.hideMarksColumnElementary = hideMarksColumnElementary;
+    }
+
+    public static void setHidePointsColumnElementary(boolean hidePointsColumnElementary) {
+        AppUtils.hidePointsColumnElementary = hidePointsColumnElementary;
+    }
+
+    public static void setHidePercentSecondary(boolean hidePercentSecondary) {
+        AppUtils.hidePercentSecondary = hidePercentSecondary;
+    }
+
+    public static boolean isDisplayStandardsData() {
+        return displayStandardsData;
+    }
+
+    public static void setDisplayStandardsData(boolean displayStandardsData) {
+        AppUtils.displayStandardsData = displayStandardsData;
+    }
+
+    public static boolean hasSynergyMailAccess() {
+        return synergyMailEnabled;
+    }
+
+    public static void setSynergyMailEnabled(boolean synergyMailEnabled) {
+        AppUtils.synergyMailEnabled = synergyMailEnabled;
+    }
+
+    public static boolean isPhotoUrlMode() {
+        return photoUrlMode;
+    }
+
+    // Once per login: the login resets it, the first screen that shows recent history sets it.
+    public static boolean isRecentHistoryShown() {
+        return recentHistoryShown;
+    }
+
+    public static void setRecentHistoryShown(boolean recentHistoryShown) {
+        AppUtils.recentHistoryShown = recentHistoryShown;
+    }
+
+    public static int getMailUnreadCount() {
+        return mailUnreadCount;
+    }
+
+    public static void setMailUnreadCount(int mailUnreadCount) {
+        AppUtils.mailUnreadCount = mailUnreadCount;
+    }
+
+    public static int getScanCount() {
+        return scanCount;
+    }
+
+    public static void setScanCount(int scanCount) {
+        AppUtils.scanCount = scanCount;
+    }
+
+    public static MailMessage getLoadedMessage() {
+        return loadedMessage;
+    }
+
+    public static void setLoadedMessage(MailMessage loadedMessage) {
+        AppUtils.loadedMessage = loadedMessage;
+    }
+
+    public static VelneRexFilter getSelectedLocation() {
+        return selectedLocation;
+    }
+
+    public static void setSelectedLocation(VelneRexFilter selectedLocation) {
+        AppUtils.selectedLocation = selectedLocation;
+    }
+
+    public static List<XmlParam> getContactTypes() {
+        return contactTypes;
+    }
+
+    public static void setContactTypes(List<XmlParam> contactTypes) {
+        AppUtils.contactTypes = contactTypes;
+    }
+
+    public static List<XmlParam> getContactCategories() {
+        return contactCategories;
+    }
+
+    public static void setContactCategories(List<XmlParam> contactCategories) {
+        AppUtils.contactCategories = contactCategories;
+    }
+
+    public static List<XmlParam> getPickupReasonList() {
+        return pickupReasonList;
+    }
+
+    public static void setPickupReasonList(List<XmlParam> pickupReasonList) {
+        AppUtils.pickupReasonList = pickupReasonList;
+    }
+
+    public static List<XmlParam> getRelationshipList() {
+        return relationshipList;
+    }
+
+    public static void setRelationshipList(List<XmlParam> relationshipList) {
+        AppUtils.relationshipList = relationshipList;
+    }
+
+    public static void setCachedList(List<XmlParam> cachedList) {
+        AppUtils.cachedList = cachedList;
+    }
+
+    public static void setAssetListSecondary(List<XmlParam> assetListSecondary) {
+        AppUtils.assetListSecondary = assetListSecondary;
+    }
+
+    public static void setSurveyTypeLookups(List<NameValue> surveyTypeLookups) {
+        AppUtils.surveyTypeLookups = surveyTypeLookups;
     }
 }

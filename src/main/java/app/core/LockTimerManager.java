@@ -28,7 +28,7 @@ public class LockTimerManager {
 
 		@Override
 		public void run() {
-			AppUtils.getDetentionSessionTimer().cancel();
+			AppUtils.getTimer().cancel();
 			DebugLog.log("Runnable: Timer Canceled");
 
 			DebugLog.log("Runnable: Timer fired");
@@ -51,15 +51,15 @@ public class LockTimerManager {
 	 */
 	private void startLockTimer() {
 		timerStartTime = System.currentTimeMillis();
-		Timer t = AppUtils.getDetentionSessionTimer();
+		Timer t = AppUtils.getTimer();
 
 		if (t != null) {
 			t.cancel();
 			DebugLog.log("CreateTimer: Lock Timer Canceled");
 		}
 
-		AppUtils.setDetentionSessionTimer(new Timer());
-		t = AppUtils.getDetentionSessionTimer();
+		AppUtils.setTimer(new Timer());
+		t = AppUtils.getTimer();
 
 		DebugLog.log("CreateTimer: Lock Timer Created");
 		int millisecondsInAMinute = 60 * 1000;
@@ -92,7 +92,7 @@ public class LockTimerManager {
 	 * pauseTime marks when the app left the foreground. -1 means it is not paused.
 	 */
 	private void onPause() {
-		AppUtils.getDetentionSessionTimer().cancel();
+		AppUtils.getTimer().cancel();
 		pauseTime = System.currentTimeMillis();
 	}
 
@@ -142,7 +142,7 @@ public class LockTimerManager {
 	}
 
 	private void onUserInteraction() {
-		Timer t = AppUtils.getDetentionSessionTimer();
+		Timer t = AppUtils.getTimer();
 		if (t != null) {
 			t.cancel();
 			DebugLog.log("onUserInteraction: Timer Canceled");
