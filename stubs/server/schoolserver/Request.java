@@ -48,6 +48,14 @@ public class Request {
         if (operation.endsWith("MultiWeb2") && !token.isEmpty()) {
             user = data.samlTokens.get(token);
             if (user == null) throw new Fault("Your session has expired. Please log in again.");
+            String session = data.newGU();
+            data.sessions.put(session, user);
+            setCookie = "ASP.NET_SessionId=" + session + "; path=/; HttpOnly";
+            return;
+        }
+        // A SAML sign-in's later calls carry no credentials, only its session cookie.
+        if (userID.isEmpty() && password.isEmpty() && data.sessionUser(cookie) != null) {
+            user = data.sessionUser(cookie);
             return;
         }
         for (Element s : data.all("Staff"))

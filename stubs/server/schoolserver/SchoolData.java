@@ -22,6 +22,8 @@ public class SchoolData {
     public final Element root;
     /** SAML tokens issued by the login page stand-in, to the staff they log in. */
     public final Map<String, Element> samlTokens = new HashMap<>();
+    /** Sessions opened by a SAML sign-in (cookie ASP.NET_SessionId), to the staff they belong to. */
+    final Map<String, Element> sessions = new HashMap<>();
     private int nextId = 1000;
 
     private SchoolData(Document doc) {
@@ -82,6 +84,24 @@ public class SchoolData {
         for (int i = 0; i + 1 < attrs.length; i += 2) e.setAttribute(attrs[i], attrs[i + 1]);
         (parent == null ? root : parent).appendChild(e);
         return e;
+    }
+
+    /** The staff member of the session named in a Cookie header, or null. */
+    Element sessionUser(String cookieHeader) {
+        String id = sessionId(cookieHeader);
+        return id == null ? null : sessions.get(id);
+    }
+
+    void endSession(String cookieHeader) {
+        String id = sessionId(cookieHeader);
+        if (id != null) sessions.remove(id);
+    }
+
+    private static String sessionId(String cookieHeader) {
+        if (cookieHeader == null) return null;
+        for (String c : cookieHeader.split(";"))
+            if (c.trim().startsWith("ASP.NET_SessionId=")) return c.trim().substring("ASP.NET_SessionId=".length());
+        return null;
     }
 
     /** A new GUID-shaped id, unique in this server. */

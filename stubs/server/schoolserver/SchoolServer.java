@@ -55,6 +55,11 @@ public class SchoolServer {
                     methods.put(m.getName(), m);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext(PATH, this::handle);
+        LoginPages pages = new LoginPages(this);
+        http.createContext("/SAMLSSOPortal.aspx", pages::saml);
+        http.createContext("/Login.aspx", pages::landing);
+        http.createContext("/duo/frame", pages::duo);
+        http.createContext("/duo_callback", pages::landing);
     }
 
     /** Starts a server on a free port with a fresh copy of stubs/data. */
