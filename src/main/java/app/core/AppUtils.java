@@ -74,7 +74,7 @@ import app.olr.documents.DocumentDataHandler2;
 import app.olr.documents.DocumentPerson;
 import app.olr.documents.ParentInfo;
 import app.printing.BluetoothPrinter;
-import app.schedule.StudentSchedule;
+import schedule.StudentSchedule;
 import app.sections.SectionItem;
 import app.settings.SchoolAccount;
 import contactlog.ContactLogRecord;
@@ -258,7 +258,6 @@ public class AppUtils {
     private static List<XmlParam> pickupReasonList;
     private static List<XmlParam> relationshipList;
     private static List<XmlParam> cachedList;
-    private static List<XmlParam> assetListSecondary;
     private static List<NameValue> surveyTypeLookups;
 
     public static Date addMinutes(int minutes, Date date){
@@ -650,17 +649,17 @@ public class AppUtils {
         message.bccRecipients = new ArrayList<>();
         message.attachments = new ArrayList<>();
         MailRecipient recipient = new MailRecipient();
-        recipient.addressType = "To";
+        recipient.recipientType = "To";
         if (recipientRole.equalsIgnoreCase("Staff")) {
-            recipient.group = "Staff";
+            recipient.groupType = "Staff";
         } else if (recipientRole.equalsIgnoreCase("Parent")) {
-            recipient.group = "Parents";
+            recipient.groupType = "Parents";
         } else if (recipientRole.equalsIgnoreCase("Student")) {
-            recipient.group = "Students";
+            recipient.groupType = "Students";
         }
-        recipient.name = recipientName;
-        recipient.personGu = recipientId;
-        recipient.organizationYearGu = recipientKey;
+        recipient.details1 = recipientName;
+        recipient.recipientGu = recipientId;
+        recipient.organizationYearGU = recipientKey;
         message.toRecipients.add(recipient);
         message.text = String.format("<BR><BR>%s", getMailUserInfo().newSignature);
         setComposeMessage(message);
@@ -2163,10 +2162,6 @@ public class AppUtils {
 
     public static void setCachedList(List<XmlParam> cachedList) {
         AppUtils.cachedList = cachedList;
-    }
-
-    public static void setAssetListSecondary(List<XmlParam> assetListSecondary) {
-        AppUtils.assetListSecondary = assetListSecondary;
     }
 
     public static void setSurveyTypeLookups(List<NameValue> surveyTypeLookups) {

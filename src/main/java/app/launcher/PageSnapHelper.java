@@ -3,15 +3,15 @@ package app.launcher;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
 
 /**
  * For a LinearLayoutManager the snap target comes from findCenterView and the distance from
  * distanceFromStart. Any other layout manager gets the parent class's findSnapView.
  */
-public class PageSnapHelper extends h_2 {
+public class PageSnapHelper extends LinearSnapHelper {
 
     private OrientationHelper verticalHelper;
     private OrientationHelper horizontalHelper;
@@ -22,14 +22,14 @@ public class PageSnapHelper extends h_2 {
      */
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.c(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
@@ -37,29 +37,29 @@ public class PageSnapHelper extends h_2 {
     private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager)
         {
-            int firstVisibleItemPosition=((LinearLayoutManager)layoutManager).Z1();
-            int lastVisibleItemPosition=((LinearLayoutManager)layoutManager).a2();
+            int firstVisibleItemPosition=((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
+            int lastVisibleItemPosition=((LinearLayoutManager)layoutManager).findLastCompletelyVisibleItemPosition();
 
-            boolean isLastItem=lastVisibleItemPosition==layoutManager.Y()-1;
+            boolean isLastItem=lastVisibleItemPosition==layoutManager.getItemCount()-1;
 
             // Returning null means no snap. This happens when firstVisibleItemPosition is -1 or
-            // when lastVisibleItemPosition equals Y() - 1.
+            // when lastVisibleItemPosition equals getItemCount() - 1.
             if (firstVisibleItemPosition==-1 || isLastItem) {
                 return null;
             } else {
-                View firstChild=layoutManager.C(firstVisibleItemPosition);
+                View firstChild=layoutManager.findViewByPosition(firstVisibleItemPosition);
 
                 // snap to the first child, or else to the one after it
-                if (helper.d(firstChild) >= helper.e(firstChild) / 2 && helper.d(firstChild) > 0) {
+                if (helper.getDecoratedEnd(firstChild) >= helper.getDecoratedMeasurement(firstChild) / 2 && helper.getDecoratedEnd(firstChild) > 0) {
                     return firstChild;
                 }
 
                 //if the last item is visible
-                if (((LinearLayoutManager) layoutManager).a2() == layoutManager.Y() - 1) {
+                if (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     return null;
                 }
 
-                return layoutManager.C(firstVisibleItemPosition + 1);
+                return layoutManager.findViewByPosition(firstVisibleItemPosition + 1);
             }
         }
         else
@@ -71,16 +71,16 @@ public class PageSnapHelper extends h_2 {
 
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
-        // out[0] is the horizontal distance and out[1] the vertical one. An axis whose k() or l()
+        // out[0] is the horizontal distance and out[1] the vertical one. An axis whose canScrollHorizontally() or canScrollVertically()
         // check is false stays 0.
         int[] out = new int[2];
-        if (layoutManager.k()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceFromStart(targetView, getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
 
-        if (layoutManager.l()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distanceFromStart(targetView, getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
@@ -91,7 +91,7 @@ public class PageSnapHelper extends h_2 {
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
-            if (layoutManager.k()) {
+            if (layoutManager.canScrollHorizontally()) {
                 return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
             } else {
                 return findCenterView(layoutManager, getVerticalHelper(layoutManager));
@@ -104,7 +104,7 @@ public class PageSnapHelper extends h_2 {
     }
 
     private int distanceFromStart(View targetView, OrientationHelper helper) {
-        return helper.g(targetView) - helper.m();
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
 
     @Override

@@ -46,11 +46,11 @@ public class RecentHistoryAdapter extends RecyclerView.Adapter<RecentHistoryAdap
     @SuppressWarnings("FieldCanBeLocal")
     private ScreenRouter launcher = new ScreenRouter();
 
-    private com.google.android.material.bottomsheet.a_2 sheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog sheet;
     private List<RecentHistoryItem> items;
     private int sizeClass = 0;
 
-    public RecentHistoryAdapter(Activity activity, List<RecentHistoryItem> items, com.google.android.material.bottomsheet.a_2 sheet) {
+    public RecentHistoryAdapter(Activity activity, List<RecentHistoryItem> items, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.activity = activity;
         this.items = items;
         this.sheet = sheet;

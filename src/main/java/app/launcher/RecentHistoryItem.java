@@ -40,6 +40,9 @@ public class RecentHistoryItem {
 	public String getSecondPart() {
 		return secondPart;
 	}
+	public String getExtra() {
+		return extra;
+	}
 	public String getSubtitle() {
 		return subtitle;
 	}

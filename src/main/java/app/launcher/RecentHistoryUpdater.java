@@ -2,7 +2,7 @@ package app.launcher;
 
 import app.core.AppUtils;
 import app.core.XmlParam;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public class RecentHistoryUpdater {
         username = data.getString("username");
         password = data.getString("password");
         urlString = data.getString("urlstring");
-        entries = AppUtils.getInstance().getViewTabParams();
+        entries = AppUtils.getMainScreen().getRecentHistoryTabLookups();
         if (entries != null) {
             updateHistory( view, tab, entityIdentityGu, entityOrPersonName );
         }

@@ -152,7 +152,7 @@ public class ScreenRouter {
             if (m.getErrorMessage() != null && !m.getErrorMessage().isEmpty()) {
                 AppUtils.showAlert(activity, "AdminVUE", m.getErrorMessage());
             } else {
-                AppUtils.setMainScreenData(m);
+                AppUtils.setMainScreen(m);
 
                 fetchStudentDetails();
             }
@@ -191,7 +191,7 @@ public class ScreenRouter {
             } else if(msg.what == 10) {
                 // Locker search result
                 if (response.indexOf("<LockerInfoDatas ") > -1) {
-                    AppUtils.setLockerInfoList(parser.parseLockerInfo(activity, response));
+                    AppUtils.setLockerSearch(parser.parseLockerSearch(activity, response));
                     intent = new Intent(activity, LockerInfoDetailsActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("Position", 0);
@@ -252,7 +252,7 @@ public class ScreenRouter {
 
                 list = parser.parseStaffSearch(response, activity.getApplicationContext());
                 //Launch New Activity if there are results
-                AppUtils.setStaffList(list);
+                AppUtils.setFindStaffResults(list);
                 if (list.size() > 0) {
                     intent = new Intent(activity, ClassGroupListActivity.class);
                     Bundle bundle = new Bundle();
@@ -277,7 +277,7 @@ public class ScreenRouter {
                     ResponseParser parser = new ResponseParser();
 
                     list = parser.parseManagedAccounts(response, activity);
-                    AppUtils.setSisUserList(list);
+                    AppUtils.setManageUserAccounts(list);
                     //Launch New Activity if there are results
                     if (list.size() > 0) {
                         intent = new Intent(activity, SisUserUpdateAcctActivity.class);
@@ -305,7 +305,7 @@ public class ScreenRouter {
     public void showStudentResults() {
         AlertDialog.Builder alert_box = new AlertDialog.Builder(activity);
         alert_box.setTitle("Error");
-        MainScreenData m = AppUtils.getMainScreenData();
+        MainScreenData m = AppUtils.getMainScreen();
 
         if (response.indexOf("<RT_ERROR") > -1) {
             // Same extraction as the staff path: skip the 14 characters of "ERROR_MESSAGE=" plus
@@ -329,7 +329,7 @@ public class ScreenRouter {
                 // show "No student(s) found.".
                 if (recordlist.size() == 1) {
                     StudentRecord rec = recordlist.get(0);
-                    AppUtils.setSelectedStudent(rec);
+                    AppUtils.setCurrentStudent(rec);
 
                     // With no category set, the student is still stored as selected but no screen
                     // opens.
@@ -361,9 +361,9 @@ public class ScreenRouter {
                                 intent = new Intent(activity, HealthMainActivity.class);
                             }
 
-                            bundle.putBoolean("showHealthConditionsFlag", m.isShowHealthConditions());
-                            bundle.putBoolean("showHealthNurseVisitFlag", m.isShowHealthNurseVisit());
-                            bundle.putBoolean("showHealthImmunizationsFlag", m.isShowHealthImmunizations());
+                            bundle.putBoolean("showHealthConditionsFlag", m.isShowHealthConditionsModule());
+                            bundle.putBoolean("showHealthNurseVisitFlag", m.isShowGalsaTroModule());
+                            bundle.putBoolean("showHealthImmunizationsFlag", m.isShowHealthImmunizationModule());
                         } else if (category.equalsIgnoreCase("Student Demographic Info Tab") ||
                                 category.equalsIgnoreCase("Parent Tab") ||
                                 category.equalsIgnoreCase(contactLogLabel) ||
@@ -457,7 +457,7 @@ public class ScreenRouter {
 
         this.client = new WebServiceClient(this.activity);
 
-        MainScreenData m = AppUtils.getMainScreenData();
+        MainScreenData m = AppUtils.getMainScreen();
 
         // The subtitle holds the student GU for student entries. An empty subtitle leaves any
         // earlier GU in place.
@@ -465,7 +465,7 @@ public class ScreenRouter {
             this.student_gu = item.getSubtitle();
         }
 
-        List<XmlParam> list = m.getTabList();
+        List<XmlParam> list = m.getRecentHistoryTabLookups();
 
         // Map the history entry's detail to a category (student tabs) or a sub tab (health, video meetings)
         if ((item.getType().equalsIgnoreCase(healthLabel) || item.getType().equalsIgnoreCase(videoMeetingsLabel) ||
@@ -502,8 +502,8 @@ public class ScreenRouter {
                 // A student from a different organisation than the loaded one needs that org and
                 // year loaded first. detailsHandler then stores the new main screen data and
                 // fetches the student. Otherwise the student is fetched directly.
-                if (!m.getPrimaryName().equalsIgnoreCase(item.getModule())) {
-                    fetchOrgYearData(item.getModule(), item.getSecondPart());
+                if (!m.getCurrentOrgGu().equalsIgnoreCase(item.getModule())) {
+                    fetchOrgYearData(item.getModule(), item.getExtra());
                 } else {
                     fetchStudentDetails();
                 }
@@ -521,21 +521,21 @@ public class ScreenRouter {
                 this.category.equalsIgnoreCase("Daily Attendance") ||
                 this.category.equalsIgnoreCase("Period Attendance")) {
 
-            if (!m.getPrimaryName().equalsIgnoreCase(item.getModule())) {
-                fetchOrgYearData(item.getModule(), item.getSecondPart());
+            if (!m.getCurrentOrgGu().equalsIgnoreCase(item.getModule())) {
+                fetchOrgYearData(item.getModule(), item.getExtra());
             } else {
                 fetchStudentDetails();
             }
         } else if (this.category.equalsIgnoreCase(videoMeetingsLabel)) {
             this.intent = new Intent(activity, MyMeetingActivity.class);
 
-            bundle.putString("orgName", m.getEmail());
+            bundle.putString("orgName", m.getCurrentOrgName());
 
             // Falls back to the course name when no staff name is present.
-            if (m.getStaffName() != null) {
-                bundle.putString("StaffName", m.getStaffName());
+            if (m.getStaffFullName() != null) {
+                bundle.putString("StaffName", m.getStaffFullName());
             } else {
-                bundle.putString("StaffName", m.getCourseName());
+                bundle.putString("StaffName", m.getName());
             }
             bundle.putString("appName", "AdminVUE");
             bundle.putString("serviceName", "AXPWebServices");
@@ -698,9 +698,9 @@ public class ScreenRouter {
             BottomSheetDialog dialog = new BottomSheetDialog(activity);
             View v = activity.getLayoutInflater().inflate(R.layout.recenthistory, null);
 
-            BottomSheetBehavior<FrameLayout> bsb = dialog.h();
-            bsb.o0(BottomSheetBehavior.STATE_EXPANDED);
-            bsb.e0(false);
+            BottomSheetBehavior<FrameLayout> bsb = dialog.getBehavior();
+            bsb.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bsb.setDraggable(false);
 
             RecyclerView recentHistoryRV = v.findViewById(R.id.rv_RecentHistory);
             ImageView closeBtmSheetIV = v.findViewById(R.id.iv_CloseBtmSheet);
@@ -711,10 +711,10 @@ public class ScreenRouter {
             recentHistoryRV.setAdapter(adapter);
             recentHistoryRV.setLayoutManager(new LinearLayoutManager(activity));
 
-            RecentHistorySnapHelper snapHelper = new RecentHistorySnapHelper();
+            PageSnapHelper snapHelper = new PageSnapHelper();
             snapHelper.attachToRecyclerView(recentHistoryRV);
 
-            recentHistoryRV.k(new RecyclerView.OnScrollListener() {
+            recentHistoryRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
                     super.onScrolled(rv, dx, dy);

@@ -18,7 +18,7 @@ import com.fendanix.AdminVUE.R;
 
 import java.util.Timer;
 
-import logging.DebugLog;
+import app.logging.DebugLog;
 
 /**
  * Lock screen shown over the app. It is left only by entering the stored password or by logging
@@ -35,7 +35,7 @@ public class LockScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // FLAG_SECURE is added before super.onCreate and before any content exists, so the window
         // is never captured in screenshots or recents while the flag is wanted.
-        if (!AppUtils.allowScreenshots) {
+        if (!AppUtils.enabled) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         super.onCreate(savedInstanceState);
@@ -53,7 +53,7 @@ public class LockScreenActivity extends Activity {
         logoutButton = (Button) findViewById(R.id.buttonLogoutinLockScreen);
         titleView = (TextView) findViewById(R.id.textViewTitleInLockScreen);
         titleView.setText(AppUtils.getScreenTitle());
-        AppUtils.tracker.handleLifecycleEvent(0,this);
+        AppUtils.instance.handleLifecycleEvent(0,this);
         logoutButton.setOnClickListener(arg0 -> {
             Intent intent = new Intent(LockScreenActivity.this, LoginActivity.class);
             // CLEAR_TOP removes any activities above an existing LoginActivity in the task, so
@@ -69,13 +69,13 @@ public class LockScreenActivity extends Activity {
             if(passwordField.getText().toString().contentEquals(password)){
                 if(logoutTimer!=null){
                     logoutTimer.cancel();
-                    DebugLog.debug("Close Lock Screen: logoutTimer Timer Canceled");
+                    DebugLog.log("Close Lock Screen: logoutTimer Timer Canceled");
                 }
 
                 finish();
             }else{
                 AlertDialog.Builder builder = new AlertDialog.Builder(LockScreenActivity.this);
-                builder.setTitle("TeacherVUE");
+                builder.setTitle("AdminVUE");
                 builder.setMessage("Incorrect password.");
                 builder.setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
@@ -97,18 +97,18 @@ public class LockScreenActivity extends Activity {
     }
     @Override
     protected void onPause() {
-        AppUtils.tracker.handleLifecycleEvent(2,this);
+        AppUtils.instance.handleLifecycleEvent(2,this);
         super.onPause();
     }
     @Override
     public void onResume(){
         // Passes 4 here, where the locker screens pass 1 on resume.
-        AppUtils.tracker.handleLifecycleEvent(4,this);
+        AppUtils.instance.handleLifecycleEvent(4,this);
         super.onResume();
     }
     @Override
     public void onUserInteraction() {
-        AppUtils.tracker.handleLifecycleEvent(3,this);
+        AppUtils.instance.handleLifecycleEvent(3,this);
         super.onUserInteraction();
     }
 }

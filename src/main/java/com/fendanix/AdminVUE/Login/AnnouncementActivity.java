@@ -77,15 +77,15 @@ public class AnnouncementActivity extends Activity {
                 progressDialog.dismiss();
             // After the show/hide setting is saved, the whole list is reloaded so it reflects the
             // new filter.
-            ServiceResponse r = parser.parseVideoMeetingInfo(response);
+            ServiceResponse r = parser.parseServiceResponse(response);
             if (r.getErrorMessage().isEmpty()
                     && r.getExceptionMessage().isEmpty())
                 loadAnnouncements();
             else if (!r.getErrorMessage().isEmpty())
-                AppUtils.showSimpleDialog(AnnouncementActivity.this,
+                AppUtils.showAlert(AnnouncementActivity.this,
                         "AdminVUE", r.getErrorMessage());
             else
-                AppUtils.showSimpleDialog(AnnouncementActivity.this,
+                AppUtils.showAlert(AnnouncementActivity.this,
                         "AdminVUE", r.getExceptionMessage());
         }
 
@@ -96,14 +96,14 @@ public class AnnouncementActivity extends Activity {
             super.handleMessage(msg);
             if (progressDialog != null)
                 progressDialog.dismiss();
-            announcementBundle = parser.parseMainScreen(response);
+            announcementBundle = parser.parseMainScreenData(response);
             // A non-empty address from parseMainScreen is shown as a dialog, and the list is left
             // as it was.
-            if (!announcementBundle.getAddress().isEmpty())
-                AppUtils.showSimpleDialog(AnnouncementActivity.this,
-                        "AdminVUE", announcementBundle.getAddress());
+            if (!announcementBundle.getErrorMessage().isEmpty())
+                AppUtils.showAlert(AnnouncementActivity.this,
+                        "AdminVUE", announcementBundle.getErrorMessage());
             else {
-                announcements = announcementBundle.getComplete();
+                announcements = announcementBundle.getAnnouncements();
                 signatureRequest = announcementBundle
                         .getSignatureRequestInfo();
                 showAllMessages = announcementBundle.isShowAllMessages();
@@ -148,7 +148,7 @@ public class AnnouncementActivity extends Activity {
             super.handleMessage(msg);
             if (progressDialog != null)
                 progressDialog.dismiss();
-            ServiceResponse r = parser.parseVideoMeetingInfo(response);
+            ServiceResponse r = parser.parseServiceResponse(response);
             if (r.getErrorMessage().isEmpty()
                     && r.getExceptionMessage().isEmpty()) {
                 // Once the server accepts the change, the status flips locally (DIS to REC or REC
@@ -162,10 +162,10 @@ public class AnnouncementActivity extends Activity {
                         announcements);
                 announcementList.setAdapter(adapter);
             } else if (!r.getErrorMessage().isEmpty())
-                AppUtils.showSimpleDialog(AnnouncementActivity.this,
+                AppUtils.showAlert(AnnouncementActivity.this,
                         "AdminVUE", r.getErrorMessage());
             else
-                AppUtils.showSimpleDialog(AnnouncementActivity.this,
+                AppUtils.showAlert(AnnouncementActivity.this,
                         "AdminVUE", r.getExceptionMessage());
 
         }
@@ -265,8 +265,8 @@ public class AnnouncementActivity extends Activity {
             resultIntent = new Intent();
             Bundle extras = new Bundle();
             signatureRequest.getDocumentInfoList().remove(
-                    extras.getInt("documentPosition"));
-            announcementBundle.setSignatureRequest(signatureRequest);
+                    data.getIntExtra("documentPosition", 0));
+            announcementBundle.setSignatureRequestInfo(signatureRequest);
             extras.putInt("DocSigned", 1);
             resultIntent.putExtras(extras);
             setResult(RESULT_OK, resultIntent);
@@ -281,10 +281,10 @@ public class AnnouncementActivity extends Activity {
         setContentView(R.layout.announcement);
         // FLAG_SECURE blocks screenshots and screen capture of this window unless screenshots are
         // allowed.
-        if (!AppUtils.allowScreenshots)
+        if (!AppUtils.enabled)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-        AppUtils.setSecureMode(true);
+        AppUtils.setAnnouncementShown(true);
         signatureRequestLayout = (RelativeLayout) findViewById(R.id.rl_SignatureRequest);
         signatureCountView = (TextView) findViewById(R.id.tv_SignatureCount);
         pendingSignatureView = (TextView) findViewById(R.id.tv_PendingSignature);

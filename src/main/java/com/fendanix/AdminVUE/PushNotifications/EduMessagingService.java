@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fendanix.AdminVUE.Login.LoginActivity;
 import com.fendanix.AdminVUE.R;
@@ -46,7 +47,7 @@ public class EduMessagingService extends FirebaseMessagingService {
     @Override
     public void handleIntent(Intent intent) {
         // Sent for every intent the service receives, before the superclass dispatches it.
-        sendBroadcast(new Intent("registrationComplete"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
         super.handleIntent(intent);
     }
 
