@@ -33,7 +33,7 @@ public class AboutActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The secure flag is added before super.onCreate. It blocks screenshots, and the screen
         // shows blank in recents when captures are not allowed.
-        if (!AppUtils.allowScreenCapture)
+        if (!AppUtils.enabled)
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         super.onCreate(savedInstanceState);
         // Must come before setContentView.

@@ -78,7 +78,7 @@ public class PreferencesActivity extends Activity {
             soundOptions.add("Alarm 2");
             // Receives the same labels that are added to the popup just below. Keep the two lists
             // in step.
-            AppUtils.computeDialogWidth(PreferencesActivity.this, soundOptions);
+            AppUtils.measureListWidth(PreferencesActivity.this, soundOptions);
             listPicker.addActionItem(new ActionItem2(0, "Alarm 1"));
             listPicker.addActionItem(new ActionItem2(1, "Alarm 2"));
             listPicker.setOnItemClickListener(new ActionPopup.ItemClickListener() {
@@ -110,7 +110,7 @@ public class PreferencesActivity extends Activity {
             // screenOptions is only built at the end of onCreate. This is safe because clicks
             // cannot arrive before onCreate returns. Item ids are positions in that filtered list,
             // so the same screen can have a different id for different users.
-            AppUtils.computeDialogWidth(PreferencesActivity.this, screenOptions);
+            AppUtils.measureListWidth(PreferencesActivity.this, screenOptions);
             for (int i = 0; i < screenOptions.size(); i++) {
                 listPicker.addActionItem(new ActionItem2(i, screenOptions.get(i)));
             }
@@ -203,7 +203,7 @@ public class PreferencesActivity extends Activity {
             for (int i = 0; i < 5; i++) {
                 soundOptions.add("Success Sound " + (i + 1)); // showing sound number as 1,2,3,4,5
             }
-            AppUtils.computeDialogWidth(PreferencesActivity.this, soundOptions);
+            AppUtils.measureListWidth(PreferencesActivity.this, soundOptions);
 
             for (int i = 0; i < 5; i++) {
                 listPicker.addActionItem(new ActionItem2(i, "Success Sound " + Integer.toString(i + 1)));  // i+1 to show menu items as 1 2 3 4 5
@@ -255,7 +255,7 @@ public class PreferencesActivity extends Activity {
             for (int i = 0; i < 5; i++) {
                 soundOptions.add("Failure Sound " + (i + 1));
             }
-            AppUtils.computeDialogWidth(PreferencesActivity.this, soundOptions);
+            AppUtils.measureListWidth(PreferencesActivity.this, soundOptions);
 
             for (int i = 0; i < 5; i++) {
                 listPicker.addActionItem(new ActionItem2(i, "Failure Sound " + Integer.toString(i + 1)));
@@ -309,7 +309,7 @@ public class PreferencesActivity extends Activity {
             soundOptions.add("Zebra Symbol DS9208");
             soundOptions.add("Tera 3 in 1 Model HW0002");
             soundOptions.add("Google MLKit Barcode Scan");
-            AppUtils.computeDialogWidth(PreferencesActivity.this, soundOptions);
+            AppUtils.measureListWidth(PreferencesActivity.this, soundOptions);
 
             for (int i = 0; i < soundOptions.size(); i++) {
                 listBox.addActionItem(new ActionItem2(i, soundOptions.get(i)));
@@ -424,7 +424,7 @@ public class PreferencesActivity extends Activity {
         } else {
             // The text is filled in before the watcher is added, so showing the stored or district
             // value does not itself save it. Only later edits are stored, trimmed.
-            characterToRemoveEditText.setText(preferences.getString("Remove character barcode", mainScreenData.getDistrictRemoveCharacter()));
+            characterToRemoveEditText.setText(preferences.getString("Remove character barcode", mainScreenData.getRemoveCharsFromSisNumber()));
             characterToRemoveEditText.setEnabled(true);
             characterToRemoveEditText.setBackgroundResource(R.drawable.blackborder_edittext);
             characterToRemoveEditText.addTextChangedListener(new TextWatcher() {
@@ -528,7 +528,7 @@ public class PreferencesActivity extends Activity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         drawerLayout.requestLayout();
-        AppUtils.instance.onLifecycleEvent(0, this);
+        AppUtils.instance.handleLifecycleEvent(0, this);
         getActionBar().setDisplayShowHomeEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle = new DrawerToggle(this, drawerLayout, R.drawable.ic_drawer, 0, 0) {
@@ -896,38 +896,38 @@ public class PreferencesActivity extends Activity {
         MainScreenData mainScreenData = AppUtils.getMainScreen();
         screenOptions.add("Home");
         screenOptions.add("Search Screen");
-        if (mainScreenData.isFindStaffAllowed()) {
+        if (mainScreenData.isShowFindStaffIcon()) {
             screenOptions.add("Find Staff");
         }
-        if (mainScreenData.isAddIncidentReferralAllowed()) {
+        if (mainScreenData.isShowIncidentReferral()) {
             screenOptions.add("Add Incident Referral");
         }
-        if(mainScreenData.isEmergencyReportAllowed()){
+        if(mainScreenData.hasAlertAndNotification()){
             screenOptions.add("Emergency Report");
         }
         screenOptions.add("Review Scanned Attendance");
-        if (mainScreenData.isBusRouteSearchAllowed()) {
+        if (mainScreenData.isShowBusRouteIcon()) {
             screenOptions.add("Bus Route Search");
         }
-        if (mainScreenData.isLockerSearchAllowed()) {
+        if (mainScreenData.isShowLockerSearch()) {
             screenOptions.add("Locker Search");
         }
-        if (mainScreenData.isManageUserAccountAllowed()) {
+        if (mainScreenData.isAllowEnableUserAccount()) {
             screenOptions.add("Manage User Account");
         }
-        if (mainScreenData.isManageNotifyMeStudentsAllowed()) {
+        if (mainScreenData.isShowManageNotifyMeModule()) {
             screenOptions.add("Manage Notify Me Students");
         }
-        if (mainScreenData.isAttachDocumentsAllowed()) {
+        if (mainScreenData.isAllowAttachStudentDocuments()) {
             screenOptions.add("Attach Documents");
         }
-        if (mainScreenData.isCheckInCheckOutAllowed()) {
+        if (mainScreenData.isShowCheckInCheckOutModule()) {
             screenOptions.add("Check In/Check Out");
         }
-        if (mainScreenData.isAddOlrDocumentsAllowed()) {
+        if (mainScreenData.isShowAddOlrDocuments()) {
             screenOptions.add("Add OLR Documents");
         }
-        if (mainScreenData.isManageDetentionSessionAllowed()) {
+        if (mainScreenData.isShowManageDetentionSession()) {
             screenOptions.add("Manage Detention Session");
         }
         screenOptions.add("Last Visited");
@@ -956,19 +956,19 @@ public class PreferencesActivity extends Activity {
 
     @Override
     protected void onPause() {
-        AppUtils.instance.onLifecycleEvent(2, this);
+        AppUtils.instance.handleLifecycleEvent(2, this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        AppUtils.instance.onLifecycleEvent(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
     }
 
     @Override
     public void onUserInteraction() {
-        AppUtils.instance.onLifecycleEvent(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();
     }
 
