@@ -71,7 +71,7 @@ public class AttendanceDetailsAdapter extends BaseAdapter {
 		 }else if(9==position){
 			 value.setText(record.getSubjectCode());
 		 }else if(10==position){
-			 value.setText(record.getStatus());
+			 value.setText(record.getDate());
 		 }else if(11==position){
 			 value.setText(record.getNote());
 		 }

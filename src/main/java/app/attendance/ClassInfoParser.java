@@ -94,25 +94,25 @@ public class ClassInfoParser extends DefaultHandler {
 				String value = atts.getValue(i);
 
 				if (name.equalsIgnoreCase("FormattedName")){
-					info.formattedName = value;
+					info.studentName = value;
 				}
 				else if (name.equalsIgnoreCase("Grade")){
 					info.grade = value;
 				}					
 				else if (name.equalsIgnoreCase("sisNumber")){
-					info.sisNumber = value;
+					info.studentId = value;
 				}					
 				else if (name.equalsIgnoreCase("PeriodBegin")){
-					info.periodBegin = value;
+					info.periodName = value;
 				}					
 				else if (name.equalsIgnoreCase("PeriodEnd")){
-					info.periodEnd = value;
+					info.altPeriodName = value;
 				}					
 				else if (name.equalsIgnoreCase("CourseTitle")){
-					info.courseTitle = value;
+					info.course = value;
 				}					
 				else if (name.equalsIgnoreCase("SectionID")){
-					info.sectionId = value;
+					info.section = value;
 				}					
 				else if (name.equalsIgnoreCase("CourseID")){
 					info.courseId = value;
@@ -124,45 +124,45 @@ public class ClassInfoParser extends DefaultHandler {
 					info.teacher = value;
 				}					
 				else if (name.equalsIgnoreCase("ErrorSuccessMessage")){
-					info.errorSuccessMessage = value;
+					info.message = value;
 				}					
 				else if (name.equalsIgnoreCase("AttType")){
 					info.attType = value;
 				}					
 				else if (name.equalsIgnoreCase("Photo")){
-					// The file is named from info.sisNumber as read so far. If Photo comes before
+					// The file is named from info.studentId as read so far. If Photo comes before
 					// sisNumber, the name becomes "null.png".
 					if(value.length() > 0){
-						if (savePhoto(value, info.sisNumber, context)){
-							info.photo = info.sisNumber + ".png";
+						if (savePhoto(value, info.studentId, context)){
+							info.photoFile = info.studentId + ".png";
 						}
 						else{
-							// photo is "" on empty data or a failed save. It stays null when the
+							// photo is "" on empty data or a failed save. It stays "" when the
 							// element has no Photo attribute.
-							info.photo = "";
+							info.photoFile = "";
 						}
 
 					}
 					else
-						info.photo = "";
+						info.photoFile = "";
 				}					
 				else if (name.equalsIgnoreCase("AttCalVal1")){
-					info.attCalVal1 = value;
+					info.count1 = value;
 				}					
 				else if (name.equalsIgnoreCase("AttCalVal2")){
-					info.attCalVal2 = value;
+					info.count2 = value;
 				}					
 				else if (name.equalsIgnoreCase("ReportingPeriodText")){
-					info.reportingPeriodText = value;
+					info.reportingPeriod = value;
 				}					
 				else if (name.equalsIgnoreCase("LunchPeriodSuccessMessage")){
-					info.lunchPeriodSuccessMessage = value;
+					info.resultMessage = value;
 				}					
 				else if (name.equalsIgnoreCase("AttendanceCode")){
-					info.attendanceCode = value;
+					info.codeValue = value;
 				}					
 				else if (name.equalsIgnoreCase("ErrorCode")){
-					info.errorCode = value;
+					info.resultCode = value;
 				}					
 
 			}

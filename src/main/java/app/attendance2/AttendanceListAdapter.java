@@ -103,12 +103,13 @@ public class AttendanceListAdapter extends BaseAdapter {
 			layout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppUtils.logPeriods(record.getPeriods());
+					AppUtils.setPeriodRecords(record.getPeriods());
 					detailIntent = new Intent(activity,
 							AttendDetailActivity.class);
 					// extras is shared by all rows. Only Date is overwritten per click, so other
 					// keys carry over.
 					extras.putString("Date", record.getDate());
+					extras.putInt("ItemIndex", position);
 					detailIntent.putExtras(extras);
 					activity.startActivityForResult(detailIntent, 0);
 

@@ -91,37 +91,37 @@ public class SummaryGridAdapter extends BaseAdapter {
 				tv.setBackgroundColor(Color.LTGRAY);
 			}
 			return tv;
-		} else if (convertView != null && position == 1) {
+		} else if (position == 1) {
 			ImageView ivExcused = new ImageView(activity);
 			ivExcused.setAdjustViewBounds(true);
 			ivExcused.setScaleType(ScaleType.CENTER);
 			ivExcused.setImageResource(R.drawable.icon_excused);
 			return ivExcused;
-		} else if (convertView != null && position == 2) {
+		} else if (position == 2) {
 			ImageView ivUnexcused = new ImageView(activity);
 			ivUnexcused.setAdjustViewBounds(true);
 			ivUnexcused.setScaleType(ScaleType.CENTER);
 			ivUnexcused.setImageResource(R.drawable.icon_unexcused);
 			return ivUnexcused;
-		} else if (convertView != null && position == 3) {
+		} else if (position == 3) {
 			ImageView icnTardy = new ImageView(activity);
 			icnTardy.setAdjustViewBounds(true);
 			icnTardy.setScaleType(ScaleType.CENTER);
 			icnTardy.setImageResource(R.drawable.icon_tardy);
 			return icnTardy;
-		} else if (convertView != null && position == 4) {
+		} else if (position == 4) {
 			ImageView ivActivity = new ImageView(activity);
 			ivActivity.setAdjustViewBounds(true);
 			ivActivity.setScaleType(ScaleType.CENTER);
 			ivActivity.setImageResource(R.drawable.icon_activity);
 			return ivActivity;
-		} else if (convertView != null && position == 5) {
+		} else if (position == 5) {
 			ImageView ivUnxTardy = new ImageView(activity);
 			ivUnxTardy.setAdjustViewBounds(true);
 			ivUnxTardy.setScaleType(ScaleType.CENTER);
 			ivUnxTardy.setImageResource(R.drawable.icon_unxtardy);
 			return ivUnxTardy;
-		} else if (convertView != null && (position == 7 || position == 13) ) {
+		} else if ((position == 7 || position == 13) ) {
 			// Example: for "<TotalExcused>3</TotalExcused>", the start is indexOf + 14 (the
 			// opening tag's length), giving "3". If the closing tag is absent, the end index is -1
 			// and substring throws.
@@ -138,7 +138,7 @@ public class SummaryGridAdapter extends BaseAdapter {
 				tv.setBackgroundColor(Color.GRAY);
 			}
 			return tv;
-		} else if (convertView != null && (position == 8 || position == 14)) {
+		} else if ((position == 8 || position == 14)) {
 			// Same extraction as above; the opening tag "<TotalUnexcused>" is 16 characters long.
 			String totalUnexcused = totalUnexcusedXml
 					.substring(totalUnexcusedXml.indexOf(TotalUnexcused)
@@ -152,7 +152,7 @@ public class SummaryGridAdapter extends BaseAdapter {
 				tv.setBackgroundColor(Color.GRAY);
 			}
 			return tv;
-		} else if (convertView != null && (position == 9 || position == 15)) {
+		} else if ((position == 9 || position == 15)) {
 			// Same extraction, using the tardies tags.
 			String totalTardies = totalTardiesXml
 					.substring(totalTardiesXml.indexOf(TotalTardies)
@@ -166,7 +166,7 @@ public class SummaryGridAdapter extends BaseAdapter {
 				tv.setBackgroundColor(Color.GRAY);
 			}
 			return tv;
-		} else if (convertView != null && (position == 10 || position == 16)) {
+		} else if ((position == 10 || position == 16)) {
 			// Same extraction, using the activities tags.
 			String totalActivities = totalActivitiesXml
 					.substring(totalActivitiesXml.indexOf(TotalActivities)
@@ -180,7 +180,7 @@ public class SummaryGridAdapter extends BaseAdapter {
 				tv.setBackgroundColor(Color.GRAY);
 			}
 			return tv;
-		} else if (convertView != null && (position == 11 || position == 17)) {
+		} else if ((position == 11 || position == 17)) {
 			// Same extraction, using the unexcused tardies tags.
 			String totalUntilBell = totalUnexcusedTardiesXml
 					.substring(totalUnexcusedTardiesXml
@@ -195,7 +195,7 @@ public class SummaryGridAdapter extends BaseAdapter {
 				tv.setBackgroundColor(Color.GRAY);
 			}
 			return tv;
-		} else if (convertView != null && position == 12) {
+		} else if (position == 12) {
 			// Label text comes from the saved language preferences and falls back to "Total".
 			SharedPreferences langPreferences = parent.getContext()
 					.getSharedPreferences("MY_LANGUAGE", Context.MODE_PRIVATE);
@@ -207,7 +207,7 @@ public class SummaryGridAdapter extends BaseAdapter {
 			tv.setTextColor(Color.BLACK);
 			tv.setBackgroundColor(Color.TRANSPARENT);
 			return tv;
-		} else if (convertView != null && position == 18) {
+		} else if (position == 18) {
 			tv.setText("");		
 			tv.setGravity(Gravity.CENTER);
 			tv.setBackgroundColor(Color.GRAY);

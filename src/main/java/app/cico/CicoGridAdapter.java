@@ -58,7 +58,7 @@ public class CicoGridAdapter extends BaseAdapter {
 		if (activity != null)
 			this.activity = activity;
 		this.data = data;
-		this.settings = AppUtils.getCicoStudent();
+		this.settings = AppUtils.getCicoState();
 		this.expectations = data.expectations;
 	}
 
@@ -117,7 +117,7 @@ public class CicoGridAdapter extends BaseAdapter {
 		// Only the first enrollment is used, and it must exist. For example, 3 expectations and 4
 		// sextets give a 5 x 6 grid of 30 cells.
 		final int rowsInTable = data.expectations.size() + 2; // plus header row and average row
-		final int columnsInTable = currentSysEnrollment.sextets.size() + 2; // plus label column and average column
+		final int columnsInTable = currentSysEnrollment.schedules.size() + 2; // plus label column and average column
 		int counter = 0;
 		int rowCounter = 0;
 		int columnCounter = 0;
@@ -193,8 +193,8 @@ public class CicoGridAdapter extends BaseAdapter {
 					// Header cells are spinners holding only the sextet's second value. The last
 					// header column has no sextet, and no view is added there.
 					addCellToGrid = false;
-					if (currentSysEnrollment.sextets.size() > sextetCounter) {
-						currentSextet = currentSysEnrollment.sextets.get(sextetCounter);
+					if (currentSysEnrollment.schedules.size() > sextetCounter) {
+						currentSextet = currentSysEnrollment.schedules.get(sextetCounter);
 
 						List<String> list = new ArrayList<String>();
 						list.add(currentSextet.second);
@@ -216,7 +216,7 @@ public class CicoGridAdapter extends BaseAdapter {
 				} else if (currentRow == rowsInTable - 1) {
 					// Average row: the mean score value of this date's records for the column's
 					// schedule, as a percent. For example, values 1 and 0.5 give 75.00%.
-					currentSextet = currentSysEnrollment.sextets.get(currentColumn - 1);
+					currentSextet = currentSysEnrollment.schedules.get(currentColumn - 1);
 					double scoreValue = 0.0;
 					int totalRecords = 0;
 
@@ -299,7 +299,7 @@ public class CicoGridAdapter extends BaseAdapter {
 
 					EntryRecord saveRecord = new EntryRecord();
 					final Expectation rowExpectation = data.expectations.get(currentRow - 1);
-					final SextetRecord columnSextet = currentSysEnrollment.sextets.get(currentColumn - 1);
+					final SextetRecord columnSextet = currentSysEnrollment.schedules.get(currentColumn - 1);
 
 					// Position 0 is a blank entry, so option k of the expectation sits at spinner
 					// position k + 1; optCounter starts at 1 for that reason.

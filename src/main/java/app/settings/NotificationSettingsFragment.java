@@ -74,7 +74,7 @@ public class NotificationSettingsFragment extends Fragment {
 
 
 
-        MainScreenData mainScreenData = AppUtils.getMainScreenData();
+        MainScreenData mainScreenData = AppUtils.getMainScreen();
 
         // hide category not required
         if (mainScreenData != null) {
@@ -82,19 +82,19 @@ public class NotificationSettingsFragment extends Fragment {
             // Setting the height on the existing params hides the row and keeps it in the
             // hierarchy. No relayout call is needed because the view was just inflated and has not
             // been laid out yet.
-            if (!mainScreenData.toolTip()) {
+            if (!mainScreenData.isShowNotificationAttendance()) {
                 ViewGroup.LayoutParams params = layoutAttendance.getLayoutParams();
                 params.height = 0;
             }
-            if (!mainScreenData.secondaryUrl()) {
+            if (!mainScreenData.isShowNotificationGb()) {
                 ViewGroup.LayoutParams params = layoutGrades.getLayoutParams();
                 params.height = 0;
             }
-            if (!mainScreenData.iconText()) {
+            if (!mainScreenData.isShowNotificationDiscipline()) {
                 ViewGroup.LayoutParams params = layoutDiscipline.getLayoutParams();
                 params.height = 0;
             }
-            if (!mainScreenData.primaryUrl()) {
+            if (!mainScreenData.isShowNotificationHealth()) {
                 ViewGroup.LayoutParams params = layoutHealth.getLayoutParams();
                 params.height = 0;
             }
@@ -105,7 +105,7 @@ public class NotificationSettingsFragment extends Fragment {
             // With an empty student id, the name comes from the selected student. If that is null,
             // the label keeps its layout text.
             if (settings.getStudentId().length() == 0) {
-                student = AppUtils.getSelectedStudent();
+                student = AppUtils.getCurrentStudent();
                 if(student != null) {
                     studentNameLabel.setText(student.getFormattedName());
                 }
@@ -145,7 +145,7 @@ public class NotificationSettingsFragment extends Fragment {
             }
 
         } else {
-            student = AppUtils.getSelectedStudent();
+            student = AppUtils.getCurrentStudent();
             studentNameLabel.setText(student.getFormattedName());
             removeButton.setVisibility(View.INVISIBLE);
         }

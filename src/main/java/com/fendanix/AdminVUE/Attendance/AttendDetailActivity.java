@@ -78,8 +78,8 @@ public class AttendDetailActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.attenddetail);
 		// FLAG_SECURE keeps student data out of screenshots and recents thumbnails unless
-		// AppUtils.allowScreenshots is set.
-		if (!app.core.AppUtils.allowScreenshots)
+		// AppUtils.enabled is set.
+		if (!app.core.AppUtils.enabled)
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -94,7 +94,7 @@ public class AttendDetailActivity extends Activity
 		attendanceList = (ListView)findViewById(R.id.lvAttend);
 		studentIdView = (TextView)findViewById(R.id.tvStudentID);
 		extras = getIntent().getExtras();
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		legendsButton.setText("Legend");
 		summaryButton.setText("Summary");
 		// getSelectedStudent must return a student here, because every field below dereferences
@@ -105,7 +105,7 @@ public class AttendDetailActivity extends Activity
 		studentIdView.setText("ID:"+student.getSisNumber());
 		// Tracker event codes are 0 on create, 1 on resume, 2 on pause and 3 on each user
 		// interaction. All three attendance screens use the same codes.
-		AppUtils.tracker.notifyActivityEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		ImageView studentPhoto = (ImageView)this.findViewById(R.id.imageViewPhoto); 
 		// getPhotoFileName must not be null. An empty name or a missing file falls back to the
 		// nophoto drawable.
@@ -156,8 +156,8 @@ public class AttendDetailActivity extends Activity
 		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		getActionBar().setTitle("Attendance Details");
 		// ItemIndex must be a valid position in the absence list that AttendanceActivity stored.
-		AbsenceRecord absenceRecord = (AbsenceRecord) AppUtils.getAbsenceList().get(extras.getInt("ItemIndex"));
-		List<PeriodRecord> periodList = AppUtils.getPeriodList();	
+		AbsenceRecord absenceRecord = (AbsenceRecord) AppUtils.getAbsenceRecords().get(extras.getInt("ItemIndex"));
+		List<PeriodRecord> periodList = AppUtils.getPeriodRecords();	
 		detailsView.setText("Details for:"+extras.getString("Date"));
 		// The whole extras bundle goes to the adapter and to both follow-up screens.
 		AttendDetailAdapter adapter = new AttendDetailAdapter(this, R.layout.attenddetails_item, periodList, extras);
@@ -208,21 +208,21 @@ public class AttendDetailActivity extends Activity
 	@Override
 	protected void onPause()
 	{
-    	AppUtils.tracker.notifyActivityEvent(2, this);
+    	AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume()
 	{
-    	AppUtils.tracker.notifyActivityEvent(1, this);
+    	AppUtils.instance.handleLifecycleEvent(1, this);
     	super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction()
 	{
-		AppUtils.tracker.notifyActivityEvent(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 }

@@ -109,7 +109,7 @@ public class AttendDetailAdapter extends BaseAdapter{
 				// With no current user, or with internal mail disabled, the system email chooser
 				// is opened, addressed to the staff email. Otherwise the in-app compose screen
 				// opens using the activity's extras and student.
-				if(AppUtils.getCurrentUser()==null || !AppUtils.getCurrentUser().isInternalMailEnabled())
+				if(AppUtils.getMainScreen()==null || !AppUtils.getMainScreen().isShowSynergyMailModule())
 				{
 					Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("plain/text");
@@ -120,7 +120,7 @@ public class AttendDetailAdapter extends BaseAdapter{
 				else
 			{
 						
-						AppUtils.startMailCompose(activity, activity.extras, activity.student.getOrganizationYearGU(), record.getStaff(), record.getStaffGu(), "Staff");
+						AppUtils.composeMail(activity, activity.extras, activity.student.getOrganizationYearGU(), record.getStaff(), record.getStaffGu(), "Staff");
 			}
 			}
 		});

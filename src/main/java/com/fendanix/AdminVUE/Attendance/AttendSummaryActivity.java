@@ -77,7 +77,7 @@ public class AttendSummaryActivity extends Activity
 		setContentView(R.layout.attendsummrygrid);
 		// Unless screenshots are allowed, this screen is kept out of screenshots and recents
 		// thumbnails.
-		if (!app.core.AppUtils.allowScreenshots)
+		if (!app.core.AppUtils.enabled)
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -87,12 +87,12 @@ public class AttendSummaryActivity extends Activity
 		doneButton = (Button)this.findViewById(R.id.bDone);
 		studentIdView = (TextView)findViewById(R.id.tvStudentID);
 		orgNameView = (TextView)this.findViewById(R.id.tvOrgzname);
-		StudentRecord student = AppUtils.getSelectedStudent();
+		StudentRecord student = AppUtils.getCurrentStudent();
 		nameView.setText(student.getFormattedName());
 		gradeView.setText("Grade:"+student.getGrade());
 		orgNameView.setText(student.getOrganizationName());
 		studentIdView.setText("ID:"+student.getSisNumber());
-		AppUtils.tracker.notifyActivityEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		//	for image
 		ImageView studentPhoto = (ImageView)this.findViewById(R.id.imageViewPhoto); 
 		// getPhotoFileName must not be null. An empty name or a file missing from the private
@@ -147,11 +147,11 @@ public class AttendSummaryActivity extends Activity
 		thirdSummaryKey = AppUtils.getTotalTardies();
 		fourthSummaryKey = AppUtils.getTotalUnexcused();
 		fifthSummaryKey = AppUtils.getTotalUnexcusedTardies();
-		List<PeriodTotal> periodList1 = parser.parseGradeList(firstSummaryKey);
-		List<PeriodTotal> periodList2 = parser.parseGradeList(secondSummaryKey);
-		List<PeriodTotal> periodList3 = parser.parseGradeList(thirdSummaryKey);
-		List<PeriodTotal> periodList4 = parser.parseGradeList(fourthSummaryKey);
-		List<PeriodTotal> periodList5 = parser.parseGradeList(fifthSummaryKey);
+		List<PeriodTotal> periodList1 = parser.parsePeriodTotals(firstSummaryKey);
+		List<PeriodTotal> periodList2 = parser.parsePeriodTotals(secondSummaryKey);
+		List<PeriodTotal> periodList3 = parser.parsePeriodTotals(thirdSummaryKey);
+		List<PeriodTotal> periodList4 = parser.parsePeriodTotals(fourthSummaryKey);
+		List<PeriodTotal> periodList5 = parser.parsePeriodTotals(fifthSummaryKey);
 		// The period count is stored as text, so anything that is not a plain integer throws
 		// NumberFormatException here.
 		int period = Integer.parseInt(AppUtils.getPeriodCount());
@@ -184,21 +184,21 @@ public class AttendSummaryActivity extends Activity
 	@Override
 	protected void onPause()
 	{
-    	AppUtils.tracker.notifyActivityEvent(2, this);
+    	AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume()
 	{
-    	AppUtils.tracker.notifyActivityEvent(1, this);
+    	AppUtils.instance.handleLifecycleEvent(1, this);
     	super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction()
 	{
-		AppUtils.tracker.notifyActivityEvent(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 }

@@ -90,21 +90,21 @@ public class AttendanceActivity extends Activity {
                 String attendUnexcused = responseXml.substring(responseXml.indexOf("<TotalUnexcused>"), responseXml.indexOf("</TotalUnexcused>")+17);
                 totalActivities = responseXml.substring(responseXml.indexOf("<TotalActivities>"), responseXml.indexOf("</TotalActivities>")+18);
                 String attendUnexcusedTardies = responseXml.substring(responseXml.indexOf("<TotalUnexcusedTardies>"), responseXml.indexOf("</TotalUnexcusedTardies>")+24);
-                attendList = parser.parseDirectoryEntries(attendRecord);
+                attendList = parser.parseAbsences(attendRecord);
                 sessionString = parser.getSessionToken();
                 userString = parser.getUserName();
                 organizationString = parser.getOrganizationName();
                 boolean isAdmin = parser.isLoggedIn();
-                AppUtils.setAbsenceList(attendList);
+                AppUtils.setAbsenceRecords(attendList);
                 AppUtils.setTotalExcused(attendExcused);
                 AppUtils.setTotalTardies(attendTardies);
                 AppUtils.setTotalUnexcused(attendUnexcused);
                 AppUtils.setTotalActivities(totalActivities);
                 AppUtils.setTotalUnexcusedTardies(attendUnexcusedTardies);
-                AppUtils.setSessionToken(sessionString);
-                AppUtils.setUserName(userString);
-                AppUtils.setOrganizationName(organizationString);
-                StudentRecord student = AppUtils.getSelectedStudent();
+                AppUtils.setAttendanceType(sessionString);
+                AppUtils.setPeriodCount(userString);
+                AppUtils.setTermId(organizationString);
+                StudentRecord student = AppUtils.getCurrentStudent();
                 String attendanceTitle = "Attendance";
                 // The type is matched ignoring case. Anything other than Period is treated as
                 // Daily, here and in the summary button.
@@ -186,7 +186,7 @@ public class AttendanceActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        if (!app.core.AppUtils.allowScreenshots)
+        if (!app.core.AppUtils.enabled)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -200,7 +200,7 @@ public class AttendanceActivity extends Activity {
         summaryButton = (Button)findViewById(R.id.bSummary);
         attendanceList = (ListView)findViewById(R.id.lvAttend);
         studentIdView = (TextView)findViewById(R.id.tvStudentID);
-        StudentRecord student = AppUtils.getSelectedStudent();
+        StudentRecord student = AppUtils.getCurrentStudent();
         StudentSchedule studentSchedule = AppUtils.getStudentSchedule();
         legendsButton.setText("Legend");
         summaryButton.setText("Summary");
@@ -215,7 +215,7 @@ public class AttendanceActivity extends Activity {
         username = extras.getString("username");
         password = extras.getString("password");
         urlString = extras.getString("urlstring");
-        AppUtils.tracker.notifyActivityEvent(0, this);
+        AppUtils.instance.handleLifecycleEvent(0, this);
         //	for image
         ImageView studentPhoto = (ImageView)this.findViewById(R.id.imageViewPhoto);
         if (student.getPhotoFileName().length()>0)
@@ -264,7 +264,7 @@ public class AttendanceActivity extends Activity {
         final String url = urlString;
         final String studentId = student.getSisNumber();
         // Prefer the student's own year GU, fall back to the schedule's
-        final String yearGu = ((student.getYearGu() != null) && !student.getYearGu().isEmpty())?student.getYearGu():studentSchedule.getYearGu();
+        final String yearGu = ((student.getOrganizationYearGU() != null) && !student.getOrganizationYearGU().isEmpty())?student.getOrganizationYearGU():studentSchedule.getYearGU();
         // Indeterminate and not cancelable, so only the response handler dismisses it.
         progressDialog = ProgressDialog.show(this, loadingMessage, " ", true, false);
         progressDialog.show();
@@ -333,21 +333,21 @@ public class AttendanceActivity extends Activity {
     {
         // These are the same tracker codes as the other attendance screens: 2 on pause, 1 on
         // resume, 3 on interaction.
-        AppUtils.tracker.notifyActivityEvent(2, this);
+        AppUtils.instance.handleLifecycleEvent(2, this);
         super.onPause();
     }
 
     @Override
     public void onResume()
     {
-        AppUtils.tracker.notifyActivityEvent(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
     }
 
     @Override
     public void onUserInteraction()
     {
-        AppUtils.tracker.notifyActivityEvent(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();
     }
 }

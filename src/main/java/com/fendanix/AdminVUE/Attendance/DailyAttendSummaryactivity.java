@@ -69,7 +69,7 @@ public class DailyAttendSummaryactivity extends Activity  {
 
 		// When screenshots are not allowed, FLAG_SECURE keeps this window's content out of
 		// screenshots and non-secure displays.
-		if (!AppUtils.screenshotsAllowed) {
+		if (!AppUtils.enabled) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
@@ -84,9 +84,9 @@ public class DailyAttendSummaryactivity extends Activity  {
 
 		// The student is used below without a null check, so a student must already be selected
 		// before this activity starts.
-		StudentRecord student = AppUtils.getSelectedStudent();
+		StudentRecord student = AppUtils.getCurrentStudent();
 
-		AppUtils.tracker.logScreenEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 
 		nameView.setText(student.getFormattedName());
 
@@ -156,11 +156,11 @@ public class DailyAttendSummaryactivity extends Activity  {
 		// DRAWER
 		// -------------------------------------------------------------------------------------------------------------------------
 
-		summaryLabel1=AppUtils.getFirstSummaryValue();
-		summaryLabel2=AppUtils.getSecondSummaryValue();
-		summaryLabel3=AppUtils.getThirdSummaryValue();
-		summaryLabel4=AppUtils.getFourthSummaryValue();
-		summaryLabel5=AppUtils.getFifthSummaryValue();
+		summaryLabel1=AppUtils.getTotalActivities();
+		summaryLabel2=AppUtils.getTotalExcused();
+		summaryLabel3=AppUtils.getTotalTardies();
+		summaryLabel4=AppUtils.getTotalUnexcused();
+		summaryLabel5=AppUtils.getTotalUnexcusedTardies();
 		
 		SummaryGridAdapter summaryGridAdapter=new SummaryGridAdapter(DailyAttendSummaryactivity.this, R.layout.dailyattendsummary, summaryLabel1, summaryLabel2, summaryLabel3, summaryLabel4, summaryLabel5);
 		
@@ -192,13 +192,13 @@ public class DailyAttendSummaryactivity extends Activity  {
 		protected void onPause() { 
 			// Each lifecycle callback logs its own event code; the same codes are used in
 			// LegendsActivity.
-			AppUtils.tracker.logScreenEvent(2, this); 
+			AppUtils.instance.handleLifecycleEvent(2, this); 
 			super.onPause(); } 
 		@Override public void onResume() { 
-			AppUtils.tracker.logScreenEvent(1, this); 
+			AppUtils.instance.handleLifecycleEvent(1, this); 
 			super.onResume(); } 
 		@Override public void onUserInteraction() {
-			AppUtils.tracker.logScreenEvent(3, this); 
+			AppUtils.instance.handleLifecycleEvent(3, this); 
 			super.onUserInteraction(); }
 	
 

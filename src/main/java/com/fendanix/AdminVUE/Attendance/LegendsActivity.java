@@ -31,7 +31,7 @@ public class LegendsActivity extends Activity {
 
 		// As on the other attendance screens, FLAG_SECURE is added when screenshots are not
 		// allowed.
-		if (!AppUtils.screenshotsAllowed) {
+		if (!AppUtils.enabled) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
@@ -42,7 +42,7 @@ public class LegendsActivity extends Activity {
 		legendText3 = (TextView) findViewById(R.id.textView3);
 		legendText4 = (TextView) findViewById(R.id.textView4);
 
-		AppUtils.tracker.logScreenEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 
 		doneButton.setOnClickListener(new View.OnClickListener() {
 
@@ -60,16 +60,16 @@ public class LegendsActivity extends Activity {
 	
 	@Override 
 	protected void onPause() { 
-		AppUtils.tracker.logScreenEvent(2, this); 
+		AppUtils.instance.handleLifecycleEvent(2, this); 
 		super.onPause(); 
 		} 
 	@Override 
 		public void onResume() { 
-			AppUtils.tracker.logScreenEvent(1, this); 
+			AppUtils.instance.handleLifecycleEvent(1, this); 
 			super.onResume(); } 
 	@Override 
 		public void onUserInteraction() {
-			AppUtils.tracker.logScreenEvent(3, this); 
+			AppUtils.instance.handleLifecycleEvent(3, this); 
 			super.onUserInteraction();	
 		}
 }

@@ -187,7 +187,7 @@ public class CICO_DashBoardActivity extends Activity {
 	 * the goal travel in the bundle.
 	 */
 	void openDataEntry(CicoStudent currentStudent, int cicoGoal) {
-		AppUtils.setSelectedStudent(currentStudent);
+		AppUtils.setCicoState(currentStudent);
 		
 		intent = new Intent(this, CICO_DataEntryModuleActivity.class);
 		Bundle bundle = new Bundle();
@@ -221,7 +221,7 @@ public class CICO_DashBoardActivity extends Activity {
 		setContentView(R.layout.cico_dashboard);
 		
 		// FLAG_SECURE blocks screenshots and blanks this screen in the recent-apps view.
-		if(!AppUtils.screenshotsAllowed)
+		if(!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		
 		preference = getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE);
@@ -236,7 +236,7 @@ public class CICO_DashBoardActivity extends Activity {
 		password = bundle.getString("password");
 		urlstring = bundle.getString("urlstring");
 
-		AppUtils.tracker.onLifecycleEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
@@ -303,11 +303,11 @@ public class CICO_DashBoardActivity extends Activity {
 			e.putString("Last Screen Visited", "Check In/Check Out");
 			e.commit();
 		}
-		MainScreenData data = AppUtils.getMainScreenData();
-		if(null!=data.getComplete() && !data.getComplete().isEmpty())
+		MainScreenData data = AppUtils.getMainScreen();
+		if(null!=data.getAnnouncements() && !data.getAnnouncements().isEmpty())
 		{
 			if(!AppUtils.isAnnouncementShown()){
-				AppUtils.startAnnouncementActivity(this, bundle);
+				AppUtils.openAnnouncement(this, bundle);
 			}
 		}
 		// If the preference was never set, the router opens on every create without marking it
@@ -360,20 +360,20 @@ public class CICO_DashBoardActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.onLifecycleEvent(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.onLifecycleEvent(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction()
 	{
-		  AppUtils.tracker.onLifecycleEvent(3, this);
+		  AppUtils.instance.handleLifecycleEvent(3, this);
           super.onUserInteraction();
     } 
 

@@ -122,7 +122,7 @@ public class CICO_DataEntryModuleActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Screen Capture Restriction
-        if (AppUtils.screenCaptureAllowed == false)
+        if (AppUtils.enabled == false)
         {
             // FLAG_SECURE blocks screenshots and hides the window content in the recent-apps
             // preview.
@@ -143,10 +143,10 @@ public class CICO_DataEntryModuleActivity extends Activity {
         weeksText.setText("");
 
         // Submit tracking data for this screen
-        AppUtils.tracker.trackScreen(0, this);
+        AppUtils.instance.handleLifecycleEvent(0, this);
 
         // Get the current student
-        student = AppUtils.getCurrentStudent();
+        student = AppUtils.getCicoState();
 
         // Get extras for building API calls
         extras = getIntent().getExtras();
@@ -256,7 +256,7 @@ public class CICO_DataEntryModuleActivity extends Activity {
             public void run()
             {// Create request
                 // No dates are sent, so the server chooses the week and reports it as currentWeek.
-                String request = "<Parms><EnrollmentID>" + enrollment.enrollmentId + "</EnrollmentID></Parms>";
+                String request = "<Parms><EnrollmentID>" + enrollment.id + "</EnrollmentID></Parms>";
 
                 // Call service
                 responseXml = webService.callServiceWithUrl(username, password, urlString,
@@ -276,7 +276,7 @@ public class CICO_DataEntryModuleActivity extends Activity {
                 {
                     // Set Week Index if not yet set
                     if (weekIndex == -1)
-                        weekIndex = Integer.parseInt(cicoData.currentWeek);
+                        weekIndex = Integer.parseInt(cicoData.currentSlide);
 
                     // We are already at the start. Can't go backward
                     if (weekIndex == 0)
@@ -284,17 +284,17 @@ public class CICO_DataEntryModuleActivity extends Activity {
 
                     // weekIndex moves before the request is sent. handleMessage then resets it
                     // from the server's currentWeek.
-                    if (weekIndex > 0 && cicoData.weeks.size() > 0)
+                    if (weekIndex > 0 && cicoData.weekGroups.size() > 0)
                     {
-                        final WeekGroup week = cicoData.weeks.get(--weekIndex);
+                        final WeekGroup week = cicoData.weekGroups.get(--weekIndex);
 
                         progressDialog = ProgressDialog.show(CICO_DataEntryModuleActivity.this, "Loading... Please Wait", "", true, false);
                         new Thread(new Runnable() {
                             public void run() {
                                 // Create request
-                                String request = "<Parms><EnrollmentID>" + enrollment.enrollmentId +
-                                        "</EnrollmentID><StartDate>" + week.startDate +
-                                        "</StartDate><EndDate>" + week.endDate +
+                                String request = "<Parms><EnrollmentID>" + enrollment.id +
+                                        "</EnrollmentID><StartDate>" + week.start +
+                                        "</StartDate><EndDate>" + week.end +
                                         "</EndDate></Parms>";
 
                                 // Call service
@@ -316,18 +316,18 @@ public class CICO_DataEntryModuleActivity extends Activity {
 
                 if (cicoData != null) {
                     // We are already at the end. Can't go forward
-                    if (weekIndex == cicoData.weeks.size() - 1) {
+                    if (weekIndex == cicoData.weekGroups.size() - 1) {
                         return;
                     }
 
-                    if (cicoData.weeks.size() > 0) {
+                    if (cicoData.weekGroups.size() > 0) {
                         // Pre-increment. If the next week has not started yet, the else branch
                         // undoes it.
-                        final WeekGroup week = cicoData.weeks.get(++weekIndex);
+                        final WeekGroup week = cicoData.weekGroups.get(++weekIndex);
 
                         // Dates are M/d/yyyy without zero padding. A week that starts today is
                         // still allowed.
-                        if (!LocalDate.parse(week.startDate,
+                        if (!LocalDate.parse(week.start,
                                 DateTimeFormatter.ofPattern("M/d/yyyy")).isAfter(today)) {
 
                             progressDialog = ProgressDialog.show(CICO_DataEntryModuleActivity.this,
@@ -336,9 +336,9 @@ public class CICO_DataEntryModuleActivity extends Activity {
                                 public void run() {
 
                                     // Create request
-                                    String request = "<Parms><EnrollmentID>" + enrollment.enrollmentId +
-                                            "</EnrollmentID><StartDate>" + week.startDate +
-                                            "</StartDate><EndDate>" + week.endDate +
+                                    String request = "<Parms><EnrollmentID>" + enrollment.id +
+                                            "</EnrollmentID><StartDate>" + week.start +
+                                            "</StartDate><EndDate>" + week.end +
                                             "</EndDate></Parms>";
 
                                     // Call service
@@ -373,7 +373,7 @@ public class CICO_DataEntryModuleActivity extends Activity {
             if (responseXml.indexOf("<CICOEntryData") > -1)
             {
                 cicoData = xmlParser
-                        .parseDetentionEntry(responseXml);
+                        .parseStudentProfile(responseXml);
 
                 // Check if the entries were returned
                 if(cicoData != null)
@@ -381,11 +381,11 @@ public class CICO_DataEntryModuleActivity extends Activity {
                     // Build one entry per weekday up to today
                     weekEntries = new ArrayList<DateWiseEntry>();
                     // currentWeek is zero-based. Index 0 is labelled "Week:1".
-                    weekIndex = Integer.parseInt(cicoData.currentWeek);
+                    weekIndex = Integer.parseInt(cicoData.currentSlide);
 
                     weeksText.setText("Week:" + Integer.toString(weekIndex + 1));
 
-                    LocalDate weekStartDate = LocalDate.parse(cicoData.weekStartDate,
+                    LocalDate weekStartDate = LocalDate.parse(cicoData.currentSlideDate,
                             DateTimeFormatter.ofPattern("M/d/yyyy"));
 
                     // Five consecutive days starting at weekStartDate. Days after today are left
@@ -403,7 +403,7 @@ public class CICO_DataEntryModuleActivity extends Activity {
                             newEntry.records = new ArrayList<EntryRecord>();
                             newEntry.date = currentDateFormatted;
 
-                            for(DateWiseEntry currentEntry: cicoData.entries)
+                            for(DateWiseEntry currentEntry: cicoData.dateEntries)
                             {
                                 // Dates are matched as formatted strings, so the server must use
                                 // the same unpadded M/d/yyyy form. Otherwise the day shows empty.
@@ -423,7 +423,7 @@ public class CICO_DataEntryModuleActivity extends Activity {
 
                     // Replaces the server's entries with this five-day list, so the adapter sees
                     // only those days.
-                    cicoData.entries = weekEntries;
+                    cicoData.dateEntries = weekEntries;
 
                     // Initialize adapter
                     CicoGridAdapter adapter = new CicoGridAdapter(cicoData, getApplicationContext(), CICO_DataEntryModuleActivity.this);
@@ -487,7 +487,7 @@ public class CICO_DataEntryModuleActivity extends Activity {
                 }
                 else
                 {
-                    AppUtils.showServerError(responseXml , CICO_DataEntryModuleActivity.this);
+                    AppUtils.showServiceError(responseXml , CICO_DataEntryModuleActivity.this);
                 }
             }
         }
@@ -600,7 +600,7 @@ public class CICO_DataEntryModuleActivity extends Activity {
                                 String currentRecord = "<EntryRecord " +
                                         "EntryDate=\"" + entry.date + "\" " +
                                         "DayID=\"" + entry.date + "\" " +
-                                        "EnrollmentID=\"" + enrollment.enrollmentId + "\" " +
+                                        "EnrollmentID=\"" + enrollment.id + "\" " +
                                         "ScheduleID=\"" + record.scheduleId + "\" " +
                                         "ExpectationID=\"" + record.expectationId + "\" " +
                                         "ScoreID=\"" + scoreID + "\" />";
@@ -615,7 +615,7 @@ public class CICO_DataEntryModuleActivity extends Activity {
                 // Get document params
                 XmlParamsBuilder xmlBuilder = new XmlParamsBuilder();
                 xmlBuilder.addAttribute("StudentGU", student.studentId);
-                xmlBuilder.addAttribute("EnrollmentID", enrollment.enrollmentId);
+                xmlBuilder.addAttribute("EnrollmentID", enrollment.id);
                 xmlBuilder.addAttribute(records, null);
                 String updateRequest = xmlBuilder
                         .buildXmlMixed("UpdateCICOEntryData",

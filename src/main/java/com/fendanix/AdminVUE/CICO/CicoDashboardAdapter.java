@@ -37,6 +37,7 @@ public class CicoDashboardAdapter extends BaseAdapter
 	int goal = 80;
 
 	CicoStudent current;
+	int studentCount;
 
 	public CicoDashboardAdapter(List<CicoStudent> users, Context context, CICO_DashBoardActivity activity)
 	{
@@ -45,6 +46,7 @@ public class CicoDashboardAdapter extends BaseAdapter
 		{
 			this.activity = activity;
 		}
+		this.studentCount = users.size();
 		for(CicoStudent student: users)
 		{
 			int index = 0;
@@ -123,11 +125,11 @@ public class CicoDashboardAdapter extends BaseAdapter
 		{
 			if(groupsDisplay.length() == 0)
 			{
-				groupsDisplay = group.name;
+				groupsDisplay = group.second;
 			}
 			else
 			{
-				groupsDisplay = groupsDisplay + ", " + group.name;
+				groupsDisplay = groupsDisplay + ", " + group.second;
 			}
 		}
 
@@ -151,11 +153,11 @@ public class CicoDashboardAdapter extends BaseAdapter
 		{
 			if(schedulesDisplay.length() == 0)
 			{
-				schedulesDisplay = schedule.name;
+				schedulesDisplay = schedule.second;
 			}
 			else
 			{
-				schedulesDisplay = schedulesDisplay + ", " + schedule.name;
+				schedulesDisplay = schedulesDisplay + ", " + schedule.second;
 			}
 		}
 
@@ -260,6 +262,7 @@ public class CicoDashboardAdapter extends BaseAdapter
 		}
 
 		// Update on user click
+		final int rowGoal = this.goal;
     	if(activity != null)
     	{
     			RelativeLayout studentRecordLayout = (RelativeLayout) v.findViewById(R.id.rl_StudentCICORecord);
@@ -267,17 +270,16 @@ public class CicoDashboardAdapter extends BaseAdapter
 			{
 				public void onClick(View v)
 				{
-					activity.openDataEntry(student, CicoDashboardAdapter.this.goal);
+					activity.openDataEntry(student, rowGoal);
 				}
 			});
     	}
 
 		// Check if we should add "Load More" button for paging
 		RelativeLayout loadMoreLayout = (RelativeLayout) v.findViewById(R.id.rl_LoadMore);
-		// Counts rows (enrollments), not students. "Load More" shows only on the last row, and
-		// only when the row count is a multiple of 10. With 20 rows it shows on row 20; with 23 it
-		// never shows.
-		int fraction = CicoDashboardAdapter.this.items.size() % 10;
+		// Counts students, as the server pages them. "Load More" shows only on the last row, and
+		// only when the student count is a multiple of 10.
+		int fraction = this.studentCount % 10;
 
 		if (position + 1 == CicoDashboardAdapter.this.items.size() && fraction == 0)
 		{

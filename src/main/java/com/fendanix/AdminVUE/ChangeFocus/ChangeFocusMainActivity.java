@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.ChangeFocus;
 
 import app.core.AppUtils;
-import webservice.WebServiceClient;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.focus.busroute.RouteSelectionDialog;
 import app.gradebook.ui.SchoolYear;
@@ -115,7 +115,7 @@ public class ChangeFocusMainActivity extends Activity{
 			showMessage("AdminVUE", error);
 
 		} else if (response.indexOf("<UserInfo") > -1) {
-			MainScreenData session = xmlParser.parseMainScreen(this.response);
+			MainScreenData session = xmlParser.parseMainScreenData(this.response);
 			AppUtils.setMainScreen(session);
 			Intent intent = new Intent(this, MainScreenActivity.class);
 			// Clears activities above an existing main screen so the new focus replaces the old
@@ -154,11 +154,11 @@ public class ChangeFocusMainActivity extends Activity{
 		if(mode == 1)
 		{
 			yearText = yearView.getText().toString();
-			dialog = new RouteSelectionDialog(this,(Activity) this,schools,years,yearView.getText().toString(),mode);
+			dialog = new RouteSelectionDialog(this,this,schools,years,yearView.getText().toString(),mode);
 		}else{
 			
 			schoolText =schoolView.getText().toString();
-			dialog = new RouteSelectionDialog(this,(Activity) this,schools,years,schoolView.getText().toString(),mode);		
+			dialog = new RouteSelectionDialog(this,this,schools,years,schoolView.getText().toString(),mode);		
 		}
 		
 		 dialog.setContentView(R.layout.busroute_dailogitem);
@@ -251,8 +251,8 @@ public class ChangeFocusMainActivity extends Activity{
 		changeButton = (Button) findViewById(R.id.buttonChangeFocus);
 		closeButton = (Button) findViewById(R.id.buttonClose);
 		MainScreenData session = AppUtils.getMainScreen();
-		yearView.setText(session.getLabel());
-		schools = session.getCourses();
+		yearView.setText(session.getFocusYearTitle());
+		schools = session.getOrganizations();
 		years = session.getYears();
 		
 		
@@ -260,11 +260,11 @@ public class ChangeFocusMainActivity extends Activity{
 		
 		// Event codes used by this activity are 0 for create, 1 for resume, 2 for pause and 3 for
 		// user interaction.
-		AppUtils.instance.onActivityEvent(flag,this);
+		AppUtils.instance.handleLifecycleEvent(flag,this);
 		
 		if(launchSource == null || launchSource .equalsIgnoreCase("0"))
 		{
-			schoolView.setText(session.getEmail());
+			schoolView.setText(session.getCurrentOrgName());
 		}else{
 			// Outside the "0" launch, the school view starts on the first school, or stays empty
 			// when there are none.
@@ -388,7 +388,7 @@ public class ChangeFocusMainActivity extends Activity{
 					for (int i = 0; i < years.size(); i++) {
 
 						SchoolYear year = years.get(i);
-						if(year.name.equalsIgnoreCase(yearView.getText().toString())){
+						if(year.fullYearVerbose.equalsIgnoreCase(yearView.getText().toString())){
 							name =year.yearGu;
 							break;
 						}
@@ -436,7 +436,7 @@ public class ChangeFocusMainActivity extends Activity{
 	protected void onPause()
 	{
 		int flag =2;
-		AppUtils.instance.onActivityEvent(flag,this);
+		AppUtils.instance.handleLifecycleEvent(flag,this);
 		super.onPause();
 	}
 	
@@ -444,7 +444,7 @@ public class ChangeFocusMainActivity extends Activity{
 	public void onResume()
 	{
 		int flag =1;
-		AppUtils.instance.onActivityEvent(flag,this);
+		AppUtils.instance.handleLifecycleEvent(flag,this);
 		super.onResume();
 	}
 	
@@ -452,7 +452,7 @@ public class ChangeFocusMainActivity extends Activity{
 	public void onUserInteraction()
 	{
 		int flag =3;
-		AppUtils.instance.onActivityEvent(flag,this);
+		AppUtils.instance.handleLifecycleEvent(flag,this);
 		super.onUserInteraction(); 
 	}
 }

@@ -20,7 +20,7 @@ import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentSearchListActivity;
 
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 import app.sections.SectionItem;
 
@@ -74,7 +74,7 @@ public class ClassGroupAdapter  extends BaseAdapter{
 		this.serviceUrl = serviceUrl;
 		this.password = password;
 		this.username = username;
-		this.teacherGu = AppUtils.getCurrentUser().getOrgGu();
+		this.teacherGu = AppUtils.getMainScreen().getUserGu();
 		this.client = new WebServiceClient(activity);   
         // termCodes and termDefId are set only when termIndex is within the term list. termDefId
         // stays "" otherwise.
@@ -148,11 +148,11 @@ public class ClassGroupAdapter  extends BaseAdapter{
 		// opened.
 		if(this.response.indexOf("<StudentList") > -1){
 			List<StudentRecord> studentSearchList = new ResponseParser().parseStudentSearchList(response, activity);
-			AppUtils.setStudentSearchList(studentSearchList);
+			AppUtils.setSearchResults(studentSearchList);
 			if(studentSearchList.size()> 0) {
                 this.nextIntent = new Intent(activity, StudentSearchListActivity.class);
                 Bundle userInfo = new Bundle();
-                AppUtils.setStudentSearchList(studentSearchList);  
+                AppUtils.setSearchResults(studentSearchList);  
                 userInfo.putString("username", this.username);
             	userInfo.putString("password", this.password);
             	userInfo.putString("urlstring",  this.serviceUrl);
@@ -165,7 +165,7 @@ public class ClassGroupAdapter  extends BaseAdapter{
             }
 
 		} else{
-			AppUtils.showErrorMessage(response,activity);
+			AppUtils.showServiceError(response,activity);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class ClassGroupAdapter  extends BaseAdapter{
 						thread.start();
 			} else {
 				
-					AppUtils.setSelectedClasses(childClasses);
+					AppUtils.setSectionItems(childClasses);
 					nextIntent = new Intent(activity, StaffClass_MultipleClassListActivity.class);
 		            Bundle userInfo = new Bundle();
 		            userInfo.putString("username", username);

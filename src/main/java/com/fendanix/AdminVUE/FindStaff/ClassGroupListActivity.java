@@ -1,10 +1,10 @@
 package com.fendanix.AdminVUE.FindStaff;
 
 import app.core.AppUtils;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.parser.ResponseParser;
-import debug.DebugLog;
+import app.logging.DebugLog;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -471,8 +471,8 @@ Handler responseHandler = new Handler(){
 		TextView textViewStaffBadgeNumber = (TextView)findViewById(R.id.textViewStaffBadgeNumber);
         
         
-		textViewStaffName.setText(staff.name);
-		textViewStaffBadgeNumber.setText("Badge Number: " + staff.badgeNumber);
+		textViewStaffName.setText(staff.formattedName);
+		textViewStaffBadgeNumber.setText("Badge Number: " + staff.badgeNum);
 		
 		// Reads from the app-private imageDir, the same directory onActivityResult writes to. The
 		// header thumbnail is 50x62.
@@ -642,10 +642,10 @@ Handler responseHandler = new Handler(){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.classgrplist);
 		
-		MainScreenData dataStaff = AppUtils.getMainScreenData();
+		MainScreenData dataStaff = AppUtils.getMainScreen();
 		statusMessage = "Loading... Please Wait";
 		
-		if(!AppUtils.allowScreenCapture)
+		if(!AppUtils.enabled)
 		{
 			// FLAG_SECURE blocks screenshots and keeps this screen out of recent-app thumbnails.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -664,7 +664,7 @@ Handler responseHandler = new Handler(){
 		libraryButton = (Button)findViewById(R.id.buttonPhotoFromLibrary);
 		TextView textViewheading = (TextView)findViewById(R.id.textViewAttachPhotoHeading);
 		
-		if(dataStaff.isPhotoAttachEnabled())
+		if(dataStaff.isAllowAttachStudentPhoto())
 		{
 			takePhotoButton.setVisibility(View.VISIBLE);
 			libraryButton.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ Handler responseHandler = new Handler(){
 			libraryButton.setVisibility(View.INVISIBLE);
 			textViewheading.setVisibility(View.INVISIBLE);
 		}
-		AppUtils.tracker.track(0,this);
+		AppUtils.instance.handleLifecycleEvent(0,this);
 		savePhotoButton.setVisibility(View.INVISIBLE);
 		cancelSaveButton.setVisibility(View.INVISIBLE);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -706,8 +706,8 @@ Handler responseHandler = new Handler(){
 		
         getActionBar().setTitle("Staff List");
        
-        // The position passed in must be a valid index into AppUtils.getStaffList().
-        staff = AppUtils.getStaffList().get(staffRecordPosition);
+        // The position passed in must be a valid index into AppUtils.getFindStaffResults().
+        staff = AppUtils.getFindStaffResults().get(staffRecordPosition);
         
         showStaffHeader();
         
@@ -800,7 +800,7 @@ Handler responseHandler = new Handler(){
     protected void onPause() 
     {
     	// Tracker codes as used here: 0 create, 1 resume, 2 pause, 3 user interaction.
-    	AppUtils.tracker.track(2,this);
+    	AppUtils.instance.handleLifecycleEvent(2,this);
     	super.onPause();
     }
 
@@ -866,14 +866,14 @@ Handler responseHandler = new Handler(){
     @Override
     public void onResume() 
     {
-    	AppUtils.tracker.track(1,this);
+    	AppUtils.instance.handleLifecycleEvent(1,this);
         super.onResume();       
     }
       	  
     @Override
     public void onUserInteraction() 
     {
-    	AppUtils.tracker.track(3,this);  	
+    	AppUtils.instance.handleLifecycleEvent(3,this);  	
     	super.onUserInteraction();
     }
 	

@@ -5,7 +5,7 @@ import app.drawer.DrawerToggle;
 import app.launcher.RecentHistoryUpdater;
 import app.launcher.ScreenRouter;
 import app.parser.ResponseParser;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -111,7 +111,7 @@ public class FindStaffMainActivity extends Activity {
     defaultScreen = prefs.getString("Default Screen", "");
     // FLAG_SECURE keeps the window out of screenshots and the recent-apps preview unless
     // screenshots are allowed app-wide.
-    if (!AppUtils.screenshotsAllowed) {
+    if (!AppUtils.enabled) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
     clearButton = (Button)findViewById(R.id.buttonClear);
@@ -127,15 +127,15 @@ public class FindStaffMainActivity extends Activity {
     // getBoolean gives false when the extra is absent, but extras itself must be present, since
     // the credentials below are read from it.
     notFromMainScreen = extras.getBoolean("notFromMainScreen");
-    MainScreenData mainScreenData = AppUtils.getMainScreenData();
+    MainScreenData mainScreenData = AppUtils.getMainScreen();
 
     loadingMessage = "Loading... Please Wait";
 
     if (mainScreenData != null) {
 
-      schoolNameView.setText(mainScreenData.getEmail());
+      schoolNameView.setText(mainScreenData.getCurrentOrgName());
 
-      userNameView.setText(mainScreenData.getCourseName());
+      userNameView.setText(mainScreenData.getName());
     }
     // These credentials and the service URL go unchanged into every StaffList call and are
     // forwarded to the result screen.
@@ -143,7 +143,7 @@ public class FindStaffMainActivity extends Activity {
     password = extras.getString("password");
     urlString = extras.getString("urlstring");
 
-    AppUtils.tracker.onLifecycleEvent(0, this);
+    AppUtils.instance.handleLifecycleEvent(0, this);
 
     drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 
@@ -184,9 +184,9 @@ public class FindStaffMainActivity extends Activity {
       getActionBar().setTitle("Home");
     }
 
-    if (mainScreenData.complete() != null && !mainScreenData.complete().isEmpty()) {
+    if (mainScreenData.getAnnouncements() != null && !mainScreenData.getAnnouncements().isEmpty()) {
       if (!AppUtils.isAnnouncementShown()) {
-        AppUtils.startAnnouncementActivity(this, extras);
+        AppUtils.openAnnouncement(this, extras);
       }
     }
 
@@ -313,7 +313,7 @@ public class FindStaffMainActivity extends Activity {
 
   @Override
   protected void onPause() {
-    AppUtils.tracker.onLifecycleEvent(2, this);
+    AppUtils.instance.handleLifecycleEvent(2, this);
     super.onPause();
   }
 
@@ -321,7 +321,7 @@ public class FindStaffMainActivity extends Activity {
   @Override
   public void onResume() {
 
-    AppUtils.tracker.onLifecycleEvent(1, this);
+    AppUtils.instance.handleLifecycleEvent(1, this);
 
     super.onResume();
 
@@ -329,7 +329,7 @@ public class FindStaffMainActivity extends Activity {
 
   @Override
   public void onUserInteraction() {
-    AppUtils.tracker.onLifecycleEvent(3, this);
+    AppUtils.instance.handleLifecycleEvent(3, this);
 
     super.onUserInteraction();
   }
@@ -456,7 +456,7 @@ public class FindStaffMainActivity extends Activity {
 
       // Stored even when empty. The result screen and the screens after it read the list from
       // AppUtils by index, not from the intent.
-      AppUtils.setStaffList(staffList);
+      AppUtils.setFindStaffResults(staffList);
       if (staffList.size() > 0) {
         intent = new Intent(this, SearchStaffDetailsListActivity.class);
         // Only credentials and the URL travel in the intent; the list itself is passed through

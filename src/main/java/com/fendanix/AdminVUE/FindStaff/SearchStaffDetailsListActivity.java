@@ -5,7 +5,7 @@ import app.core.PhotoDialog;
 import app.drawer.DrawerToggle;
 import app.mail.MailMessage;
 import app.parser.ResponseParser;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 
 import android.app.Activity;
 import android.app.FragmentManager;
@@ -74,7 +74,7 @@ public class SearchStaffDetailsListActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.studentlist);
     staffListView = (ListView)findViewById(R.id.listViewStudentList);
-    if (!AppUtils.screenshotsAllowed) {
+    if (!AppUtils.enabled) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
@@ -83,11 +83,11 @@ public class SearchStaffDetailsListActivity extends Activity {
     password = extras.getString("password");
     urlString = extras.getString("urlstring");
 
-    currentUser = AppUtils.getMainScreenData();
+    currentUser = AppUtils.getMainScreen();
 
     // The list stored by the search screen. Adapter rows follow its order, so a row position is
     // also an index into it.
-    staffList = AppUtils.getStaffList();
+    staffList = AppUtils.getFindStaffResults();
     getActionBar().setTitle("Staff List");
 
     StaffListAdapter adapter = new StaffListAdapter(getApplicationContext(), staffList,
@@ -96,7 +96,7 @@ public class SearchStaffDetailsListActivity extends Activity {
     staffListView.setAdapter(adapter);
     registerForContextMenu(staffListView);
 
-    AppUtils.tracker.onLifecycleEvent(0, this);
+    AppUtils.instance.handleLifecycleEvent(0, this);
 
     staffListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       public void onItemClick(final AdapterView<?> parent, final View view, final int position,
@@ -172,14 +172,14 @@ public class SearchStaffDetailsListActivity extends Activity {
 
   @Override
   protected void onPause() {
-    AppUtils.tracker.onLifecycleEvent(2, this);
+    AppUtils.instance.handleLifecycleEvent(2, this);
     super.onPause();
   }
 
   @Override
   public void onResume() {
 
-    AppUtils.tracker.onLifecycleEvent(1, this);
+    AppUtils.instance.handleLifecycleEvent(1, this);
 
     super.onResume();
     onCreate(null);
@@ -189,7 +189,7 @@ public class SearchStaffDetailsListActivity extends Activity {
 
   @Override
   public void onUserInteraction() {
-    AppUtils.tracker.onLifecycleEvent(3, this);
+    AppUtils.instance.handleLifecycleEvent(3, this);
 
     super.onUserInteraction();
   }
@@ -219,7 +219,7 @@ public class SearchStaffDetailsListActivity extends Activity {
 
     // Two line breaks come before the signature so text is typed above it. For example, signature
     // "Regards" gives "<BR><BR>Regards".
-    mm.text = String.format("<BR><BR>%s", AppUtils.getMailSettings().signature);
+    mm.text = String.format("<BR><BR>%s", AppUtils.getMailUserInfo().signature);
 
     AppUtils.setComposeMessage(mm);
     startActivityForResult(intent, 3);

@@ -5,7 +5,7 @@ import app.drawer.DrawerToggle;
 import app.parser.ResponseParser;
 import app.sections.ClassListAdapter;
 import app.sections.SectionItem;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 
 import android.app.Activity;
 import android.app.FragmentManager;
@@ -84,15 +84,15 @@ public class StaffClass_MultipleClassListActivity extends Activity {
     TextView staffName = (TextView)findViewById(R.id.textViewStaffName);
     TextView staffBadge = (TextView)findViewById(R.id.textViewStaffBadgeNumber);
 
-    staffName.setText(staff.name);
-    staffBadge.setText("Badge Number: " + staff.badgeNumber);
+    staffName.setText(staff.formattedName);
+    staffBadge.setText("Badge Number: " + staff.badgeNum);
 
     // Get the photo
 
-    if (staff.photoName.length() > 0) {
+    if (staff.photoFileName.length() > 0) {
       File directory = getApplicationContext().getDir("imageDir", Context.MODE_PRIVATE);
 
-      File mypath = new File(directory, staff.photoName);
+      File mypath = new File(directory, staff.photoFileName);
 
       if (mypath.exists()) {
         Bitmap b = BitmapFactory.decodeFile(mypath.getAbsolutePath());
@@ -114,7 +114,7 @@ public class StaffClass_MultipleClassListActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.staffclasses_multipleclasslist);
     loadingMessage = "Loading... Please Wait";
-    if (!AppUtils.screenshotsAllowed) {
+    if (!AppUtils.enabled) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
@@ -127,16 +127,16 @@ public class StaffClass_MultipleClassListActivity extends Activity {
     // stored by the search.
     int staffListPos = extras.getInt("CONST_STAFF_RECORD_POS");
 
-    List<StaffItem> staffList = AppUtils.getStaffList();
+    List<StaffItem> staffList = AppUtils.getFindStaffResults();
 
     staff = staffList.get(staffListPos);
 
-    classPeriods = AppUtils.getSectionList();
+    classPeriods = AppUtils.getSectionItems();
     // The period label uses only the first section, so the section list must not be empty.
     SectionItem classPeriod = classPeriods.get(0);
 
     TextView tvPeriodName = (TextView)findViewById(R.id.tvPeriodName);
-    AppUtils.tracker.onLifecycleEvent(0, this);
+    AppUtils.instance.handleLifecycleEvent(0, this);
 
     if (classPeriod.getPeriod() != classPeriod.getMaxStudents()) {
       tvPeriodName.setText("Period:" + classPeriod.getPeriod() + "-" + classPeriod.getPeriod());
@@ -196,14 +196,14 @@ public class StaffClass_MultipleClassListActivity extends Activity {
 
   @Override
   protected void onPause() {
-    AppUtils.tracker.onLifecycleEvent(2, this);
+    AppUtils.instance.handleLifecycleEvent(2, this);
     super.onPause();
   }
 
   @Override
   public void onResume() {
 
-    AppUtils.tracker.onLifecycleEvent(1, this);
+    AppUtils.instance.handleLifecycleEvent(1, this);
 
     super.onResume();
 
@@ -211,7 +211,7 @@ public class StaffClass_MultipleClassListActivity extends Activity {
 
   @Override
   public void onUserInteraction() {
-    AppUtils.tracker.onLifecycleEvent(3, this);
+    AppUtils.instance.handleLifecycleEvent(3, this);
 
     super.onUserInteraction();
   }

@@ -143,8 +143,8 @@ public class StaffListAdapter extends BaseAdapter{
 				
 				// When descriptionText() is true, mail is composed inside the app with the staff
 				// GUs. Otherwise an external chooser opens, and only for a non-empty address.
-				if(screenData.descriptionText()){
-					activity.composeMail(staff.organizationYearGu, staff.formattedName, staff.staffGu);
+				if(screenData.isShowSynergyMailModule()){
+					activity.composeMail(staff.email, staff.formattedName, staff.staffGu);
 				} else {
 					
 					if(emailAddress.length()>0){

@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.ManageUserAccount;
 
 import app.core.AppUtils;
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.launcher.RecentHistoryUpdater;
 import app.launcher.ScreenRouter;
@@ -35,7 +35,7 @@ import java.util.List;
 
 public class ManageUserAcctActivity extends Activity {
 
-	FendanixWebService serviceClient = new FendanixWebService(
+	WebServiceClient serviceClient = new WebServiceClient(
 			ManageUserAcctActivity.this);
 	ResponseParser parser = new ResponseParser();
 	String username;
@@ -159,7 +159,7 @@ public class ManageUserAcctActivity extends Activity {
 					response, getApplicationContext());
 			// The list is stored before the next screen starts. SisUserSearchListActivity reads it
 			// back from AppUtils and indexes it by list position.
-			AppUtils.setManageAccounts(list);
+			AppUtils.setManageUserAccounts(list);
 			// An empty <SISUserList> element opens no screen and shows the no-staff message
 			// instead.
 			if (list.size() > 0) {
@@ -197,7 +197,7 @@ public class ManageUserAcctActivity extends Activity {
 		// together with the "username", "password" and "urlstring" keys.
 		extras = getIntent().getExtras();
 
-		if (!AppUtils.allowScreenshots) {
+		if (!AppUtils.enabled) {
 			// FLAG_SECURE blocks screenshots and blanks this window in the recent-apps view.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -210,14 +210,14 @@ public class ManageUserAcctActivity extends Activity {
 		schoolNameView = (TextView) findViewById(R.id.textViewSchoolName);
 		userNameView = (TextView) findViewById(R.id.textViewUserName);
 		notFromMainScreen = extras.getBoolean("notFromMainScreen");
-		MainScreenData session = AppUtils.getMainScreenData();
+		MainScreenData session = AppUtils.getMainScreen();
 		loadingMessage = "Loading... Please Wait";
-		schoolNameView.setText(session.getEmail());
-		userNameView.setText(session.getCourseName());
+		schoolNameView.setText(session.getCurrentOrgName());
+		userNameView.setText(session.getName());
 		username = extras.getString("username");
 		password = extras.getString("password");
 		urlString = extras.getString("urlstring");
-		AppUtils.tracker.trackEvent(0,this);
+		AppUtils.instance.handleLifecycleEvent(0,this);
 
 		/*
 		 * initializing slide-in menu
@@ -327,10 +327,10 @@ public class ManageUserAcctActivity extends Activity {
 		/**
 		 * Announcements processing
 		 */
-		if (session.getCompleteList() != null
-				&& !session.getCompleteList().isEmpty()
-				&& !AppUtils.isAnnouncementDisplayed()) {
-			AppUtils.startAnnouncementActivity(this, extras);
+		if (session.getAnnouncements() != null
+				&& !session.getAnnouncements().isEmpty()
+				&& !AppUtils.isAnnouncementShown()) {
+			AppUtils.openAnnouncement(this, extras);
 		}
 
 		/*
@@ -381,19 +381,19 @@ public class ManageUserAcctActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.trackEvent(2,this);
+		AppUtils.instance.handleLifecycleEvent(2,this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.trackEvent(1,this);
+		AppUtils.instance.handleLifecycleEvent(1,this);
 		super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.trackEvent(3,this);
+		AppUtils.instance.handleLifecycleEvent(3,this);
 		super.onUserInteraction();
 	}
 

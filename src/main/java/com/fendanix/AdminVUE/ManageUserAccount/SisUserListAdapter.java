@@ -117,9 +117,9 @@ public class SisUserListAdapter extends BaseAdapter
 			{
 				// In description-text mode, in-app mail is composed by user GU even when there is
 				// no address. Otherwise the chooser opens only when an address exists.
-				if(sessionData.isDescriptionText())
+				if(sessionData.isShowSynergyMailModule())
 				{
-					searchActivity.composeMail("", user.formattedName, user.userGu);
+					searchActivity.composeMail(user.userGu, user.formattedName, user.email);
 				}
 				else
 				{

@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.ManageUserAccount;
 
 import app.core.AppUtils;
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.mail.MailMessage;
 import app.parser.ResponseParser;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SisUserSearchListActivity extends Activity {
 
-	FendanixWebService serviceClient = new FendanixWebService(
+	WebServiceClient serviceClient = new WebServiceClient(
 			SisUserSearchListActivity.this);
 	ResponseParser parser = new ResponseParser();
 	String username;
@@ -52,7 +52,7 @@ public class SisUserSearchListActivity extends Activity {
 		listView = (ListView) findViewById(R.id.listViewStudentList);
 
 		// FLAG_SECURE blocks screenshots and blanks this window in the recent-apps view.
-		if (!AppUtils.allowScreenshots) {
+		if (!AppUtils.enabled) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
@@ -60,10 +60,10 @@ public class SisUserSearchListActivity extends Activity {
 		username = extras.getString("username");
 		password = extras.getString("password");
 		urlString = extras.getString("urlstring");
-		session = AppUtils.getMainScreenData();
+		session = AppUtils.getMainScreen();
 		// This is the same list ManageUserAcctActivity stored before starting this screen. The
 		// adapter and the tap positions both index into it.
-		users = AppUtils.getManageAccounts();
+		users = AppUtils.getManageUserAccounts();
 		this.getActionBar().setTitle("Synergy Users");
 
 		/**
@@ -73,7 +73,7 @@ public class SisUserSearchListActivity extends Activity {
 				getApplicationContext(), users, this, session);
 		listView.setAdapter(studentListAdapter);
 		this.registerForContextMenu(listView);
-		AppUtils.tracker.trackEvent(0,this);
+		AppUtils.instance.handleLifecycleEvent(0,this);
 
 		/*
 		 * Adding click listener to the list item.
@@ -170,7 +170,7 @@ public class SisUserSearchListActivity extends Activity {
 		// Two line breaks come before the signature, so "Regards" becomes "<BR><BR>Regards". A
 		// null signature is formatted as the text "null".
 		mailMessage.messageBody = String.format("<BR><BR>%s",
-				AppUtils.getMailSettings().signature);
+				AppUtils.getMailUserInfo().signature);
 		// The composer receives the message through AppUtils, not through the intent, so it must
 		// be set before startActivityForResult.
 		AppUtils.setComposeMessage(mailMessage);
@@ -190,13 +190,13 @@ public class SisUserSearchListActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.trackEvent(2,this);
+		AppUtils.instance.handleLifecycleEvent(2,this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.trackEvent(1,this);
+		AppUtils.instance.handleLifecycleEvent(1,this);
 		super.onResume();
 		// Every resume rebuilds the whole screen, adapter included, from the list currently held
 		// in AppUtils.
@@ -205,7 +205,7 @@ public class SisUserSearchListActivity extends Activity {
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.trackEvent(3,this);
+		AppUtils.instance.handleLifecycleEvent(3,this);
 		super.onUserInteraction();
 	}
 

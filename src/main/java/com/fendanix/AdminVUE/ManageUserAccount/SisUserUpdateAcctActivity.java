@@ -29,7 +29,7 @@ import com.fendanix.AdminVUE.R;
 
 /**
  * Screen for enabling or disabling one SIS user account. The user is picked by list position from
- * AppUtils.getManageAccounts(), and the update runs on a worker thread.
+ * AppUtils.getManageUserAccounts(), and the update runs on a worker thread.
  */
 public class SisUserUpdateAcctActivity extends Activity {
 	
@@ -244,7 +244,7 @@ public class SisUserUpdateAcctActivity extends Activity {
 		setContentView(R.layout.sisuser_update_acct);
 		
 		//Block screenshots unless they are allowed
-		if(!AppUtils.allowScreenshots)
+		if(!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		
 		//set public attributes
@@ -258,10 +258,10 @@ public class SisUserUpdateAcctActivity extends Activity {
 		lockIconImage = (ImageView)findViewById(R.id.imageViewLockUnlockIcon);
 		
 		
-		MainScreenData sm = AppUtils.getMainScreenData();
+		MainScreenData sm = AppUtils.getMainScreen();
 		loadingMessage = "Loading... Please Wait";
 
-		this.schoolNameText.setText(sm.getEmail());
+		this.schoolNameText.setText(sm.getCurrentOrgName());
 		
 		// The launching intent must supply username, password, urlstring and sisUserPosition. The
 		// position must be a valid index into the shared account list.
@@ -271,7 +271,7 @@ public class SisUserUpdateAcctActivity extends Activity {
 		urlString = intentExtras.getString("urlstring");
 		selectedPosition = intentExtras.getInt("sisUserPosition");
 		
-		selectedUser = (SisUser) AppUtils.getManageAccounts().get(selectedPosition);
+		selectedUser = (SisUser) AppUtils.getManageUserAccounts().get(selectedPosition);
 		
 		//SHOW THE ENVELOPE LAUNCH BUTTON IFF THERE IS AN EMAIL ADDRESS 
 		if(selectedUser.email.length() > 0)
@@ -287,7 +287,7 @@ public class SisUserUpdateAcctActivity extends Activity {
 		updateAccountStatusViews();
 		
 
-	    AppUtils.tracker.trackEvent(0,this);
+	    AppUtils.instance.handleLifecycleEvent(0,this);
 		
 
         ///-------Set up the drawer
@@ -366,21 +366,21 @@ public class SisUserUpdateAcctActivity extends Activity {
     @Override
     protected void onPause() 
     {
-    	AppUtils.tracker.trackEvent(2,this);
+    	AppUtils.instance.handleLifecycleEvent(2,this);
     	super.onPause();
     }
 
     @Override
     public void onResume() 
     {
-    	AppUtils.tracker.trackEvent(1,this);
+    	AppUtils.instance.handleLifecycleEvent(1,this);
     	super.onResume();
     }
 
     @Override
     public void onUserInteraction()
     {
-    	AppUtils.tracker.trackEvent(3,this);
+    	AppUtils.instance.handleLifecycleEvent(3,this);
     	super.onUserInteraction();    	
     }
 

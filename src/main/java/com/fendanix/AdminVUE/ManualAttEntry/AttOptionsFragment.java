@@ -125,15 +125,15 @@ public class AttOptionsFragment extends Fragment {
                         paramTwo = getArguments().getString("param2");
                 }
 
-                MainScreenData screenData = AppUtils.getMainScreenData();
+                MainScreenData screenData = AppUtils.getMainScreen();
                 attendanceCodes = new ArrayList<>();
 
                 GradeItem ai;
 
                 // A blank key skips the lookup, so ai is null in both "no key" and "key not in
                 // map".
-                if (!TextUtils.isEmpty(screenData.selectedKey)) {
-                        ai = screenData.getAttendanceCodeMap().get(screenData.selectedKey);
+                if (!TextUtils.isEmpty(screenData.defaultTardyGu)) {
+                        ai = screenData.getAttendanceCodeMap().get(screenData.defaultTardyGu);
 
                 } else {
                         ai = null;
@@ -141,7 +141,7 @@ public class AttOptionsFragment extends Fragment {
                 }
                 // A default GradeItem goes at position 0, ahead of the real codes, whenever no
                 // selected code resolves. In that case the list is never empty.
-                if (TextUtils.isEmpty(screenData.selectedKey) || null == ai) {
+                if (TextUtils.isEmpty(screenData.defaultTardyGu) || null == ai) {
                         attendanceCodes.add(new GradeItem());
 
                 }
@@ -151,7 +151,7 @@ public class AttOptionsFragment extends Fragment {
                 periodNumbers = new ArrayList<>();
 
                 String startFrom = screenData.getStartPeriod();
-                String to = screenData.getTerm();
+                String to = screenData.getEndPeriod();
 
                 // Both values must be numeric strings, or parseInt throws NumberFormatException.
                 // The range is inclusive: start "1", term "8" gives "1".."8". A start above the
@@ -197,11 +197,11 @@ public class AttOptionsFragment extends Fragment {
         public void onViewCreated(View v, Bundle savedInstanceState) {
                 super.onViewCreated(v, savedInstanceState);
 
-                MainScreenData screenData = AppUtils.getMainScreenData();
+                MainScreenData screenData = AppUtils.getMainScreen();
 
                 // Because of the placeholder added in onCreate, this alert can only appear when
                 // the selected key resolved and the code list is empty.
-                if (attendanceCodes.isEmpty() && screenData.isAttendanceEnabled()) {
+                if (attendanceCodes.isEmpty() && screenData.isShowRecordTardyIcon()) {
                         AppUtils.showAlertDialog("AdminVUE", "No attendance code(s) are set. Please check attendance setup. (School Attendance Code View->School Attendance Scanning Options)", requireActivity());
                 }
 

@@ -45,7 +45,7 @@ import com.fendanix.AdminVUE.SearchedStudentlist.StudentSearchListActivity;
 import app.attendance.AttendanceView;
 import app.attendance.EventType;
 import app.attendance.TardyClassInfo;
-import webservice.WebServiceClient;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.gradebook.ui.GradeItem;
 import app.parser.ResponseParser;
@@ -166,21 +166,21 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 		// Null or Tardy records the scan at once through TardyRecording. Any other type treats the
 		// scanned text as a SIS number and runs a student search instead.
 		if (attType == null || attType == EventType.Tardy) {
-			final String periodNumber = userSession.getPhotoUrl();
+			final String periodNumber = userSession.getCurrentPeriod();
 			final String deviceName = xmlText(prefs.getString("StationName", DeviceUtils.DEVICE_NAME));
-			String tardyType = userSession.getScheduleType();
-			boolean isPeriodTardy = userSession.isPeriodTardyEnabled();
+			String tardyType = userSession.getSchoolAttType();
+			boolean isPeriodTardy = userSession.usesBellSchedule();
 			// Lunch mode is detected by the selected period GU matching the session's current
 			// period code. finish2 sets codeValueGu to that code, so a scan started from Lunch
 			// Check Out takes the first branch below.
-			boolean isValidCodeValueGu = !TextUtils.isEmpty(userSession.currentPeriodCode) && userSession.currentPeriodCode.equals(codeValueGu); 
-			final String notes = xmlText(AppUtils.getNotes());
+			boolean isValidCodeValueGu = !TextUtils.isEmpty(userSession.defaultLunchCheckOutGu) && userSession.defaultLunchCheckOutGu.equals(codeValueGu); 
+			final String notes = xmlText(AppUtils.getAttendanceNotes());
 			// Only null or Tardy reach here, so type is either "" or "tardy". Locale.ROOT keeps
 			// the lowercasing independent of the device language.
 			String type = attType != null ? attType.toString().toLowerCase(Locale.ROOT) : "";
 			// Notes are read and cleared on the UI thread before the worker starts, so a later
 			// scan never sends them again.
-			AppUtils.setNotes("");
+			AppUtils.setAttendanceNotes("");
 			loadingDialog = ProgressDialog.show(this, "Loading... Please Wait",
 					"", true, false);
 			loadingDialog.show();
@@ -318,7 +318,7 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 		useBellSchedule = prefs.getString("checkBoxUseBellSchedule", "0")
 				.equalsIgnoreCase("1");
 
-        if (!AppUtils.isScreenCaptureAllowed)
+        if (!AppUtils.enabled)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		
 		editTextLastName = (EditText) findViewById(R.id.editTextLastName);
@@ -331,16 +331,16 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 		rl_Cancel = (RelativeLayout) findViewById(R.id.rl_Cancel);
 		rl_barScan = (RelativeLayout) findViewById(R.id.rl_BarScan);
 		
-		userSession = AppUtils.getMainScreenData();
+		userSession = AppUtils.getMainScreen();
 		loadingMessage = "Loading... Please Wait";
 
 		periodsByCode = new HashMap<String, GradeItem>();
-		for (GradeItem gi : userSession.getAssetList()) {
+		for (GradeItem gi : userSession.getAttendanceCodes()) {
 			periodsByCode.put(gi.detail, gi);
 		}
 
-		textViewSchoolName.setText(userSession.getEmail());
-		textViewUserName.setText(userSession.getCourseName());
+		textViewSchoolName.setText(userSession.getCurrentOrgName());
+		textViewUserName.setText(userSession.getName());
 
 		extras = getIntent().getExtras();
 		username = extras.getString("username");
@@ -373,7 +373,7 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 				GravityCompat.START);
 		drawerLayout.requestLayout();
 		
-		AppUtils.tracker.trackState(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 
 		// enable ActionBar app icon to behave as action to toggle nav drawer
 		getActionBar().setDisplayShowHomeEnabled(true);
@@ -503,7 +503,7 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 		AppUtils.hideKeyboardOnFocusLoss(editTextStudID, this);
 	
 		// A stored preference overrides the session's remove-character value.
-		removeCharBarcode = prefs.getString("Remove character barcode", userSession.getRemoveCharacter());
+		removeCharBarcode = prefs.getString("Remove character barcode", userSession.getRemoveCharsFromSisNumber());
 
 		// Arriving with DeviceBarCodeScan set opens the hardware scanner straight away.
 		// showTardyResult sets this flag on its next screen when "Use Tera Device" is on.
@@ -559,7 +559,7 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.trackState(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
@@ -588,14 +588,14 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.trackState(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		spinner.setVisibility(View.GONE);
 		super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.trackState(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 
@@ -619,7 +619,7 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 			
 			// The remove-character extra is added only when the session defines one, but the value
 			// sent is the preference override.
-			if (!userSession.getRemoveCharacter().isEmpty()) {
+			if (!userSession.getRemoveCharsFromSisNumber().isEmpty()) {
 				bundle.putString("Remove character barcode", removeCharBarcode);
 			}
 
@@ -627,7 +627,7 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 
 			startActivityForResult(intent, requestScan);
 		} else {
-			AppUtils.showSimpleDialog(this, "AdminVUE", "Your device does not support auto-focus camera, this feature is not available.");					
+			AppUtils.showAlert(this, "AdminVUE", "Your device does not support auto-focus camera, this feature is not available.");					
 		}
 	}
 
@@ -672,7 +672,7 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 						return;
 					}
 
-					if (userSession.isNotesEnabled()) {
+					if (userSession.isIncludeAttendanceNotesWhileRecordingTardy()) {
 						Dialog dialog = AppUtils
 								.showAttendanceNotesDialog(this, codeValue, s);
 						// Cancelling a dialog also dismisses it, so the flag set here makes the
@@ -707,8 +707,8 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 		if (isActive()) {
 			// The session's current period code is expected to be one of the detail keys loaded
 			// into periodsByCode in onCreate.
-			GradeItem gi = periodsByCode.get(userSession.currentPeriodCode);
-			codeValueGu = userSession.currentPeriodCode;
+			GradeItem gi = periodsByCode.get(userSession.defaultLunchCheckOutGu);
+			codeValueGu = userSession.defaultLunchCheckOutGu;
 			codeValue = gi.label;
 			recordAttendance(false, EventType.LunchPeriod);
 		} else {
@@ -748,7 +748,7 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 						StudentSearchListActivity.class);
 				Bundle bundle = new Bundle();
 				// The result list goes through AppUtils, not the bundle.
-				AppUtils.setStudentSearchList(list);
+				AppUtils.setSearchResults(list);
 				bundle.putString("username", username);
 				bundle.putString("password", password);
 				bundle.putString("urlstring", serverUrl);
@@ -893,7 +893,7 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 								tardyResponse.codeValue : 
 								codeValue);
 				bundle.putString("codeValueGU", codeValueGu);
-				bundle.putString("schoolname", userSession.getEmail());
+				bundle.putString("schoolname", userSession.getCurrentOrgName());
 				
 				// The next screen is told which scan source to reopen: camera scan by default, or
 				// the hardware device when "Use Tera Device" is set.
@@ -908,19 +908,19 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 				finish();
 
 			} else {
-				AppUtils.showSimpleDialog(this, "AdminVUE", "No student(s) found.");
+				AppUtils.showAlert(this, "AdminVUE", "No student(s) found.");
 			}
 		} else if (responseXml
 				.indexOf("<Exception>The operation timed out") > -1) {
-			AppUtils.showSimpleDialog(this, "AdminVUE",
+			AppUtils.showAlert(this, "AdminVUE",
 					"Error while loading data. Please contact your school district support department.");
 		} else if (responseXml.indexOf("<Exception>") > -1
 				&& responseXml
 						.indexOf("(position:START_TAG <html>") > -1) {
-			AppUtils.showSimpleDialog(this, "AdminVUE",
+			AppUtils.showAlert(this, "AdminVUE",
 					"Error while loading data. Please contact your school district support department.");
 		} else {
-			AppUtils.showSimpleDialog(this, "AdminVUE",
+			AppUtils.showAlert(this, "AdminVUE",
 					"Error while loading data. Please contact your school district support department.\n"
 							+ responseXml);
 		}

@@ -4,7 +4,7 @@ import app.core.AppUtils;
 import app.core.DeviceUtils;
 
 import app.attendance.TardyClassInfo;
-import app.crypto.WebService;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.gradebook.ui.GradeItem;
 import app.parser.ResponseParser;
@@ -109,7 +109,7 @@ public class ShowAttResultActivity extends Activity {
     private DrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
 
-    WebService webService = new WebService(this);
+    WebServiceClient webService = new WebServiceClient(this);
 
     private void playDefaultSound()
     {
@@ -297,7 +297,7 @@ public class ShowAttResultActivity extends Activity {
                 + "\nDate/Time: " + date + "\nAttendance Code: " + codeValue + "\n";
         builder.append(stringToPrint.getBytes());
 
-        List<GradeItem> lstGradeCode = mainScreenData.getAssetList();
+        List<GradeItem> lstGradeCode = mainScreenData.getAttendanceCodes();
         String memoText = "";
         if (lstGradeCode != null) {
             for (GradeItem lst : lstGradeCode) {
@@ -324,7 +324,7 @@ public class ShowAttResultActivity extends Activity {
             builder.append(stringToPrint.getBytes());
         }
 
-        stringToPrint = mainScreenData.getTeacherName() + "\n";
+        stringToPrint = mainScreenData.getReAdmitSlipNoteText() + "\n";
         builder.append(stringToPrint.getBytes());
         builder.appendInvert(false);
         builder.appendAlignment(CommandBuilder.AlignmentPosition.Center);
@@ -449,19 +449,19 @@ public class ShowAttResultActivity extends Activity {
 
     @Override
     protected void onPause() {
-        AppUtils.tracker.trackEvent(2, this);
+        AppUtils.instance.handleLifecycleEvent(2, this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        AppUtils.tracker.trackEvent(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
     }
 
     @Override
     public void onUserInteraction() {
-        AppUtils.tracker.trackEvent(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();
     }
 
@@ -532,7 +532,7 @@ public class ShowAttResultActivity extends Activity {
             commands.add(stringToPrint.getBytes());
         }
 
-        stringToPrint = mainScreenData.getTeacherName() + "\n";
+        stringToPrint = mainScreenData.getReAdmitSlipNoteText() + "\n";
         commands.add(stringToPrint.getBytes());
         commands.add(new byte[] {});
 
@@ -574,9 +574,9 @@ public class ShowAttResultActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.manual_show_tardy_result);
 
-        mainScreenData = AppUtils.getMainScreenData();
+        mainScreenData = AppUtils.getMainScreen();
 
-        if (!AppUtils.allowScreenshots)
+        if (!AppUtils.enabled)
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         photoView = (ImageView) findViewById(R.id.imageViewPhoto);
@@ -660,10 +660,10 @@ public class ShowAttResultActivity extends Activity {
 
         codeGrp1View.setText(classInfo.count1);
         codeGrp2View.setText(classInfo.count2);
-        headingCodeGrp1View.setText(mainScreenData.getPrimaryName());
-        headingCodeGrp2View.setText(mainScreenData.getSubtitle());
+        headingCodeGrp1View.setText(mainScreenData.getGroupCodeTitle1Text());
+        headingCodeGrp2View.setText(mainScreenData.getGroupCodeTitle2Text());
 
-        AppUtils.tracker.trackEvent(0, this);
+        AppUtils.instance.handleLifecycleEvent(0, this);
 
         // Photo
         ImageView imageView = (ImageView) findViewById(R.id.imageViewPhoto);
@@ -748,7 +748,7 @@ public class ShowAttResultActivity extends Activity {
         headingCode2Count = Integer.parseInt(classInfo.count2);
 
         if (classInfo.message.equalsIgnoreCase("Attendance Updated")) {
-            if (codeValueGu.equalsIgnoreCase(mainScreenData.lunchCode)) {
+            if (codeValueGu.equalsIgnoreCase(mainScreenData.defaultLunchCheckOutGu)) {
                 resultView.setText("Lunch Check Out");
                 messageResultView.setText(classInfo.resultMessage);
             } else {
@@ -778,7 +778,7 @@ public class ShowAttResultActivity extends Activity {
                     if (prefs.contains("Printer Name")) {
                         if (prefs.getString("Printer Name", "")
                                 .equalsIgnoreCase("Star Micronics")) {
-                            if (codeValueGu.equalsIgnoreCase(mainScreenData.lunchCode)) {
+                            if (codeValueGu.equalsIgnoreCase(mainScreenData.defaultLunchCheckOutGu)) {
                                 printStarReceipt(ShowAttResultActivity.this, conn.getPortName(),
                                         conn.getPortSettings(), attType,
                                         currentDateandTime, "Lunch CheckOut");
@@ -790,7 +790,7 @@ public class ShowAttResultActivity extends Activity {
                         } else if (prefs.getString("Printer Name", "")
                                 .equalsIgnoreCase("BlueTooth Printer")) {
                             mBluetoothPrinter = AppUtils.bluetoothPrinter;
-                            if (codeValueGu.equalsIgnoreCase(mainScreenData.lunchCode)) {
+                            if (codeValueGu.equalsIgnoreCase(mainScreenData.defaultLunchCheckOutGu)) {
                                 printBluetoothReceipt(ShowAttResultActivity.this, portName,
                                         portSettings, attType,
                                         currentDateandTime, "Lunch CheckOut");
@@ -805,12 +805,12 @@ public class ShowAttResultActivity extends Activity {
 
                             String group1 = "Group Code 1";
                             String group2 = "Group Code 2";
-                            if(mainScreenData.getPrimaryName() != null && !mainScreenData.getPrimaryName().isEmpty()) {
-                                group1 = mainScreenData.getPrimaryName();
+                            if(mainScreenData.getGroupCodeTitle1Text() != null && !mainScreenData.getGroupCodeTitle1Text().isEmpty()) {
+                                group1 = mainScreenData.getGroupCodeTitle1Text();
                             }
 
-                            if(mainScreenData.getSubtitle() != null && !mainScreenData.getSubtitle().isEmpty()){
-                                group2 = mainScreenData.getSubtitle();
+                            if(mainScreenData.getGroupCodeTitle2Text() != null && !mainScreenData.getGroupCodeTitle2Text().isEmpty()){
+                                group2 = mainScreenData.getGroupCodeTitle2Text();
                             }
                             BixolonPrintFunction bxlPrint = new BixolonPrintFunction(ShowAttResultActivity.this,
                                     classInfo.studentId, classInfo.studentName, classInfo.grade,
@@ -835,7 +835,7 @@ public class ShowAttResultActivity extends Activity {
             public void onClick(View v) {
                 if (prefs.getString("Printer Name", "").equalsIgnoreCase(
                         "Star Micronics")) {
-                    if (codeValueGu.equalsIgnoreCase(mainScreenData.lunchCode)) {
+                    if (codeValueGu.equalsIgnoreCase(mainScreenData.defaultLunchCheckOutGu)) {
                         printStarReceipt(ShowAttResultActivity.this, conn.getPortName(),
                                 conn.getPortSettings(), attType,
                                 currentDateandTime, "Lunch CheckOut");
@@ -846,7 +846,7 @@ public class ShowAttResultActivity extends Activity {
                     }
                 } else if (prefs.getString("Printer Name", "")
                         .equalsIgnoreCase("BlueTooth Printer")) {
-                    if (codeValueGu.equalsIgnoreCase(mainScreenData.lunchCode)) {
+                    if (codeValueGu.equalsIgnoreCase(mainScreenData.defaultLunchCheckOutGu)) {
                         printBluetoothReceipt(ShowAttResultActivity.this, portName,
                                 portSettings, attType, currentDateandTime, "Lunch CheckOut");
                     } else {
@@ -857,12 +857,12 @@ public class ShowAttResultActivity extends Activity {
                         .equalsIgnoreCase("Bixolon Ltd")) {
                     String group1 = "Group Code 1";
                     String group2 = "Group Code 2";
-                    if(mainScreenData.getPrimaryName() != null && !mainScreenData.getPrimaryName().isEmpty()) {
-                        group1 = mainScreenData.getPrimaryName();
+                    if(mainScreenData.getGroupCodeTitle1Text() != null && !mainScreenData.getGroupCodeTitle1Text().isEmpty()) {
+                        group1 = mainScreenData.getGroupCodeTitle1Text();
                     }
 
-                    if(mainScreenData.getSubtitle() != null && !mainScreenData.getSubtitle().isEmpty()){
-                        group2 = mainScreenData.getSubtitle();
+                    if(mainScreenData.getGroupCodeTitle2Text() != null && !mainScreenData.getGroupCodeTitle2Text().isEmpty()){
+                        group2 = mainScreenData.getGroupCodeTitle2Text();
                     }
                     BixolonPrintFunction bxlPrint = new BixolonPrintFunction(ShowAttResultActivity.this,
                             classInfo.studentId, classInfo.studentName, classInfo.grade,

@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.NotifyMe;
 
 import app.core.AppUtils;
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 import app.launcher.ScreenRouter;
 import app.parser.ResponseParser;
 import app.settings.ListResult;
@@ -30,7 +30,7 @@ import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.ManualAttEntry.ManualEntryOfAttActivity;
 import com.fendanix.AdminVUE.R;
 
-import app.drawer.a_2;
+import app.drawer.DrawerToggle;
 
 /**
  * Lists the students set up for notifications, reloading them from the server on every resume, and
@@ -43,7 +43,7 @@ public class NotifyMeActivity extends Activity {
     ListView listView;
     String loadingText, username, password;
     ProgressDialog progress;
-    FendanixWebService client = new FendanixWebService(this);
+    WebServiceClient client = new WebServiceClient(this);
     ResponseParser dataService = new ResponseParser();
 
     Button addButton;
@@ -53,7 +53,7 @@ public class NotifyMeActivity extends Activity {
     SharedPreferences spref;
 
     DrawerLayout drawerLayout;
-    private a_2 drawerToggle;
+    private DrawerToggle drawerToggle;
 
 
     /**
@@ -84,7 +84,7 @@ public class NotifyMeActivity extends Activity {
 
     private void updateHomeButton() {
         int backStackSize = getFragmentManager().getBackStackEntryCount();
-        drawerToggle.h(backStackSize == 0);
+        drawerToggle.setDrawerIndicatorEnabled(backStackSize == 0);
     }
 
     private FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
@@ -159,10 +159,12 @@ public class NotifyMeActivity extends Activity {
             if (msg.what == requestWhat) {
                 if(response.contains("StudentNotificationLists"))
                 {
-                    ListResult baseList = dataService.parseUserContext(response, NotifyMeActivity.this);
+                    ListResult baseList = dataService.parseListResult(response);
                     NotifyMeAdapter adapter = new NotifyMeAdapter(getApplicationContext(), NotifyMeActivity.this, baseList, extras);
                     listView.setAdapter(adapter);
                     registerForContextMenu(listView);
+                } else {
+                    showError(response);
                 }
             } else if (response.contains("Notification Settings Updated")) {
                 Toast toast = Toast.makeText(getBaseContext(),
@@ -216,7 +218,7 @@ public class NotifyMeActivity extends Activity {
         username = extras.getString("username");
         password = extras.getString("password");
         urlString = extras.getString("urlstring");
-        AppUtils.instance.onActivityEvent(0, this);
+        AppUtils.instance.handleLifecycleEvent(0, this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
@@ -226,14 +228,14 @@ public class NotifyMeActivity extends Activity {
 
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
-        drawerToggle = new a_2(this, drawerLayout, R.drawable.ic_drawer, 0, 0) {
+        drawerToggle = new DrawerToggle(this, drawerLayout, R.drawable.ic_drawer, 0, 0) {
             @Override
-            public void a(View drawerView) {
-                drawerToggle.h(true);
+            public void onDrawerOpened(View drawerView) {
+                drawerToggle.setDrawerIndicatorEnabled(true);
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 updateHomeButton();
             }
 
@@ -284,7 +286,7 @@ public class NotifyMeActivity extends Activity {
         MainScreenData mainScreenObj = AppUtils.getMainScreen();
         // Shown only when announcements exist and have not been shown yet.
         if (mainScreenObj.getAnnouncements() != null && !mainScreenObj.getAnnouncements().isEmpty() && !AppUtils.isAnnouncementShown())
-            AppUtils.startAnnouncementActivity(this, extras);
+            AppUtils.openAnnouncement(this, extras);
 
         // With no hideRecentHistory key, ScreenRouter is created on every onCreate and the shown
         // flag is never set. With the key, it is created only while the setting is false and the
@@ -307,19 +309,19 @@ public class NotifyMeActivity extends Activity {
 
     @Override
     protected void onPause() {
-        AppUtils.instance.onActivityEvent(2, this);
+        AppUtils.instance.handleLifecycleEvent(2, this);
         super.onPause();
     }
 
     @Override
     public void onUserInteraction() {
-        AppUtils.instance.onActivityEvent(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();
     }
 
     @Override
     public void onResume() {
-        AppUtils.instance.onActivityEvent(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
         // Loading after super refreshes the list each time the screen comes back, including on
         // return from the add screen.

@@ -42,7 +42,7 @@ public class NotifyMeAdapter extends BaseAdapter {
         this.extras=extras;
         // Read once, when the adapter is built. When it is null, getView skips the attendance,
         // grades, discipline and health icons entirely.
-        this.viewPermissions=AppUtils.getMainScreenData();
+        this.viewPermissions=AppUtils.getMainScreen();
     }
 
     @Override
@@ -94,28 +94,28 @@ public class NotifyMeAdapter extends BaseAdapter {
             ImageView iAttendence = (ImageView) convertView.findViewById(R.id.imageViewAttendance);
             // An icon is checked only when both the permission flag and the item's own status
             // allow it.
-            if (viewPermissions.toolTip() && info.getAttendanceStatus().equalsIgnoreCase("true")) {
+            if (viewPermissions.isShowNotificationAttendance() && info.getAttendanceStatus().equalsIgnoreCase("true")) {
                 iAttendence.setImageResource(R.drawable.checkedcircle1);
             } else {
                 iAttendence.setImageResource(R.drawable.unchecked_circle1);
             }
 
             ImageView iGrades = (ImageView) convertView.findViewById(R.id.imageViewGrades);
-            if (viewPermissions.secondaryUrl() && info.getGradesStatus().equalsIgnoreCase("true")) {
+            if (viewPermissions.isShowNotificationGb() && info.getGradesStatus().equalsIgnoreCase("true")) {
                 iGrades.setImageResource(R.drawable.checkedcircle1);
             } else {
                 iGrades.setImageResource(R.drawable.unchecked_circle1);
             }
 
             ImageView iDiscipline = (ImageView) convertView.findViewById(R.id.imageViewDiscipline);
-            if (viewPermissions.iconText() && info.getDisciplineStatus().equalsIgnoreCase("true")) {
+            if (viewPermissions.isShowNotificationDiscipline() && info.getDisciplineStatus().equalsIgnoreCase("true")) {
                 iDiscipline.setImageResource(R.drawable.checkedcircle1);
             } else {
                 iDiscipline.setImageResource(R.drawable.unchecked_circle1);
             }
 
             ImageView iHealth = (ImageView) convertView.findViewById(R.id.imageViewHealth);
-            if (viewPermissions.primaryUrl() && info.getHealthStatus().equalsIgnoreCase("true")) {
+            if (viewPermissions.isShowNotificationHealth() && info.getHealthStatus().equalsIgnoreCase("true")) {
                 iHealth.setImageResource(R.drawable.checkedcircle1);
             } else {
                 iHealth.setImageResource(R.drawable.unchecked_circle1);
@@ -127,9 +127,9 @@ public class NotifyMeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 clickIntent=new Intent(activity, SettingsAndPreferancesActivity.class);
                 Bundle extras=new Bundle();
-                // The selected item goes through the static AppUtils.pendingIntent, not the
+                // The selected item goes through the static AppUtils.schoolAccount, not the
                 // bundle. Only the position and the login values travel as extras.
-                AppUtils.pendingIntent=info;
+                AppUtils.schoolAccount=info;
                 extras.putInt("Position", position);
                 extras.putString("username", activity.username);
                 extras.putString("password", activity.password);

@@ -26,8 +26,8 @@ import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
 
 /**
  * Single-tab settings screen that posts push-notification preferences to the web service. It
- * expects the "username", "password" and "urlstring" extras, and AppUtils.currentStaff and
- * selectedAccount must be set before it starts.
+ * expects the "username", "password" and "urlstring" extras, the logged-in session and
+ * AppUtils.schoolAccount must be set before it starts.
  */
 public class SettingsAndPreferancesActivity extends FragmentActivity {
 
@@ -200,12 +200,12 @@ public class SettingsAndPreferancesActivity extends FragmentActivity {
         password= extras.getString("password");
         urlString= extras.getString("urlstring");
 
-        staffGU = AppUtils.currentStaff.getStaffGU();
-        account = AppUtils.selectedAccount;
+        staffGU = AppUtils.getMainScreen().getUserGu();
+        account = AppUtils.schoolAccount;
         // When the account has no StudentGU, both ids come from the student selected through
         // AppUtils instead.
         if (account.getStudentGU().length() == 0){
-            student = AppUtils.getSelectedStudent();
+            student = AppUtils.getCurrentStudent();
             studentGU = student.getStudentGU();
             studentSchoolYearGU = student.getStudentSchoolYearGU();
         }else{

@@ -42,7 +42,7 @@ import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentSearchListActivity;
 
-import crypto.WebService;
+import crypto.WebServiceClient;
 
 import java.io.File;
 import java.text.ParseException;
@@ -116,7 +116,7 @@ public class VerificationActivity extends Activity {
     /**
      * Created with this activity as its context, so it lives only as long as the screen does.
      */
-    WebService webService = new WebService(this);
+    WebServiceClient webService = new WebServiceClient(this);
     //</editor-fold>
 
     private final String okText = "OK";
@@ -137,12 +137,12 @@ public class VerificationActivity extends Activity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            StudentVerificationResult verificationResult = studentListParser.parseNoteDetail(response);
+            StudentVerificationResult verificationResult = studentListParser.parseVerificationResult(response);
             if (verificationResult.getErrorMessage().isEmpty()) {
                 bodyLayout.setVisibility(RelativeLayout.VISIBLE);
                 showVerification(verificationResult);
             } else {
-                AppUtils.showSimpleDialog(VerificationActivity.this, "AdminVUE", verificationResult.getErrorMessage());
+                AppUtils.showAlert(VerificationActivity.this, "AdminVUE", verificationResult.getErrorMessage());
             }
         }
     };
@@ -202,13 +202,13 @@ public class VerificationActivity extends Activity {
                     bundle.putString("whichScreen", "Verification");
                     // The extra is sent only when the main screen value is non-empty. The value
                     // sent is the preference, which onCreate defaults to that main screen value.
-                    if (!mainScreenData.getRemoveCharacterBarcode().isEmpty()) {
+                    if (!mainScreenData.getRemoveCharsFromSisNumber().isEmpty()) {
                         bundle.putString("Remove character barcode", removeCharacterBarcode);
                     }
                     scanIntent.putExtras(bundle);
                     startActivityForResult(scanIntent, 11);
                 } else {
-                    AppUtils.showSimpleDialog(VerificationActivity.this, "AdminVUE", "Your device does not support auto-focus camera, this feature is not available.");
+                    AppUtils.showAlert(VerificationActivity.this, "AdminVUE", "Your device does not support auto-focus camera, this feature is not available.");
                 }
             }
         }
@@ -787,7 +787,7 @@ public class VerificationActivity extends Activity {
                 final Bundle bundle = new Bundle();
                 // The list goes to the search screen through AppUtils, not through the bundle. The
                 // chosen student comes back under request code 10.
-                AppUtils.setSearchedStudentList(studentList);
+                AppUtils.setSearchResults(studentList);
                 bundle.putString("username", username);
                 bundle.putString("password", password);
                 bundle.putString("urlstring", urlString);
@@ -914,13 +914,13 @@ public class VerificationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // FLAG_SECURE is set before any content, so no frame of this screen can be captured when
         // screenshots are off.
-        if (!AppUtils.allowScreenshots) {
+        if (!AppUtils.enabled) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         // Read before the layout is built, because removeCharacterBarcode below defaults to this
         // data's value.
-        mainScreenData = AppUtils.getMainScreenData();
+        mainScreenData = AppUtils.getMainScreen();
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView. Android throws otherwise.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -976,7 +976,7 @@ public class VerificationActivity extends Activity {
         //</editor-fold>
 
         //<editor-fold defaultstate="collapsed" desc="Shared Preferences Data">
-        removeCharacterBarcode = prefs.getString("Remove character barcode", mainScreenData.getRemoveCharacterBarcode());
+        removeCharacterBarcode = prefs.getString("Remove character barcode", mainScreenData.getRemoveCharsFromSisNumber());
         //</editor-fold>
 
         //<editor-fold defaultstate="collapsed" desc="On Click">

@@ -95,7 +95,7 @@ public class VerificationSetupActivity extends Activity {
 				// The lookup lists are filled only when the parsed reply has an empty error
 				// message.
 				if (!settings.getErrorMessage().isEmpty()) {
-					AppUtils.showSimpleDialog(VerificationSetupActivity.this,
+					AppUtils.showAlert(VerificationSetupActivity.this,
 							"AdminVUE", settings.getErrorMessage());
 				} else {
 					attendanceCodes = settings.getAttendanceLookups();
@@ -190,7 +190,7 @@ public class VerificationSetupActivity extends Activity {
 		int enrollmentValue = 0;
 		if (enrollmentChanged) {
 			for (final EnrollmentLookup item : enrollments) {
-				if (item.getLookupDesc() == enrollmentText.getText().toString()) {
+				if (item.getLookupDesc().equalsIgnoreCase(enrollmentText.getText().toString())) {
 					enrollmentValue = item.getLookupValue();
 					break;
 				}
@@ -237,7 +237,7 @@ public class VerificationSetupActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The flag is added before the window content is set, so the screen is protected from its
 		// first frame.
-		if (!AppUtils.screenshotsAllowed) {
+		if (!AppUtils.enabled) {
 			// Block taking screenshots
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -334,12 +334,12 @@ public class VerificationSetupActivity extends Activity {
 				for (EnrollmentLookup item : enrollments) {
 					dropDownLabels.add(item.getLookupDesc());
 				}
-				AppUtils.computeDialogWidth(VerificationSetupActivity.this,
+				AppUtils.measureListWidth(VerificationSetupActivity.this,
 						dropDownLabels);
 				for (int i = 0; i < enrollments.size(); i++) {
 					// Each item id is its list index, but the selection handler reads only the
 					// title.
-					popup.addItem(new ActionItem2(i, enrollments.get(i)
+					popup.addActionItem(new ActionItem2(i, enrollments.get(i)
 							.getLookupDesc()));
 				}
 				// setting the on click listener for the different menu
@@ -348,7 +348,7 @@ public class VerificationSetupActivity extends Activity {
 					@Override
 					public void onItemClick(ActionPopup source, int pos,
 							int actionId) {
-						ActionItem2 item = source.getItem(pos);
+						ActionItem2 item = source.getActionItem(pos);
 						enrollmentText.setText(item.getTitle());
 						// Set on any pick, even the one already shown, so that saveSettings maps
 						// the text back to a value.
@@ -367,10 +367,10 @@ public class VerificationSetupActivity extends Activity {
 				for (AttendanceLookup item : attendanceCodes) {
 					dropDownLabels.add(item.getLookupDesc());
 				}
-				AppUtils.computeDialogWidth(VerificationSetupActivity.this,
+				AppUtils.measureListWidth(VerificationSetupActivity.this,
 						dropDownLabels);
 				for (int i = 0; i < attendanceCodes.size(); i++) {
-					popup.addItem(new ActionItem2(i, attendanceCodes.get(i)
+					popup.addActionItem(new ActionItem2(i, attendanceCodes.get(i)
 							.getLookupDesc()));
 				}
 				// setting the on click listener for the different menu
@@ -379,7 +379,7 @@ public class VerificationSetupActivity extends Activity {
 					@Override
 					public void onItemClick(ActionPopup source, int pos,
 							int actionId) {
-						ActionItem2 item = source.getItem(pos);
+						ActionItem2 item = source.getActionItem(pos);
 						attendanceCodeText.setText(item.getTitle());
 						attendanceCodeChanged = true;
 					}
@@ -395,10 +395,10 @@ public class VerificationSetupActivity extends Activity {
 				for (GpaLookup item : gpaTypes) {
 					dropDownLabels.add(item.getLookupDesc());
 				}
-				AppUtils.computeDialogWidth(VerificationSetupActivity.this,
+				AppUtils.measureListWidth(VerificationSetupActivity.this,
 						dropDownLabels);
 				for (int i = 0; i < gpaTypes.size(); i++) {
-					popup.addItem(new ActionItem2(i, gpaTypes.get(i)
+					popup.addActionItem(new ActionItem2(i, gpaTypes.get(i)
 							.getLookupDesc()));
 				}
 				// setting the on click listener for the different menu
@@ -407,7 +407,7 @@ public class VerificationSetupActivity extends Activity {
 					@Override
 					public void onItemClick(ActionPopup source, int pos,
 							int actionId) {
-						ActionItem2 item = source.getItem(pos);
+						ActionItem2 item = source.getActionItem(pos);
 						gpaTypeText.setText(item.getTitle());
 						gpaTypeChanged = true;
 					}

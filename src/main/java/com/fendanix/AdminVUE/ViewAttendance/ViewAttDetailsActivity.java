@@ -57,14 +57,14 @@ public class ViewAttDetailsActivity extends Activity {
 		manualUpdateButton = (Button)findViewById(R.id.buttonManuallyUpdate);
 		
 		// FLAG_SECURE blocks screenshots and recent-apps thumbnails unless AppUtils allows them.
-		if (!AppUtils.allowScreenshots)
+		if (!AppUtils.enabled)
 			this.getWindow().addFlags(
 					android.view.WindowManager.LayoutParams.FLAG_SECURE);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.U(R.drawable.drawer_shadow, Gravity.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		drawerLayout.requestLayout();
 		
-		AppUtils.tracker.track(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 
 		getActionBar().setDisplayShowHomeEnabled(true);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -92,7 +92,7 @@ public class ViewAttDetailsActivity extends Activity {
 		getActionBar().setTitle("View Attendance Details");
 		
 		// detail and its status must be non-null, or the status check below throws.
-		detail = AppUtils.getSelectedAttendanceRecord();
+		detail = AppUtils.getAttendanceView();
 		AttendanceDetailsAdapter adapter = new AttendanceDetailsAdapter(this,detail);
 		attendanceList.setAdapter(adapter);
 		registerForContextMenu(attendanceList);
@@ -146,20 +146,20 @@ public class ViewAttDetailsActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.track(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.track(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 	
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.track(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 }

@@ -95,7 +95,7 @@ public class ViewAttendanceListActivity extends Activity {
 	@Override
 	protected void onCreate(final Bundle savedInstance) {
     // block screenshots and screen recording unless allowed
-    if (!AppUtils.screenCaptureAllowed) {getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);}
+    if (!AppUtils.enabled) {getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);}
 
 		SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy");
 		String startDate = fmt.format(Calendar.getInstance().getTime());
@@ -112,13 +112,13 @@ public class ViewAttendanceListActivity extends Activity {
 
 		notFromMainScreen = extras.getBoolean("notFromMainScreen");
 
-		session = AppUtils.getSession();
-		schoolName = session.getCourseName();
-		districtName = session.getEmail();
+		session = AppUtils.getMainScreen();
+		schoolName = session.getName();
+		districtName = session.getCurrentOrgName();
 
 		dbHelper = new AttendanceDatabase(getApplicationContext());
 		dates = dbHelper.loadScanDates(getApplicationContext());
-		AppUtils.tracker.track(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		if (dates.size() > 0) {selectedDate = dates.get(0);}
 		records = dbHelper.loadAttendance(selectedDate, getApplicationContext());
 		dbHelper.close();
@@ -135,7 +135,7 @@ public class ViewAttendanceListActivity extends Activity {
 		attendanceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				AppUtils.setSelectedRecord(records.get(position));
+				AppUtils.setAttendanceView(records.get(position));
 				intent = new Intent(ViewAttendanceListActivity.this, ViewAttDetailsActivity.class);
 				startActivityForResult(intent, 0);
 			}
@@ -183,8 +183,8 @@ public class ViewAttendanceListActivity extends Activity {
 		// Empty VM policy, so sharing the report file is not blocked by file URI checks
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-		if(session.getAnnouncement() != null && !session.getAnnouncement().isEmpty() && !AppUtils.isAnnouncementShown()) {
-			AppUtils.startAnnouncementActivity(ViewAttendanceListActivity.this, extras);
+		if(session.getAnnouncements() != null && !session.getAnnouncements().isEmpty() && !AppUtils.isAnnouncementShown()) {
+			AppUtils.openAnnouncement(ViewAttendanceListActivity.this, extras);
 		}
 
 		if(prefs.contains("hideRecentHistory")) {
@@ -199,7 +199,7 @@ public class ViewAttendanceListActivity extends Activity {
 
 	@Override
 	public void onUserInteraction(){
-		AppUtils.tracker.track(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 
@@ -406,13 +406,13 @@ public class ViewAttendanceListActivity extends Activity {
 
 	@Override
 	public void onResume(){
-		AppUtils.tracker.track(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause(){
-		AppUtils.tracker.track(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 

@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.WebPassThru;
 
 import app.core.AppUtils;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.core.NameValue;
 import app.drawer.DrawerToggle;
 import app.parser.ResponseParser;
@@ -212,13 +212,13 @@ public class WebsiteActivity extends Activity {
             getActionBar().setTitle("Home");
         }
 
-        MainScreenData obj_data = AppUtils.getMainScreenData();
+        MainScreenData obj_data = AppUtils.getMainScreen();
 
         // The announcement opens only when complete() is non-empty and AppUtils reports it has not
         // been shown yet.
-        if (obj_data.complete() != null && !obj_data.complete().isEmpty()) {
+        if (obj_data.getAnnouncements() != null && !obj_data.getAnnouncements().isEmpty()) {
             if (!AppUtils.isAnnouncementShown()) {
-                AppUtils.startAnnouncementActivity(WebsiteActivity.this, intentExtras);
+                AppUtils.openAnnouncement(WebsiteActivity.this, intentExtras);
             }
         }
 

@@ -35,7 +35,7 @@ public class DS_StudentListActivity extends Activity {
      * RESULT_OK.
      */
     protected void selectStudent(StudentRecord selectedStudent) {
-        AppUtils.setSelectedStudent(selectedStudent);
+        AppUtils.setCurrentStudent(selectedStudent);
         setResult(RESULT_OK);
         finish();
     }
@@ -72,8 +72,8 @@ public class DS_StudentListActivity extends Activity {
         baseUrl = extras.getString("urlstring");
 
         // With a null or empty list no adapter is set and the list stays blank.
-        if (AppUtils.getSearchedStudents() != null && !AppUtils.getSearchedStudents().isEmpty()) {
-            adapter = new StudentListAdapter(DS_StudentListActivity.this, AppUtils.getSearchedStudents());
+        if (AppUtils.getSearchResults() != null && !AppUtils.getSearchResults().isEmpty()) {
+            adapter = new StudentListAdapter(DS_StudentListActivity.this, AppUtils.getSearchResults());
             studentRecycler.setAdapter(adapter);
             studentRecycler.setLayoutManager(new LinearLayoutManager(DS_StudentListActivity.this));
         }

@@ -1,7 +1,7 @@
 package com.fendanix.Modules.DailySurvey;
 
 import app.core.AppUtils;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 import surveyxml.StudentSearchResult;
 
@@ -63,7 +63,7 @@ public class DS_StudentSearchActivity extends Activity implements View.OnClickLi
                 // Several matches go to the list screen through the shared AppUtils list, while
                 // exactly one match is handled directly.
                 if (studentList.size() > 1) {
-                    AppUtils.setSearchedStudents(studentList);
+                    AppUtils.setSearchResults(studentList);
                     nextIntent = new Intent(DS_StudentSearchActivity.this, DS_StudentListActivity.class);
                     nextIntent.putExtras(extras);
                     startActivity(nextIntent);
@@ -73,7 +73,7 @@ public class DS_StudentSearchActivity extends Activity implements View.OnClickLi
                     // In the hall pass flow the single student is stored and this screen closes
                     // without setting a result.
                     if (extras != null && extras.getBoolean("FROM_VELNEREX", false)) {
-                        AppUtils.setSelectedStudent(student);
+                        AppUtils.setCurrentStudent(student);
                         finish();
                     } else {
                         nextIntent = new Intent(DS_StudentSearchActivity.this, DS_UpdateRecordActivity.class);
@@ -187,6 +187,6 @@ public class DS_StudentSearchActivity extends Activity implements View.OnClickLi
         super.onDestroy();
         // The searched list is shared across screens through AppUtils and is cleared when this
         // screen is destroyed.
-        AppUtils.setSearchedStudents(null);
+        AppUtils.setSearchResults(null);
     }
 }

@@ -1,7 +1,7 @@
 package com.fendanix.Modules.DailySurvey;
 
 import app.core.AppUtils;
-import webservice.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 import surveyxml.DailySurveyResult;
 import surveyxml.SurveyAnswer;
@@ -103,7 +103,7 @@ public class DS_UpdateRecordActivity extends Activity implements View.OnClickLis
                     } catch (NumberFormatException e) { answerValue = 0f; }
                     // Numeric answers outside 89..111 are rejected
                     if (answerValue < 89f || answerValue > 111f) {
-                        AppUtils.showSimpleDialog(this, "AdminVUE", "Please enter valid value for question: "+surveyAnswer.getRemarks());
+                        AppUtils.showAlert(this, "AdminVUE", "Please enter valid value for question: "+surveyAnswer.getRemarks());
                         valid = false;
                     }
                     else
@@ -113,7 +113,7 @@ public class DS_UpdateRecordActivity extends Activity implements View.OnClickLis
                     include = true;
             }
             else {
-                AppUtils.showSimpleDialog(this, "AdminVUE", "Please answer question: "+surveyAnswer.getRemarks());
+                AppUtils.showAlert(this, "AdminVUE", "Please answer question: "+surveyAnswer.getRemarks());
                 valid = false;
             }
 
@@ -155,7 +155,10 @@ public class DS_UpdateRecordActivity extends Activity implements View.OnClickLis
 
             if (msg.what == 1) {
 
-                if(!continuousScan) {
+                String saveError = dataRepository.parseGradebookEntryResult(responseXml).getErrorMessage();
+                if(!saveError.isEmpty()) {
+                    AppUtils.showAlert(DS_UpdateRecordActivity.this, "AdminVUE", saveError);
+                } else if(!continuousScan) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DS_UpdateRecordActivity.this);
                     builder.setTitle("AdminVUE");
                     builder.setMessage("Survey data saved!");
@@ -175,7 +178,7 @@ public class DS_UpdateRecordActivity extends Activity implements View.OnClickLis
                 }
             }
             else {
-                DailySurveyResult dailySurveyResult = dataRepository.parseDailySurveyResult(responseXml);
+                DailySurveyResult dailySurveyResult = dataRepository.parseGradebookEntryResult(responseXml);
                 if(dailySurveyResult.getErrorMessage().isEmpty()) {
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
                     Date d = null;
@@ -220,7 +223,7 @@ public class DS_UpdateRecordActivity extends Activity implements View.OnClickLis
                     }
                 }
                 else {
-                    AppUtils.showSimpleDialog(DS_UpdateRecordActivity.this, "AdminVUE", dailySurveyResult.getErrorMessage());
+                    AppUtils.showAlert(DS_UpdateRecordActivity.this, "AdminVUE", dailySurveyResult.getErrorMessage());
                 }
             }
         }

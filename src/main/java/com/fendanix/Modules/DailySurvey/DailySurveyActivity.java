@@ -1,7 +1,7 @@
 package com.fendanix.Modules.DailySurvey;
 
 import app.core.AppUtils;
-import webservice.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 import surveyxml.SurveyQuestion;
 import surveyxml.StudentSearchResult;
@@ -77,14 +77,14 @@ public class DailySurveyActivity extends Activity implements View.OnClickListene
                 progressDialog.dismiss();
             }
 
-            SurveyQuestionsResult surveyQuestionsResult = dataRepository.parseSurveyQuestions(responseXml);
+            SurveyQuestionsResult surveyQuestionsResult = dataRepository.parseLockerSearchResult(responseXml);
             if(!surveyQuestionsResult.getErrorMessage().isEmpty()) {
-                AppUtils.showSimpleDialog(DailySurveyActivity.this, "AdminVUE", surveyQuestionsResult.getErrorMessage());
+                AppUtils.showAlert(DailySurveyActivity.this, "AdminVUE", surveyQuestionsResult.getErrorMessage());
             } else {
 
                 List<SurveyQuestion> surveyQuestions = surveyQuestionsResult.getQuestions();
                 if(surveyQuestions == null || surveyQuestions.isEmpty()) {
-                    AppUtils.showSimpleDialog(DailySurveyActivity.this, "AdminVUE", "No questions defined. Please verify questions setup.");
+                    AppUtils.showAlert(DailySurveyActivity.this, "AdminVUE", "No questions defined. Please verify questions setup.");
                 } else {
                     AppUtils.setSurveyQuestions(surveyQuestionsResult.getQuestions());
                     AppUtils.setSurveyTypeLookups(surveyQuestionsResult.getTypeLookups());
@@ -116,7 +116,7 @@ public class DailySurveyActivity extends Activity implements View.OnClickListene
 
                     if(studentRecords.size() > 1) {
 
-                        AppUtils.setSearchedStudents(studentRecords);
+                        AppUtils.setSearchResults(studentRecords);
 
                         intent = new Intent(DailySurveyActivity.this, DS_StudentListActivity.class);
                         intent.putExtras(extras);
@@ -188,14 +188,14 @@ public class DailySurveyActivity extends Activity implements View.OnClickListene
                 bundle.putString("codeValueGU", "");
                 bundle.putString("scantype", "0");
                 bundle.putString("whichScreen", "Survey");
-                if(!appSettings.getEnrolled().isEmpty())
-                    bundle.putString("Remove character barcode", scanCode);
+                if(!appSettings.getRemoveCharsFromSisNumber().isEmpty())
+                    bundle.putString("Remove character barcode", appSettings.getRemoveCharsFromSisNumber());
 
                 scannerIntent.putExtras(bundle);
 
                 startActivityForResult( scannerIntent, scanRequestCode );
             } else {
-                AppUtils.showSimpleDialog(this, "AdminVUE", "Your device does not support auto-focus camera, this feature is not available.");
+                AppUtils.showAlert(this, "AdminVUE", "Your device does not support auto-focus camera, this feature is not available.");
             }
         }
     }
@@ -272,7 +272,7 @@ public class DailySurveyActivity extends Activity implements View.OnClickListene
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dailysurvey);
-        if(!AppUtils.screenshotsAllowed) getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        if(!AppUtils.enabled) getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         preferences = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
         continuousScanSetting = preferences.getString("checkBoxContinuousScan","");
@@ -286,7 +286,7 @@ public class DailySurveyActivity extends Activity implements View.OnClickListene
         username = extras.getString("username");
         password = extras.getString("password");
         urlString = extras.getString("urlstring");
-        appSettings = AppUtils.getMainScreenData();
+        appSettings = AppUtils.getMainScreen();
 
         progressDialog = ProgressDialog.show(DailySurveyActivity.this, "AdminVUE", "Loading..Please wait", true, false);
         progressDialog.show();

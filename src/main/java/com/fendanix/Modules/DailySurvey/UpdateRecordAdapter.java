@@ -84,7 +84,7 @@ public class UpdateRecordAdapter extends RecyclerView.Adapter<UpdateRecordAdapte
         // Find the stored answer that belongs to this question
         SurveyAnswer answer = null;
         // Matched by question GU, ignoring case. The first match wins.
-        for(SurveyAnswer tempSA: activity.surveyAnswers) {
+        for(SurveyAnswer tempSA: activity.surveyQuestions) {
             if(tempSA.getQuestionGu().equalsIgnoreCase(question.getQuestionGu())) {
                 answer = tempSA;
                 break;

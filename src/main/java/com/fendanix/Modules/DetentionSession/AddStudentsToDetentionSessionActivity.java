@@ -2,7 +2,7 @@ package com.fendanix.Modules.DetentionSession;
 
 import app.core.AppUtils;
 
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.detention.CheckInParser;
 import app.drawer.DrawerToggle;
 import app.parser.ResponseParser;
@@ -96,7 +96,7 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 		prefs = getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE);//for barcode
 		// A value stored under this preference key takes priority over the default from the
 		// main-screen settings.
-		removeCharacters = prefs.getString("Remove character barcode", settings.getBarcodeRemoveCharacters());
+		removeCharacters = prefs.getString("Remove character barcode", settings.getRemoveCharsFromSisNumber());
 
 		returnButton = (Button) findViewById(R.id.buttonReturn);
 
@@ -124,12 +124,12 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 				sessionTypeField.setText(session.getSessionType());
 			}
 
-			if (session.getStartTime().length() > 0) {
-				startTimeField.setText(session.getStartTime());
+			if (session.getStartDateTime().length() > 0) {
+				startTimeField.setText(session.getStartDateTime());
 			}
 
-			if (session.getEndTime().length() > 0) {
-				endTimeField.setText(session.getEndTime());
+			if (session.getEndDateTime().length() > 0) {
+				endTimeField.setText(session.getEndDateTime());
 			}
 		}
 
@@ -141,7 +141,7 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 		try {
 			// If the end time does not parse, dateEnd keeps the time it was created, which is just
 			// before dateStart, so diff is at most zero and the session is treated as ended.
-			dateEnd = formatter.parse(session.getEndTime().toString());
+			dateEnd = formatter.parse(session.getEndDateTime().toString());
 		} catch (ParseException ex) {
 		}
 		// With an end time of 10:30:00 and a current time of 10:00:00, diff is 1,800,000 ms and
@@ -157,7 +157,7 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 		
 		// Lifecycle events are reported with fixed codes: 0 on create, 1 on resume, 2 on pause and
 		// 3 on user interaction.
-		AppUtils.instance.onActivityEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 
 		// Drawer menu options
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -253,7 +253,7 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.instance.onActivityEvent(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 
@@ -265,7 +265,7 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		AppUtils.instance.onActivityEvent(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
@@ -304,10 +304,10 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 					public void run() {
 
 						String parms = "<Parms><sisNumber>" + sisNumber
-								+ "</sisNumber><SessionGU>" + session.getSessionGU()
+								+ "</sisNumber><SessionGU>" + session.getSessionGu()
 								+ "</SessionGU></Parms>";
 
-						lastResponse = webService.processRequest(username, password, urlString,
+						lastResponse = webService.callService(username, password, urlString,
 								parms, "DetentionStudentCheckIn");
 
 						responseHandler.sendEmptyMessage(101);
@@ -335,12 +335,12 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 				// the screen stays open. With no info value, the check-in is taken as done and the
 				// caller is told to refresh.
 				if (lastResponse.contains("DetentionCheckInInfo")) {
-					CheckInParser checkInParser = resultParser.parseFileMetadata(lastResponse,
+					CheckInParser checkInParser = resultParser.parseCheckIn(lastResponse,
 																				 AddStudentsToDetentionSessionActivity.this);
 
-					if ((checkInParser.info.getInfoValue() != null)
-							&& (checkInParser.info.getInfoValue().length()) > 0) {
-						showMessage(checkInParser.info.getInfoValue());
+					if ((checkInParser.info.getErrorMessage() != null)
+							&& (checkInParser.info.getErrorMessage().length()) > 0) {
+						showMessage(checkInParser.info.getErrorMessage());
 					} else {
 						// The launching intent is reused as the result, with RESULT=refresh. This
 						// is the same signal this screen passes on from REFRESH_REQUEST below.
@@ -469,7 +469,7 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 					bundle.putString("scantype", "0");
 					// The option is passed only when the settings default is non-empty. The value
 					// passed is the stored preference, which falls back to that default.
-					if (!settings.getBarcodeRemoveCharacters()
+					if (!settings.getRemoveCharsFromSisNumber()
 							.isEmpty()) {
 						bundle.putString("Remove character barcode",
 										 removeCharacters);
@@ -696,7 +696,7 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 	@Override
 	public void onResume() {
 
-		AppUtils.instance.onActivityEvent(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 
 		super.onResume();
 		// A non-empty pending ID waiting on return is checked in. It is then cleared so a later

@@ -1,7 +1,7 @@
 package com.fendanix.Modules.DetentionSession;
 
 import app.core.AppUtils;
-import service.SoapWebService;
+import crypto.WebServiceClient;
 import app.detention.DetentionSessionParser;
 import app.drawer.DrawerToggle;
 import app.launcher.RecentHistoryUpdater;
@@ -43,7 +43,7 @@ import java.util.Date;
 public class CreateNewDetentionSessionActivity extends Activity {
 
 	// This is used for making the Web Service calls
-	SoapWebService soapClient = new SoapWebService(this);
+	WebServiceClient soapClient = new WebServiceClient(this);
 	String username,password,urlString;
 	ListView sessionList;
 	Intent intent;
@@ -83,7 +83,7 @@ public class CreateNewDetentionSessionActivity extends Activity {
 	@Override
 	public void onResume () {
 		
-		AppUtils .tracker .onLifecycleEvent (1, this) ;
+		AppUtils.instance.handleLifecycleEvent(1, this) ;
 		super.onResume();
 		// Runs on every resume, including the first one right after onCreate, so the session type
 		// list is fetched again each time the screen returns to the front.
@@ -92,13 +92,13 @@ public class CreateNewDetentionSessionActivity extends Activity {
 	
 	@Override
 	public void onUserInteraction() {
-		AppUtils .tracker .onLifecycleEvent (3, this) ;
+		AppUtils.instance.handleLifecycleEvent(3, this) ;
 		super.onUserInteraction();
 	}
 	
 	@Override
 	protected void onPause () {
-		AppUtils .tracker .onLifecycleEvent (2, this) ;
+		AppUtils.instance.handleLifecycleEvent(2, this) ;
 		super.onPause () ;
 	}
 
@@ -110,7 +110,7 @@ public class CreateNewDetentionSessionActivity extends Activity {
 
 		// FLAG_SECURE blocks screenshots and hides this window's content in the recent apps view,
 		// unless screen capture is allowed.
-		if(!AppUtils.screenCaptureAllowed)getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		if(!AppUtils.enabled)getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
 		preferences = this.getSharedPreferences(
 				"AdminVUEPreferences", MODE_PRIVATE);
@@ -129,7 +129,7 @@ public class CreateNewDetentionSessionActivity extends Activity {
 		password=extras.getString("password");
 		urlString=extras.getString("urlstring");
 		
-		AppUtils .tracker .onLifecycleEvent (0, this) ;
+		AppUtils.instance.handleLifecycleEvent(0, this) ;
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);			
 	    drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
@@ -196,11 +196,11 @@ public class CreateNewDetentionSessionActivity extends Activity {
 				editor.commit();
 			}
 
-	MainScreenData mainScreenData = AppUtils.getMainScreenData();
+	MainScreenData mainScreenData = AppUtils.getMainScreen();
 	// The announcement opens only when the main screen data has a non-empty complete value and no
 	// announcement has been shown yet.
-	if(mainScreenData.getComplete()!=null&&!mainScreenData.getComplete().isEmpty()&&!AppUtils.isAnnouncementShown())
-	AppUtils.startAnnouncementActivity(this,extras);
+	if(mainScreenData.getAnnouncements()!=null&&!mainScreenData.getAnnouncements().isEmpty()&&!AppUtils.isAnnouncementShown())
+	AppUtils.openAnnouncement(this,extras);
 
 
 	// A ScreenRouter is built when the preference is absent. It is also built when the preference
@@ -265,7 +265,7 @@ public class CreateNewDetentionSessionActivity extends Activity {
 				if(response.contains("DetentionInfo")) 
 				{
 
-					DetentionSessionParser detentionInfo = parser.parseEmergencyContact(response,CreateNewDetentionSessionActivity.this);
+					DetentionSessionParser detentionInfo = parser.parseDetentionEntry(response,CreateNewDetentionSessionActivity.this);
 					DetentionSessionAdapter sessionAdapter = new DetentionSessionAdapter(getApplicationContext(), CreateNewDetentionSessionActivity.this,
 							 detentionInfo,
 							 extras );
@@ -274,10 +274,9 @@ public class CreateNewDetentionSessionActivity extends Activity {
 
 					
 				}
-				
+				else
+					showErrorDialog(response);
 			}
-			else
-				showErrorDialog(response);
 			progressDialog.dismiss();
 		}
 	};
@@ -325,11 +324,9 @@ public class CreateNewDetentionSessionActivity extends Activity {
 		Thread thread1 = new Thread(new Runnable() {
 			public void run()
 			{
-				// The reload reads the URL from the "URL" preference, not from the urlString
-				// extra.
 				response = soapClient
 						.callServiceWithUrl(username,
-								password,preferences.getString("URL", ""),(
+								password,urlString,(
 								 "<Parms></Parms>"), "GetDetentionSessionTypeData");
 				refreshHandler.sendEmptyMessage(0);
 			}
@@ -378,7 +375,7 @@ public class CreateNewDetentionSessionActivity extends Activity {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 			SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 			boolean flag = false;
-			DetentionSessionParser detentionInfo = parser.parseEmergencyContact(response,CreateNewDetentionSessionActivity.this);
+			DetentionSessionParser detentionInfo = parser.parseDetentionEntry(response,CreateNewDetentionSessionActivity.this);
 			if(detentionInfo.currentSessions.size()>0){
 				for (DetentionSession r : detentionInfo.currentSessions) 
 				{
@@ -412,7 +409,7 @@ public class CreateNewDetentionSessionActivity extends Activity {
 						// The end time is stored on the session in the same MM/dd/yyyy HH:mm:ss
 						// pattern before it becomes the current session.
 						r.setEndDateTime(formattedDate.toString());
-						AppUtils.setCurrentSession(r);
+						AppUtils.setDetentionSession(r);
 						
 						boolean flag1 = false;
 						// The resume screen opens only when the session's type GU matches a known
@@ -437,13 +434,13 @@ public class CreateNewDetentionSessionActivity extends Activity {
 				// create screen.
 				if(!flag) 
 				{
-					AppUtils.setCurrentSession(null);
+					AppUtils.setDetentionSession(null);
 					startCreateActivity();
 				}
 			}
 			else
 			{
-				AppUtils.setCurrentSession(null);
+				AppUtils.setDetentionSession(null);
 				startCreateActivity();
 			}
 			

@@ -2,9 +2,9 @@ package com.fendanix.Modules.DetentionSession;
 
 import app.core.AppUtils;
 
-import service.SoapWebService;
+import crypto.WebServiceClient;
 
-import detention.RosterResult;
+import app.detention.DetentionRecordParser;
 
 import app.parser.ResponseParser;
 
@@ -49,7 +49,7 @@ import java.util.Date;
  */
 public class DetentionCheckoutDialog extends Dialog{
 
-	SoapWebService soapClient;
+	WebServiceClient soapClient;
 	ResponseParser webService = new ResponseParser();
 
 	ResumeDetentionSessionActivity activity;
@@ -95,7 +95,7 @@ public class DetentionCheckoutDialog extends Dialog{
       // submitHours sends only 101. Any other `what` falls through to the raw-response error
       // check.
       if (msg.what == 101){
-        RosterResult response = webService.parseRosterEntry(responseXml);
+        DetentionRecordParser response = webService.parseDetentionRecord(responseXml);
 
         String error = response.errorMessage;
         if(error != null && error.length() > 0)
@@ -143,7 +143,7 @@ public class DetentionCheckoutDialog extends Dialog{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
     // The context must be a ResumeDetentionSessionActivity, or this cast throws.
     activity = (ResumeDetentionSessionActivity)context;
-		soapClient = new SoapWebService(context);
+		soapClient = new WebServiceClient(context);
 	}
 
   /**
@@ -336,7 +336,7 @@ public class DetentionCheckoutDialog extends Dialog{
 		setContentView(R.layout.detention_checkout_updatehours);
 		
 		// FLAG_SECURE blocks screenshots and hides the window contents in the recent-apps view.
-		if(!AppUtils.screenshotsAllowed)
+		if(!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		
 		//Initialize Views
@@ -362,8 +362,8 @@ public class DetentionCheckoutDialog extends Dialog{
 
 		// The student and session come from the selection shared through AppUtils, not from this
 		// dialog's arguments.
-		student = AppUtils.getCurrentStudent();
-		detentionSession = AppUtils.getCurrentSession();
+		student = AppUtils.getDetentionEntry();
+		detentionSession = AppUtils.getDetentionSession();
 		
 	  if (student != null)
 	  {
@@ -408,9 +408,9 @@ public class DetentionCheckoutDialog extends Dialog{
 	  password = extras.getString("password");
 	  urlString = extras.getString("urlstring");
 	    
-	  detentionSession = AppUtils.getCurrentSession();
+	  detentionSession = AppUtils.getDetentionSession();
 
-		AppUtils.activityMonitor.setState(0, activity);
+		AppUtils.instance.handleLifecycleEvent(0, activity);
 
 		//show the student's saved photo, or the placeholder if there is none
 		if(student.getPhotoFileName().length()>0)

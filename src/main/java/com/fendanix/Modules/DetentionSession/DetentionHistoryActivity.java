@@ -1,7 +1,7 @@
 package com.fendanix.Modules.DetentionSession;
 
 import app.core.AppUtils;
-import service.SoapWebService;
+import crypto.WebServiceClient;
 import app.detention.DetentionHistoryAdapter;
 import app.detention.DetentionSessionParser;
 import app.parser.ResponseParser;
@@ -30,7 +30,7 @@ import java.util.Date;
 public class DetentionHistoryActivity extends Activity {
 
 	// This is used for making the Web Service calls
-	SoapWebService soapClient = new SoapWebService(this);
+	WebServiceClient soapClient = new WebServiceClient(this);
 	String username,password,urlString;
 	DetentionHistoryAdapter historyAdapter;
 	Intent intent;
@@ -63,7 +63,7 @@ public class DetentionHistoryActivity extends Activity {
 		preferences = getSharedPreferences(
 				"AdminVUEPreferences", MODE_PRIVATE);
 
-		MainScreenData mainScreenData = AppUtils.getMainScreenData();
+		MainScreenData mainScreenData = AppUtils.getMainScreen();
 		historyList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -77,7 +77,7 @@ public class DetentionHistoryActivity extends Activity {
 		{
 			districtName.setText(preferences.getString("DISTRICTNAME", ""));
 		}
-		schoolName .setText (mainScreenData .getEmail ()) ;
+		schoolName .setText (mainScreenData .getCurrentOrgName ()) ;
 		Date cDate = Calendar.getInstance().getTime();
 		String formattedDate = new SimpleDateFormat("MMMM dd, yyyy").format(cDate);	
 		date .setText (formattedDate) ;
@@ -113,7 +113,7 @@ public class DetentionHistoryActivity extends Activity {
 		
 		intent = new Intent(DetentionHistoryActivity.this,
 				ResumeDetentionSessionActivity.class);
-		AppUtils.setCurrentSession(session);
+		AppUtils.setDetentionSession(session);
 		Bundle extras = new Bundle();
 		extras.putString("username", username);
 		extras.putString("password", password);
@@ -159,7 +159,7 @@ public class DetentionHistoryActivity extends Activity {
 				if(response.contains("DetentionInfo")) 
 				{
 
-				sessionData = parser.parseEmergencyContact(response,DetentionHistoryActivity.this);
+				sessionData = parser.parseDetentionEntry(response,DetentionHistoryActivity.this);
 				historyAdapter= new DetentionHistoryAdapter(DetentionHistoryActivity.this,sessionData.todaysSessions,sessionData.historySessions,sessionData.lookupValues);
 					historyList.setAdapter(historyAdapter);
 					// Expands groups 0 and 1, so the adapter must provide both the today and the
@@ -208,19 +208,19 @@ public class DetentionHistoryActivity extends Activity {
 	@Override
 	public void onResume () {
 		
-		AppUtils .tracker .onLifecycleEvent (1, this) ;
+		AppUtils.instance.handleLifecycleEvent(1, this) ;
 		super.onResume();
 	}
 	
 	@Override
 	public void onUserInteraction() {
-		AppUtils .tracker .onLifecycleEvent (3, this) ;
+		AppUtils.instance.handleLifecycleEvent(3, this) ;
 		super.onUserInteraction();
 	}
 	
 	@Override
 	protected void onPause () {
-		AppUtils .tracker .onLifecycleEvent (2, this) ;
+		AppUtils.instance.handleLifecycleEvent(2, this) ;
 		super.onPause () ;
 	}
 

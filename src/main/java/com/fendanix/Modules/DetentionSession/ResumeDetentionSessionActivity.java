@@ -1,7 +1,7 @@
 package com.fendanix.Modules.DetentionSession;
 
 import app.core.AppUtils;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.launcher.RecentHistoryUpdater;
 import app.launcher.ScreenRouter;
@@ -119,7 +119,7 @@ public class ResumeDetentionSessionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.detention_resume_session);
 		// FLAG_SECURE blocks screenshots and the recent-apps thumbnail of this window.
-		if(!AppUtils.allowScreenshots){
+		if(!AppUtils.enabled){
 			 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		prefs = this.getSharedPreferences("AdminVUEPreferences",Context.MODE_PRIVATE);
@@ -143,7 +143,7 @@ public class ResumeDetentionSessionActivity extends Activity {
 		urlString = extras.getString("urlstring");
 		whichScreen = extras.getString("which_screen");			
 		
-		detentionSession = AppUtils.getCurrentDetentionSession();
+		detentionSession = AppUtils.getDetentionSession();
 		
 		if(detentionSession != null){
 			if(detentionSession.getSessionName().length() >0){
@@ -168,7 +168,7 @@ public class ResumeDetentionSessionActivity extends Activity {
 		if(detentionSession.getEndDateTime().length() > 0){
 			startCountdownTo(detentionSession.getEndDateTime());
 		}
-		AppUtils.tracker.trackEvent(0, this);		
+		AppUtils.instance.handleLifecycleEvent(0, this);		
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         drawerLayout.requestLayout();
@@ -300,10 +300,10 @@ public class ResumeDetentionSessionActivity extends Activity {
 			e.putString("Last Screen Visited", "Manage Detention Session");
 			e.commit();
 		}
-	    MainScreenData mainScreenData = AppUtils.getMainScreenData();
-	    if(mainScreenData.getComplete()!=null){
-		    if((!mainScreenData.getComplete().isEmpty()) && !AppUtils.isAnnouncementShown()){
-		        AppUtils.startAnnouncementActivity(this, extras);
+	    MainScreenData mainScreenData = AppUtils.getMainScreen();
+	    if(mainScreenData.getAnnouncements()!=null){
+		    if((!mainScreenData.getAnnouncements().isEmpty()) && !AppUtils.isAnnouncementShown()){
+		        AppUtils.openAnnouncement(this, extras);
 		    }
 	    }
 	    // When the key is absent, ScreenRouter is created every time and the shown flag is not
@@ -588,16 +588,16 @@ public class ResumeDetentionSessionActivity extends Activity {
         return super.onOptionsItemSelected(item);
     }
     protected void onPause() {
-		AppUtils.tracker.trackEvent(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
     	super.onPause();
     }
     public void onResume() {
-		AppUtils.tracker.trackEvent(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
     	super.onResume();                                                                                                                                  
     }
     @Override
     public void onUserInteraction() {
-    	AppUtils.tracker.trackEvent(3, this);
+    	AppUtils.instance.handleLifecycleEvent(3, this);
     	super.onUserInteraction();
     }
 	

@@ -87,9 +87,9 @@ public class StartNewDetentionSessionActivity extends Activity {
 				// Only a result carrying a non-empty session GU closes this screen. Any other
 				// reply leaves it open, with the dialog dismissed and no message shown.
 				if (response.contains("DetentionSessionResult")) {
-					DetentionSessionHandler result = parser.parseDetentionSessionResult(response);
+					DetentionSessionHandler result = parser.parseDetentionSession(response);
 
-					if (result.session.detentionSessionGU != null && result.session.detentionSessionGU.length() > 0)
+					if (result.session.getSessionGu() != null && result.session.getSessionGu().length() > 0)
 					{
 						// The launching intent goes back as result data, and "refresh" tells the
 						// caller to reload. The session is stored before the activity finishes.
@@ -97,7 +97,7 @@ public class StartNewDetentionSessionActivity extends Activity {
 
 						data.putExtra("RESULT", "refresh");
 						setResult(RESULT_OK, data);
-						AppUtils.storeDetentionSession(result.session);
+						AppUtils.setDetentionSession(result.session);
 						StartNewDetentionSessionActivity.this.finish();
 
 					}
@@ -276,7 +276,7 @@ public class StartNewDetentionSessionActivity extends Activity {
 		setContentView(R.layout.detention_start_new_session);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		if (!AppUtils.allowScreenCapture)
+		if (!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
 		sessionTypeEdit = (EditText) findViewById(R.id.editTextSessionType);
@@ -314,7 +314,7 @@ public class StartNewDetentionSessionActivity extends Activity {
 		// the picker is never touched.
 		updateEndTime(durationFloat);
 		setStartTime(timePicker.getHour(), timePicker.getMinute());
-		AppUtils.tracker.onActivityEvent(0,this);
+		AppUtils.instance.handleLifecycleEvent(0,this);
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
@@ -420,18 +420,18 @@ public class StartNewDetentionSessionActivity extends Activity {
 		return super.onOptionsItemSelected(item);
 	}
 	protected void onPause() {
-		AppUtils.tracker.onActivityEvent(2,this);
+		AppUtils.instance.handleLifecycleEvent(2,this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.onActivityEvent(1,this);
+		AppUtils.instance.handleLifecycleEvent(1,this);
 		super.onResume();
 	}
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.onActivityEvent(3,this);
+		AppUtils.instance.handleLifecycleEvent(3,this);
 		super.onUserInteraction();
 	}
 }

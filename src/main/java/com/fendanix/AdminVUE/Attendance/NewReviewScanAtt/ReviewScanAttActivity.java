@@ -2,14 +2,14 @@ package com.fendanix.AdminVUE.Attendance.NewReviewScanAtt;
 
 import app.core.AppUtils;
 import app.core.XmlParam;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.parser.ResponseParser;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
-import logging.DebugLog;
+import app.logging.DebugLog;
 import attendance.ScanAttAdapter;
 import attendance.ScanAttRecord;
-import attendance.ScanAttResult;
+import app.scanatt.ScanAttResult;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -109,7 +109,7 @@ public class ReviewScanAttActivity extends Activity {
             ScanAttResult schoolCalendarResult = repository.parseSchoolCalendar(reportToken);
 
             if (!schoolCalendarResult.getErrorMessage().isEmpty()) {
-                AppUtils.showSimpleDialog(ReviewScanAttActivity.this, "AdminVUE",
+                AppUtils.showAlert(ReviewScanAttActivity.this, "AdminVUE",
                         schoolCalendarResult.getErrorMessage());
                 return;
             }
@@ -159,7 +159,7 @@ public class ReviewScanAttActivity extends Activity {
             // one is empty.
             String strClassInfo = (record.getClassName() != null && record.getClassCode() != null && record.getRoomName() != null) ?
                                     ((record.getClassName().length() > 0 && record.getClassCode().length() > 0 && record.getRoomName().length() > 0) ?
-                                    ( record.getClassCode() + " - " + record.getClassCode()  + "  (" +  record.getClassName().length()  + ")") : "" ) : "-";
+                                    ( record.getClassCode() + " - " + record.getClassName()  + "  (" +  record.getRoomName()  + ")") : "" ) : "-";
 
             // With an empty app name only the station is shown. Otherwise the result is app and
             // station joined by "-".
@@ -321,7 +321,7 @@ public class ReviewScanAttActivity extends Activity {
         // With no records there is nothing to render, so no PDF is built or shared.
         if( scanAttRecordList.size() == 0 )
         {
-            AppUtils.showSimpleDialog(ReviewScanAttActivity.this, "AdminVUE",
+            AppUtils.showAlert(ReviewScanAttActivity.this, "AdminVUE",
                     "No data found!");
 
             return;
@@ -453,9 +453,9 @@ public class ReviewScanAttActivity extends Activity {
                 GravityCompat.START);
         drawerLayout.requestLayout();
 
-        currentSessionObject = AppUtils.getCurrentSession();
-        schoolName = currentSessionObject.getCourseName();
-        reportHeader = currentSessionObject.getEmail();
+        currentSessionObject = AppUtils.getMainScreen();
+        schoolName = currentSessionObject.getName();
+        reportHeader = currentSessionObject.getCurrentOrgName();
 
         getActionBar().setDisplayShowHomeEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
