@@ -86,7 +86,7 @@ public class CurrentVelneRexFragment extends Fragment implements VelneRexCategor
     }
 
     @Override
-    public void onViewReady(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
 
     }
 
@@ -107,7 +107,7 @@ public class CurrentVelneRexFragment extends Fragment implements VelneRexCategor
 
         // The chosen record reaches the details screen through AppUtils, not the intent. The
         // intent only carries this fragment's arguments.
-        AppUtils.setSelectedVelneRex(passData.getPasses().get(position));
+        AppUtils.setVelneRexRecord(passData.getPasses().get(position));
 
         Intent intent= new Intent(requireContext(), VelneRexDetailsActivity.class);
         intent.putExtras(arguments);
@@ -148,12 +148,12 @@ public class CurrentVelneRexFragment extends Fragment implements VelneRexCategor
             super.handleMessage(msg);
             AppUtils.dismissDialogIfShowing(loadingDialog);
 
-            passData=parser.parseAssessmentResult(responseXml);
+            passData=parser.parseVelneRex(responseXml);
 
             if(passData!=null ){
                 // getErrorMessage() must be non-null. A null parse result shows nothing at all.
                 if(passData.getErrorMessage().length()>0){
-                    AppUtils.showServerError(responseXml,requireContext());
+                    AppUtils.showServiceError(responseXml,requireContext());
                 }else{
                     updateAdapter();
                 }
@@ -175,7 +175,7 @@ public class CurrentVelneRexFragment extends Fragment implements VelneRexCategor
 
             layoutManager= new GridLayoutManager(requireContext(), AppUtils.columnsForWidth(requireContext(),250),GridLayoutManager.VERTICAL,false);
             recyclerView.setLayoutManager(layoutManager);
-            layoutManager.x1(0);
+            layoutManager.scrollToPosition(0);
         }else{
             adapter.setData(passData);
             adapter.notifyDataSetChanged();

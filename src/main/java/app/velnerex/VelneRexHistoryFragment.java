@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppUtils;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
 import com.fendanix.AdminVUE.R;
@@ -68,13 +68,13 @@ public class VelneRexHistoryFragment extends Fragment implements VelneRexCategor
             AppUtils.dismissDialogIfShowing(progressDialog);
             // The worker writes responseXml before it posts, so this reads the latest reply. If
             // the parse result is null, nothing more happens, and the dialog is already closed.
-            response = responseParser.parseAssessmentResult(responseXml);
+            response = responseParser.parseVelneRex(responseXml);
             if (response != null)
             {
                 // A non-empty error message shows the server error and leaves the list as it was.
                 if (response.getErrorMessage().length() > 0)
                 {
-                    AppUtils.showServerError(responseXml, requireContext());
+                    AppUtils.showServiceError(responseXml, requireContext());
                 }
                 else
                 {
@@ -137,7 +137,7 @@ public class VelneRexHistoryFragment extends Fragment implements VelneRexCategor
 
                 layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
-                layoutManager.x1(0);
+                layoutManager.scrollToPosition(0);
             }
             else
             {
@@ -208,7 +208,7 @@ public class VelneRexHistoryFragment extends Fragment implements VelneRexCategor
         if (response != null && response.getPasses() != null && response.getPasses().size() > pos)
         {
             VelneRexRecord record = response.getPasses().get(pos);
-            AppUtils.setCurrentRecord(record);
+            AppUtils.setVelneRexRecord(record);
             VelneRexFilter velneRexType = null;
             // Looks for the room type whose code matches the record's type code, ignoring case.
             // The first match wins, and the filter stays null when none matches.
@@ -225,7 +225,7 @@ public class VelneRexHistoryFragment extends Fragment implements VelneRexCategor
             }
             // The current record and filter are stored before the details screen starts. The
             // details screen gets the same arguments bundle this fragment received.
-            AppUtils.setCurrentFilter(velneRexType);
+            AppUtils.setVelneRexFilter(velneRexType);
             Intent intent = new Intent(requireContext(), VelneRexDetailsActivity.class);
             intent.putExtras(arguments);
             startActivity(intent);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppUtils;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
 import com.fendanix.AdminVUE.R;
@@ -67,12 +67,12 @@ public class VelneRexPendingFragment extends Fragment implements VelneRexCategor
             AppUtils.dismissDialogIfShowing(progressDialog);
             if (msg.what == 1001)
             {
-                response = responseParser.parseAssessmentResult(responseXml);
+                response = responseParser.parseVelneRex(responseXml);
                 if (response != null)
                 {
                     if (response.getErrorMessage().length() > 0)
                     {
-                        AppUtils.showServerError(responseXml, requireContext());
+                        AppUtils.showServiceError(responseXml, requireContext());
                     }
                     else
                     {
@@ -148,7 +148,7 @@ public class VelneRexPendingFragment extends Fragment implements VelneRexCategor
                 // replies keep the same grid.
                 layoutManager = new GridLayoutManager(requireContext(), AppUtils.columnsForWidth(requireContext(), 250), RecyclerView.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
-                layoutManager.x1(0);
+                layoutManager.scrollToPosition(0);
             }
             else
             {
@@ -222,7 +222,7 @@ public class VelneRexPendingFragment extends Fragment implements VelneRexCategor
         if (response != null && response.getPasses() != null && response.getPasses().size() > pos)
         {
             VelneRexRecord record = response.getPasses().get(pos);
-            AppUtils.setCurrentRecord(record);
+            AppUtils.setVelneRexRecord(record);
             VelneRexFilter velneRexType = null;
             if (response.getRoomTypes() != null && record != null)
             {
@@ -235,7 +235,7 @@ public class VelneRexPendingFragment extends Fragment implements VelneRexCategor
                     }
                 }
             }
-            AppUtils.setCurrentFilter(velneRexType);
+            AppUtils.setVelneRexFilter(velneRexType);
             if (action == -1)
             {
                 Intent intent = new Intent(requireContext(), VelneRexDetailsActivity.class);
@@ -263,7 +263,7 @@ public class VelneRexPendingFragment extends Fragment implements VelneRexCategor
 
         progressDialog = ProgressDialog.show(requireContext(), loadingMessage, "", true, false);
         progressDialog.show();
-        VelneRexRecord record = AppUtils.getCurrentRecord();
+        VelneRexRecord record = AppUtils.getVelneRexRecord();
         if (record != null)
         {
             String request = "<Parms>";

@@ -58,6 +58,7 @@ public class VelneRexRecord {
     private int duration;
     private int sequence;
     private int sortOrder;
+    private int periodBegin;
 
     public Date getStartTime() {
         return startTime;
@@ -336,6 +337,14 @@ public class VelneRexRecord {
 
     public void setStartTime(Date startTime) {
         this.startTime = startTime;
+    }
+
+    public int getPeriodBegin() {
+        return periodBegin;
+    }
+
+    public void setPeriodBegin(int periodBegin) {
+        this.periodBegin = periodBegin;
     }
 
 }

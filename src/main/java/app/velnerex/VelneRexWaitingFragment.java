@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppUtils;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
 import com.fendanix.AdminVUE.R;
@@ -77,12 +77,12 @@ public class VelneRexWaitingFragment extends Fragment implements VelneRexCategor
             AppUtils.dismissDialogIfShowing(progressDialog);
             if (msg.what == todayMessageId)
             {
-                todayResponse = parser.parseAssessmentResult(todayXml);
+                todayResponse = parser.parseVelneRex(todayXml);
                 if (todayResponse != null)
                 {
                     if (todayResponse.getErrorMessage().length() > 0)
                     {
-                        AppUtils.showServerError(todayXml, requireContext());
+                        AppUtils.showServiceError(todayXml, requireContext());
                     }
                     else
                     {
@@ -92,12 +92,12 @@ public class VelneRexWaitingFragment extends Fragment implements VelneRexCategor
             }
             else if (msg.what == futureMessageId)
             {
-                futureResponse = parser.parseAssessmentResult(futureXml);
+                futureResponse = parser.parseVelneRex(futureXml);
                 if (futureResponse != null)
                 {
                     if (futureResponse.getErrorMessage().length() > 0)
                     {
-                        AppUtils.showServerError(futureXml, requireContext());
+                        AppUtils.showServiceError(futureXml, requireContext());
                     }
                     else
                     {
@@ -180,7 +180,7 @@ public class VelneRexWaitingFragment extends Fragment implements VelneRexCategor
 
                     futureLayoutManager = new GridLayoutManager(requireContext(), AppUtils.columnsForWidth(requireContext(), 250), RecyclerView.VERTICAL, false);
                     futureRecyclerView.setLayoutManager(futureLayoutManager);
-                    futureLayoutManager.x1(0);
+                    futureLayoutManager.scrollToPosition(0);
                 }
                 else
                 {
@@ -197,7 +197,7 @@ public class VelneRexWaitingFragment extends Fragment implements VelneRexCategor
 
                     todayLayoutManager = new GridLayoutManager(requireContext(), AppUtils.columnsForWidth(requireContext(), 250), RecyclerView.VERTICAL, false);
                     todayRecyclerView.setLayoutManager(todayLayoutManager);
-                    todayLayoutManager.x1(0);
+                    todayLayoutManager.scrollToPosition(0);
                 }
                 else
                 {

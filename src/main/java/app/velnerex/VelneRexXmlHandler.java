@@ -129,10 +129,10 @@ public class VelneRexXmlHandler extends DefaultHandler {
                         label.setOffset(AppUtils.parseIntOrZero(fieldValue));
                         break;
                     case "ApprovalRequired":
-                        label.setActive(AppUtils.parseBooleanSafe(fieldValue));
+                        label.setActive(AppUtils.parseBooleanOrFalse(fieldValue));
                         break;
                     case "VelneRexColor":
-                        label.setTotal(AppUtils.parseColorSafe(fieldValue));
+                        label.setTotal(AppUtils.parseColorOrDefault(fieldValue));
                         break;
                 }
             }
@@ -247,7 +247,7 @@ public class VelneRexXmlHandler extends DefaultHandler {
                         pass.setFromLocation(fieldValue);
                         break;
                     case "VelneRexColor":
-                        pass.setSequence(AppUtils.parseColorSafe(fieldValue));
+                        pass.setSequence(AppUtils.parseColorOrDefault(fieldValue));
                         break;
                     case "EpcStuVelnerexGU":
                         pass.setVelneRexGu(fieldValue);
@@ -272,7 +272,7 @@ public class VelneRexXmlHandler extends DefaultHandler {
                         pass.setHallName(fieldValue);
                         break;
                     case "Expired":
-                        pass.setApproved(AppUtils.parseBooleanSafe(fieldValue));
+                        pass.setApproved(AppUtils.parseBooleanOrFalse(fieldValue));
                         break;
                     case "StudentGU":
                         pass.setStudentGu(fieldValue);

@@ -170,7 +170,7 @@ public class LocationListFragment extends Fragment
         recyclerView.setAdapter(passAdapter);
         gridLayoutManager = new GridLayoutManager(requireContext(), AppUtils.columnsForWidth(requireContext(), 150));
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.g1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override

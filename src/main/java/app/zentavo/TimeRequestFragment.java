@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.velnerex.VelneRexCategoryListener;
 import app.velnerex.VelneRexFilter;
 import app.velnerex.VelneRexResponse;

@@ -11,6 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class UpdateResponseParser extends DefaultHandler {
     private UpdateResult result;
     private StringBuilder textBuffer;
+    public android.content.Context context;
 
     public UpdateResponseParser() {
         super();

@@ -45,7 +45,7 @@ public class VelneRexAdapter extends RecyclerView.Adapter<VelneRexAdapter.VelneR
         this.savedState = savedInstanceState;
         this.passes = new ArrayList<>();
         // Only keep the passes that belong to the currently selected student
-        StudentRecord student = AppUtils.getSelectedStudent();
+        StudentRecord student = AppUtils.getCurrentStudent();
         // With no selected student or no pass list, the adapter stays empty and shows no rows.
         // Student GUs are compared ignoring case.
         if (student != null && this.passSource.getPasses() != null) {

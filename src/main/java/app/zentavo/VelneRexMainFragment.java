@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.velnerex.VelneRexCategoryListener;
 import app.velnerex.VelneRexResponse;
 import app.parser.ResponseParser;
@@ -61,7 +61,7 @@ public class VelneRexMainFragment extends Fragment
         passesRecycler.setAdapter(passAdapter);
         passLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         passesRecycler.setLayoutManager(passLayoutManager);
-        passLayoutManager.x1(0);
+        passLayoutManager.scrollToPosition(0);
     }
 
     @Override

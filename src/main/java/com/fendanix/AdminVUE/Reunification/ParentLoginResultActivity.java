@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.R;
@@ -56,7 +56,7 @@ public class ParentLoginResultActivity extends Activity {
     String deviceName, username, password, urlstring, location, returnXML_Data, parms;
     ProgressDialog pDialog;
     ResponseParser handleData = new ResponseParser();
-    FendanixWebService wsConnection = new FendanixWebService(this);
+    WebServiceClient wsConnection = new WebServiceClient(this);
     SharedPreferences myPreference;
     RecyclerView rv_StudentList;
     Gson gson;
@@ -67,7 +67,7 @@ public class ParentLoginResultActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.reun_list);
-        userInfoData = AppUtils.getUserInfoData();
+        userInfoData = AppUtils.getMainScreen();
 
         myPreference = getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE);
 
@@ -100,7 +100,7 @@ public class ParentLoginResultActivity extends Activity {
         if(AppUtils.getScreenDiagonalInches(this) >= 7) {
             if (myPreference.contains("DISTRICTNAME"))
                 tv_districtName.setText(myPreference.getString("DISTRICTNAME", ""));
-            tv_schoolName.setText(userInfoData.getEmail());
+            tv_schoolName.setText(userInfoData.getCurrentOrgName());
             Date currentTime = Calendar.getInstance().getTime();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM dd, yyyy");
             tv_date.setText(simpleDateFormat.format(currentTime)); //to show the date only.
@@ -111,15 +111,15 @@ public class ParentLoginResultActivity extends Activity {
             AppUtils.startClock(tv_time);
         }
         tv_Header1.setText("Student Reunification - Parent Check In");
-        tv_DateTime.setText(userInfoData.getSubtitle());
+        tv_DateTime.setText(userInfoData.getEmergencyEventExecutionDateTime());
         deviceName = myPreference.getString("StationName", DeviceUtils.DEVICE_NAME);
         tv_StationName.setText(deviceName);
         tv_StationName2.setText(deviceName);
 
         // The shared result is read once and cleared here, so it is handed over to this screen
         // only.
-        validationParentResultData = AppUtils.getValidationParentResult();
-        AppUtils.setValidationParentResult(null);
+        validationParentResultData = AppUtils.getParentValidation();
+        AppUtils.setParentValidation(null);
 
         Calendar c = Calendar.getInstance();
         int timeOfDay = c.getTime().getHours();
@@ -145,7 +145,7 @@ public class ParentLoginResultActivity extends Activity {
         validationResultList.addAll(validationParentResultData.getValidationResultList());
 
         // Turns the stored location description into its GU using the user's location entries.
-        String locationGU = AppUtils.lookupValueByDesc(location, userInfoData.getLocationEntries());
+        String locationGU = AppUtils.lookupValueByDesc(location, userInfoData.getReunificationLocationLookups());
 
         StudentListAdapter studentListAdapter = new StudentListAdapter(this, validationResultList);
         rv_StudentList.setAdapter(studentListAdapter);
@@ -167,7 +167,7 @@ public class ParentLoginResultActivity extends Activity {
                 " &lt;RelationCode&gt;&lt;/RelationCode&gt;" +
                 " &lt;ParentOrContactName&gt;" + validationParentResultData.getParentName() + "&lt;/ParentOrContactName&gt;" +
                 " &lt;StudentName&gt;" + validationResultList.get(0).getFirstName() + "&lt;/StudentName&gt;" +
-                " &lt;EmerReportGenGU&gt;" + userInfoData.getNotes() + "&lt;/EmerReportGenGU&gt;" +
+                " &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu() + "&lt;/EmerReportGenGU&gt;" +
                 " &lt;/Parms&gt;";
 
         parms = AppUtils.unescapeXml(parms);
@@ -196,7 +196,7 @@ public class ParentLoginResultActivity extends Activity {
             super.handleMessage(msg);
             tv_Status.setText("Saving...");
 
-            ServiceResponse serviceResponse = handleData.parseVideoMeetingInfo(returnXML_Data);
+            ServiceResponse serviceResponse = handleData.parseServiceResponse(returnXML_Data);
             // The call counts as successful only when both the error message and the exception
             // message are empty.
             if (serviceResponse.getErrorMessage().isEmpty() && serviceResponse.getExceptionMessage().isEmpty()) {
@@ -205,9 +205,9 @@ public class ParentLoginResultActivity extends Activity {
                 String status;
                 // @STUDENT@ in the template is replaced with the first student's first name.
                 if(!validationResultList.isEmpty())
-                    status = userInfoData.getSuccessTemplate().replace("@STUDENT@", validationResultList.get(0).getFirstName());
+                    status = userInfoData.getReunificationParentMessageStudentCheckedIn().replace("@STUDENT@", validationResultList.get(0).getFirstName());
                 else
-                    status = userInfoData.getFailureTemplate().replace("@STUDENT@", validationResultList.get(0).getFirstName());
+                    status = userInfoData.getReunificationParentMessageStudentNotCheckedIn().replace("@STUDENT@", validationResultList.get(0).getFirstName());
                 tv_Status.setText(status);
             } else {
                 if (pDialog != null)
@@ -217,7 +217,7 @@ public class ParentLoginResultActivity extends Activity {
                 if (!serviceResponse.getErrorMessage().isEmpty())
                     tv_Status.setText(serviceResponse.getErrorMessage());
                 else
-                    AppUtils.showSimpleDialog(ParentLoginResultActivity.this, "AdminVUE", serviceResponse.getExceptionMessage());
+                    AppUtils.showAlert(ParentLoginResultActivity.this, "AdminVUE", serviceResponse.getExceptionMessage());
             }
         }
     };

@@ -4,7 +4,7 @@ import app.core.AppUtils;
 import app.core.DeviceUtils;
 import app.core.ServiceResponse;
 import app.core.XmlParam;
-import webservice.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
 import android.app.Activity;
@@ -106,25 +106,25 @@ public class ReunAddActivityDialog extends Dialog implements View.OnClickListene
                 stringArray = new ArrayList<>();
                 for (XmlParam enrollLabel: emergencyRptList)
                     stringArray.add(enrollLabel.getValue());
-                AppUtils.computeDialogWidth(activity, stringArray);
+                AppUtils.measureListWidth(activity, stringArray);
                 // Starts at 2, so the first two entries of emergencyRptList are never offered.
                 // Each item id equals its index in the list.
                 for (int i=2; i<stringArray.size(); i++)
                 {
-                    popupMenu2.addItem(new ActionItem2(i, stringArray.get(i)));
+                    popupMenu2.addActionItem(new ActionItem2(i, stringArray.get(i)));
                 }
-                popupMenu2.setItemClickListener(new ActionPopup.ItemClickListener()
+                popupMenu2.setOnItemClickListener(new ActionPopup.ItemClickListener()
                 {
                     @Override
                     public void onItemClick(ActionPopup source, int Position, int output_index)
                     {
-                        ActionItem2 outputItem = source.getItem(Position);
+                        ActionItem2 outputItem = source.getActionItem(Position);
                         // Only the label is kept. updateRecord turns it back into a list index by
                         // matching the text.
                         tv_ActivityType.setText(outputItem.getTitle());
                     }
                 });
-                popupMenu2.show(v, AppUtils.popupWidth, AppUtils.popupHeight);
+                popupMenu2.show(v);
                 break;
             default:
                 break;
@@ -135,15 +135,15 @@ public class ReunAddActivityDialog extends Dialog implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState)
     {
         // FLAG_SECURE blocks screenshots of student data. It is applied before the content view is
-        // set, unless AppUtils.secureDisabled.
-        if (!AppUtils.secureDisabled)
+        // set, unless AppUtils.enabled.
+        if (!AppUtils.enabled)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reunification_check_activity_popup);
         wsConnection = new WebServiceClient(activity);
         // Overwrites any value set by a constructor. The history constructor sets none, so this is
         // its only source.
-        userInfoData = AppUtils.getUserInfoData();
+        userInfoData = AppUtils.getMainScreen();
         iv_StudentImage = findViewById(R.id.iv_StudentImage);
         tv_StudentName = findViewById(R.id.tv_StudentName);
         tv_StudentGrade = findViewById(R.id.tv_StudentGrade);
@@ -187,7 +187,7 @@ public class ReunAddActivityDialog extends Dialog implements View.OnClickListene
         // The same station name is shown here and sent as StationName in the request.
         deviceName = myPreference.getString("StationName", DeviceUtils.DEVICE_NAME);
         tv_Station.setText(deviceName);
-        emergencyRptList = userInfoData.getEmergencyReportList();
+        emergencyRptList = userInfoData.getEmergencyRptActivityLists();
         if (reunActivityHistoryActivity != null)
         {
             tv_Delete.setVisibility(View.VISIBLE);
@@ -268,10 +268,10 @@ public class ReunAddActivityDialog extends Dialog implements View.OnClickListene
     {
         if (tv_ActivityType.getText().toString().isEmpty())
         {
-            AppUtils.showSimpleDialog(reunParentListActivity,"AdminVUE", "Please select activity type");
+            AppUtils.showAlert(activity,"AdminVUE", "Please select activity type");
             return;
         }
-        String locationID = AppUtils.lookupValueByDesc(myPreference.getString("Reunification Location", ""), userInfoData.getLocationList());
+        String locationID = AppUtils.lookupValueByDesc(myPreference.getString("Reunification Location", ""), userInfoData.getReunificationLocationLookups());
         // The activity code sent is the index of the matching label in emergencyRptList, or -1 if
         // none matches. For example, picking the fourth entry sends 3. Entries chosen from the
         // popup always give 2 or more.
@@ -355,7 +355,7 @@ public class ReunAddActivityDialog extends Dialog implements View.OnClickListene
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            ServiceResponse srvResponse = handleData.parseVideoMeetingInfo(return_XML_Data);
+            ServiceResponse srvResponse = handleData.parseServiceResponse(return_XML_Data);
             ReunInfoSavedDialog rptDialog = null;
             Point statsSize = new Point();
             switch (msg.what)

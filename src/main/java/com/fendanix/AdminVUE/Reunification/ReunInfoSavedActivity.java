@@ -42,7 +42,7 @@ public class ReunInfoSavedActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The secure flag is set before the layout is inflated, so screenshots are blocked for the
         // whole lifetime of this screen.
-        if(!AppUtils.screenCaptureAllowed)
+        if(!AppUtils.enabled)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         super.onCreate(savedInstanceState);

@@ -60,13 +60,13 @@ public class ReunInfoSavedDialog extends Dialog {
      */
     protected void onCreate(Bundle savedInstanceState) {
 
-        if(!AppUtils.screenCaptureAllowed)
+        if(!AppUtils.enabled)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reunification_saved_information);
 
-        userInfoData = AppUtils.getUserInfoData();
+        userInfoData = AppUtils.getMainScreen();
 
         tv_StudentName = findViewById(R.id.tv_StudentName);
         tv_InfoProgress = findViewById(R.id.tv_InfoProgress);
@@ -120,7 +120,7 @@ public class ReunInfoSavedDialog extends Dialog {
                 tv_InfoProgress.setText(updateMessage);
             }
             else {
-                tv_InfoProgress.setText(userInfoData.getStudentInfoSavedMessage().replace("@STUDENT@", selectedStudent.getFirstName()));
+                tv_InfoProgress.setText(userInfoData.getReunificationMessageToStudentOnCheckIn().replace("@STUDENT@", selectedStudent.getFirstName()));
             }
         }else{
             // The multi-checkout constructor never sets studentImageString, so that mode always
@@ -284,6 +284,9 @@ public class ReunInfoSavedDialog extends Dialog {
                 bundle.putInt("WhichReunOption", 0);
                 bundle.putInt("WhichOption", reunParentListActivity.option);
             }
+            else if (reunCheckoutActivity != null)
+                // A checkout returns to the check-out screen it started from.
+                bundle.putInt("WhichReunOption", 1);
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

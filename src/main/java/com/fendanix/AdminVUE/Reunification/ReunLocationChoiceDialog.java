@@ -24,7 +24,7 @@ import popup.ActionPopup;
 
 import com.fendanix.AdminVUE.R;
 
-import crypto.WebServiceConnection;
+import crypto.WebServiceClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
     RelativeLayout rl_LocationChooser;
     LinearLayout ll_StaffAssistCheckIn, ll_StaffAssistCheckOut;
     ProgressDialog pDialog;
-    WebServiceConnection wsConnection;
+    WebServiceClient wsConnection;
     List<String> stringArray;
     List<XmlParam> reunificationLocationLookupList;
     ReunificationActivity activity;
@@ -59,18 +59,18 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.activity = activity;
-        wsConnection = new WebServiceConnection(activity);
+        wsConnection = new WebServiceClient(activity);
         username = activity.username;
         password = activity.password;
         urlstring = activity.urlString;
 
         userInfoData = activity.userInfoData;
-        reunificationLocationLookupList = userInfoData.getReunificationLocationLookupList();
+        reunificationLocationLookupList = userInfoData.getReunificationLocationLookups();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        if(!AppUtils.screenCaptureAllowed)
+        if(!AppUtils.enabled)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         super.onCreate(savedInstanceState);
@@ -83,7 +83,7 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
         ll_StaffAssistCheckIn = findViewById(R.id.ll_StaffAssistCheckIn);
         ll_StaffAssistCheckOut = findViewById(R.id.ll_StaffAssistCheckOut);
 
-        tv_BodyHeader2.setText(userInfoData.getHelpText());
+        tv_BodyHeader2.setText(userInfoData.getEmergencyEventName());
 
         // This must follow the findViewById calls, because it may write the saved location into
         // tv_Location.
@@ -124,13 +124,13 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
         switch (v.getId()) {
             case R.id.rl_LocationChooser:
                 ActionPopup popup = new ActionPopup(activity);
-                // This runs before popup.show, which reads AppUtils.popupWidth and popupHeight.
-                AppUtils.computeDialogWidth(activity, stringArray);
+                // This runs before popup.show, which reads AppUtils.listWidth and dialogHeight.
+                AppUtils.measureListWidth(activity, stringArray);
                 for (int i = 0; i < stringArray.size(); i++) {
                     ActionItem2 item = new ActionItem2(i, stringArray.get(i));
                     popup.addActionItem(item);
                 }
-                popup.setOnActionItemClickListener(new ActionPopup.ItemClickListener() {
+                popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
@@ -143,7 +143,7 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
                             ShowAddNewLocationAlert();
                     }
                 });
-                popup.show(v, AppUtils.popupWidth, AppUtils.popupHeight);
+                popup.show(v);
                 break;
             case R.id.ll_StaffAssistCheckIn:
                 SetActivityScreen("Staff Assisted Check In");
@@ -202,9 +202,9 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
                     callService.start();
                 }else if(!locationName.isEmpty()){
                     dialog.dismiss();
-                    AppUtils.showSimpleDialog(activity, "AdminVUE", "This name is already present in the list");
+                    AppUtils.showAlert(activity, "AdminVUE", "This name is already present in the list");
                 }else{
-                    AppUtils.showSimpleDialog(activity, "AdminVUE", "Location cannot be blank");
+                    AppUtils.showAlert(activity, "AdminVUE", "Location cannot be blank");
                 }
             }
         });
@@ -226,26 +226,26 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
 
             // Success needs both messages empty; when both are set, the error message takes
             // precedence over the exception message.
-            ServiceResponse responseInfo = handleData.parseVideoMeetingInfo(return_XML_Data);
+            ServiceResponse responseInfo = handleData.parseServiceResponse(return_XML_Data);
             if(responseInfo.getErrorMessage().isEmpty() && responseInfo.getExceptionMessage().isEmpty()) {
 
                 XmlParam xml = new XmlParam();
-                // The entry's name holds the raw response, and its value holds the location text
-                // as displayed.
-                xml.setName(return_XML_Data);
+                // The entry's name holds the new location's GU, and its value holds the location
+                // text as displayed.
+                xml.setName(responseInfo.getNewGuid());
                 xml.setValue(tv_Location.getText().toString());
 
                 reunificationLocationLookupList.add(xml);
-                userInfoData.setReunificationLocationLookupList(reunificationLocationLookupList);
+                userInfoData.setReunificationLocationLookups(reunificationLocationLookupList);
 
                 // The string array is rebuilt so the next popup lists the new location.
                 PopulateStringArray();
             }
             else if(!responseInfo.getErrorMessage().isEmpty()){
-                AppUtils.showSimpleDialog(activity, "AdminVUE", responseInfo.getErrorMessage());
+                AppUtils.showAlert(activity, "AdminVUE", responseInfo.getErrorMessage());
             }
             else{
-                AppUtils.showSimpleDialog(activity, "AdminVUE", responseInfo.getExceptionMessage());
+                AppUtils.showAlert(activity, "AdminVUE", responseInfo.getExceptionMessage());
             }
         }
     };
@@ -256,7 +256,7 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
     private void SetActivityScreen(String selectedReunType) {
         // A location is required; with none, the dialog stays open and only the prompt is shown.
         if(tv_Location.getText().toString().isEmpty())
-            AppUtils.showSimpleDialog(activity, "AdminVUE", "Please select location");
+            AppUtils.showAlert(activity, "AdminVUE", "Please select location");
 
         else {
             activity.SetScreenForReunType(selectedReunType, tv_Location.getText().toString());

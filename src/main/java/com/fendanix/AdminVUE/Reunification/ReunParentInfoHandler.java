@@ -212,11 +212,11 @@ public class ReunParentInfoHandler extends DefaultHandler
 					// all give false, and an absent attribute leaves the object's default.
 					if(attributeValue.equalsIgnoreCase("true"))
 					{
-						parentInfo.setReleaseTo(true);
+						parentInfo.setSelected(true);
 					}
 					else
 					{
-						parentInfo.setReleaseTo(false);
+						parentInfo.setSelected(false);
 					}
 				}
 				//----------------------------------------

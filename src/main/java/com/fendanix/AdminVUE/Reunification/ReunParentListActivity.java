@@ -42,7 +42,7 @@ import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.crypto.WebServiceConnection;
+import crypto.WebServiceClient;
 
 import app.attendance.TardyClassInfo;
 
@@ -59,7 +59,7 @@ public class ReunParentListActivity extends Activity {
     String username, password, urlString,periodValue, codeValue, codeValueGU, parms,sisNumber,organizationYearGU,studentGU;
     int option;
     String parentGuardianName;
-    WebServiceConnection wsConnection = new WebServiceConnection(this);
+    WebServiceClient wsConnection = new WebServiceClient(this);
     ResponseParser handleData = new ResponseParser();
     ProgressDialog pDialog;
     String  return_XML_Data;
@@ -81,8 +81,8 @@ public class ReunParentListActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // FLAG_SECURE keeps this screen out of screenshots and the recent-apps preview unless
-        // AppUtils.allowScreenshots is set.
-        if (!AppUtils.allowScreenshots)
+        // AppUtils.enabled is set.
+        if (!AppUtils.enabled)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         super.onCreate(savedInstanceState);
@@ -93,7 +93,7 @@ public class ReunParentListActivity extends Activity {
 
         this.myPreference = getSharedPreferences("AdminVUEPreferences",
                 Context.MODE_PRIVATE);
-        userInfoData = AppUtils.getUserInfoData();
+        userInfoData = AppUtils.getMainScreen();
 
         ll_AddActivity = (LinearLayout) findViewById(R.id.ll_AddActivity);
         rl_Back = (RelativeLayout) findViewById(R.id.rl_Back);
@@ -196,7 +196,7 @@ public class ReunParentListActivity extends Activity {
         // The report GU comes from the user's notes. In attendance mode it is cleared, so the list
         // request sends an empty EmerReportGenGU. checkIn and sendMessage read getNotes() directly
         // and are not affected.
-        emerReportGenGU = userInfoData.getNotes();
+        emerReportGenGU = userInfoData.getEmerReportGenGu();
 
         // Attendance mode hides the check-in activity row. Only EarlyDismiss changes the title;
         // other types keep the layout's title.
@@ -389,7 +389,7 @@ public class ReunParentListActivity extends Activity {
             // When the service reports an error, only the message is shown and the list keeps no
             // adapter.
             if (!parentInfoData.getErrorMessage().isEmpty()) {
-                AppUtils.showSimpleDialog(ReunParentListActivity.this, "AdminVUE",
+                AppUtils.showAlert(ReunParentListActivity.this, "AdminVUE",
                                           parentInfoData.getErrorMessage());
             }else{
                 // The last argument switches the adapter into attendance mode. The pickup person
@@ -413,7 +413,7 @@ public class ReunParentListActivity extends Activity {
             // A what-code other than _SENDMESSAGE means a check-in reply, which is parsed as a
             // ServiceResponse. A sendMessage reply goes to the else branch.
             if (msg.what != _SENDMESSAGE) {
-                ServiceResponse response = handleData.parseVideoMeetingInfo(
+                ServiceResponse response = handleData.parseServiceResponse(
                         return_XML_Data);
 
                 Dialog dialog;
@@ -427,10 +427,10 @@ public class ReunParentListActivity extends Activity {
                     // after the call. The template is therefore chosen by the check-in state from
                     // before this request. "@STUDENT@" is replaced with the student's first name.
                     if (!selectedStudent.getCheckInOn().isEmpty()) {
-                        title = userInfoData.getCheckInMessage();
+                        title = userInfoData.getReunificationParentMessageStudentCheckedIn();
                         content = title.replace("@STUDENT@", selectedStudent.getFirstName());
                     } else {
-                        title = userInfoData.getCheckOutMessage();
+                        title = userInfoData.getReunificationParentMessageStudentNotCheckedIn();
                         content = title.replace("@STUDENT@", selectedStudent.getFirstName());
                     }
 
@@ -498,7 +498,7 @@ public class ReunParentListActivity extends Activity {
                 if (pDialog != null)
                     pDialog.dismiss();
 
-                AppUtils.showSimpleDialog(ReunParentListActivity.this, "AdminVUE",
+                AppUtils.showAlert(ReunParentListActivity.this, "AdminVUE",
                                           "Message successfully sent.");
             }
         }
@@ -555,7 +555,7 @@ public class ReunParentListActivity extends Activity {
         // saved location description in the user's location list.
         String station = myPreference.getString("StationName", DeviceUtils.DEVICE_NAME);
         String reunificationLocation = myPreference.getString("Reunification Location", "");
-        String locationGU = AppUtils.lookupValueByDesc(reunificationLocation, userInfoData.getLocations());
+        String locationGU = AppUtils.lookupValueByDesc(reunificationLocation, userInfoData.getReunificationLocationLookups());
 
         if(parentInfo != null && emergencyContact == null ){
             parentGuardianName = parentInfo.getParentName();
@@ -571,7 +571,7 @@ public class ReunParentListActivity extends Activity {
                     + reunificationLocation+ "&lt;/LocationName&gt; &lt;RelationCode&gt;&lt;/RelationCode&gt; &lt;ParentOrContactName&gt;"
                     + parentInfo.getParentName() + "&lt;/ParentOrContactName&gt; &lt;StudentName&gt;"
                     + selectedStudent.getFirstName()
-                    + "&lt;/StudentName&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getNotes() + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
+                    + "&lt;/StudentName&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu() + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
         } else {
             parentGuardianName = emergencyContact.getName();
             parms =
@@ -582,7 +582,7 @@ public class ReunParentListActivity extends Activity {
                             + reunificationLocation + "&lt;/LocationName&gt; &lt;RelationCode&gt;"
                             + emergencyContact.getRelationship() + "&lt;/RelationCode&gt; &lt;ParentOrContactName&gt;"
                             + emergencyContact.getName() + "&lt;/ParentOrContactName&gt; &lt;StudentName&gt;" + selectedStudent.getFirstName()
-                            + "&lt;/StudentName&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getNotes()  + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
+                            + "&lt;/StudentName&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu()  + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
         }
 
         parms = AppUtils.unescapeXml(parms);
@@ -712,7 +712,7 @@ public class ReunParentListActivity extends Activity {
                 bundle.putString("codeValueGU", codeValueGU);
 
                 // This reads the student record held in AppUtils, which must already be set.
-                StudentRecord studentRecord = AppUtils.getCurrentStudentRecord();
+                StudentRecord studentRecord = AppUtils.getCurrentStudent();
                 bundle.putString("schoolname", studentRecord.getOrganizationName());
                 bundle.putString("Grade", studentRecord.getGrade());
 
@@ -761,7 +761,7 @@ public class ReunParentListActivity extends Activity {
                 + "&lt;/StudentGU&gt; &lt;ParentGU&gt;" + parentInfo.getParentGu() + "&lt;/ParentGU&gt; &lt;StationName&gt;" + station
                  + "&lt;/StationName&gt;  &lt;StudentName&gt;" + selectedStudent.getFormattedName()+ "&lt;/StudentName&gt;  &lt;SendMessage&gt;true&lt;/SendMessage&gt;" +
                 " &lt;ParentEmail&gt;" + parentInfo.getEmail() + "&lt;/ParentEmail&gt;  &lt;ParentOrContactName&gt;" + parentName + "&lt;/ParentOrContactName&gt;  &lt;EmgParentChkinGU&gt;"
-                + parentInfo.getParentLabel() + "&lt;/EmgParentChkinGU&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getNotes()   + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
+                + parentInfo.getParentLabel() + "&lt;/EmgParentChkinGU&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu()   + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
 
         parms = AppUtils.unescapeXml(parms);
 

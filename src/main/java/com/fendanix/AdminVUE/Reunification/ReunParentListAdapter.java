@@ -309,7 +309,7 @@ public class ReunParentListAdapter extends BaseExpandableListAdapter
                     	else
                     	{
                     		String error = "This person is NOT allowed to checkout this student.";
-                    		AppUtils.showSimpleDialog(activity, "AdminVUE", error);
+                    		AppUtils.showAlert(activity, "AdminVUE", error);
                     	}
                     }
                     // Emergency person
@@ -323,7 +323,7 @@ public class ReunParentListAdapter extends BaseExpandableListAdapter
                     	else
                     	{
                     		String error = "This person is NOT allowed to checkout this student.";
-                    		AppUtils.showSimpleDialog(activity, "AdminVUE", error);
+                    		AppUtils.showAlert(activity, "AdminVUE", error);
                     	}
                     }
             	}

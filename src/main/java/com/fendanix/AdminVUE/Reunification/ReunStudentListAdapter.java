@@ -214,7 +214,7 @@ public class ReunStudentListAdapter extends BaseAdapter {
     private void callParentListActivity(Reunification_Student student) {
     	//Prepare student data to be transfered
 		String identityPhoto = student.getIdentityPhoto();
-	    AppUtils.storeIdentityPhoto(identityPhoto);
+	    AppUtils.setStudentPhoto(identityPhoto);
 	    student.setIdentityPhoto(null);
 		String json = new Gson().toJson(student);
 		
@@ -230,7 +230,7 @@ public class ReunStudentListAdapter extends BaseAdapter {
     private void checkInStudent(Reunification_Student student) {
     	//Prepare student data to be transfered
     	String identityPhoto = student.getIdentityPhoto();
-  	    AppUtils.storeIdentityPhoto(identityPhoto);
+  	    AppUtils.setStudentPhoto(identityPhoto);
   	    student.setIdentityPhoto(null);
   		String json = new Gson().toJson(student);
   		

@@ -148,7 +148,7 @@ public class ReunStudentListHandler extends DefaultHandler {
             		student.setStationName(value);
             	}
             	else if (attribute.equalsIgnoreCase("OffsiteStation")) {
-            		student.setOffsiteStation(AppUtils.parseBooleanSafe(value));
+            		student.setOffsiteStation(AppUtils.parseBooleanOrFalse(value));
             	}
             }
         	

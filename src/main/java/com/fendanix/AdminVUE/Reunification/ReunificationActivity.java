@@ -3,7 +3,7 @@ package com.fendanix.AdminVUE.Reunification;
 import app.core.AppUtils;
 import app.core.DeviceUtils;
 import app.core.ServiceResponse;
-import crypto.WebServiceConnection;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
 import android.Manifest;
@@ -60,7 +60,7 @@ public class ReunificationActivity extends Activity {
 
     Reunification_Student student;
 
-    WebServiceConnection wsConnection = new WebServiceConnection(this);
+    WebServiceClient wsConnection = new WebServiceClient(this);
     int whichReunOption, option;
     String return_XML_Data;
     ResponseParser handleData = new ResponseParser();
@@ -106,7 +106,7 @@ public class ReunificationActivity extends Activity {
                     // The remove-character extra is added only when the user info has one. The
                     // value sent comes from the preference, which falls back to that same user
                     // info value.
-                    if (!userInfoData.getRemoveCharacter().isEmpty()) {
+                    if (!userInfoData.getRemoveCharsFromSisNumber().isEmpty()) {
                         bundle.putString("Remove character barcode", removeCharacterFromBarCode);
                     }
                     intent.putExtras(bundle);
@@ -115,7 +115,7 @@ public class ReunificationActivity extends Activity {
                     // Alert the User that their Device is NOT autofocus
                     String message = "Your device does not support auto-focus camera, this feature is not available.";
                     String title = "AdminVUE";
-                    AppUtils.showSimpleDialog(this, title, message);
+                    AppUtils.showAlert(this, title, message);
                 }
             }
         } // end of else for Device type check
@@ -195,7 +195,7 @@ public class ReunificationActivity extends Activity {
                                         "<sisNumber>" + TextUtils.htmlEncode(sisNumber) + "</sisNumber>" +
                                         "<firstname></firstname>" +
                                         "<lastname></lastname>" +
-                                        "<EmerReportGenGU>" + userInfoData.getNotes() + "</EmerReportGenGU>" +
+                                        "<EmerReportGenGU>" + userInfoData.getEmerReportGenGu() + "</EmerReportGenGU>" +
                                         "</Parms>";
                             }
 
@@ -239,7 +239,7 @@ public class ReunificationActivity extends Activity {
         setContentView(R.layout.reunification_start);
 
         // FLAG_SECURE blocks screenshots and hides the window content in the recent-apps view.
-        if (!AppUtils.screenCaptureAllowed){
+        if (!AppUtils.enabled){
             // Prevent Android window from taking a screenshot
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -276,7 +276,7 @@ public class ReunificationActivity extends Activity {
         studentsReadyCount = bundle.getString("StudentsReadyCount","");
 
         // Get the current user info data
-        userInfoData = AppUtils.getCurrentUserInfo();
+        userInfoData = AppUtils.getMainScreen();
 
         tv_districtName = findViewById(R.id.tv_districtName);
         tv_schoolName = findViewById(R.id.tv_schoolName);
@@ -297,7 +297,7 @@ public class ReunificationActivity extends Activity {
         }
 
         // Set the school name based upon current selection
-        tv_schoolName.setText(userInfoData.getEmail());
+        tv_schoolName.setText(userInfoData.getCurrentOrgName());
 
         // Get the current date in our desired format
         Date currentTime = Calendar.getInstance().getTime();
@@ -313,10 +313,10 @@ public class ReunificationActivity extends Activity {
         startTimer();
 
         // Set the Subtitle
-        tv_DateTime.setText(userInfoData.getSubtitle());
+        tv_DateTime.setText(userInfoData.getEmergencyEventExecutionDateTime());
 
         // Set the Station Name
-        tv_StationName.setText(myPreference.getString("StationName", DeviceUtils.deviceName));
+        tv_StationName.setText(myPreference.getString("StationName", DeviceUtils.DEVICE_NAME));
         
         // Must run after the views are bound and whichReunOption, option and locationName are
         // read. It also sets reunType, which the Search click handler compares.
@@ -330,7 +330,7 @@ public class ReunificationActivity extends Activity {
         rl_Footer.setVisibility(View.VISIBLE);
 
         // Determine if the Remove character was entered for barcode scanning
-        removeCharacterFromBarCode = myPreference.getString("Remove character barcode", userInfoData.getRemoveCharacter());
+        removeCharacterFromBarCode = myPreference.getString("Remove character barcode", userInfoData.getRemoveCharsFromSisNumber());
 
         rl_Home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -448,7 +448,7 @@ public class ReunificationActivity extends Activity {
             // Was any error encountered
             if (!returnedStudentList.getErrorMessage().isEmpty()){
                 // Advise the User of the error
-                AppUtils.showSimpleDialog(ReunificationActivity.this, "AdminVUE", returnedStudentList.getErrorMessage());
+                AppUtils.showAlert(ReunificationActivity.this, "AdminVUE", returnedStudentList.getErrorMessage());
             } else {
                 // More than one match opens the list screen. Exactly one match goes straight to
                 // CheckIn, and zero matches shows "No student(s) found."
@@ -461,7 +461,12 @@ public class ReunificationActivity extends Activity {
                     // travels with every later intent that forwards the bundle.
                     bundle.putString("scannedStudent",parentsFromGson);
                     intent.putExtras(bundle);
-                    startActivity(intent);
+                    // In check-in mode the picked row comes back to CheckIn, as from the search.
+                    if (reunType.equalsIgnoreCase("Staff Assisted Check In")) {
+                        intent.putExtra("Staff Assisted Check In", "Staff Assisted Check In");
+                        startActivityForResult(intent, STAFFCHECKIN);
+                    } else
+                        startActivity(intent);
                 } else if (temp.size()==1){
                     if (!temp.isEmpty()){
                         student = temp.get(0);
@@ -469,13 +474,13 @@ public class ReunificationActivity extends Activity {
                     } else {
                         // No student was returned
                         String title = "AdminVUE";
-                        String message = "You are not enrolled at " + userInfoData.getEmail() + ". Please contact the front office.";
-                        AppUtils.showSimpleDialog(ReunificationActivity.this, title, message);
+                        String message = "You are not enrolled at " + userInfoData.getCurrentOrgName() + ". Please contact the front office.";
+                        AppUtils.showAlert(ReunificationActivity.this, title, message);
                     }
                 } else {
                     String title = "AdminVUE";
                     String message = "No student(s) found.";
-                    AppUtils.showSimpleDialog(ReunificationActivity.this, title, message);
+                    AppUtils.showAlert(ReunificationActivity.this, title, message);
                 }
             }
         }
@@ -487,7 +492,7 @@ public class ReunificationActivity extends Activity {
      * looked up by the current location name, and the "Offsite" preference is sent as "1" or "0".
      */
     private void CheckIn(){
-        String locID = AppUtils.lookupValueByDesc(locationName, userInfoData.getLocationList());
+        String locID = AppUtils.lookupValueByDesc(locationName, userInfoData.getReunificationLocationLookups());
         String offsiteFlag;
         boolean offsiteStation = myPreference.getBoolean("Offsite", false);
 
@@ -506,11 +511,11 @@ public class ReunificationActivity extends Activity {
                 "<LocationName>" + TextUtils.htmlEncode(String.valueOf(locationName)) + "</LocationName>" +
                 "<Notes></Notes>" +
                 "<LocationGU>" + locID + "</LocationGU>" +
-                "<StationName>" + TextUtils.htmlEncode(String.valueOf(myPreference.getString("StationName", DeviceUtils.deviceName))) + "</StationName>" +
+                "<StationName>" + TextUtils.htmlEncode(String.valueOf(myPreference.getString("StationName", DeviceUtils.DEVICE_NAME))) + "</StationName>" +
                 "<OffsiteStation>" + offsiteFlag + "</OffsiteStation>" +
                 "<StudentGU>" + student.getStudentGU() + "</StudentGU>" +
                 "<StudentName>" + TextUtils.htmlEncode(String.valueOf(student.getFirstName())) + "</StudentName>" +
-                "<EmerReportGenGU>" + userInfoData.getNotes() + "</EmerReportGenGU>" +
+                "<EmerReportGenGU>" + userInfoData.getEmerReportGenGu() + "</EmerReportGenGU>" +
                 "</Parms>";
 
         // Create the Thread
@@ -542,7 +547,7 @@ public class ReunificationActivity extends Activity {
             if (pDialog !=null) pDialog.dismiss();
 
             // try to parse the data after ensuring that the results returned from the WebService
-            ServiceResponse response = handleData.parseVideoMeetingInfo(return_XML_Data);
+            ServiceResponse response = handleData.parseServiceResponse(return_XML_Data);
             // Was any error encountered
             if (response.getErrorMessage().isEmpty() && response.getExceptionMessage().isEmpty()) {
                 // On screens up to 7 inches, the dialog takes 90% of each side; for example,
@@ -589,13 +594,13 @@ public class ReunificationActivity extends Activity {
                 String message = response.getErrorMessage();
                 String title = "AdminVUE";
 
-                AppUtils.showSimpleDialog(ReunificationActivity.this, title, message);
+                AppUtils.showAlert(ReunificationActivity.this, title, message);
             } else if (!response.getExceptionMessage().isEmpty()) {
                 // Advise the User of the error
                 String message = response.getExceptionMessage();
                 String title = "AdminVUE";
 
-                AppUtils.showSimpleDialog(ReunificationActivity.this, title, message);
+                AppUtils.showAlert(ReunificationActivity.this, title, message);
             }
         }
     };

@@ -86,19 +86,19 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
             ServiceResponse serviceResponse = handleData.parseServiceResponse(return_XML_Data);
             if (serviceResponse.getErrorMessage().isEmpty() && serviceResponse.getExceptionMessage().isEmpty()) {
                 XmlParam newLocationRecord = new XmlParam();
-                newLocationRecord.setName(return_XML_Data);
+                newLocationRecord.setName(serviceResponse.getNewGuid());
                 newLocationRecord.setValue(tv_Location.getText().toString());
                 reunificationLocationLookupList.add(newLocationRecord);
-                userInfoData.setReunificationLocations(reunificationLocationLookupList);
+                userInfoData.setReunificationLocationLookups(reunificationLocationLookupList);
                 // Rebuilds the popup entries so the new location appears and "Add New" stays the
                 // last entry.
                 PopulateStringArray();
             }
             else if (!serviceResponse.getErrorMessage().isEmpty()) {
-                AppUtils.showSimpleDialog(ReunificationStartActivity.this, "AdminVUE", serviceResponse.getErrorMessage());
+                AppUtils.showAlert(ReunificationStartActivity.this, "AdminVUE", serviceResponse.getErrorMessage());
             }
             else {
-                AppUtils.showSimpleDialog(ReunificationStartActivity.this, "AdminVUE", serviceResponse.getExceptionMessage());
+                AppUtils.showAlert(ReunificationStartActivity.this, "AdminVUE", serviceResponse.getExceptionMessage());
             }
         }
     };
@@ -146,7 +146,7 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
                 resourceImage2 = R.drawable.reu_other_icon2x;
                 break;
             default:
-                if (!userInfoData.isStaffCheckInEnabled())
+                if (!userInfoData.isReunificationShowStudentMultiCheckIn())
                     rl_CellImage2.setVisibility(View.GONE);
 
                 cellTitle = "Staff Assisted Check In";
@@ -172,7 +172,7 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
                     optionClicked(cellPosition, 1);
                 }
                 else {
-                    AppUtils.showSimpleDialog(ReunificationStartActivity.this, "AdminVUE", "Please select a location");
+                    AppUtils.showAlert(ReunificationStartActivity.this, "AdminVUE", "Please select a location");
                 }
             }
         });
@@ -184,7 +184,7 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
                     optionClicked(cellPosition, 2);
                 }
                 else {
-                    AppUtils.showSimpleDialog(ReunificationStartActivity.this, "AdminVUE", "Please select a location");
+                    AppUtils.showAlert(ReunificationStartActivity.this, "AdminVUE", "Please select a location");
                 }
             }
         });
@@ -270,10 +270,10 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
                 }
                 else if (!newLocation.isEmpty()) {
                     dialog.dismiss();
-                    AppUtils.showSimpleDialog(ReunificationStartActivity.this, "AdminVUE", "This name is already present in the list");
+                    AppUtils.showAlert(ReunificationStartActivity.this, "AdminVUE", "This name is already present in the list");
                 }
                 else {
-                    AppUtils.showSimpleDialog(ReunificationStartActivity.this, "AdminVUE", "Location cannot be blank");
+                    AppUtils.showAlert(ReunificationStartActivity.this, "AdminVUE", "Location cannot be blank");
                 }
             }
         });
@@ -321,9 +321,9 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
             // uses getSignedUrl.
             Uri data;
             if (optionPosition == 1)
-                data = Uri.parse(userInfoData.getDescription());
+                data = Uri.parse(userInfoData.getEmergencyEventUrl());
             else
-                data = Uri.parse(userInfoData.getSignedUrl());
+                data = Uri.parse(userInfoData.getReunificationEventUrl());
             startActivity(new Intent(Intent.ACTION_VIEW, data));
         }
     }
@@ -340,7 +340,7 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
 
         parms = "<Parms>"
                 + "<firstname></firstname>" + "<lastname></lastname>"
-                + "<EmerReportGenGU>" + userInfoData.getNotes() + "</EmerReportGenGU>"
+                + "<EmerReportGenGU>" + userInfoData.getEmerReportGenGu() + "</EmerReportGenGU>"
                 + "<ShowCheckedInStudents>true</ShowCheckedInStudents>" + "<StationName></StationName>"
                 + "<LoadAllCheckedInParents>true</LoadAllCheckedInParents>" + "</Parms>";
         new Thread(new Runnable() {
@@ -363,7 +363,7 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
             }
             final SearchedParentInfoRecordData data = handleData.parseSearchedParentInfo(return_XML_Data, true, false);
             if (!data.getErrorMessage().isEmpty())
-                AppUtils.showSimpleDialog(ReunificationStartActivity.this, "AdminVUE", data.getErrorMessage());
+                AppUtils.showAlert(ReunificationStartActivity.this, "AdminVUE", data.getErrorMessage());
             else {
                 // Child 1 is the Check Out cell, because onCreate adds the cells in position
                 // order. This lookup depends on that order.
@@ -422,7 +422,7 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
                 break;
             case R.id.rl_Location:
                 ActionPopup menuSchool = new ActionPopup(this);
-                AppUtils.computeDialogWidth(this, stringArray);
+                AppUtils.measureListWidth(this, stringArray);
                 Drawable mIcon;
                 // Every entry except the last gets the location icon. The last entry, "Add New",
                 // gets the plus icon.
@@ -432,14 +432,14 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
                     else {
                         mIcon = getResources().getDrawable(R.drawable.plus_32x32_3x);
                     }
-                    menuSchool.addAction(new ActionItem2(i, stringArray.get(i), mIcon));
+                    menuSchool.addActionItem(new ActionItem2(i, stringArray.get(i), mIcon));
                 }
-                menuSchool.setItemClickListener(new ActionPopup.ItemClickListener() {
+                menuSchool.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId)
                     {
-                        ActionItem2 selectedString = source.getItem(pos);
+                        ActionItem2 selectedString = source.getActionItem(pos);
                         // Picking a real location shows it and saves it. Picking the last entry
                         // opens the add-location dialog instead.
                         if (pos < stringArray.size() - 1) {
@@ -506,10 +506,10 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
          */
         gl_CheckInOutOptions = (GridLayout) findViewById(R.id.gl_CheckInOutOptions);
 
-        userInfoData = AppUtils.getCurrentUser();
+        userInfoData = AppUtils.getMainScreen();
 
         //Store current location list into a variable
-        reunificationLocationLookupList = userInfoData.getReunificationLocations();
+        reunificationLocationLookupList = userInfoData.getReunificationLocationLookups();
 
         // In offsite mode the suffix is added once and written back to preferences, so later reads
         // already contain it and the contains check stops it being added again.
@@ -530,7 +530,7 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
         /**
          * Dynamically add grid cell layouts; the last two cells are added only when staff check-in is enabled
          */
-        for (int i = 0, count = (!userInfoData.isStaffCheckInEnabled()) ? 2 : 4; i < count; i++) {
+        for (int i = 0, count = (!userInfoData.isReunificationShowStudentMultiCheckIn()) ? 2 : 4; i < count; i++) {
             final View convertView = mInflater.inflate(R.layout.reunification_start_griditem, null);
 
             PopulateGridCell(convertView, i);
@@ -557,7 +557,7 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
 
         // Refreshes the ready-for-pickup count each time the screen comes back into view, but only
         // when staff check-in is enabled.
-        if (userInfoData.isStaffCheckInEnabled())
+        if (userInfoData.isReunificationShowStudentMultiCheckIn())
             callStudentWaitCheckOut();
     }
 

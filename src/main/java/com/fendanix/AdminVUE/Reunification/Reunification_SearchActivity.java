@@ -88,7 +88,7 @@ public class Reunification_SearchActivity extends Activity
         myPreference = this.getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE);
         // Unless screenshots are allowed, FLAG_SECURE keeps the window out of screenshots and
         // screen capture.
-        if (!AppUtils.allowScreenshots)
+        if (!AppUtils.enabled)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         bundle = getIntent().getExtras();
@@ -96,7 +96,7 @@ public class Reunification_SearchActivity extends Activity
         /**
          * Assigning values to the local data instance
          */
-        userInfoData = AppUtils.getCurrentUser();
+        userInfoData = AppUtils.getMainScreen();
         // A non-empty value switches the search to staff-assisted mode, which waits for a result.
         staffCheckin = getIntent().getStringExtra("Staff Assisted Check In");
 
@@ -134,7 +134,7 @@ public class Reunification_SearchActivity extends Activity
         {
             tv_districtName.setText(myPreference.getString("DISTRICTNAME", ""));
         }
-        tv_schoolName.setText(userInfoData.getEmail());
+        tv_schoolName.setText(userInfoData.getCurrentOrgName());
         /**
          * Component: Setting current date to the label
          */

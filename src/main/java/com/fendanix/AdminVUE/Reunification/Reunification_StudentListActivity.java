@@ -23,7 +23,7 @@ import com.fendanix.AdminVUE.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -69,7 +69,7 @@ public class Reunification_StudentListActivity extends Activity {
             ReunStudentListData studentListData = handleData.parseReunStudentList(return_XML_Data);
             // A non-empty error shows a dialog and leaves the list without an adapter.
             if (!studentListData.getErrorMessage().isEmpty())
-                AppUtils.showSimpleDialog(Reunification_StudentListActivity.this, "AdminVUE",
+                AppUtils.showAlert(Reunification_StudentListActivity.this, "AdminVUE",
                         studentListData.getErrorMessage());
             else {
                 List<Reunification_Student> list = studentListData.getStudentList();
@@ -109,7 +109,7 @@ public class Reunification_StudentListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The flag is added before the content is set, so the first drawn frame is already
         // excluded from screenshots.
-        if (!AppUtils.allowScreenshots)
+        if (!AppUtils.enabled)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         super.onCreate(savedInstanceState);
         // Must come before setContentView; requesting a window feature after content is added
@@ -145,7 +145,7 @@ public class Reunification_StudentListActivity extends Activity {
         option = bundle.getInt("WhichOption");
 
         Gson gson = new Gson();
-        userInfoData = AppUtils.getUserInfoData();
+        userInfoData = AppUtils.getMainScreen();
 
         // The district, school, date and clock header is filled only on screens of 7 inches or
         // more.
@@ -153,7 +153,7 @@ public class Reunification_StudentListActivity extends Activity {
             if (myPreference.contains("DISTRICTNAME"))
                 tv_districtName.setText(myPreference.getString("DISTRICTNAME", ""));
 
-            tv_schoolName.setText(userInfoData.getEmail());
+            tv_schoolName.setText(userInfoData.getCurrentOrgName());
             Calendar calendar = Calendar.getInstance();
             Date currentDate = calendar.getTime();
             SimpleDateFormat dateformat = new SimpleDateFormat("MMMM dd, yyyy");
@@ -192,7 +192,7 @@ public class Reunification_StudentListActivity extends Activity {
 
         tv_Header1Data = typeStr + labelStr;
         tv_Header1.setText(tv_Header1Data);
-        tv_DateTimeData = userInfoData.getSubtitle();
+        tv_DateTimeData = userInfoData.getEmergencyEventExecutionDateTime();
         tv_DateTime.setText(tv_DateTimeData);
 
         // Falls back to the device name when no station name has been saved.
@@ -230,7 +230,7 @@ public class Reunification_StudentListActivity extends Activity {
             parms = "<Parms><sisNumber>" + xmlText(searchedStudentID) + "</sisNumber>"
                     + "<firstname>" + xmlText(searchedFirstName) + "</firstname>"
                     + "<lastname>" + xmlText(searchedLastName) + "</lastname>"
-                    + "<EmerReportGenGU>" + xmlText(userInfoData.getNotes()) + "</EmerReportGenGU></Parms>";
+                    + "<EmerReportGenGU>" + xmlText(userInfoData.getEmerReportGenGu()) + "</EmerReportGenGU></Parms>";
 
             // The call runs off the main thread because Android rejects network access on the main
             // thread.

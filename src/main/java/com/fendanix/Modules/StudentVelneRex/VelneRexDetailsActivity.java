@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,7 +33,7 @@ import app.velnerex.VelneRexFilter;
 import app.velnerex.VelneRexRecord;
 import app.velnerex.VelneRexResponse;
 
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 
 import app.parser.ResponseParser;
 
@@ -47,7 +49,7 @@ import java.util.TreeSet;
  * Shows the hall pass selected in AppUtils and the student's pass history. A popup lets the user
  * filter that history by pass type.
  */
-public class VelneRexDetailsActivity extends e.c_2 {
+public class VelneRexDetailsActivity extends AppCompatActivity {
 
 	private String username, password, urlString, response;
 	private PopupMenu filterMenu;
@@ -77,7 +79,7 @@ public class VelneRexDetailsActivity extends e.c_2 {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		H(8);
+		supportRequestWindowFeature(8);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hall_pass_details);	
 
@@ -131,12 +133,12 @@ public class VelneRexDetailsActivity extends e.c_2 {
 		bindDetails();
 		loadPassData(1);
 
-		e.a_2 actionBar = z();
+		ActionBar actionBar = getSupportActionBar();
 
 		if(actionBar != null) {
-			actionBar.s(true);
-			actionBar.w(true);
-			actionBar.y("Hall Pass");
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setTitle("Hall Pass");
 		}
 
 
@@ -150,7 +152,7 @@ public class VelneRexDetailsActivity extends e.c_2 {
 		progressDialog = ProgressDialog.show(VelneRexDetailsActivity.this, loadingMessage, "", true, false);
 		progressDialog.show();
 
-		VelneRexRecord option = AppUtils.getSelectedVelneRex();
+		VelneRexRecord option = AppUtils.getVelneRexRecord();
 
 		// Type 2 yields
 		// <Parms><StudentSSY>s</StudentSSY><HallTypePassSetupGU>g</HallTypePassSetupGU></Parms>.
@@ -158,7 +160,7 @@ public class VelneRexDetailsActivity extends e.c_2 {
 		String body = "<Parms>";
 
 		if(option!=null) {
-			body = body + "<StudentSSY>" + option.getStudentSSY() + "</StudentSSY>";
+			body = body + "<StudentSSY>" + option.getStudentSsy() + "</StudentSSY>";
 		}
 
 		if(requestType == 2) {
@@ -193,12 +195,12 @@ public class VelneRexDetailsActivity extends e.c_2 {
 
 			AppUtils.dismissDialogIfShowing(progressDialog);
 
-			passData = dataParser.parseVelneRexData(response); 
+			passData = dataParser.parseVelneRex(response); 
 
 			if(passData !=null) {
 
 				if(passData.getErrorMessage().length()>0) {
-					AppUtils.showServerError(response, VelneRexDetailsActivity.this);
+					AppUtils.showServiceError(response, VelneRexDetailsActivity.this);
 				}
 				else {
 					showHistory();
@@ -214,60 +216,60 @@ public class VelneRexDetailsActivity extends e.c_2 {
 	 */
 	private void bindDetails() {
 
-		VelneRexRecord passRecord = AppUtils.getSelectedVelneRex();
-		VelneRexFilter passFilter = AppUtils.getSelectedFilter();
+		VelneRexRecord passRecord = AppUtils.getVelneRexRecord();
+		VelneRexFilter passFilter = AppUtils.getVelneRexFilter();
 
 		if(passRecord!=null) {
 
-			detailCard.setCardBackgroundColor(passRecord.getCardColor());
+			detailCard.setCardBackgroundColor(passRecord.getSequence());
 
-			personNameText.setText(passRecord.getFormattedName());
-			gradeText.setText("Grade: " + Integer.toString(passRecord.getGrade()));
+			personNameText.setText(passRecord.getApprover());
+			gradeText.setText("Grade: " + Integer.toString(passRecord.getStatus()));
 
 			SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);			
-			issueDateText.setText(dateTimeFormat.format(passRecord.getIssueDate()));
+			issueDateText.setText(dateTimeFormat.format(passRecord.getRequestedDate()));
 
-			classText.setText(passRecord.getClassName());
-			periodText.setText(Integer.toString(passRecord.getPeriod()));
+			classText.setText(passRecord.getPeriod());
+			periodText.setText(Integer.toString(passRecord.getPeriodBegin()));
 
 			if(passFilter!=null) {
 				// When the pass type needs no approval, "Auto Approved" is shown whatever
 				// ApprovedBy holds.
-				if(!passFilter.isApprovalRequired()) {
+				if(!passFilter.isActive()) {
 					approvedByText.setText("Auto Approved");
 				}
-				else if(passRecord.getApprovedBy().isEmpty()) {
+				else if(passRecord.getSignature().isEmpty()) {
 					approvedByText.setText("Data Not Available");
 				}
 				else {
-					approvedByText.setText(passRecord.getApprovedBy());
+					approvedByText.setText(passRecord.getSignature());
 				}
 			}
-			else if(passRecord.getApprovedBy().isEmpty()) {
+			else if(passRecord.getSignature().isEmpty()) {
 				approvedByText.setText("Data Not Available");
 			}
 			else {
-				approvedByText.setText(passRecord.getApprovedBy());
+				approvedByText.setText(passRecord.getSignature());
 			}
 
-			String status = passRecord.getTeacherName();
+			String status = passRecord.getPriorityLabel();
 
-			if(passRecord.getRoomName()!=null && passRecord.getRoomName().length()>0) {
+			if(passRecord.getClassPeriod()!=null && passRecord.getClassPeriod().length()>0) {
 				// For example, teacher "T" with room "12" reads "T (12)". A null or empty room
 				// shows the teacher name alone.
-				status = status + String.format(" (%s)", passRecord.getRoomName());
+				status = status + String.format(" (%s)", passRecord.getClassPeriod());
 			}
 
 			teacherRoomText.setText(status);
 
 			// Status is a one-letter code. An unknown code leaves the status views as the layout
 			// defines them.
-			switch (passRecord.getStatus()) {
+			switch (passRecord.getLocation()) {
 			case "A":
 				//Approved
 				statusText.setText("Approved");
 
-				Date returnTime = passRecord.getReturnTime();
+				Date returnTime = passRecord.getReturnDate();
 				Date currentTime = Calendar.getInstance().getTime();
 
 				// An Approved pass counts as expired once the current time is past its return
@@ -326,11 +328,11 @@ public class VelneRexDetailsActivity extends e.c_2 {
 
 			}
 
-			AppUtils.loadAvatar(this,passRecord.getPhotoBase64(), profileImage, true);
+			AppUtils.loadAvatar(this,passRecord.getCancelReason(), profileImage, true);
 		}
 
 		if(passFilter!=null) {
-			roomNameText.setText(passFilter.getName());
+			roomNameText.setText(passFilter.getDescription());
 		}
 	}
 
@@ -348,10 +350,10 @@ public class VelneRexDetailsActivity extends e.c_2 {
 
 				String guID = "";
 
-				if(passData!=null && passData.getFilters() != null) {
-					for(VelneRexFilter filter: passData.getFilters()) {
-						if(item.getTitle().toString().equalsIgnoreCase(filter.getName())) {
-							guID = filter.getSetupGU();
+				if(passData!=null && passData.getRoomTypes() != null) {
+					for(VelneRexFilter filter: passData.getRoomTypes()) {
+						if(item.getTitle().toString().equalsIgnoreCase(filter.getDescription())) {
+							guID = filter.getCode();
 							break;
 						}
 					}
@@ -380,14 +382,14 @@ public class VelneRexDetailsActivity extends e.c_2 {
 		// selection goes by title.
 		filterMenu.getMenu().add(0, 0, 0, "Show All");
 
-		if(passData != null && passData.getHistory() != null) {
+		if(passData != null && passData.getPasses() != null) {
 
 			// TreeSet sorts the names and drops duplicates. A duplicated name maps to the first
 			// matching filter in the click handler.
 			TreeSet<String> velneRexDescriptionList = new TreeSet<String>();
 
-			for(VelneRexFilter filter : passData.getFilters()) {
-				velneRexDescriptionList.add(filter.getName());
+			for(VelneRexFilter filter : passData.getRoomTypes()) {
+				velneRexDescriptionList.add(filter.getDescription());
 			}
 
 			int index = 0;
@@ -409,7 +411,7 @@ public class VelneRexDetailsActivity extends e.c_2 {
 
 			layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 			passHistoryList.setLayoutManager(layoutManager);            
-			layoutManager.x1(0);
+			layoutManager.scrollToPosition(0);
 
 			setupFilterMenu();
 		}
@@ -438,21 +440,21 @@ public class VelneRexDetailsActivity extends e.c_2 {
 		if (id == R.id.action_todays_classes) {
 
 			// Requires a selected hall pass. If it has been cleared, the calls below throw.
-			VelneRexRecord velneRexRecord = AppUtils.getSelectedVelneRex();
+			VelneRexRecord velneRexRecord = AppUtils.getVelneRexRecord();
 
 			StudentRecord option = new StudentRecord();
-			option.setStudentGU(velneRexRecord.getStudentGU());
-			option.setStudentSchoolYearGU(velneRexRecord.getStudentSchoolYearGU());
-			option.setSisNumber(velneRexRecord.getSisNumber()+"");
-			option.setFormattedName(velneRexRecord.getFormattedName());
-			option.setGrade(velneRexRecord.getGrade()+"");
+			option.setStudentGU(velneRexRecord.getStudentGu());
+			option.setStudentSchoolYearGU(velneRexRecord.getAdminNote());
+			option.setSisNumber(velneRexRecord.getComment()+"");
+			option.setFormattedName(velneRexRecord.getApprover());
+			option.setGrade(velneRexRecord.getStatus()+"");
 
-			if(velneRexRecord.getPhotoBase64().length()>0) {
+			if(velneRexRecord.getCancelReason().length()>0) {
 				// The photo is saved as <sisNumber>.png. If saving fails or there is no photo, the
 				// record gets an empty file name.
-				boolean success = AppUtils.saveBase64Image(velneRexRecord.getPhotoBase64(), velneRexRecord.getSisNumber(), this);
+				boolean success = AppUtils.saveBase64Image(velneRexRecord.getCancelReason(), velneRexRecord.getComment(), this);
 				if(success) {
-					option.setPhotoFileName(velneRexRecord.getSisNumber() + ".png");
+					option.setPhotoFileName(velneRexRecord.getComment() + ".png");
 				}
 				else {
 					option.setPhotoFileName("");
@@ -464,15 +466,15 @@ public class VelneRexDetailsActivity extends e.c_2 {
 
 			List<StudentRecord> optionList = new ArrayList<StudentRecord>();
 			optionList.add(option);
-			AppUtils.setStudentList(optionList);
+			AppUtils.setSearchResults(optionList);
 
-			AppUtils.setSelectedStudent(option);
+			AppUtils.setCurrentStudent(option);
 
 
 			Intent intent = new Intent(VelneRexDetailsActivity.this, TodayScheduleActivity.class);
 			Bundle extras = new Bundle();
 
-			AppUtils.setStudentList(optionList);
+			AppUtils.setSearchResults(optionList);
 
 			extras.putString("username",username);
 			extras.putString("password",password);
@@ -480,8 +482,8 @@ public class VelneRexDetailsActivity extends e.c_2 {
 			extras.putString("periodValue", "");
 			extras.putString("codeValue", "");
 			extras.putString("codeValueGU", "");
-			extras.putString("StudentGU", velneRexRecord.getStudentGU());
-			extras.putString("sisNumber", velneRexRecord.getSisNumber());
+			extras.putString("StudentGU", velneRexRecord.getStudentGu());
+			extras.putString("sisNumber", velneRexRecord.getComment());
 			extras.putString("which_screen", "SearchScreen");
 
 

@@ -34,7 +34,7 @@ import com.fendanix.AdminVUE.SearchedStudentlist.StudentSearchListActivity;
 import com.fendanix.Modules.DailySurvey.DS_StudentSearchActivity;
 import com.fendanix.Modules.StudentVelneRex.NewPass.StudentVelneRexActivity;
 
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 
 import app.velnerex.VelneRexResponse;
 
@@ -66,18 +66,18 @@ public class VelneRexNewActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            AppUtils.dismiss(progressDialog);
+            AppUtils.dismissDialogIfShowing(progressDialog);
 
             // A what of 1001 carries the hall pass data load; any other value (0 after a scan)
             // carries a student lookup and goes to showResponseDialog.
             if (msg.what == requestCode) {
                 // responseXml is written by the worker thread before it posts the message, so it
                 // is complete when read here on the main thread.
-                VelneRexResponse result = responseParser.parseAssessmentResult(responseXml);
+                VelneRexResponse result = responseParser.parseVelneRex(responseXml);
 
                 if (result != null) {
                     if (result.getErrorMessage().length() > 0)
-                        AppUtils.showServerError(responseXml, VelneRexNewActivity.this);
+                        AppUtils.showServiceError(responseXml, VelneRexNewActivity.this);
                     else {
                         // The parsed data is stored in AppUtils for the hall pass screen;
                         // arguments forwards the credentials and the FROM_VELNEREX flag if a
@@ -97,7 +97,7 @@ public class VelneRexNewActivity extends Activity {
 
     private void loadVelneRexData() {
         // Dismisses any dialog still open so only one progress dialog is shown at a time.
-        AppUtils.dismiss(progressDialog);
+        AppUtils.dismissDialogIfShowing(progressDialog);
 
         progressDialog = ProgressDialog.show(VelneRexNewActivity.this, loadingMessage, "", true, false);
         progressDialog.show();
@@ -140,14 +140,14 @@ public class VelneRexNewActivity extends Activity {
             // A single match is selected directly and its hall pass data loaded, skipping the list
             // screen.
             if (studentRecords.size() == 1) {
-                AppUtils.setSelectedStudent(studentRecords.get(0));
+                AppUtils.setCurrentStudent(studentRecords.get(0));
                 loadVelneRexData();
             } else if (studentRecords.size() > 0) {
                 // Several matches open the list screen with request code 0; its result returns
                 // through onActivityResult and reloads data if a student was picked.
                 nextIntent = new Intent(this, StudentSearchListActivity.class);
                 Bundle bundle = new Bundle();
-                AppUtils.setStudentList(studentRecords);
+                AppUtils.setSearchResults(studentRecords);
                 bundle.putString("username", userName);
                 bundle.putString("password", password);
                 bundle.putString("urlstring", serviceUrl);
@@ -250,7 +250,7 @@ public class VelneRexNewActivity extends Activity {
 
                 // The removal characters are passed only when the settings value is non-empty; the
                 // preference value from onCreate is what gets sent.
-                if (!userSettings.getBarcodeRemoveChars().isEmpty()) {
+                if (!userSettings.getRemoveCharsFromSisNumber().isEmpty()) {
                     bundle.putString("Remove character barcode", removedBarcodeChars);
                 }
 
@@ -331,7 +331,7 @@ public class VelneRexNewActivity extends Activity {
             } else
                 Toast.makeText(this, "The Temporary ID card has expired", Toast.LENGTH_LONG).show();
         } else if (requestCode2 == 0 && resultCode != 101) {
-            if (AppUtils.getSelectedStudent() != null)
+            if (AppUtils.getCurrentStudent() != null)
                 loadVelneRexData();
         }
     }// End onActivityResult
@@ -345,10 +345,10 @@ public class VelneRexNewActivity extends Activity {
         setContentView(R.layout.dailysurvey);
 
         sharedPrefs = getSharedPreferences("AdminVUEPreferences", 0);
-        userSettings = AppUtils.loadMainScreenData();
+        userSettings = AppUtils.getMainScreen();
 
         // The saved preference wins; the settings value is used only when no preference is stored.
-        removedBarcodeChars = sharedPrefs.getString("Remove character barcode", userSettings.getBarcodeRemoveChars());
+        removedBarcodeChars = sharedPrefs.getString("Remove character barcode", userSettings.getRemoveCharsFromSisNumber());
 
         // The starting intent must carry extras with the credentials; every later service call
         // uses them.

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import popup.ActionPopup;
-import popup.ActionItem;
+import popup.ActionItem2;
 
 import com.fendanix.AdminVUE.CameraPortion.CameraPortionActivity;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
@@ -48,7 +48,7 @@ import com.fendanix.AdminVUE.Reunification.ReunInfoSavedDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import webservice.WebServiceClient;
+import crypto.WebServiceClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -157,7 +157,7 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         // Unless screen capture is allowed, FLAG_SECURE keeps this window out of screenshots and
         // screen recordings.
-        if (!AppUtils.allowScreenCapture) {
+        if (!AppUtils.enabled) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         super.onCreate(savedInstanceState);
@@ -170,7 +170,7 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
         myPreference = getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE);
 
         //Get MainScreen data
-        userInfoData = AppUtils.getMainScreenData();
+        userInfoData = AppUtils.getMainScreen();
         tv_districtName = findViewById(R.id.tv_districtName);
         tv_schoolName = findViewById(R.id.tv_schoolName);
         tv_date = findViewById(R.id.tv_date);
@@ -211,7 +211,7 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
         if(diagonal>=7) {
             if (myPreference.contains("DISTRICTNAME"))
                 tv_districtName.setText(myPreference.getString("DISTRICTNAME", ""));
-            tv_schoolName.setText(userInfoData.getEmail());
+            tv_schoolName.setText(userInfoData.getCurrentOrgName());
             final Calendar currenttime = Calendar.getInstance();
             final Date serverTime = currenttime.getTime();
             final SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy");
@@ -305,10 +305,10 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
                     }
                 }
                 else if (!verified) {
-                    AppUtils.showSimpleDialog(CheckoutProcessActivity.this, "AdminVUE", "Please select a student to checkout");
+                    AppUtils.showAlert(CheckoutProcessActivity.this, "AdminVUE", "Please select a student to checkout");
                 }
                 else if (tv_Reason.getText().toString().isEmpty()){
-                    AppUtils.showSimpleDialog(CheckoutProcessActivity.this, "AdminVUE", "Please select a reason");
+                    AppUtils.showAlert(CheckoutProcessActivity.this, "AdminVUE", "Please select a reason");
                 }
                 break;
             }
@@ -320,18 +320,18 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
                 // The popup lists the reason values in option order, and each item's position is
                 // its action id. The chosen text is mapped back to its option name in
                 // checkOutStudent.
-                List<XmlParam> reasonChoiceList = AppUtils.getReasonOptions();
+                List<XmlParam> reasonChoiceList = AppUtils.getPickupReasonList();
                 for (XmlParam xmlParam: reasonChoiceList){
                     list.add(xmlParam.getValue());
                 }
-                AppUtils.computeDialogWidth(CheckoutProcessActivity.this,list);
+                AppUtils.measureListWidth(CheckoutProcessActivity.this,list);
                 for (int i = 0; i < list.size(); i++) {
-                    actionPopup.addItem(new ActionItem(i,list.get(i)));
+                    actionPopup.addActionItem(new ActionItem2(i,list.get(i)));
                 }
-                actionPopup.setItemClickListener(new ActionPopup.ItemClickListener() {
+                actionPopup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
-                        ActionItem actionItem = source.getItem(pos);
+                        ActionItem2 actionItem = source.getActionItem(pos);
                         tv_Reason.setText(actionItem.getTitle());
                     }
                 });
@@ -347,11 +347,11 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
      */
     private void checkOutStudent(AssociatedStudent associatedStudent){
         String selectedLocation = myPreference.getString("Reunification Location","");
-        String locationGu = AppUtils.lookupValueByDesc(selectedLocation,userInfoData.getLocationList());
+        String locationGu = AppUtils.lookupValueByDesc(selectedLocation,userInfoData.getReunificationLocationLookups());
         String personRelation = "";
         String pickupReason = "";
-        List<XmlParam> reasonOptionsList = AppUtils.getReasonOptions();
-        List<XmlParam> relationOptionsList = AppUtils.getRelationOptions();
+        List<XmlParam> reasonOptionsList = AppUtils.getPickupReasonList();
+        List<XmlParam> relationOptionsList = AppUtils.getRelationshipList();
         // The reason text is compared with option values, ignoring case, and the first match's
         // name is sent. When nothing matches, PickupReason is left empty.
         for (XmlParam xmlParam: reasonOptionsList){
@@ -387,7 +387,7 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
                 "<StationName>" + deviceName + "</StationName>" +
                 "<LocationGU>" + locationGu  + "</LocationGU>" +
                 "<OffsiteStation>" + offsiteStation + "</OffsiteStation>" +
-                "<EmerReportGenGU>" + userInfoData.getNotes()  + "</EmerReportGenGU> " +
+                "<EmerReportGenGU>" + userInfoData.getEmerReportGenGu()  + "</EmerReportGenGU> " +
                 "</Parms>";
         // Keeps only the last request built. With several students, it holds the last one.
         this.parms = parms;

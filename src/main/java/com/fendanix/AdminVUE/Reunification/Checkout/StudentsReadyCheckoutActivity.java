@@ -2,7 +2,7 @@ package com.fendanix.AdminVUE.Reunification.Checkout;
 
 import app.core.AppUtils;
 import app.core.DeviceUtils;
-import webservice.WebServiceConnection;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
 import android.app.Activity;
@@ -44,7 +44,7 @@ public class StudentsReadyCheckoutActivity extends Activity {
 
     SharedPreferences myPreference;
 
-    WebServiceConnection wsConnection = new WebServiceConnection(this);
+    WebServiceClient wsConnection = new WebServiceClient(this);
     ResponseParser handleData = new ResponseParser();
 
     String username;
@@ -74,7 +74,7 @@ public class StudentsReadyCheckoutActivity extends Activity {
         if (requestCode == _REFRESHLIST) {
             // Must stay identical to the parameters in onCreate so the refreshed list matches the
             // first load.
-            parms = "<Parms><firstname></firstname><lastname></lastname><EmerReportGenGU>" + userInfoData.getNotes() + "</EmerReportGenGU><ShowCheckedInStudents>true</ShowCheckedInStudents><StationName></StationName><LoadAllCheckedInParents>false</LoadAllCheckedInParents></Parms>";
+            parms = "<Parms><firstname></firstname><lastname></lastname><EmerReportGenGU>" + userInfoData.getEmerReportGenGu() + "</EmerReportGenGU><ShowCheckedInStudents>true</ShowCheckedInStudents><StationName></StationName><LoadAllCheckedInParents>false</LoadAllCheckedInParents></Parms>";
 
             Thread mThread = new Thread(new Runnable() {
                 @Override
@@ -100,7 +100,7 @@ public class StudentsReadyCheckoutActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Applied before the content view is set, so the window is secure from its first frame.
-        if (!AppUtils.allowScreenshots) {
+        if (!AppUtils.enabled) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
@@ -111,7 +111,7 @@ public class StudentsReadyCheckoutActivity extends Activity {
         myPreference = getSharedPreferences("AdminVUEPreferences",
                 MODE_PRIVATE);
 
-        userInfoData = AppUtils.getCurrentUserInfo();
+        userInfoData = AppUtils.getMainScreen();
 
         tv_districtName = (TextView) findViewById(R.id.tv_districtName);
         tv_schoolName = (TextView) findViewById(R.id.tv_schoolName);
@@ -135,7 +135,7 @@ public class StudentsReadyCheckoutActivity extends Activity {
                 tv_districtName.setText(myPreference.getString("DISTRICTNAME", ""));
             }
 
-            tv_schoolName.setText(userInfoData.getEmail());
+            tv_schoolName.setText(userInfoData.getCurrentOrgName());
 
             Date c = Calendar.getInstance().getTime();
             SimpleDateFormat df = new SimpleDateFormat("MMMM dd, yyyy");
@@ -153,7 +153,7 @@ public class StudentsReadyCheckoutActivity extends Activity {
 
         // EmerReportGenGU comes from getNotes(). Name and station are left empty so the search is
         // not narrowed.
-        parms = "<Parms><firstname></firstname><lastname></lastname><EmerReportGenGU>" + userInfoData.getNotes() + "</EmerReportGenGU><ShowCheckedInStudents>true</ShowCheckedInStudents><StationName></StationName><LoadAllCheckedInParents>false</LoadAllCheckedInParents></Parms>";
+        parms = "<Parms><firstname></firstname><lastname></lastname><EmerReportGenGU>" + userInfoData.getEmerReportGenGu() + "</EmerReportGenGU><ShowCheckedInStudents>true</ShowCheckedInStudents><StationName></StationName><LoadAllCheckedInParents>false</LoadAllCheckedInParents></Parms>";
 
         Thread mThread = new Thread(new Runnable() {
             @Override
@@ -190,7 +190,7 @@ public class StudentsReadyCheckoutActivity extends Activity {
             SearchedParentInfoRecordData parentdata = handleData.parseSearchedParentInfo(return_XML_Data, false, false);
 
             if(!parentdata.getErrorMessage().isEmpty()) {
-                AppUtils.showSimpleDialog(StudentsReadyCheckoutActivity.this, "AdminVUE", parentdata.getErrorMessage());
+                AppUtils.showAlert(StudentsReadyCheckoutActivity.this, "AdminVUE", parentdata.getErrorMessage());
             } else {
                 // Stored in AppUtils on every successful load, including each reload after a
                 // checkout.
@@ -243,7 +243,7 @@ public class StudentsReadyCheckoutActivity extends Activity {
 
         // Written with entity-escaped brackets. The next line turns them into literal tags before
         // sending.
-        parms = "&lt;Parms&gt;&lt;StudentGU&gt;" + associatedStudent.getStudentGU() + "&lt;/StudentGU&gt; &lt;ParentGU&gt;" + searchedParentInfoRecord.getParentGU() + "&lt;/ParentGU&gt; &lt;StationName&gt;" + stationname + "&lt;/StationName&gt;  &lt;StudentName&gt;" + associatedStudent.getFormattedName() + "&lt;/StudentName&gt;  &lt;SendMessage&gt;true&lt;/SendMessage&gt; &lt;ParentEmail&gt;" + searchedParentInfoRecord.getEmail() + "&lt;/ParentEmail&gt;  &lt;ParentOrContactName&gt;" + searchedParentInfoRecord.getParentName() + "&lt;/ParentOrContactName&gt;  &lt;EmgParentChkinGU&gt;" + searchedParentInfoRecord.getParentCheckInGU() + "&lt;/EmgParentChkinGU&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getNotes() + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
+        parms = "&lt;Parms&gt;&lt;StudentGU&gt;" + associatedStudent.getStudentGU() + "&lt;/StudentGU&gt; &lt;ParentGU&gt;" + searchedParentInfoRecord.getParentGU() + "&lt;/ParentGU&gt; &lt;StationName&gt;" + stationname + "&lt;/StationName&gt;  &lt;StudentName&gt;" + associatedStudent.getFormattedName() + "&lt;/StudentName&gt;  &lt;SendMessage&gt;true&lt;/SendMessage&gt; &lt;ParentEmail&gt;" + searchedParentInfoRecord.getEmail() + "&lt;/ParentEmail&gt;  &lt;ParentOrContactName&gt;" + searchedParentInfoRecord.getParentName() + "&lt;/ParentOrContactName&gt;  &lt;EmgParentChkinGU&gt;" + searchedParentInfoRecord.getParentCheckInGU() + "&lt;/EmgParentChkinGU&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu() + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
         parms = AppUtils.unescapeXml(parms);
 
         Thread mThread = new Thread(new Runnable() {
@@ -272,7 +272,7 @@ public class StudentsReadyCheckoutActivity extends Activity {
                 pDialog.dismiss();
             }
 
-            AppUtils.showSimpleDialog(StudentsReadyCheckoutActivity.this, "AdminVUE", "Message successfully sent.");
+            AppUtils.showAlert(StudentsReadyCheckoutActivity.this, "AdminVUE", "Message successfully sent.");
         }
     };
 }

@@ -2,7 +2,7 @@ package com.fendanix.AdminVUE.Reunification.ListofStudentOrParent;
 
 import app.core.AppUtils;
 import app.core.DeviceUtils;
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
 import android.app.Activity;
@@ -66,7 +66,7 @@ public class ListofStudentOrParentActivity extends Activity {
 	String return_XML_Data, return_XML_Data2;
 	ProgressDialog pDialog;
 	ResponseParser handleData = new ResponseParser();
-	FendanixWebService wsConnection = new FendanixWebService(this);
+	WebServiceClient wsConnection = new WebServiceClient(this);
 	/**
 	 * These match the literal 10 and 11 sent by the worker threads. The handlers test only for
 	 * _PARENTCALL, so any other code takes the student branch.
@@ -89,14 +89,14 @@ public class ListofStudentOrParentActivity extends Activity {
 			if (msg.what == _PARENTCALL) {
 				SearchedParentInfoRecordData searchedParentInfoData = handleData.parseSearchedParentInfo(return_XML_Data, false, true);
 				if (!searchedParentInfoData.getErrorMessage().isEmpty()) {
-					AppUtils.showSimpleDialog(ListofStudentOrParentActivity.this, "AdminVUE", searchedParentInfoData.getErrorMessage());
+					AppUtils.showAlert(ListofStudentOrParentActivity.this, "AdminVUE", searchedParentInfoData.getErrorMessage());
 				} else {
 					eventReportStationNameList.addAll(searchedParentInfoData.getEventReportStationNameList());
 				}
 			} else {
-				EventReportStudentDetailData eventReportStudentDetailData = handleData.parseEventReportDetail(return_XML_Data);
+				EventReportStudentDetailData eventReportStudentDetailData = handleData.parseEventReportStudentDetail(return_XML_Data);
 				if (!eventReportStudentDetailData.getErrorMessage().isEmpty()) {
-					AppUtils.showSimpleDialog(ListofStudentOrParentActivity.this, "AdminVUE", eventReportStudentDetailData.getErrorMessage());
+					AppUtils.showAlert(ListofStudentOrParentActivity.this, "AdminVUE", eventReportStudentDetailData.getErrorMessage());
 				} else {
 					eventReportStationNameList.addAll(eventReportStudentDetailData.getEventReportStationNameList());
 				}
@@ -118,7 +118,7 @@ public class ListofStudentOrParentActivity extends Activity {
 			if (msg.what == _PARENTCALL) {
 				SearchedParentInfoRecordData data = handleData.parseSearchedParentInfo(return_XML_Data2, false, false);
 				if (!data.getErrorMessage().isEmpty()) {
-					AppUtils.showSimpleDialog(ListofStudentOrParentActivity.this, "AdminVUE", data.getErrorMessage());
+					AppUtils.showAlert(ListofStudentOrParentActivity.this, "AdminVUE", data.getErrorMessage());
 				} else {
 
 					// Setting the existing static field values
@@ -136,7 +136,7 @@ public class ListofStudentOrParentActivity extends Activity {
 			} else {
 				ReunStudentListData data = handleData.parseReunStudentList(return_XML_Data2);
 				if (data.getErrorMessage() != null && !data.getErrorMessage().isEmpty()) {
-					AppUtils.showSimpleDialog(ListofStudentOrParentActivity.this, "AdminVUE", data.getErrorMessage());
+					AppUtils.showAlert(ListofStudentOrParentActivity.this, "AdminVUE", data.getErrorMessage());
 				} else if (data.getStudentList() != null) {
 					List<Reunification_Student> reunification_studentList = data.getStudentList();
 					ListofStudentOrParentAdapter adapter = new ListofStudentOrParentAdapter(ListofStudentOrParentActivity.this, reunification_studentList);
@@ -151,14 +151,14 @@ public class ListofStudentOrParentActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before setContentView so the window never shows without FLAG_SECURE. The flag blocks
 		// screenshots and recent-app thumbnails.
-		if (!AppUtils.allowScreenshots) {
+		if (!AppUtils.enabled) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.reun_listofstudentorparent);
 		myPreference = getSharedPreferences("AdminVUEPreferences", 0);
-		userInfoData = AppUtils.getCurrentUserInfo();
+		userInfoData = AppUtils.getMainScreen();
 
 		tv_districtName = (TextView) findViewById(R.id.tv_districtName);
 		tv_schoolName = (TextView) findViewById(R.id.tv_schoolName);
@@ -192,7 +192,7 @@ public class ListofStudentOrParentActivity extends Activity {
 			if (myPreference.contains("DISTRICTNAME")) {
 				tv_districtName.setText(myPreference.getString("DISTRICTNAME", ""));
 			}
-			tv_schoolName.setText(userInfoData.getEmail());
+			tv_schoolName.setText(userInfoData.getCurrentOrgName());
 
 			Date date = Calendar.getInstance().getTime();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
@@ -218,7 +218,7 @@ public class ListofStudentOrParentActivity extends Activity {
 		pDialog.show();
 		// Written with escaped markup and turned into literal tags by unescapeXml below.
 		// GetStationNames requests the station list for the picker.
-		parms = "&lt;Parms&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getNotes() + "&lt;/EmerReportGenGU&gt; &lt;GetStationNames&gt;true&lt;/GetStationNames&gt; &lt;/Parms&gt;";
+		parms = "&lt;Parms&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu() + "&lt;/EmerReportGenGU&gt; &lt;GetStationNames&gt;true&lt;/GetStationNames&gt; &lt;/Parms&gt;";
 		if (studentOrParent == 2) {
 			methodToCall = "ReunificationParentSearch";
 		} else {
@@ -253,10 +253,10 @@ public class ListofStudentOrParentActivity extends Activity {
 					// Every user-entered value goes through xmlText, so &, <, >, quotes and
 					// apostrophes cannot break the request markup. The parent search sends no
 					// sisNumber because its ID field is hidden.
-					parms = "<Parms><firstname>" + xmlText(et_FirstName.getText().toString()) + "</firstname><lastname>" + xmlText(et_LastName.getText().toString()) + "</lastname><EmerReportGenGU>" + xmlText(userInfoData.getNotes()) + "</EmerReportGenGU> <ShowCheckedInStudents>true</ShowCheckedInStudents> <StationName>" + xmlText(tv_Station.getText().toString()) + "</StationName>  <LoadAllCheckedInParents>true</LoadAllCheckedInParents> </Parms>";
+					parms = "<Parms><firstname>" + xmlText(et_FirstName.getText().toString()) + "</firstname><lastname>" + xmlText(et_LastName.getText().toString()) + "</lastname><EmerReportGenGU>" + xmlText(userInfoData.getEmerReportGenGu()) + "</EmerReportGenGU> <ShowCheckedInStudents>true</ShowCheckedInStudents> <StationName>" + xmlText(tv_Station.getText().toString()) + "</StationName>  <LoadAllCheckedInParents>true</LoadAllCheckedInParents> </Parms>";
 					methodToCall = "ReunificationParentSearch";
 				} else {
-					parms = "<Parms><sisNumber>" + xmlText(et_StudentID.getText().toString()) + "</sisNumber><firstname>" + xmlText(et_FirstName.getText().toString()) + "</firstname><lastname>" + xmlText(et_LastName.getText().toString()) + "</lastname><EmerReportGenGU>" + xmlText(userInfoData.getNotes()) + "</EmerReportGenGU> <ShowCheckedInStudents>true</ShowCheckedInStudents> <StationName>" + xmlText(tv_Station.getText().toString()) + "</StationName> </Parms>";
+					parms = "<Parms><sisNumber>" + xmlText(et_StudentID.getText().toString()) + "</sisNumber><firstname>" + xmlText(et_FirstName.getText().toString()) + "</firstname><lastname>" + xmlText(et_LastName.getText().toString()) + "</lastname><EmerReportGenGU>" + xmlText(userInfoData.getEmerReportGenGu()) + "</EmerReportGenGU> <ShowCheckedInStudents>true</ShowCheckedInStudents> <StationName>" + xmlText(tv_Station.getText().toString()) + "</StationName> </Parms>";
 					methodToCall = "GetStudentListForReunification";
 				}
 
@@ -292,17 +292,17 @@ public class ListofStudentOrParentActivity extends Activity {
 					stringArray.add(StationNameRecord.getStationName());
 				}
 
-				AppUtils.computeDialogWidth(ListofStudentOrParentActivity.this, stringArray);
+				AppUtils.measureListWidth(ListofStudentOrParentActivity.this, stringArray);
 
 				for (int i = 0; i < stringArray.size(); i++) {
 					// The action id equals the list index, and the click handler looks the item up
 					// by position to read its title.
-					mQuickAction.addItem(new ActionItem2(i, stringArray.get(i)));
+					mQuickAction.addActionItem(new ActionItem2(i, stringArray.get(i)));
 				}
-				mQuickAction.setItemClickListener(new ActionPopup.ItemClickListener() {
+				mQuickAction.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					@Override
 					public void onItemClick(ActionPopup source, int position, int actionId) {
-						ActionItem2 actionItem2 = source.getItem(position);
+						ActionItem2 actionItem2 = source.getActionItem(position);
 						// The chosen title is sent as StationName in the next search.
 						tv_Station.setText(actionItem2.getTitle());
 					}
@@ -379,7 +379,7 @@ public class ListofStudentOrParentActivity extends Activity {
 				" <ParentEmail>" + xmlText(searchedParentInfoRecord.getEmail()) + "</ParentEmail>" +
 				"  <ParentOrContactName>" + xmlText(searchedParentInfoRecord.getParentName()) + "</ParentOrContactName>" +
 				"  <EmgParentChkinGU>" + xmlText(searchedParentInfoRecord.getParentCheckInGU()) + "</EmgParentChkinGU>" +
-				" <EmerReportGenGU>" + xmlText(userInfoData.getNotes()) + "</EmerReportGenGU>" +
+				" <EmerReportGenGU>" + xmlText(userInfoData.getEmerReportGenGu()) + "</EmerReportGenGU>" +
 				" </Parms>";
 
 		Thread SearchThread = new Thread(new Runnable() {
@@ -404,7 +404,7 @@ public class ListofStudentOrParentActivity extends Activity {
 			if (pDialog != null) {
 				pDialog.dismiss();
 			}
-			AppUtils.showSimpleDialog(ListofStudentOrParentActivity.this, "AdminVUE", "Message successfully sent.");
+			AppUtils.showAlert(ListofStudentOrParentActivity.this, "AdminVUE", "Message successfully sent.");
 		}
 	};
 

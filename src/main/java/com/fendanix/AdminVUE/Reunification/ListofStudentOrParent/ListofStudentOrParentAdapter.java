@@ -46,12 +46,12 @@ public class ListofStudentOrParentAdapter extends RecyclerView.Adapter<ListofStu
         // Reset on every bind because holders are reused. Otherwise a location suffix from another
         // student could carry over.
         String ReunLoc = "";
-        MainScreenData currentUserData = AppUtils.getCurrentUserInfo();
+        MainScreenData currentUserData = AppUtils.getMainScreen();
         if (currentUserData != null) {
-            List<XmlParam> lockerNumberList = currentUserData.getLocked();
+            List<XmlParam> lockerNumberList = currentUserData.getReunificationLocationLookups();
 
             if (lockerNumberList != null && lockerNumberList.size() > 0) {
-                for (int i = 0; i < currentUserData.getLocked().size(); i++) {
+                for (int i = 0; i < currentUserData.getReunificationLocationLookups().size(); i++) {
                     // getCheckInReunifiLocGU() must be non-null, or equals() throws. If several
                     // entries match, the last one wins.
                     if (student.getCheckInReunifiLocGU().equals((lockerNumberList.get(i)).getName())) {

@@ -139,7 +139,7 @@ public class ValidationParentResultDataHandler extends DefaultHandler {
                 } else if (atributeName.equalsIgnoreCase("Photo")) {
                     validationResult.setPhoto(atributeValue);
                 } else if (atributeName.equalsIgnoreCase("OffsiteStation")) {
-                    validationResult.setOffsiteStation(AppUtils.parseBooleanSafe(atributeValue));
+                    validationResult.setOffsiteStation(AppUtils.parseBooleanOrFalse(atributeValue));
                 }
             }
             // Added at the start tag because every value comes from attributes and nothing in the

@@ -123,7 +123,7 @@ public class EventReportStudentDetailDataHandler extends DefaultHandler {
                     eventReportStudentDetailRecord.setStationName(atributeValue);
                 } else if (atributeName.equalsIgnoreCase("OffsiteStation")) {
                     // A missing attribute leaves the primitive field false.
-                    eventReportStudentDetailRecord.setOffsiteStation(AppUtils.parseBooleanSafe(atributeValue));
+                    eventReportStudentDetailRecord.setOffsiteStation(AppUtils.parseBooleanOrFalse(atributeValue));
                 }
             }
             // Added at the start tag because all values come from attributes.

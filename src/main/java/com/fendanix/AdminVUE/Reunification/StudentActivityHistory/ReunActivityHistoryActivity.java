@@ -31,7 +31,7 @@ import com.fendanix.AdminVUE.Reunification.Reunification_Student;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.webservice.WebServiceConnection;
+import crypto.WebServiceClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,7 +43,7 @@ import app.parser.ResponseParser;
 public class ReunActivityHistoryActivity extends Activity {
 
 	ResponseParser handleData = new ResponseParser();
-	WebServiceConnection wsConnection = new WebServiceConnection(this);
+	WebServiceClient wsConnection = new WebServiceClient(this);
 
 	SharedPreferences myPreference;
 
@@ -85,7 +85,7 @@ public class ReunActivityHistoryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before the content view exists so the window is marked secure from its first frame;
 		// FLAG_SECURE blocks screenshots and capture on non-secure displays.
-		if (!AppUtils.allowScreenshots)
+		if (!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		
 		super.onCreate(savedInstanceState);
@@ -93,7 +93,7 @@ public class ReunActivityHistoryActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.reunification_activityhistory);
 
-		userInfoData = AppUtils.getCurrentUserInfo();
+		userInfoData = AppUtils.getMainScreen();
 
 		myPreference = getSharedPreferences("AdminVUEPreferences",
 				Activity.MODE_PRIVATE);
@@ -132,7 +132,7 @@ public class ReunActivityHistoryActivity extends Activity {
 				tv_districtName.setText(myPreference.getString("DISTRICTNAME",
 						""));
 			}
-			tv_schoolName.setText(userInfoData.getEmail());
+			tv_schoolName.setText(userInfoData.getCurrentOrgName());
 			Date today = Calendar.getInstance().getTime();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
 			tv_date.setText(dateFormat.format(today));
@@ -215,7 +215,7 @@ public class ReunActivityHistoryActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Parse return_XML_Data and fill student list
-			EventReportStudentDetailData studentDetailData = handleData.parseStudentDetailData(return_XML_Data);
+			EventReportStudentDetailData studentDetailData = handleData.parseEventReportStudentDetail(return_XML_Data);
 			// An empty error message means success. An empty or null record list sets no adapter,
 			// so the list stays blank.
 			if (studentDetailData.getErrorMessage().isEmpty()) {
@@ -227,7 +227,7 @@ public class ReunActivityHistoryActivity extends Activity {
 				}
 			}
 			else {
-				AppUtils.showSimpleDialog(ReunActivityHistoryActivity.this, "AdminVUE", studentDetailData.getErrorMessage());
+				AppUtils.showAlert(ReunActivityHistoryActivity.this, "AdminVUE", studentDetailData.getErrorMessage());
 			}
 		}
 	};

@@ -41,7 +41,7 @@ public class ReunActivityHistoryAdapter extends RecyclerView.Adapter<ReunActivit
 		String activityValue = "";
 		// Case-insensitive match on the code. If nothing matches, the activity column is left
 		// blank.
-		for (XmlParam xmlParam : this.activity.userInfoData.getActivityTypes()) {
+		for (XmlParam xmlParam : this.activity.userInfoData.getEmergencyRptActivityLists()) {
 			if (xmlParam.name.equalsIgnoreCase(item.getActivityCode())) {
 				activityValue = xmlParam.value;
 				break;
@@ -75,7 +75,7 @@ public class ReunActivityHistoryAdapter extends RecyclerView.Adapter<ReunActivit
 				// Codes "0" and "1" are check-in and check-out records. They only show a message
 				// and never open the editor.
 				if (item.getActivityCode().equalsIgnoreCase("0") || item.getActivityCode().equalsIgnoreCase("1")) {
-					AppUtils.showSimpleDialog(activity, "AdminVUE", "You cannot edit Check In/Check Out records");
+					AppUtils.showAlert(activity, "AdminVUE", "You cannot edit Check In/Check Out records");
 				}
 				else {
 					activity.editRecord(item);

@@ -38,7 +38,7 @@ import app.zentavo.LocationListFragment;
 import app.zentavo.TimeRequestFragment;
 import app.zentavo.UpdateResult;
 
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 
 import app.parser.ResponseParser;
 
@@ -105,7 +105,7 @@ public class StudentVelneRexActivity extends AppCompatActivity implements VelneR
 
         progressDialog.show();
 
-        StudentRecord studentRecord = AppUtils.getSelectedStudent();
+        StudentRecord studentRecord = AppUtils.getCurrentStudent();
 
         // Nothing is sent unless a student is selected and a room has been chosen.
         if (studentRecord != null && room != null) {
@@ -213,7 +213,7 @@ public class StudentVelneRexActivity extends AppCompatActivity implements VelneR
 
                 // The room chosen in the location list is read from AppUtils just before
                 // submitting.
-                room = AppUtils.getSelectedRoom();
+                room = AppUtils.getSelectedLocation();
 
                 minutesSelected = savedInstanceState.getInt("MinutesSelected");
                 String futureDateTime = savedInstanceState.getString("FutureDateTime", "");
@@ -372,11 +372,11 @@ public class StudentVelneRexActivity extends AppCompatActivity implements VelneR
                     if (responseXml.equalsIgnoreCase("Record Updated")) {
                         finish();
                     } else {
-                        UpdateResult result = responseParser.parseLoginResult(responseXml);
+                        UpdateResult result = responseParser.parseUpdateResult(responseXml, StudentVelneRexActivity.this);
 
                         if (result != null) {
                             if (result.getErrorMessage().length() > 0)
-                                AppUtils.showServerError(result.getErrorMessage(), StudentVelneRexActivity.this);
+                                AppUtils.showServiceError(result.getErrorMessage(), StudentVelneRexActivity.this);
                             else if (result.getResult().equalsIgnoreCase("Record Added") && resultLauncher != null) {
                                 new Intent().putExtras(arguments);
                                 finish();
