@@ -62,10 +62,10 @@ public final class ReunificationMethods {
         String newLocation = r.parm("AddLocationName");
         if (newLocation != null) {
             if (newLocation.isEmpty()) throw new Fault("Location cannot be blank");
-            if (r.data.one("ReunificationLocation", "Name", newLocation) != null)
+            if (r.data.one("ReunificationLocationLookup", "Name", newLocation) != null)
                 throw new Fault("This name is already present in the list");
             String gu = r.data.newGU();
-            r.data.add(null, "ReunificationLocation", "Code", gu, "Name", newLocation);
+            r.data.add(null, "ReunificationLocationLookup", "Code", gu, "Name", newLocation);
             return "<NewGU>" + gu + "</NewGU>";
         }
         Element es = r.data.find("EventStudent", "EmerReportEvtStuInClsGU", r.required("EmerReportEvtStuInClsGU"),
@@ -126,7 +126,7 @@ public final class ReunificationMethods {
                 if (!otherPerson.equals(person) || es == null) continue;
                 if ((checkedInOnly || !all) && !isReady(es)) continue;
                 Element s = student(r, es);
-                Element loc = r.data.one("ReunificationLocation", "Code", es.getAttribute("LocationGU"));
+                Element loc = r.data.one("ReunificationLocationLookup", "Code", es.getAttribute("LocationGU"));
                 Element rel = r.data.one("ReunRelationship", "Code", other.getAttribute("RelationCode"));
                 students.append(Xml.empty("AssociatedStudent", "EmerReportEvtStuInClsGU", es.getAttribute("EmerReportEvtStuInClsGU"),
                         "FirstName", s.getAttribute("FirstName"), "FormattedName", StudentMethods.formattedName(s),
@@ -282,7 +282,7 @@ public final class ReunificationMethods {
     private static String location(Request r) {
         String gu = value(r.parm("LocationGU"));
         if (gu.isEmpty() && !empty(r.parm("LocationName"))) {
-            Element l = r.data.one("ReunificationLocation", "Name", r.parm("LocationName"));
+            Element l = r.data.one("ReunificationLocationLookup", "Name", r.parm("LocationName"));
             if (l != null) gu = l.getAttribute("Code");
         }
         return gu;

@@ -69,6 +69,12 @@ public final class ShellMethods {
         attr(b, "NeedTwoFactorAuth", String.valueOf("true".equals(u.getAttribute("NeedTwoFactorAuth"))));
         attr(b, "DefaultLunchCheckOutGU", day.getAttribute("DefaultLunchCheckOutGU"));
         attr(b, "DefaultEarlyDismissalGU", day.getAttribute("DefaultEarlyDismissalGU"));
+        // The school's open emergency event and its reunification settings (reunify.xml).
+        Element event = r.data.one("EmergencyEvent", "OrgGU", school.getAttribute("OrgGU"));
+        for (int i = 0; event != null && i < event.getAttributes().getLength(); i++) {
+            Node a = event.getAttributes().item(i);
+            if (!a.getNodeName().equals("OrgGU")) attr(b, a.getNodeName(), a.getNodeValue());
+        }
         b.append('>');
 
         List<Element> bells = SchoolData.all(day, "Bell");
