@@ -928,8 +928,6 @@ public class HomeActivity  extends Activity {
                 if (AppUtils.isBellScheduleEnabled(this)) {
                     codeValueGU = userSession.defaultLunchCheckOutGu;
                     codeValue = findCodeValue(userSession.getAttendanceCodes(), codeValueGU);
-                    // manualAttType is a field and is not cleared here, so every later openScreen
-                    // from this activity also carries it.
                     manualAttType = EventType.LunchPeriod;
                     openScreen(ManualEntryOfAttActivity.class, false, false, false);
                 } else {
@@ -1854,9 +1852,10 @@ public class HomeActivity  extends Activity {
         bundle.putString("password", password);
         bundle.putString("urlstring", urlString);
         bundle.putString("which_screen", "FromHome");
-        // Added to every launch once set.
+        // Only the launch it was set for carries it.
         if (null != manualAttType) {
             bundle.putString("manualAttType", manualAttType.toString());
+            manualAttType = null;
         }
         if (delay) {
             bundle.putBoolean("notFromMainScreen", false);
