@@ -65,7 +65,7 @@ public class AdditionalStaffView extends LinearLayout{
 			final String section = this.section;
 			rowLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                	if(AppUtils.isSynergyMode()){
+                	if(AppUtils.hasSynergyMailAccess()){
 	                  if(todayActivity!=null && classActivity==null){	
 	                	  // Synergy compose gets this staff entry and the section name, with blank
 	                	  // teacher name and id.

@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import student.StudentSchedule;
+import schedule.StudentSchedule;
 import app.core.AppUtils;
 
 /**
@@ -64,7 +64,7 @@ public class GradeBookXmlHandler extends DefaultHandler {
 	private StringBuilder textBuffer;
 	String errorMessage;
 	boolean inNotification;
-	TreeItemEntry currentNotification = null;
+	NotificationItem currentNotification = null;
 
 	// Called to get tag characters
 	@Override
@@ -222,7 +222,7 @@ public class GradeBookXmlHandler extends DefaultHandler {
 				} else if (attname.equalsIgnoreCase("DetentionServedHours")) {
 					report.setDetentionServedHours(attvalue);
 				} else if (attname.equalsIgnoreCase("IncludeAdditionalStaffWhenEmailingTeachers")) {
-					report.setIncludeAdditionalStaffWhenEmailingTeachers(AppUtils.parseBooleanSafe(attvalue));
+					report.setIncludeAdditionalStaffWhenEmailingTeachers(AppUtils.parseBooleanOrFalse(attvalue));
 				} else if(attname.equalsIgnoreCase("StudentsCurrLocation")){
 					report.setStudentsCurrLocation(attvalue);
 				} else if(attname.equalsIgnoreCase("StudentsCurrentLocationMessage")){
@@ -251,23 +251,23 @@ public class GradeBookXmlHandler extends DefaultHandler {
 				String attvalue = attributes.getValue(i);
 
 				if (attname.equalsIgnoreCase("SectionGU")) {
-					currentClass.sectionGu = attvalue;
+					currentClass.sectionGU = attvalue;
 				} else if (attname.equalsIgnoreCase("CourseID")) {
-					currentClass.courseId = attvalue;
+					currentClass.course = attvalue;
 				} else if (attname.equalsIgnoreCase("SectionID")) {
-					currentClass.sectionId = attvalue;
+					currentClass.section = attvalue;
 				} else if (attname.equalsIgnoreCase("TermCode")) {
-					currentClass.termCode = attvalue;
+					currentClass.term = attvalue;
 				} else if (attname.equalsIgnoreCase("PeriodBegin")) {
-					currentClass.periodBegin = attvalue;
+					currentClass.startPeriod = attvalue;
 				} else if (attname.equalsIgnoreCase("PeriodEnd")) {
-					currentClass.periodEnd = attvalue;
+					currentClass.endPeriod = attvalue;
 				} else if (attname.equalsIgnoreCase("CourseTitle")) {
-					currentClass.courseTitle = attvalue;
+					currentClass.className = attvalue;
 				} else if (attname.equalsIgnoreCase("StaffName")) {
-					currentClass.staffName = attvalue;
+					currentClass.teacher = attvalue;
 				} else if (attname.equalsIgnoreCase("RoomName")) {
-					currentClass.roomName = attvalue;
+					currentClass.room = attvalue;
 				} else if (attname.equalsIgnoreCase("startTime")) {
 					currentClass.startTime = attvalue;
 				} else if (attname.equalsIgnoreCase("endTime")) {
@@ -277,15 +277,15 @@ public class GradeBookXmlHandler extends DefaultHandler {
 				} else if (attname.equalsIgnoreCase("PMBeginTime")) {
 					currentClass.pmBeginTime = attvalue;
 				} else if (attname.equalsIgnoreCase("IsThisCurrent")) {
-					currentClass.isThisCurrent = attvalue;
+					currentClass.timeStatus = attvalue;
 				} else if (attname.equalsIgnoreCase("Abs1")) {
-					currentClass.abs1 = attvalue;
+					currentClass.amCode = attvalue;
 				} else if (attname.equalsIgnoreCase("Abs2")) {
-					currentClass.abs2 = attvalue;
+					currentClass.pmCode = attvalue;
 				} else if (attname.equalsIgnoreCase("AttType")) {
-					currentClass.attType = attvalue;
+					currentClass.dailyType = attvalue;
 				} else if (attname.equalsIgnoreCase("MeetingDaysString")) {
-					currentClass.meetingDaysString = attvalue;
+					currentClass.meetingDays = attvalue;
 				} else if (attname.equalsIgnoreCase("StaffGU")) {
 					currentClass.setStaffGu(attvalue);
 				} else if (attname.equalsIgnoreCase("StaffEmail")) {
@@ -313,7 +313,7 @@ public class GradeBookXmlHandler extends DefaultHandler {
 		}
 		if (localName.equalsIgnoreCase("NotificationDataObj")) {
 			inNotification = true;
-			currentNotification = new TreeItemEntry();
+			currentNotification = new NotificationItem();
 			
 		}
 		

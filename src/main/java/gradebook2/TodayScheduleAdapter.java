@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.core.AppUtils;
-import webservice.WebService;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 import com.fendanix.AdminVUE.ClassSchedule.ClassScheduleActivity;
 import com.fendanix.AdminVUE.R;
@@ -43,7 +43,7 @@ public class TodayScheduleAdapter  extends BaseAdapter
     boolean hideArrow;
     
     TodayScheduleActivity  todayActivity;
-    WebService             service;
+    WebServiceClient             service;
     String username,password,url;
     String xmlResponse;
 
@@ -74,7 +74,7 @@ public class TodayScheduleAdapter  extends BaseAdapter
         this.context=context;               
         todayActivity = activity; 
         this.courses = courses;
-        service = new WebService( todayActivity);
+        service = new WebServiceClient( todayActivity);
         url = urlString;
         this.password  = password;
         this.username = username;
@@ -92,7 +92,7 @@ public class TodayScheduleAdapter  extends BaseAdapter
         this.context=context;    
         classActivity = activity;
         this.courses = courses;
-        service = new WebService(classActivity);
+        service = new WebServiceClient(classActivity);
         url = urlString;
         this.password = password;
         this.username = username;
@@ -111,14 +111,14 @@ public class TodayScheduleAdapter  extends BaseAdapter
 			ResponseParser parser;
 			parser = new ResponseParser();
 			List<StudentRecord> students = parser.parseStudentSearchList(xmlResponse, todayActivity);
-			AppUtils.setStudentList(students);
+			AppUtils.setSearchResults(students);
 				
 			if(students.size() > 0)
 			{						
 				Intent myIntent = new Intent(todayActivity,StudentSearchListActivity.class);
 				Bundle bundle = new Bundle();				    
 					
-				AppUtils.setStudentList(students);
+				AppUtils.setSearchResults(students);
 				bundle.putString("username",username);
 				bundle.putString("password",password);
 				bundle.putString("urlstring",url);
@@ -136,7 +136,7 @@ public class TodayScheduleAdapter  extends BaseAdapter
 		}
 		else
 		{
-			AppUtils.showServerError(xmlResponse,todayActivity);
+			AppUtils.showServiceError(xmlResponse,todayActivity);
 		}
     }
     
@@ -419,17 +419,17 @@ public class TodayScheduleAdapter  extends BaseAdapter
             	 	// Synergy mode uses in-app compose. The staff list is passed only when the
             	 	// whole schedule reports additional staff. Otherwise a system chooser opens,
             	 	// and only when the teacher email is non-empty.
-            	 	if(AppUtils.isSynergyMode()){
+            	 	if(AppUtils.hasSynergyMailAccess()){
 	                   if(todayActivity!=null && classActivity==null){	
 	                	   if(!data.hasAdditionalStaff())
-	    	                   todayActivity.sendEmail("","", null, classInfo.className, classInfo.teacher, classInfo.getTeacherId(), null);
+	    	                   todayActivity.sendEmail("","", null, classInfo.className, classInfo.getTeacherEmail(), classInfo.teacher, null);
 	    	               else
-	    	                   todayActivity.sendEmail("","",null,classInfo.className,classInfo.teacher,classInfo.getTeacherId(),classInfo.getAdditionalStaff());
+	    	                   todayActivity.sendEmail("","",null,classInfo.className, classInfo.getTeacherEmail(), classInfo.teacher,classInfo.getAdditionalStaff());
 	                   }else{
 	                	   if(!data.hasAdditionalStaff())
-	                           classActivity.composeEmail("","", null, classInfo.className, classInfo.teacher, classInfo.getTeacherId(), null);
+	                           classActivity.composeEmail("","", null, classInfo.className, classInfo.getTeacherEmail(), classInfo.teacher, null);
 	                       else
-	                           classActivity.composeEmail("","",null,classInfo.className,classInfo.teacher,classInfo.getTeacherId(),classInfo.getAdditionalStaff());
+	                           classActivity.composeEmail("","",null,classInfo.className, classInfo.getTeacherEmail(), classInfo.teacher,classInfo.getAdditionalStaff());
 	                   }
             	 }else{
             		 if(!classInfo.getTeacherEmail().equalsIgnoreCase("")){

@@ -1,7 +1,7 @@
 package app.pronunciation;
 
 import app.core.AppUtils;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.logging.DebugLog;
 import app.parser.ResponseParser;
 
@@ -224,7 +224,7 @@ public class NamePronunciationDialog extends Dialog {
  
 		// The result is dereferenced without a check, so a selected student must exist before the
 		// dialog is shown. photoUri must also be non-null; empty means no photo.
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		name.setText(student.getFormattedName());
 		grade.setText("Grade: " + student.getGrade());
 		currOrganization.setText(student.getOrganizationName());
@@ -251,7 +251,7 @@ public class NamePronunciationDialog extends Dialog {
 			photo.setImageResource(R.drawable.nophoto);
 
 		Button bClose = (Button)findViewById(R.id.bClose);
-		bClose.setOnClickListener(new OnClickListener() {
+		bClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Releases the player before dismissing so audio does not outlive the dialog.
@@ -264,7 +264,7 @@ public class NamePronunciationDialog extends Dialog {
 
 		playPauseButton = (ImageButton)findViewById(R.id.bPlayPause);
         playPauseButton.setBackgroundResource(R.drawable.audio_play_white_96x96);
-        playPauseButton.setOnClickListener(new OnClickListener() {
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 // stopped is true whenever audio is not playing: never started, paused or
@@ -289,7 +289,7 @@ public class NamePronunciationDialog extends Dialog {
 		// reply arrives.
 		fetchSoundData();
 		
-		deleteIcon.setOnClickListener(new OnClickListener() {
+		deleteIcon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -329,7 +329,7 @@ public class NamePronunciationDialog extends Dialog {
 
 				soundData =  webService.getSoundFile(studGU, sessionKey, userId, organizationId);
 
-				DebugLog.debug("Ret_Data Student NamePronunciation: " + soundData);
+				DebugLog.log("Ret_Data Student NamePronunciation: " + soundData);
 
 				loadHandler.sendEmptyMessage(0);
 				Log.e("AdminVUE: ", "NamePronunciationHandler");
@@ -360,7 +360,7 @@ public class NamePronunciationDialog extends Dialog {
 				// shown as a server error.
 				if (soundData.indexOf("<SoundFileData ") > -1)
 				{
-					soundFileData = soundParser.parseRoomInfo(soundData, context);
+					soundFileData = soundParser.parseSoundFile(soundData, context);
 					// Starting and then at once resetting fills the end-time label from the file's
 					// duration, leaving the player released and stopped.
 					startPlayback();
@@ -368,7 +368,7 @@ public class NamePronunciationDialog extends Dialog {
 				}
 				else
 				{
-                    AppUtils.showServerError(soundData, context);
+                    AppUtils.showServiceError(soundData, context);
 				}
 			}
 			catch(Exception e){

@@ -31,7 +31,7 @@ import com.fendanix.Modules.SynergyMail.SynergyMailComposeActivity;
 import gradebook2.ClassEntry;
 import gradebook2.TodayScheduleAdapter;
 
-import students.StudentSchedule;
+import schedule.StudentSchedule;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class ClassScheduleActivity  extends Activity {
 		TextView tvOrg = (TextView) findViewById(R.id.tvOrgzname);
 		TextView tvStudentId = (TextView) findViewById(R.id.tvStudentID);
 
-		tvName.setText(schedule.name);
+		tvName.setText(schedule.studentName);
 		tvGrade.setText("Grade:" + schedule.grade);
 		tvOrg.setText(schedule.organizationName);
 		tvStudentId.setText("ID:" + schedule.studentId);
@@ -97,9 +97,9 @@ public class ClassScheduleActivity  extends Activity {
 		ImageView imageView = (ImageView) findViewById(R.id.imageViewPhoto);
 		// Photos are read from the app-private imageDir and scaled to 50x62 pixels. An empty name
 		// or a missing file falls back to the nophoto image.
-		if (schedule.photoFileName.length() > 0) {
+		if (schedule.photo.length() > 0) {
 			File path = context.getDir("imageDir",Context.MODE_PRIVATE);
-			File file = new File(path, schedule.photoFileName);
+			File file = new File(path, schedule.photo);
 			if (file.exists())
 				imageView.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()), 50,	62, true));
 			else
@@ -129,16 +129,16 @@ public class ClassScheduleActivity  extends Activity {
 		mailmessage.bccRecipients = new ArrayList<MailRecipient>();
 		mailmessage.attachments = new ArrayList<>();
 
-		MailMessageParser tempmailmparc = AppUtils.getMailSettings();
+		MailMessageParser tempmailmparc = AppUtils.getMailUserInfo();
 		// The body starts with two line breaks, then the given text, then the user's signature
 		// from mail settings.
 		mailmessage.text = String.format("<BR><BR>%s<BR>%s",bodyText, tempmailmparc.newSignature);
 
 		MailRecipient Mrecipients = new MailRecipient();
-		Mrecipients.type = "To";
-		Mrecipients.group = "Teachers";
-		Mrecipients.id = "0";
-		Mrecipients.organizationGu =classSchedule.organizationGu;
+		Mrecipients.recipientType = "To";
+		Mrecipients.groupType = "Teachers";
+		Mrecipients.recipientCount = "0";
+		Mrecipients.organizationYearGU =classSchedule.organizationGu;
 		String message ="";
 
 		if(!name.isEmpty())
@@ -146,30 +146,30 @@ public class ClassScheduleActivity  extends Activity {
 			// The subject is the same in both branches and names the student loaded in onCreate.
 			message = String.format("RE: %s - %s",student.getFormattedName(),courseTitle);
 			Mrecipients.email=email;
-			Mrecipients.name=name;
+			Mrecipients.details1 =name;
 
 		}
 		else
 		{
 			 message =String.format("RE: %s - %s",student.getFormattedName(),courseTitle);
 			Mrecipients.email=pair.getEmail();
-			Mrecipients.name=pair.getName();
+			Mrecipients.details1 =pair.getName();
 
 		}
 
-		Mrecipients.role= "Teacher";
+		Mrecipients.details2 = "Teacher";
 		mailmessage.toRecipients.add(Mrecipients);
 
 		if(!name.isEmpty() && ListOfEmails != null)
 		{
 			for (int i = 0; i < ListOfEmails.size(); i++) {
 				MailRecipient recipients = new MailRecipient();
-				recipients.type = "To";
-				recipients.group = "Teachers";
-				recipients.organizationGu=classSchedule.organizationGu;
+				recipients.recipientType = "To";
+				recipients.groupType = "Teachers";
+				recipients.organizationYearGU =classSchedule.organizationGu;
 				recipients.email=ListOfEmails.get(i).getEmail();
-				recipients.name=ListOfEmails.get(i).getName();
-				recipients.role= "Teacher";
+				recipients.details1 =ListOfEmails.get(i).getName();
+				recipients.details2 = "Teacher";
 
 				mailmessage.toRecipients.add(recipients);
 			}
@@ -201,7 +201,7 @@ public class ClassScheduleActivity  extends Activity {
 
 		int flag =0;
 
-		AppUtils.instance.onActivityEvent(flag,this);
+		AppUtils.instance.handleLifecycleEvent(flag,this);
 
 		extras = getIntent().getExtras();
 		username = extras.getString("username");
@@ -214,7 +214,7 @@ public class ClassScheduleActivity  extends Activity {
 		// schedule below still takes precedence through populateStudentHeader.
 		if (requestData == false) {
 
-			student =  AppUtils.getSelectedStudent();
+			student =  AppUtils.getCurrentStudent();
 			tvName.setText(student.getFormattedName());
 			tvGrade.setText("Grade:" + student.getGrade());
 			tvOrg.setText(student.getOrganizationName());
@@ -238,7 +238,7 @@ public class ClassScheduleActivity  extends Activity {
 		}
 		
 		// Without a cached schedule, the list stays empty and no context menu is registered.
-		classSchedule = AppUtils.getClassSchedule();
+		classSchedule = AppUtils.getStudentSchedule();
 
 		if (classSchedule != null) {
 
@@ -299,7 +299,7 @@ public class ClassScheduleActivity  extends Activity {
 	protected void onPause()
 	{
 		int flag =2;
-		AppUtils.instance.onActivityEvent(flag,this);
+		AppUtils.instance.handleLifecycleEvent(flag,this);
 		super.onPause();
 	}
 	
@@ -307,7 +307,7 @@ public class ClassScheduleActivity  extends Activity {
 	public void onResume()
 	{
 		int flag =1;
-		AppUtils.instance.onActivityEvent(flag,this);
+		AppUtils.instance.handleLifecycleEvent(flag,this);
 		super.onResume();
 	}
 	
@@ -315,7 +315,7 @@ public class ClassScheduleActivity  extends Activity {
 	public void onUserInteraction()
 	{
 		int flag =3;
-		AppUtils.instance.onActivityEvent(flag,this);
+		AppUtils.instance.handleLifecycleEvent(flag,this);
 		super.onUserInteraction(); 
 	}
 

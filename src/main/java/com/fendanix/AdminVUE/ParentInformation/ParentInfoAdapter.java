@@ -35,7 +35,7 @@ public class ParentInfoAdapter extends BaseAdapter {
     	this.activity = activity;
     	this.extras = extras;
     	this.context = context;
-		mainScreenSettings = AppUtils.getMainScreenData();
+		mainScreenSettings = AppUtils.getMainScreen();
 	 }
     
     /**
@@ -43,8 +43,8 @@ public class ParentInfoAdapter extends BaseAdapter {
      * name and GU. Otherwise a platform chooser opens for a send intent to the parent's email.
      */
     private void contactParent(ParentInfo parent) {
-		if(mainScreenSettings.resolveStatus()) {
-			AppUtils.startSynergyMailCompose(activity, activity.extras,activity.student.resolveStatus(), parent.getParentName(), parent.getParentGu(), "Parent");
+		if(mainScreenSettings.isShowSynergyMailModule()) {
+			AppUtils.composeMail(activity, activity.extras,activity.student.getOrganizationYearGU(), parent.getParentName(), parent.getParentGu(), "Parent");
 		} else {
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("plain/text");
@@ -190,7 +190,7 @@ public class ParentInfoAdapter extends BaseAdapter {
 		imageViewPhoto.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) {
-				AppUtils.setSelectedPhotoFileName(parentInfo.getPhotoFileName());
+				AppUtils.setParentPhotoFileName(parentInfo.getPhotoFileName());
 				activity.openEditPhoto(parentInfo.getParentGu(), parentInfo.parentName);
 			}
 		});

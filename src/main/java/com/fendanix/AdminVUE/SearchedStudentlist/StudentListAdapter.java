@@ -85,7 +85,7 @@ public class StudentListAdapter extends BaseAdapter {
         TextView tvPrint = (TextView) view.findViewById(R.id.tv_PrintID);
         // INVISIBLE rather than GONE keeps the row layout the same with or without the print
         // option.
-        if (this.activity != null && this.activity.session.canPrintStudentId()) {
+        if (this.activity != null && this.activity.session.isShowStudentIdCardPrintButton()) {
             ivPrint.setVisibility(View.VISIBLE);
             tvPrint.setVisibility(View.VISIBLE);
         } else {

@@ -132,7 +132,7 @@ public class ContactsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.emergency);
 		// FLAG_SECURE blocks screenshots of this screen unless capture is allowed app-wide.
-		if (!AppUtils.allowScreenCapture)
+		if (!AppUtils.enabled)
 		{
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -149,7 +149,7 @@ public class ContactsActivity extends Activity {
 		extras = getIntent().getExtras();
 			
 		// The student comes from app-wide state, not from the intent extras.
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		nameView.setText(student.getFormattedName());
 		gradeView.setText("Grade:" + student.getGrade());
 		organizationView.setText(student.getOrganizationName());
@@ -181,7 +181,7 @@ public class ContactsActivity extends Activity {
 			
 			// Lifecycle points are reported to the tracker as codes: 0 create, 1 resume, 2 pause,
 			// 3 user interaction.
-			AppUtils.tracker.notifyEvent(0, ContactsActivity.this);
+			AppUtils.instance.handleLifecycleEvent(0, ContactsActivity.this);
 			
 			
 		 
@@ -220,7 +220,7 @@ public class ContactsActivity extends Activity {
 			
 			this.drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
 		      // 8388611 is Gravity.START.
-		      this.drawerLayout.U(R.drawable.drawer_shadow, 8388611);
+		      this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
 
 		      this.drawerLayout.requestLayout();
 		      this.getActionBar().setDisplayShowHomeEnabled(true);
@@ -246,7 +246,7 @@ public class ContactsActivity extends Activity {
 		this.getActionBar().setTitle("Student Info");
 		final StudentInfoData si = AppUtils.getStudentInfo();
 		// The alert only informs. The adapter is still attached below.
-		if (si.getClasses()==null || si.getClasses().size()==0)
+		if (si.getEnrollments()==null || si.getEnrollments().size()==0)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		      builder.setTitle("AdminVUE");
@@ -291,7 +291,7 @@ public class ContactsActivity extends Activity {
 	
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.notifyEvent(2, ContactsActivity.this);
+		AppUtils.instance.handleLifecycleEvent(2, ContactsActivity.this);
 		super.onPause();
 
 	}
@@ -326,13 +326,13 @@ public class ContactsActivity extends Activity {
 	
 	@Override
 	public void onResume() {
-		AppUtils.tracker.notifyEvent(1, ContactsActivity.this);
+		AppUtils.instance.handleLifecycleEvent(1, ContactsActivity.this);
 		super.onResume(); 
 	}
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.notifyEvent(3, ContactsActivity.this);
+		AppUtils.instance.handleLifecycleEvent(3, ContactsActivity.this);
 		super.onUserInteraction();
 	}
 

@@ -265,9 +265,9 @@ public class StudentInfoAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     //open an email window
 
-                    if (AppUtils.getSession()!=null&&AppUtils.getSession().isInAppMailEnabled()){
+                    if (AppUtils.getMainScreen()!=null&&AppUtils.getMainScreen().isShowSynergyMailModule()){
                         // In-app mail addresses the student by name, not by email address.
-                        AppUtils.startSynergyMailCompose(activity, activity.extras,activity.student.getName(), data.getName(), activity.student.getGrade(), "Student");
+                        AppUtils.composeMail(activity, activity.extras,activity.student.getOrganizationYearGU(), data.getName(), activity.student.getStudentGU(), "Student");
                     }else{
                         // The plain send path calls toString on the stored email, so it must be
                         // non-null when this row is clicked.
@@ -314,9 +314,9 @@ public class StudentInfoAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         //open an email window
 
-                        if (AppUtils.getSession()!=null&&AppUtils.getSession().isInAppMailEnabled()){
+                        if (AppUtils.getMainScreen()!=null&&AppUtils.getMainScreen().isShowSynergyMailModule()){
                             // The recipient passed to in-app mail is the teacher's name.
-                            AppUtils.startSynergyMailCompose(activity, activity.extras, activity.student.getName(), data.getHomeRoomTeacher(), activity.student.getGrade(), "Student");
+                            AppUtils.composeMail(activity, activity.extras, activity.student.getOrganizationYearGU(), data.getHomeRoomTeacher(), activity.student.getGrade(), "Student");
                         }else{
                             if(!data.getHomeRoomTeacherEmail().toString().equalsIgnoreCase("")){
                                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);

@@ -118,19 +118,19 @@ public class StudentInfoData {
 
 
 
-    public void setFourthTrailingExtra(String fourthTrailingExtra) {
+    public void setDentistExtn(String fourthTrailingExtra) {
         this.fourthTrailingExtra = fourthTrailingExtra;
     }
 
-    public void setFirstTrailingExtra(String firstTrailingExtra) {
+    public void setDentistName(String firstTrailingExtra) {
         this.firstTrailingExtra = firstTrailingExtra;
     }
 
-    public void setSecondTrailingExtra(String secondTrailingExtra) {
+    public void setDentistOffice(String secondTrailingExtra) {
         this.secondTrailingExtra = secondTrailingExtra;
     }
 
-    public void setThirdTrailingExtra(String thirdTrailingExtra) {
+    public void setDentistPhone(String thirdTrailingExtra) {
         this.thirdTrailingExtra = thirdTrailingExtra;
     }
 
@@ -158,7 +158,7 @@ public class StudentInfoData {
         this.gender = gender;
     }
 
-    public void setEnrollments(List<Contact> enrollments) {
+    public void setContacts(List<Contact> enrollments) {
         this.enrollments = enrollments;
     }
 
@@ -225,7 +225,7 @@ public class StudentInfoData {
     }
 
 
-    public void setExtraAfterMailingCity(String extraAfterMailingCity) {
+    public void setMailSameAsHomeAddress(String extraAfterMailingCity) {
         this.extraAfterMailingCity = extraAfterMailingCity;
     }
 
@@ -258,7 +258,7 @@ public class StudentInfoData {
         return classes;
     }
 
-    public void setExtraAfterEmail(String extraAfterEmail) {
+    public void setPhone(String extraAfterEmail) {
         this.extraAfterEmail = extraAfterEmail;
     }
 
@@ -266,7 +266,7 @@ public class StudentInfoData {
         return ethnicity;
     }
 
-    public void setExtraAfterHomeRoom(String extraAfterHomeRoom) {
+    public void setPhoto(String extraAfterHomeRoom) {
         this.extraAfterHomeRoom = extraAfterHomeRoom;
     }
 
