@@ -35,9 +35,12 @@ public final class StudentMethods {
         return studentList(r, found, r.flag("showStudentPhoto"));
     }
 
-    /** The students enrolled in a section. */
+    /** The students enrolled in a section, by SectionGU (and Term) or by the section number SectionID. */
     public static String GetStudentsInClass(Request r) {
-        Element section = r.data.find("Section", "SectionGU", r.required("SectionGU"), "Section not found.");
+        String gu = r.parm("SectionGU");
+        Element section = empty(gu)
+                ? r.data.find("Section", "SectionID", r.required("SectionID"), "Section " + r.parm("SectionID") + " not found.")
+                : r.data.find("Section", "SectionGU", gu, "Section not found.");
         String term = r.parm("Term");
         if (!empty(term) && !term.equalsIgnoreCase(section.getAttribute("TermCode")))
             throw new Fault("The section does not meet in term " + term + ".");
