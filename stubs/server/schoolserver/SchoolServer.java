@@ -44,6 +44,8 @@ public class SchoolServer {
     public final SchoolData data;
     /** Every request served, in order: "methodName paramStr". */
     public final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Requests being answered now (the test driver waits for 0). */
+    public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
 
     public SchoolServer(Path dataDir) throws Exception {
         data = SchoolData.load(dataDir);
@@ -54,7 +56,14 @@ public class SchoolServer {
                         && m.getParameterTypes()[0] == Request.class)
                     methods.put(m.getName(), m);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext(PATH, this::handle);
+        http.createContext(PATH, ex -> {
+            busy.incrementAndGet();
+            try {
+                handle(ex);
+            } finally {
+                busy.decrementAndGet();
+            }
+        });
         LoginPages pages = new LoginPages(this);
         http.createContext("/SAMLSSOPortal.aspx", pages::saml);
         http.createContext("/Login.aspx", pages::landing);

@@ -670,8 +670,8 @@ public class HomeActivity  extends Activity {
         PackageManager pm = getPackageManager();
         isCameraAvailable = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
         int permissionCheck = ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CAMERA);
-        // The request code here is documentRequestCode (10), and onRequestPermissionsResult acts
-        // only on 10000. After a grant nothing starts, and the user taps Record Attendance again.
+        // The request code here is documentRequestCode (10); onRequestPermissionsResult starts the
+        // scan once the camera is granted.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, documentRequestCode);
         } else if (isCameraAvailable) {
@@ -1506,8 +1506,8 @@ public class HomeActivity  extends Activity {
                 earlyDismissalItemId = 23;
         }
         if (userSession.isEmergencyEventActive()) {
-                drawerItems.add(new DrawerItem(reunificationLabel, "23", R.drawable.reu_icon_48_2x, false, 23));
-                reunificationItemId = 23 ;
+                drawerItems.add(new DrawerItem(reunificationLabel, "29", R.drawable.reu_icon_48_2x, false, 29));
+                reunificationItemId = 29 ;
         }
         if (userSession.isShowStudentMtssPlanModule()) {
                 drawerItems.add(new DrawerItem(mtssLabel, "24", R.drawable.mtss_icon_48x48_2x, false, 24));
@@ -1819,6 +1819,12 @@ public class HomeActivity  extends Activity {
                     }
                 } else if (drawerItem.getTagResId() == reunificationItemId) {
                     openScreen(ReunificationStartActivity.class, false, false, false);
+                } else if (drawerItem.getTagResId() == earlyDismissalItemId) {
+                    openModule(EARLY_DISMISSAL_MENU_ITEM);
+                } else if (drawerItem.getTagResId() == mtssItemId) {
+                    openModule(MANAGE_MTSS);
+                } else if (drawerItem.getTagResId() == reviewScannedItemId) {
+                    openModule(REVIEW_SCANNED_ATTENDANCE_MENU_ITEM);
                 } else if (drawerItem.getTagResId() == nfcItemId) {
                     openScreen(NFCMainActivity.class, false, false, false);
                 } else if (drawerItem.getTagResId() == mainSearchItemId) {
@@ -2184,8 +2190,12 @@ public class HomeActivity  extends Activity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the batch requested in onCreate is handled; a granted POST_NOTIFICATIONS triggers
-        // token registration.
+        if (requestCode == documentRequestCode && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startBarcodeScan();
+        }
+        // The camera request of startBarcodeScan starts the scan once granted. Of the batch
+        // requested in onCreate, a granted POST_NOTIFICATIONS triggers token registration.
         if (requestCode == 10000) {
             if (grantResults.length > 0) {
                 String permission;
