@@ -72,9 +72,9 @@ public class FolderListAdapter extends BaseAdapter {
 		// Zero or negative counts still write a blank, so a recycled row does not keep its
 		// previous number.
 		TextView tvMessageCounter = (TextView) v.findViewById(R.id.textViewCounter);
-		if(folder.unreadCount>0)
+		if(folder.unreadMessages>0)
 		{
-			tvMessageCounter.setText(""+folder.unreadCount);
+			tvMessageCounter.setText(""+folder.unreadMessages);
 		}
 		else 
 			tvMessageCounter.setText(" ");
@@ -110,7 +110,7 @@ public class FolderListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) 
 			{
-				AppUtils.setSelectedFolder(folder);
+				AppUtils.setFolderInfo(folder);
 				activity.reloadSelectedFolder();
 			}
 		});

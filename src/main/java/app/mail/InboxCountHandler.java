@@ -123,41 +123,41 @@ public class InboxCountHandler extends DefaultHandler
 				}
 				else if(attrName.equalsIgnoreCase("UserGroupsTabAllowed"))
 				{
-					// These flags go through AppUtils.parseBooleanSafe instead of the literal
+					// These flags go through AppUtils.parseBooleanOrFalse instead of the literal
 					// "true" comparison used above.
-					settings.userGroupsTabAllowed = AppUtils.parseBooleanSafe(attrValue);
+					settings.userGroupsTabAllowed = AppUtils.parseBooleanOrFalse(attrValue);
 				}
 				else if(attrName.equalsIgnoreCase("MassEmailTabAllowed"))
 				{
-					settings.massEmailTabAllowed = AppUtils.parseBooleanSafe(attrValue);
+					settings.massEmailTabAllowed = AppUtils.parseBooleanOrFalse(attrValue);
 				}
 				else if(attrName.equalsIgnoreCase("SM_SupportingClassesDropDown"))
 				{
-					settings.supportingClassesDropDown = AppUtils.parseBooleanSafe(attrValue);
+					settings.supportingClassesDropDown = AppUtils.parseBooleanOrFalse(attrValue);
 				}
 				else if(attrName.equalsIgnoreCase("StaffTabAllowed"))
 				{
-					settings.staffTabAllowed = AppUtils.parseBooleanSafe(attrValue);
+					settings.staffTabAllowed = AppUtils.parseBooleanOrFalse(attrValue);
 				}
 				else if(attrName.equalsIgnoreCase("ParentsTabAllowed"))
 				{
-					settings.parentsTabAllowed = AppUtils.parseBooleanSafe(attrValue);
+					settings.parentsTabAllowed = AppUtils.parseBooleanOrFalse(attrValue);
 				}
 				else if(attrName.equalsIgnoreCase("StudentsTabAllowed"))
 				{
-					settings.studentsTabAllowed = AppUtils.parseBooleanSafe(attrValue);
+					settings.studentsTabAllowed = AppUtils.parseBooleanOrFalse(attrValue);
 				}
 				else if(attrName.equalsIgnoreCase("ClassesTabAllowed"))
 				{
-					settings.classesTabAllowed = AppUtils.parseBooleanSafe(attrValue);
+					settings.classesTabAllowed = AppUtils.parseBooleanOrFalse(attrValue);
 				}
 				else if(attrName.equalsIgnoreCase("TeachersTabAllowed"))
 				{
-					settings.teachersTabAllowed = AppUtils.parseBooleanSafe(attrValue);
+					settings.teachersTabAllowed = AppUtils.parseBooleanOrFalse(attrValue);
 				}
 				else if(attrName.equalsIgnoreCase("CounselorsTabAllowed"))
 				{
-					settings.counselorsTabAllowed = AppUtils.parseBooleanSafe(attrValue);
+					settings.counselorsTabAllowed = AppUtils.parseBooleanOrFalse(attrValue);
 				}
 
 			}

@@ -8,4 +8,8 @@ public class MailFolderItem
 	public String	folderId	= "";
 	public String	folderName	= "";
 	public String	folderType;
+	// A user group of the recipient picker (UserGroupInfoXML of SynergyMailGetUserGroups).
+	public String	userGroupGU	= "";
+	public String	name		= "";
+	public String	userCount	= "0";
 }

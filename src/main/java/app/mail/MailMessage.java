@@ -32,7 +32,7 @@ public class MailMessage {
 	/**
 	 * Stays null unless the message's XML contains a RecurrenceOptionsXML element.
 	 */
-	private recurrence.RecurrenceOption recurrence;
+	private com.fendanix.videomeetinglibrary.RecurrenceObject recurrence;
 
 	public String messageGu="";
 	public String personGu="";
@@ -68,7 +68,7 @@ public class MailMessage {
 		return meetingDateString;
 	}
 
-	public recurrence.RecurrenceOption getRecurrence() {
+	public com.fendanix.videomeetinglibrary.RecurrenceObject getRecurrence() {
 		return recurrence;
 	}
 
@@ -136,7 +136,7 @@ public class MailMessage {
 		this.noReply = noReply;
 	}
 
-	public void setRecurrence(recurrence.RecurrenceOption recurrence) {
+	public void setRecurrence(com.fendanix.videomeetinglibrary.RecurrenceObject recurrence) {
 		this.recurrence = recurrence;
 	}
 
@@ -144,4 +144,20 @@ public class MailMessage {
 		this.vidConfGu = vidConfGu;
 	}
 	
+	public String getMessageStatus() {
+		return messageStatus;
+	}
+
+	/**
+	 * True once the meeting's end (MeetingEndDate, "MM/dd/yyyy hh:mm a") has passed. A missing or
+	 * unreadable end date counts as not over.
+	 */
+	public boolean isMeetingOver() {
+		try {
+			return new java.text.SimpleDateFormat("MM/dd/yyyy hh:mm a", java.util.Locale.US).parse(meetingEndDate).before(new java.util.Date());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 }

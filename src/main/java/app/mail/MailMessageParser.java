@@ -9,6 +9,7 @@ import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import com.fendanix.Modules.SynergyMail.MailRecipient;
+import com.fendanix.Modules.SynergyMail.RecipientSection;
 
 import app.core.AppUtils;
 import app.filenames.FileNameUtils;
@@ -27,7 +28,7 @@ public class MailMessageParser extends DefaultHandler {
 	/**
 	 * Recurrence of the message being parsed. It is replaced at each RecurrenceOptionsXML element.
 	 */
-	recurrence.RecurrenceOption currentRecurrence;
+	com.fendanix.videomeetinglibrary.RecurrenceObject currentRecurrence;
 
 	public String parentRecipientAccessValue;
 	public String studentRecipientAccessValue; 
@@ -297,10 +298,10 @@ public class MailMessageParser extends DefaultHandler {
 					emailAddresses = attValue;
 				}
 				else if (attName.equalsIgnoreCase("SM_SupportingClassesDropDown")) {
-					supportingClassesDropDown = AppUtils.parseBooleanSafe(attValue);
+					supportingClassesDropDown = AppUtils.parseBooleanOrFalse(attValue);
 				}
 				else if (attName.equalsIgnoreCase("SM_SupportingMessageSubjectAsElement")) {
-					supportingMessageSubjectAsElement = AppUtils.parseBooleanSafe(attValue);
+					supportingMessageSubjectAsElement = AppUtils.parseBooleanOrFalse(attValue);
 				}
 			}
 		}
@@ -332,6 +333,7 @@ public class MailMessageParser extends DefaultHandler {
 					}
 				}
 			}
+			currentFolder.folderGuFilter = currentFolder.folderGu.length() > 0 ? currentFolder.folderGu : currentFolder.folderName;
 			folders.add(currentFolder);
 		}
 		if (localName.equalsIgnoreCase("InboxItemListings")) {
@@ -425,17 +427,17 @@ public class MailMessageParser extends DefaultHandler {
 				} else if (attName.equalsIgnoreCase("MeetingDateString")) {
 					currentMessage.setMeetingDateString(attValue);
 				} else if (attName.equalsIgnoreCase("IsMeeting")) {
-					currentMessage.setMeeting(AppUtils.parseBooleanSafe(attValue));
+					currentMessage.setMeeting(AppUtils.parseBooleanOrFalse(attValue));
 				} else if (attName.equalsIgnoreCase("Deleted")) {
-					currentMessage.setDeleted(AppUtils.parseBooleanSafe(attValue));
+					currentMessage.setDeleted(AppUtils.parseBooleanOrFalse(attValue));
 				} else if (attName.equalsIgnoreCase("NoReply")) {
-					currentMessage.setNoReply(AppUtils.parseBooleanSafe(attValue));
+					currentMessage.setNoReply(AppUtils.parseBooleanOrFalse(attValue));
 				} else if (attName.equalsIgnoreCase("EnforceSecurity")) {
-					currentMessage.setEnforceSecurity(AppUtils.parseBooleanSafe(attValue));
+					currentMessage.setEnforceSecurity(AppUtils.parseBooleanOrFalse(attValue));
 				} else if (attName.equalsIgnoreCase("CanJoinMeeting")) {
-					currentMessage.setCanJoinMeeting(AppUtils.parseBooleanSafe(attValue));
+					currentMessage.setCanJoinMeeting(AppUtils.parseBooleanOrFalse(attValue));
 				} else if (attName.equalsIgnoreCase("MeetingHost")) {
-					currentMessage.setMeetingHost(AppUtils.parseBooleanSafe(attValue));
+					currentMessage.setMeetingHost(AppUtils.parseBooleanOrFalse(attValue));
 				}
 			}
 		}
@@ -488,23 +490,25 @@ public class MailMessageParser extends DefaultHandler {
 				if (attName.equalsIgnoreCase("RecipientType")) {
 					r.recipientType = attValue;
 				} else if (attName.equalsIgnoreCase("GU")) {
-					r.gu = attValue;
+					r.recipientGu = attValue;
 				} else if (attName.equalsIgnoreCase("GroupUserTypes")) {
-					r.groupUserTypes = attValue;
+					r.recipientCount = attValue;
 				} else if (attName.equalsIgnoreCase("RecipientList")) {
-					r.recipientList = attValue;
+					r.groupType = attValue;
 				} else if (attName.equalsIgnoreCase("Details1")) {
 					r.details1 = attValue;
 				} else if (attName.equalsIgnoreCase("Details2")) {
 					r.details2 = attValue;
 				} else if (attName.equalsIgnoreCase("OrganizationYearGU")) {
-					r.organizationYearGu = attValue;
+					r.organizationYearGU = attValue;
 				}
 			}
+			// A RecipientSection that follows belongs to this recipient.
+			currentRecipient = r;
 			// Recipients with an empty GU are dropped, as are recipients outside From, To, CC and
 			// BCC. If several blocks are open, the first flag checked wins, in the order From, To,
 			// CC, BCC.
-			if (r.gu.length() > 0 && currentMessage != null) {
+			if (r.recipientGu.length() > 0 && currentMessage != null) {
 				if (inFrom) {
 					currentMessage.fromRecipients.add(r);
 				} else if (inTo) {
@@ -523,35 +527,35 @@ public class MailMessageParser extends DefaultHandler {
 				String attName;
 				String attValue;
 				int numAtts = atts.getLength();
-				currentRecipient.recipientSection = new RecipientSection();
+				currentRecipient.section = new RecipientSection();
 				
 				for (int i = 0; i < numAtts; ++i) {
 					attName = atts.getQName(i);
 					attValue = atts.getValue(i);
 					
 					if (attName.equalsIgnoreCase("SectionGU")) {
-						currentRecipient.recipientSection.sectionGu = attValue;
+						currentRecipient.section.sectionGu = attValue;
 					} else if (attName.equalsIgnoreCase("Teacher")) {
-						currentRecipient.recipientSection.teacher = attValue;
+						currentRecipient.section.teacher = attValue;
 					} else if (attName.equalsIgnoreCase("Period")) {
-						currentRecipient.recipientSection.period = attValue;
+						currentRecipient.section.period = attValue;
 					} else if (attName.equalsIgnoreCase("Term")) {
-						currentRecipient.recipientSection.term = attValue;
+						currentRecipient.section.term = attValue;
 					} else if (attName.equalsIgnoreCase("CourseID")) {
-						currentRecipient.recipientSection.courseId = attValue;
+						currentRecipient.section.courseId = attValue;
 					} else if (attName.equalsIgnoreCase("Course")) {
-						currentRecipient.recipientSection.course = attValue;
+						currentRecipient.section.course = attValue;
 					} else if (attName.equalsIgnoreCase("Room")) {
-						currentRecipient.recipientSection.room = attValue;
+						currentRecipient.section.room = attValue;
 					} else if (attName.equalsIgnoreCase("SectionID")) {
-						currentRecipient.recipientSection.sectionId = attValue;
+						currentRecipient.section.sectionId = attValue;
 					}
 				}
 			}
 		}
 		if (localName.equalsIgnoreCase("RecurrenceOptionsXML"))
 		{
-			currentRecurrence = new recurrence.RecurrenceOption();
+			currentRecurrence = new com.fendanix.videomeetinglibrary.RecurrenceObject();
 			for (int att=0;att<atts.getLength();att++)
 			{
 				String val = atts.getQName(att);
@@ -582,7 +586,7 @@ public class MailMessageParser extends DefaultHandler {
 				}
 				else if (val.equalsIgnoreCase("MonthDayofMonth"))
 				{
-					currentRecurrence.setMonthDayOfMonth(AppUtils.parseIntOrZero(attValue));
+					currentRecurrence.setMonthDayofMonth(AppUtils.parseIntOrZero(attValue));
 				}
 				else if (val.equalsIgnoreCase("WeekCount"))
 				{

@@ -9,4 +9,7 @@ public class MailOption
 	public String	optionValue	= "";
 	public boolean	selected;
 	public boolean	require;
+	// A school of the recipient picker (Organization of SynergyMailGetSchoolList).
+	public String	name		= "";
+	public String	orgYearGU	= "";
 }

@@ -160,32 +160,32 @@ public class MailRecipientView extends LinearLayout
 		else
 			this.deleteButton.setVisibility(View.VISIBLE);
 
-		this.nameView.setText(this.recipient.name);
+		this.nameView.setText(this.recipient.details1);
 		// Not every recipient layout has a type label, so this view may be null.
 		if (this.typeView != null)
-			this.typeView.setText(this.recipient.typeLabel);
+			this.typeView.setText(this.recipient.details2);
 
 		// The type is matched ignoring case. A type not listed keeps whatever icon the layout
 		// starts with.
-		if (this.recipient.type.equalsIgnoreCase("Staff"))
+		if (this.recipient.groupType.equalsIgnoreCase("Staff"))
 			this.iconView.setImageResource(R.drawable.staff);
-		else if (this.recipient.type.equalsIgnoreCase("Parents"))
+		else if (this.recipient.groupType.equalsIgnoreCase("Parents"))
 			this.iconView.setImageResource(R.drawable.parent);
-		else if (this.recipient.type.equalsIgnoreCase("Parents"))
+		else if (this.recipient.groupType.equalsIgnoreCase("Parents"))
 			this.iconView.setImageResource(R.drawable.parent);
-		else if (this.recipient.type.equalsIgnoreCase("Students"))
+		else if (this.recipient.groupType.equalsIgnoreCase("Students"))
 			this.iconView.setImageResource(R.drawable.student);
-		else if (this.recipient.type.equalsIgnoreCase("Classes"))
+		else if (this.recipient.groupType.equalsIgnoreCase("Classes"))
 			this.iconView.setImageResource(R.drawable.studentclasses);
-		else if (this.recipient.type.equalsIgnoreCase("StudentGroups"))
+		else if (this.recipient.groupType.equalsIgnoreCase("StudentGroups"))
 			this.iconView.setImageResource(R.drawable.groups);
-		else if (this.recipient.type.equalsIgnoreCase("Teachers"))
+		else if (this.recipient.groupType.equalsIgnoreCase("Teachers"))
 			this.iconView.setImageResource(R.drawable.studentclasses);
-		else if (this.recipient.type.equalsIgnoreCase("Teachers"))
+		else if (this.recipient.groupType.equalsIgnoreCase("Teachers"))
 			this.iconView.setImageResource(R.drawable.studentclasses);
-		else if (this.recipient.type.equalsIgnoreCase("Counselors"))
+		else if (this.recipient.groupType.equalsIgnoreCase("Counselors"))
 			this.iconView.setImageResource(R.drawable.user);
-		else if (this.recipient.type.equalsIgnoreCase("ContactGroups"))
+		else if (this.recipient.groupType.equalsIgnoreCase("ContactGroups"))
 			this.iconView.setImageResource(R.drawable.contactlist);
 
 		final ImageButton button = this.deleteButton;

@@ -120,11 +120,11 @@ public class MessageListAdapter extends BaseAdapter
 		if (folder.folderName.equalsIgnoreCase("Sent") || folder.folderName.equalsIgnoreCase("Outbox"))
 			for (final MailRecipient recipient : message.toRecipients)
 				if (names.length() > 0)
-					names = names + ", " + recipient.name;
+					names = names + ", " + recipient.details1;
 				else
-					names = names + recipient.name;
+					names = names + recipient.details1;
 		else if (message.fromRecipients.size() > 0)
-			names = message.fromRecipients.get(0).name;
+			names = message.fromRecipients.get(0).details1;
 		tvFrom.setText(names);
 		final RelativeLayout mainLayout = (RelativeLayout) v.findViewById(R.id.relativeLayout2);
 		mainLayout.setOnClickListener(new View.OnClickListener()

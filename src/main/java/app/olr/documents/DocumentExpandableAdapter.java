@@ -142,7 +142,7 @@ public class DocumentExpandableAdapter extends BaseExpandableListAdapter {
 		// exists.
 		if (fileCount == 0) {
 			holder.countView.setBackgroundResource(R.drawable.rounded_light_yellow);
-			holder.countView.setTextColor(ContextCompat.c(activity, R.color.dark_gray_student_name));
+			holder.countView.setTextColor(ContextCompat.getColor(activity, R.color.dark_gray_student_name));
 		} else {
 			holder.countView.setBackgroundResource(R.drawable.rounded_green);
 			holder.countView.setTextColor(Color.WHITE);

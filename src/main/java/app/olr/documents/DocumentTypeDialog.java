@@ -30,6 +30,7 @@ public class DocumentTypeDialog extends Dialog {
 		super(context);
 		// Must run before any content is set, which happens later in onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.context = context;
 		this.activity = activity;
 		this.lookups = lookups;
 		this.selectedValue = selectedValue;

@@ -53,12 +53,11 @@ public class ParentSearchHandler extends DefaultHandler {
 
         int attrCount = attributes.getLength();
 
-        // currentParent is replaced at every start tag, with an empty students list ready for
-        // add().
-        this.currentParent = new ParentInfo();
-        this.currentParent.students = new ArrayList<AssociatedStudent2>();
-
         if (s1.equalsIgnoreCase("SearchedParentInfoRecord")) {
+            // A new parent, with an empty students list for the AssociatedStudent elements inside
+            // it.
+            this.currentParent = new ParentInfo();
+            this.currentParent.students = new ArrayList<AssociatedStudent2>();
             for (int x = 0; x < attrCount; x++) {
                 // Attributes are matched by qualified name, ignoring case.
                 String attrName = attributes.getQName(x);

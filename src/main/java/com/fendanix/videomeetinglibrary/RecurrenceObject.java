@@ -55,6 +55,9 @@ public class RecurrenceObject{
     private int October;
     private int November;
     private int December;
+    /** Set by the recurrence screen (always "0"); not part of the RecurrenceOption XML. */
+    private String MaxOccurrences;
+    private String TimeSpan;
 
     public String getStartDate() {
         return StartDate;
@@ -302,5 +305,13 @@ public class RecurrenceObject{
 
     public void setDecember(int mDecember) {
         this.December = mDecember;
+    }
+
+    public void setMaxOccurrences(String mMaxOccurrences) {
+        this.MaxOccurrences = mMaxOccurrences;
+    }
+
+    public void setTimeSpan(String mTimeSpan) {
+        this.TimeSpan = mTimeSpan;
     }
 }

@@ -16,7 +16,7 @@ public class DocumentInfo2 {
 	String category;
 	String docDate;
 	String documentType;
-	public String savedPath;
+	public String savedPath = "";
 	public String displayName;
 	
 }

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fendanix.AdminVUE.Home.HomeActivity;
-import com.fendanix.AdminVUE.MainScreen.AppData;
+import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentListAdapter;
 
@@ -82,7 +82,7 @@ public class StudentSearchForAttachDocActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.doc_attach_search_studentinfo);
-		if (!AppUtils.debugMode) {
+		if (!AppUtils.enabled) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		
@@ -108,10 +108,10 @@ public class StudentSearchForAttachDocActivity extends Activity {
         userName = intent.getString("username");
         password =  intent.getString("password");
         serverUrl =  intent.getString("urlstring");
-        AppUtils.tracker.track(0, this);
+        AppUtils.instance.handleLifecycleEvent(0, this);
 		// Navigation Bar
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.U(R.drawable.drawer_shadow,
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				Gravity.START);
 		drawerLayout.requestLayout();
 		getActionBar().setDisplayShowHomeEnabled(true);
@@ -174,7 +174,7 @@ public class StudentSearchForAttachDocActivity extends Activity {
 							String parmValue = "<Parms><lastName>a</lastName>"
 									+ "<showStudentPhoto>1</showStudentPhoto></Parms>";
 							// Sending a request to AdminVUE web service
-							responseXml = requester.getStudentSearchList(
+							responseXml = requester.callServiceSilentAlt(
 									userName, password, serverUrl, parmValue,
 									"StudentList");
 							resultHandler.sendEmptyMessage(0);
@@ -215,7 +215,7 @@ public class StudentSearchForAttachDocActivity extends Activity {
 													+ "<showStudentPhoto>1</showStudentPhoto>"
 													+ "</Parms>";
 									// Sending a request to AdminVUE web service
-									responseXml = requester.getStudentSearchList(
+									responseXml = requester.callServiceSilentAlt(
 											userName, password, serverUrl, parmValue,
 											"StudentList");
 									resultHandler.sendEmptyMessage(0);
@@ -240,12 +240,12 @@ public class StudentSearchForAttachDocActivity extends Activity {
 		AppUtils.hideKeyboardOnFocusLoss(firstNameField, this);
 		AppUtils.hideKeyboardOnFocusLoss(lastNameField, this);
 		
-		AppData data_ = AppUtils.getAppData();
+		MainScreenData data_ = AppUtils.getMainScreen();
 		
 		// Announcements open only when some exist and they have not been shown yet.
 		if(data_.getAnnouncements() != null
 				&& !data_.getAnnouncements().isEmpty() && !AppUtils.isAnnouncementShown()) {
-			AppUtils.startAnnouncementActivity(this, intentExtras);
+			AppUtils.openAnnouncement(this, intentExtras);
 		} 
 		//Show welcome screen
 		if(preferences.contains("hideRecentHistory")){
@@ -394,7 +394,7 @@ public class StudentSearchForAttachDocActivity extends Activity {
 			List  studentInfoList = parser
 					.parseStudentSearchList(responseXml, getApplicationContext());
 			// Save search records to application.
-			AppUtils.setSearchedStudents(studentInfoList);
+			AppUtils.setSearchResults(studentInfoList);
 			if(studentInfoList.size() > 0) {
 				StudentListAdapter adapter = new StudentListAdapter(studentInfoList,
 						getApplicationContext(), null);
@@ -407,10 +407,10 @@ public class StudentSearchForAttachDocActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView parent, View view, int position,
 							long id) {
-						com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord record = (com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord) AppUtils.getSearchedStudents().get(
+						com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord record = (com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord) AppUtils.getSearchResults().get(
 								position);
 						// Save single record to application.
-						AppUtils.setSelectedStudent(record);
+						AppUtils.setCurrentStudent(record);
 						// Leads to a corresponding student vue activity for an opted student vue 
 						nextIntent = new Intent(StudentSearchForAttachDocActivity.this,
 								ViewDocumentsItemListActivity.class);
@@ -472,21 +472,21 @@ public class StudentSearchForAttachDocActivity extends Activity {
 	
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.track(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
     	super.onPause();
     }
     
 		
 	@Override
 	public void onResume() {  
-		AppUtils.tracker.track(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 
 		super.onResume();
 	}
 	
 	@Override
 	public void onUserInteraction(){
-		AppUtils.tracker.track(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 	

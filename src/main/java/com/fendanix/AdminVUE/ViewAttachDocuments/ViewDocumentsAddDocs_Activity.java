@@ -55,9 +55,9 @@ import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
 
 import app.drawer.DrawerToggle;
-import logging.DebugLog;
+import app.logging.DebugLog;
 import app.parser.ResponseParser;
-import service.WebService;
+import crypto.WebServiceClient;
 import ui.AttachmentAdapter;
 import ui.CustomDialog;
 
@@ -85,7 +85,7 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 	TextView 				nameTextView;
 
 	String 					username, password, urlString, studentName;
-	WebService webService = new WebService(ViewDocumentsAddDocs_Activity.this);
+	WebServiceClient webService = new WebServiceClient(ViewDocumentsAddDocs_Activity.this);
 	ResponseParser utils = new ResponseParser();
 	String 					serverResponse = "";
 	File 					tempImageFile;
@@ -132,12 +132,12 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 			// message reports an <html> start tag, and an RT_ERROR element. Any other response
 			// reaches the switch.
 			if (serverResponse.indexOf("<Exception>The operation timed out") > -1) {
-				AppUtils.showServerError(serverResponse,ViewDocumentsAddDocs_Activity.this);
+				AppUtils.showServiceError(serverResponse,ViewDocumentsAddDocs_Activity.this);
 			} else if (serverResponse.indexOf("<Exception>" ) > -1
 					&& serverResponse.indexOf("(position:START_TAG <html>") > -1) {
-				AppUtils.showServerError(serverResponse,ViewDocumentsAddDocs_Activity.this);
+				AppUtils.showServiceError(serverResponse,ViewDocumentsAddDocs_Activity.this);
 			} else if (serverResponse.indexOf("<RT_ERROR") > -1) {
-				AppUtils.showServerError(serverResponse,ViewDocumentsAddDocs_Activity.this);
+				AppUtils.showServiceError(serverResponse,ViewDocumentsAddDocs_Activity.this);
 			} else {
 				switch (msg.what) {
 					case 100:
@@ -1036,8 +1036,8 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
     */
    @Override
   public void onBackPressed() {
-      if (drawerLayout.C(GravityCompat.START)) {
-          drawerLayout.d(GravityCompat.START);
+      if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+          drawerLayout.closeDrawer(GravityCompat.START);
       } else {
           super.onBackPressed();
       }
@@ -1084,7 +1084,7 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 
 		if(!extras.getBoolean("launchedFromSynergyMail")){
 			
-			student = AppUtils.getSelectedStudent();
+			student = AppUtils.getCurrentStudent();
 			nameTextView.setText(student.getFormattedName());
 			
 			studentName = student.getFormattedName();
@@ -1112,7 +1112,7 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 	    drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 	    drawerLayout.setDescendantFocusability(DrawerLayout.FOCUS_BLOCK_DESCENDANTS);
-	    drawerLayout.U(R.drawable.drawer_shadow, GravityCompat.START);
+	    drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 	    drawerLayout.requestLayout();
 	    getActionBar().setDisplayShowHomeEnabled(true);
 	    getActionBar().setDisplayHomeAsUpEnabled(true);

@@ -129,7 +129,7 @@ public class ViewDocumentsItemListActivity extends Activity{
 				}
 				else
 				{
-					AppUtils.showResponseError(response, ViewDocumentsItemListActivity.this);
+					AppUtils.showServiceError(response, ViewDocumentsItemListActivity.this);
 				}
 			}
 			// Runs on every path, including replies that match neither marker, so whoever posts
@@ -152,17 +152,17 @@ public class ViewDocumentsItemListActivity extends Activity{
 			// place of XML. Other exceptions fall through to the switch.
 			if(response.indexOf("<Exception>The operation timed out") > -1)
 			{
-				AppUtils.showResponseError(response ,ViewDocumentsItemListActivity.this);
+				AppUtils.showServiceError(response ,ViewDocumentsItemListActivity.this);
 				return;
 			}
 			else if(response.indexOf("<Exception>") > -1 && response.indexOf(
 					"(position:START_TAG <html>") > -1)
 			{
-				AppUtils.showResponseError(response ,ViewDocumentsItemListActivity.this);
+				AppUtils.showServiceError(response ,ViewDocumentsItemListActivity.this);
 				return;				
 			}
 			else if(response.indexOf("<RT_ERROR") > -1) {
-				AppUtils.showResponseError(response ,ViewDocumentsItemListActivity.this);
+				AppUtils.showServiceError(response ,ViewDocumentsItemListActivity.this);
 				return;
 			}
 			switch(msg.what)
@@ -390,7 +390,7 @@ public class ViewDocumentsItemListActivity extends Activity{
 		Context context = this.getApplicationContext();
 		super.onCreate(savedInstanceState);
 		// FLAG_SECURE blocks screenshots and screen recording of this window.
-		if(!AppUtils.screenshotsAllowed)
+		if(!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.documents_module);
 		TextView nameTextView = (TextView) findViewById(R.id.tvName);
@@ -399,7 +399,7 @@ public class ViewDocumentsItemListActivity extends Activity{
 		TextView studentIdTextView = (TextView) findViewById(R.id.tvStudentID);
 		documentsList = (ListView) findViewById(R.id.lvDocumentsInfo);
 		addButton = (Button)findViewById(R.id.bAdd);
-		AppUtils.tracker.track(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		// Get data from previous activity
 		extras = getIntent().getExtras();
 		// Assumes the launching Intent carries extras. The same bundle is passed on to the add
@@ -442,7 +442,7 @@ public class ViewDocumentsItemListActivity extends Activity{
         getActionBar().setTitle("Document Details");
 		// A student must already be selected. It fills the header and supplies the GUIDs for every
 		// list request.
-		student =  AppUtils.getSelectedStudent();
+		student =  AppUtils.getCurrentStudent();
 		nameTextView.setText(student.getFormattedName());
 		gradeTextView.setText("Grade:" + student.getGrade());
 		orgzNameTextView.setText(student.getOrganizationName());

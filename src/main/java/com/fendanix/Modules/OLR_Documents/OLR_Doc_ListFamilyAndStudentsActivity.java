@@ -35,13 +35,13 @@ import com.fendanix.AdminVUE.R;
 
 import app.drawer.DrawerToggle;
 
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 
 import java.io.File;
 
 /**
  * Lists a family and its students for OLR documents. The data is the shared object from
- * AppUtils.getDocumentData(), which the student document screen also works on.
+ * AppUtils.getDocumentDataHandler(), which the student document screen also works on.
  */
 public class OLR_Doc_ListFamilyAndStudentsActivity extends Activity
 {
@@ -117,7 +117,7 @@ public class OLR_Doc_ListFamilyAndStudentsActivity extends Activity
 	{
 		if(student != null)
 		{
-			AppUtils.setSelectedPerson( student);
+			AppUtils.setDocumentPerson( student);
 			intent = new Intent(this, OLR_Doc_StudentDocumentActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("username", username);
@@ -137,8 +137,8 @@ public class OLR_Doc_ListFamilyAndStudentsActivity extends Activity
 		{
 			// Clear the selection before reloading, so nothing left over from the document screen
 			// stays selected. Reload afterwards, because document counts may have changed there.
-			AppUtils.setSelectedPerson( null);			// unset student ***important
-			searchResults = AppUtils.getDocumentData();
+			AppUtils.setDocumentPerson( null);			// unset student ***important
+			searchResults = AppUtils.getDocumentDataHandler();
 			refreshStudentList();
 		}
 	}
@@ -149,7 +149,7 @@ public class OLR_Doc_ListFamilyAndStudentsActivity extends Activity
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.olr_doc_family_and_student_list);
-		if (!AppUtils.secureFlagOff) this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		if (!AppUtils.enabled) this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
 		ImageView photoView = (ImageView) this.findViewById(R.id.imageViewParentPhoto);
 		TextView parentName = (TextView) this.findViewById(R.id.textViewParentName);
@@ -158,16 +158,16 @@ public class OLR_Doc_ListFamilyAndStudentsActivity extends Activity
 		familyDocsLayout = (RelativeLayout) this.findViewById(R.id.rlForFamilyDocs);
 
 		parentInfo = AppUtils.getParentInfo();
-		searchResults = AppUtils.getDocumentData();
+		searchResults = AppUtils.getDocumentDataHandler();
 
-		parentName.setText( parentInfo.name);
+		parentName.setText( parentInfo.parentName);
 		// This needs parentInfo and photoFileName to be non-null. A stored photo is scaled to
 		// 50x62 and then made circular. Without one, the nophoto drawable is used, and the cast
 		// requires it to be a bitmap drawable.
-		if(parentInfo.photoFileName.length() > 0)
+		if(parentInfo.photoFile.length() > 0)
 		{
 			File imageDir = this.getDir("imageDir", Context.MODE_PRIVATE);
-			File file = new File(imageDir, parentInfo.photoFileName);
+			File file = new File(imageDir, parentInfo.photoFile);
 			if(file.exists())
 			{
 				Bitmap myBitmap = BitmapFactory.decodeFile( file.getAbsolutePath());
@@ -192,11 +192,11 @@ public class OLR_Doc_ListFamilyAndStudentsActivity extends Activity
 		schoolNameView = (TextView) findViewById(R.id.textViewSchoolName);
 		userNameView = (TextView) findViewById(R.id.textViewUserName);
 
-		MainScreenData userInfo = AppUtils.getCurrentUserInfo();
+		MainScreenData userInfo = AppUtils.getMainScreen();
 		loadingMessage = "Loading... Please Wait";
 
-		schoolNameView.setText(userInfo.getEmail());
-		userNameView.setText(userInfo.getCourseName());
+		schoolNameView.setText(userInfo.getCurrentOrgName());
+		userNameView.setText(userInfo.getName());
 		extras = getIntent().getExtras();
 		// This needs the launching intent to carry extras. These values are passed on to the
 		// document screen.
@@ -209,11 +209,11 @@ public class OLR_Doc_ListFamilyAndStudentsActivity extends Activity
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		/*---set the shadow for drawer---*/
-		drawerLayout.U(R.drawable.drawer_shadow, Gravity.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		drawerLayout.requestLayout();
 		// Each lifecycle callback sends its own code to the tracker: 0 create, 1 resume, 2 pause,
 		// 3 user interaction.
-		AppUtils.tracker.track(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 
 		getActionBar().setDisplayShowHomeEnabled(true);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -290,21 +290,21 @@ public class OLR_Doc_ListFamilyAndStudentsActivity extends Activity
 	@Override
 	protected void onPause()
 	{
-		AppUtils.tracker.track(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume()
 	{
-		AppUtils.tracker.track(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction()
 	{
-		AppUtils.tracker.track(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 

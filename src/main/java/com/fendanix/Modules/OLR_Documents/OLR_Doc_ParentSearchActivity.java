@@ -2,8 +2,8 @@ package com.fendanix.Modules.OLR_Documents;
 
 import app.core.AppUtils;
 
-import app.drawer.a_2;
-import service.WebServiceClient;
+import app.drawer.DrawerToggle;
+import crypto.WebServiceClient;
 import app.launcher.RecentHistoryUpdater;
 import app.launcher.ScreenRouter;
 import app.olr.documents.DocumentDataHandler2;
@@ -56,7 +56,7 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 	boolean notFromMainScreen;
 	
 	private DrawerLayout drawerLayout;
-	private a_2 drawerToggle;
+	private DrawerToggle drawerToggle;
 	
 	String languageCode = "00";
 
@@ -97,7 +97,7 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 		setContentView(R.layout.olr_doc_search_parent);
 		
 		
-		if (!AppUtils.allowScreenshots)
+		if (!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); 
 		
 		sharedPrefs = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
@@ -116,14 +116,14 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 		// getExtras returns null when the intent has no extras, so this screen must be started
 		// with a bundle. A missing flag reads as false.
 		notFromMainScreen = intentExtras.getBoolean("notFromMainScreen");
-		MainScreenData mainData = AppUtils.getMainData();
+		MainScreenData mainData = AppUtils.getMainScreen();
 
 		loadingMessage = "Loading... Please Wait";
 
 		
 		// Let's fill out the school name and user name textViews		
-		schoolNameView.setText(mainData.getEmail());
-		userNameView.setText(mainData.getCourseName());
+		schoolNameView.setText(mainData.getCurrentOrgName());
+		userNameView.setText(mainData.getName());
 
 		
 		username = intentExtras.getString("username");
@@ -140,23 +140,23 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		drawerLayout.requestLayout();
 				
-		AppUtils.tracker.trackEvent(00, this);
+		AppUtils.instance.handleLifecycleEvent(00, this);
 		
 	    // Enable home as up
         getActionBar().setDisplayShowHomeEnabled(true);                 
         getActionBar().setDisplayHomeAsUpEnabled(true);  
         
-		drawerToggle = new a_2(OLR_Doc_ParentSearchActivity.this,
+		drawerToggle = new DrawerToggle(OLR_Doc_ParentSearchActivity.this,
                 drawerLayout, R.drawable.ic_drawer, 0, 0) {
             /** Called when a drawer has settled in a completely open state. */
             @Override
-            public void a(View drawerView) {
-                drawerToggle.h(true);
+            public void onDrawerOpened(View drawerView) {
+                drawerToggle.setDrawerIndicatorEnabled(true);
             }
             
             /** Called when a drawer has settled in a completely closed state. */
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 syncDrawerIndicator(); 
             }
         };
@@ -254,7 +254,7 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 		
 		// If there are announcements, go to the Announcements Screen
 		if (mainData.getAnnouncements() != null && (!mainData.getAnnouncements().isEmpty()) && !AppUtils.isAnnouncementShown()) {
-			AppUtils.startAnnouncementActivity(OLR_Doc_ParentSearchActivity.this, intentExtras);
+			AppUtils.openAnnouncement(OLR_Doc_ParentSearchActivity.this, intentExtras);
 		}
 		
 		// Without the preference, ScreenRouter runs on every visit. With it set to false, it runs
@@ -277,7 +277,7 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
     private void syncDrawerIndicator() {
     	int backStackCount = getFragmentManager().getBackStackEntryCount();        
         // This passes true only when no fragment is on the back stack.
-        drawerToggle.h(backStackCount == 0);
+        drawerToggle.setDrawerIndicatorEnabled(backStackCount == 0);
     }
     
     
@@ -537,7 +537,7 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 			// The parent is stored before the thread starts, because the request reads
 			// selectedParent from the field.
 			selectedParent = p;
-			AppUtils.setSelectedParent(p);
+			AppUtils.setParentInfo(p);
 			
 			progressDialog = ProgressDialog.show(OLR_Doc_ParentSearchActivity.this, "Loading... Please Wait", "", true,
 					false);
@@ -570,13 +570,13 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.trackEvent(02, this);
+		AppUtils.instance.handleLifecycleEvent(02, this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.trackEvent(01, this);
+		AppUtils.instance.handleLifecycleEvent(01, this);
 		super.onResume();
 
 	}
@@ -584,7 +584,7 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 		
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.trackEvent(03, this);
+		AppUtils.instance.handleLifecycleEvent(03, this);
 		super.onUserInteraction();
 	}
 

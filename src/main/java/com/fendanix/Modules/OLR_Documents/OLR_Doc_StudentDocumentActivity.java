@@ -10,9 +10,9 @@ import app.olr.documents.OlrDocument;
 import app.olr.documents.ParentInfo;
 
 import app.drawer.DrawerToggle;
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
-import debug.DebugLog;
+import app.logging.DebugLog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -58,7 +58,7 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 	private DrawerToggle drawerToggle;
 	Bundle extras;
 
-	FendanixWebService webService = new FendanixWebService(this);
+	WebServiceClient webService = new WebServiceClient(this);
 	ResponseParser parser = new ResponseParser();
 	String responseXml;
 	String attachmentType = "";
@@ -101,7 +101,7 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 	protected void showInfoDialog() {
 		// custom dialog
 		dialog = new DocumentTypeDialog(this, this,
-				this.selectedDocument.documentTypes, this.selectedDocument.title);
+				this.selectedDocument.lookups, this.selectedDocument.docType);
 		dialog.setContentView(R.layout.busroute_dailogitem);
 
 		Point size = new Point();
@@ -171,7 +171,7 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 							});
 					builder.create().show();
 				} else {
-					AppUtils.setProgramData(dataHandler);
+					AppUtils.setDocumentDataHandler(dataHandler);
 
 					// A personId of -1 means a family entry was selected, and it is replaced by
 					// the first family in the new data. If no student with the old id is found,
@@ -180,13 +180,13 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 						for (DocumentPerson student : dataHandler.students) {
 							if (student.personId == selectedStudent.personId) {
 								this.selectedStudent = student;
-								AppUtils.setSelectedStudent(student);
+								AppUtils.setDocumentPerson(student);
 								break;
 							}
 						}
 					} else {
 						selectedStudent = dataHandler.families.get(0);
-						AppUtils.setSelectedStudent(dataHandler.families.get(0));
+						AppUtils.setDocumentPerson(dataHandler.families.get(0));
 					}
 					rebuildList();
 				}
@@ -296,7 +296,7 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 		// dialog is shown first. Otherwise the add screen opens directly with the current
 		// attachmentType, which is "" until onAttachmentTypeChosen sets it.
 		if (doc.fileName == null || doc.fileName.length() <= 0) {
-			if (doc.documentTypes.size() > 0) {
+			if (doc.lookups.size() > 0) {
 				showInfoDialog();
 			} else {
 				openAddDocument();
@@ -400,19 +400,19 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 	@Override
 	public void onUserInteraction() {
 
-		AppUtils.tracker.trackEvent(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.trackEvent(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.trackEvent(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 
@@ -452,7 +452,7 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 											fileName,
 											attachmentType,
 											selectedDocument.documentId,
-											AppUtils.readFile(myFile
+											AppUtils.fileToBase64(myFile
 													.getAbsolutePath()));
 							// After the upload, refreshWhat reloads the document list unless the
 							// reply carries an error marker.
@@ -479,17 +479,17 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 			// The error markers are checked before msg.what, so a failed download, delete or
 			// upload shows the server error and never refreshes the list.
 			if (documentResponse.indexOf("<Exception>The operation timed out") > -1) {
-				AppUtils.showServerError(
+				AppUtils.showServiceError(
 						OLR_Doc_StudentDocumentActivity.this.documentResponse,
 						OLR_Doc_StudentDocumentActivity.this);
 			}
 			else if ((documentResponse.indexOf("<Exception>") > -1)
 					&& (documentResponse.indexOf("(position:START_TAG <html>") > -1)) {
-				AppUtils.showServerError(
+				AppUtils.showServiceError(
 						OLR_Doc_StudentDocumentActivity.this.documentResponse,
 						OLR_Doc_StudentDocumentActivity.this);
 			} else if (documentResponse.indexOf("<RT_ERROR") > -1) {
-				AppUtils.showServerError(
+				AppUtils.showServiceError(
 						OLR_Doc_StudentDocumentActivity.this.documentResponse,
 						OLR_Doc_StudentDocumentActivity.this);
 			} else if (msg.what == openFileWhat) {
@@ -633,8 +633,8 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 
-		if (drawerLayout.C(GravityCompat.START)) {
-			drawerLayout.d(GravityCompat.START);
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -661,7 +661,7 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.olr_doc_student_document_list);
-		if (!AppUtils.allowScreenCapture) {
+		if (!AppUtils.enabled) {
 			// FLAG_SECURE blocks screenshots and screen recording of this window unless screen
 			// capture is allowed.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -671,8 +671,8 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 
 		// The selected student, program data and parent info must be stored in AppUtils before
 		// launch. selectedStudent is used right away for the name and the list.
-		selectedStudent = AppUtils.getSelectedStudent();
-		programInfo = AppUtils.getProgramData();
+		selectedStudent = AppUtils.getDocumentPerson();
+		programInfo = AppUtils.getDocumentDataHandler();
 		parentInfo = AppUtils.getParentInfo();
 
 		studentName.setText(selectedStudent.personName);
@@ -692,10 +692,10 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 		});
 		schoolNameView = (TextView) findViewById(R.id.textViewSchoolName);
 		userNameView = (TextView) findViewById(R.id.textViewUserName);
-		com.fendanix.AdminVUE.MainScreen.MainScreenData appProfile = AppUtils.getMainScreenData();
+		com.fendanix.AdminVUE.MainScreen.MainScreenData appProfile = AppUtils.getMainScreen();
 		loadingMessage = "Loading... Please Wait";
-		schoolNameView.setText(appProfile.getEmail());
-		userNameView.setText(appProfile.getCourseName());
+		schoolNameView.setText(appProfile.getCurrentOrgName());
+		userNameView.setText(appProfile.getName());
 
 		// The launching intent must carry username, password and urlstring. Every service call
 		// uses them.
@@ -706,9 +706,9 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 		whichScreen = extras.getString("which_screen");
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.U(R.drawable.drawer_shadow, GravityCompat.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		drawerLayout.requestLayout();
-		AppUtils.tracker.trackEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		
 		getActionBar().setDisplayShowHomeEnabled(true);
 		getActionBar().setDisplayHomeAsUpEnabled(true);

@@ -48,7 +48,7 @@ public class DocumentDataHandler extends DefaultHandler {
 			documentData.setBase64Code(innerXML);
 		}
 		else if(localName.equalsIgnoreCase("DocDeleted")) {
-			documentData.setDocDeleted(AppUtils.parseBooleanSafe(innerXML));
+			documentData.setDocDeleted(AppUtils.parseBooleanOrFalse(innerXML));
 		}
 		else if(localName.equalsIgnoreCase("Exception")) {
 			// An Exception element overwrites any message already taken from RT_ERROR.

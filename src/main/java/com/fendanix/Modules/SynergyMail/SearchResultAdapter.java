@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fendanix.AdminVUE.R;
 
-import mail.CacheSlot;
+import app.mail.MailSetting;
 import app.mail.ContactGroupInfo;
 import app.mail.FolderEntry;
 import app.mail.MailFolderItem;
@@ -35,13 +35,13 @@ import java.util.List;
 		List<SectionInfo> courseList = null;
 		List<MailFolderItem> userGroupList = null;
 		List<MailHeader> messageList = null;
-		List<CacheSlot> checkableList = null;
+		List<MailSetting> checkableList = null;
 		List<ContactGroupInfo> mailList = null;
 		String searchText = "";
 		SynergyMailSearchForInternalAppsActivity activity;
 
 		public SearchResultAdapter(SynergyMailSearchForInternalAppsActivity activity, List<StaffEntry> staffList, List<ParentInfo> recipientList,
-				List<FolderEntry> folderList, List<SectionInfo> courseList, List<MailFolderItem> userGroupList, List<MailHeader> messageList, List<CacheSlot> checkableList, List<ContactGroupInfo> mailList, String searchText) {
+				List<FolderEntry> folderList, List<SectionInfo> courseList, List<MailFolderItem> userGroupList, List<MailHeader> messageList, List<MailSetting> checkableList, List<ContactGroupInfo> mailList, String searchText) {
 			// A null argument leaves its field null, and that null is what tells every other
 			// method that this kind of result is not shown.
 			if (staffList != null)
@@ -222,14 +222,14 @@ import java.util.List;
 			} else if (recipientList != null) {
 				final ParentInfo parentInfo = recipientList.get(position);
 				TextView textLabel = (TextView) v.findViewById(R.id.textLabelMain);
-				if (parentInfo.name.length() > 0) {
-					textLabel.setText(parentInfo.name);
+				if (parentInfo.formattedName.length() > 0) {
+					textLabel.setText(parentInfo.formattedName);
 				} else {
 					textLabel.setText("");
 				}
 				TextView textLabelDetails = (TextView) v.findViewById(R.id.textLabelDetails);
-				if (parentInfo.details.length() > 0) {
-					textLabelDetails.setText(parentInfo.details);
+				if (parentInfo.associatedStudentName.length() > 0) {
+					textLabelDetails.setText(parentInfo.associatedStudentName);
 				} else {
 					textLabelDetails.setText(" ");
 				}
@@ -275,13 +275,13 @@ import java.util.List;
 
 				// Built without emptiness checks. For example, courseId 101 and section 2 give
 				// "Course ID:101 Section:2".
-				textViewStaffDesignation.setText("Course ID:" + course.courseId + " Section:" + course.section);
+				textViewStaffDesignation.setText("Course ID:" + course.courseId + " Section:" + course.sectionId);
 
 				TextView textLabelDetails = (TextView) v.findViewById(R.id.textLabelDetails);
 
 				// Every course field is appended even when empty, so blank fields still show their
 				// label, as in " Room: Period:".
-				textLabelDetails.setText(course.description + " Term:" + course.term + " Room:" + course.room + " Period:" + course.period + " Grade:" + course.grade + " School:" + course.school);
+				textLabelDetails.setText(course.staffName + " Term:" + course.termCode + " Room:" + course.roomName + " Period:" + course.period + " Grade:" + course.gradeLowGradeHigh + " School:" + course.organizationName);
 
 				RelativeLayout relativeLayout = (RelativeLayout) v.findViewById(R.id.relativeLayout2);
 				relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -333,18 +333,18 @@ import java.util.List;
 					}
 				});
 			} else if (checkableList != null) {
-				final CacheSlot checkable = checkableList.get(position);
+				final MailSetting checkable = checkableList.get(position);
 
 				image.setVisibility(View.VISIBLE);
-				if (checkable.checked) {
+				if (checkable.selected) {
 					image.setImageResource(R.drawable.checked);
 				} else {
 					image.setImageResource(R.drawable.unchecked);
 				}
 
 				TextView textLabel = (TextView) v.findViewById(R.id.textLabelMain);
-				if (checkable.name.length() > 0) {
-					textLabel.setText(checkable.name);
+				if (checkable.gradeName.length() > 0) {
+					textLabel.setText(checkable.gradeName);
 				} else {
 					textLabel.setText("");
 				}
@@ -356,14 +356,14 @@ import java.util.List;
 					@Override
 					public void onClick(View view) {
 						// Toggles the checked state of the row
-						if (checkable.checked) {
+						if (checkable.selected) {
 							// Both the icon and the model flag change. The next bind of this row
-							// then draws the icon from checkable.checked and shows the same state.
+							// then draws the icon from checkable.selected and shows the same state.
 							image.setImageResource(R.drawable.unchecked);
-							checkable.checked = false;
+							checkable.selected = false;
 						} else {
 							image.setImageResource(R.drawable.checked);
-							checkable.checked = true;
+							checkable.selected = true;
 						}
 					}
 				});
@@ -376,18 +376,18 @@ import java.util.List;
 					textLabel.setText("");
 				}
 				TextView textLabelDetails = (TextView) v.findViewById(R.id.textLabelDetails);
-				if (mail.details.length() > 0) {
+				if (mail.description.length() > 0) {
 					// The note goes in parentheses straight after the details. Details "Office"
 					// with note "Main" give "Office(Main)". Either one alone is shown as is, and a
 					// single space is shown when both are empty.
-					if(mail.note.length() > 0){
-						textLabelDetails.setText(mail.details + "(" + mail.note + ")");
+					if(mail.display.length() > 0){
+						textLabelDetails.setText(mail.description + "(" + mail.display + ")");
 					}else{
-						textLabelDetails.setText(mail.details);
+						textLabelDetails.setText(mail.description);
 					}
 				} else {
-					if(mail.note.length() > 0){
-						textLabelDetails.setText(mail.note);
+					if(mail.display.length() > 0){
+						textLabelDetails.setText(mail.display);
 					}else{
 						textLabelDetails.setText(" ");
 					}

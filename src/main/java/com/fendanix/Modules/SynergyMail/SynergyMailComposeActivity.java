@@ -3,7 +3,7 @@ package com.fendanix.Modules.SynergyMail;
 import app.core.AppUtils;
 import app.core.DeviceUtils;
 import app.core.XmlParamsBuilder;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.mail.Attachment;
 import app.mail.FolderInfo;
 import app.mail.MailMessage;
@@ -12,11 +12,11 @@ import app.mail.MailRecipientView;
 import app.mail.MailSetting;
 import app.mail.VideoConferenceResult;
 import app.parser.ResponseParser;
-import app.recurrence.RecurrenceOption;
+import com.fendanix.videomeetinglibrary.RecurrenceObject;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
-import debug.DebugLog;
+import app.logging.DebugLog;
 import popup.ActionItem2;
 import popup.ActionPopup;
 
@@ -99,7 +99,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
     MailMessageParser settings;
 
     //class variables
-    private RecurrenceOption recurrence;
+    private RecurrenceObject recurrence;
     String[] hourOptions, minuteOptions;
     String defaultDate, defaultTime, defaultTimeText;
     boolean fromMeeting, scheduleMeeting, editMeeting;
@@ -151,14 +151,14 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                 // course name.
                 if (responseXmlValue.contains("FromOptionData")) {
 
-                    FromOptionResponse response = messageService.parseSynergyMailDetail(responseXmlValue);
+                    SynergyMailDetail response = messageService.parseSynergyMailDetail(responseXmlValue);
                     fromOptions = response.getOptions();
 
                     if (fromOptions.size() > 0) {
                         FromOption option = fromOptions.get(0);
                         fromChooser.setText(option.description);
                     } else {
-                        fromChooser.setText("Staff - " + userInfo.getCourseName());
+                        fromChooser.setText("Staff - " + userInfo.getName());
                     }
 
 
@@ -209,7 +209,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                         }
 
                     } else {
-                        AppUtils.showSimpleDialog(SynergyMailComposeActivity.this, "AdminVUE", result.getExceptionMessage());
+                        AppUtils.showAlert(SynergyMailComposeActivity.this, "AdminVUE", result.getExceptionMessage());
                     }
 
                 } else if (result.getVidConfGu() != null) {
@@ -278,7 +278,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
             super.handleMessage(message);
             AppUtils.dismissDialogIfShowing(progressDialog);
 
-            MailMessageParser mailData = messageService.parseMailData(responseText, "");
+            MailMessageParser mailData = messageService.parseSynergyMailEntry(responseText, "");
             // If the parse fails or no folder comes back, the progress dialog is dismissed and the
             // screen stays as it is.
             if (mailData != null && !mailData.getFolders().isEmpty()) {
@@ -484,13 +484,13 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
      * size - 1. With 5 recipients you see the first one and "and 4 more". With exactly 2 the card
      * reads "and 1 more".
      */
-    public void populateRecipientGrid(GridLayout grid, List<Recipient> list, int listType) {
+    public void populateRecipientGrid(GridLayout grid, List<MailRecipient> list, int listType) {
 
         grid.removeAllViews();
         int total = list.size();
         int currentDepth, display_width;
         View child;
-        Recipient currentCell;
+        MailRecipient currentCell;
 
         // restrict tab or card views to 2 items and show a count if there are more than 2
         if (list.size() > 2)
@@ -506,7 +506,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
             currentCell = list.get(i);
 
             if (i == 1) {
-                Recipient recipient = new Recipient();
+                MailRecipient recipient = new MailRecipient();
                 int remaining = list.size() - 1;
                 String details = String.format("and %d more", remaining);
                 recipient.details1 = details;
@@ -691,7 +691,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
 
                 if (recurrence.getMonthType() == 0) {
 
-                    int dayCode = recurrence.getMonthDayOfMonth();
+                    int dayCode = recurrence.getMonthDayofMonth();
 
                     String dayChecker = String.valueOf(dayCode);
                     String lastDigit = dayChecker.substring(dayChecker.length() - 1);
@@ -701,7 +701,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
 
                     // Days 11-20 always take "th", and other days take their suffix from the last
                     // digit. So 1 gives 1st, 12 gives 12th, 22 gives 22nd and 31 gives 31st.
-                    if (recurrence.getMonthDayOfMonth() < 10 || recurrence.getMonthDayOfMonth() > 20) {
+                    if (recurrence.getMonthDayofMonth() < 10 || recurrence.getMonthDayofMonth() > 20) {
                         switch (lastDigit) {
                             case "1":
                                 //  1st.
@@ -864,7 +864,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
     }
 
 
-    public String buildRecipientXml(Recipient model, String recipientType) {
+    public String buildRecipientXml(MailRecipient model, String recipientType) {
 
         final String templateForSectionXML = "<RecipientSection SectionGU=\"%s\" Teacher=\"%s\" Period=\"%s\" Term=\"%s\" SectionID=\"%s\" CourseID=\"%s\" Course=\"%s\" Room=\"%s\"/>";
 
@@ -1017,7 +1017,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
         if (settings.personGu != null) {
             builder.addAttribute("SenderPersonGU", settings.personGu);
         } else {
-            builder.addAttribute("SenderPersonGU", userInfo.getPersonGu());
+            builder.addAttribute("SenderPersonGU", userInfo.getUserGu());
         }
 
         // In element mode the HTML body goes in CDATA without escaping. In attribute mode it must
@@ -1123,7 +1123,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
         String bccXml = "";
 
 
-        for (Recipient recipientItem : draft.toRecipients) {
+        for (MailRecipient recipientItem : draft.toRecipients) {
             String itemXml = buildRecipientXml(recipientItem, "To");
             if (toXml.length() == 0)
                 toXml = itemXml;
@@ -1132,7 +1132,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
 
             }
         }
-        for (Recipient recipientItem : draft.ccRecipients) {
+        for (MailRecipient recipientItem : draft.ccRecipients) {
             String itemXml = buildRecipientXml(recipientItem, "CC");
             if (ccXml.length() == 0)
                 ccXml = itemXml;
@@ -1142,7 +1142,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
             }
         }
 
-        for (Recipient recipientItem : draft.bccRecipients) {
+        for (MailRecipient recipientItem : draft.bccRecipients) {
             String itemXml = buildRecipientXml(recipientItem, "BCC");
             if (bccXml.length() == 0)
                 bccXml = itemXml;
@@ -1189,7 +1189,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                 // Day-of-week is sent twice, as MonthDayofWeek and as MonthDayOfWeek, with the
                 // same value. Recurrence is sent only for meetings that have one.
                 rec = "<RecurrenceOption RecurType=\"" + recurrence.getRecurType() + "\" StartTime=\"" + recurrence.getStartTime() + "\" StartDate=\"" + recurrence.getStartDate() +
-                        "\" StopDate=\"" + recurrence.getStopDate() + "\" MonthDayofMonth=\"" + recurrence.getMonthDayOfMonth() +
+                        "\" StopDate=\"" + recurrence.getStopDate() + "\" MonthDayofMonth=\"" + recurrence.getMonthDayofMonth() +
                         "\" MonthDayofWeek=\"" + recurrence.getMonthDayOfWeek() + "\" WeekCount=\"" + recurrence.getWeekCount() +
                         "\" DayCount=\"" + recurrence.getDayCount() + "\" EveryHour=\"" + recurrence.getEveryHour() +
                         "\" EveryMinute=\"" + recurrence.getEveryMinute() + "\" MonthType=\"" + recurrence.getMonthType() +
@@ -1253,7 +1253,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                     // matching the key put in the recurrenceButton bundle.
                     String recurrenceString = data.getStringExtra("Recurrence Object");
                     Gson gson = new Gson();
-                    Type type2 = new TypeToken<RecurrenceOption>(){}.getType();
+                    Type type2 = new TypeToken<RecurrenceObject>(){}.getType();
                     recurrence = gson.fromJson(recurrenceString,type2);
 
                     recurrenceLayout.setVisibility(View.VISIBLE);
@@ -1295,7 +1295,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
         setContentView(R.layout.synergy_mail_compose_activity);
 
         loadingMessage = "Loading... Please Wait";
-        userInfo = AppUtils.getCurrentUserInfo();
+        userInfo = AppUtils.getMainScreen();
 
         // get query parameter passed into this activity context from the previous activity
         extras = getIntent().getExtras();
@@ -1350,7 +1350,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
         recurrenceText = (TextView) findViewById(R.id.tv_RecurrenceDetail);
         removeText = (TextView) findViewById(R.id.tv_Remove);
 
-        settings = AppUtils.getMailSettings();
+        settings = AppUtils.getMailUserInfo();
 
         recurrenceLayout.setVisibility(View.GONE);
 
@@ -1364,7 +1364,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
             // A scheduled meeting has no preselected student. Otherwise the selected student
             // becomes the single To recipient, and buildRecipientXml later sends it with count 4.
             if (!scheduleMeeting)
-                student = AppUtils.getSelectedStudent();
+                student = AppUtils.getCurrentStudent();
 
             //get vidConfMeeting data
             Gson gson = new Gson();
@@ -1375,9 +1375,9 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
 
             if(!fromSynergyMailHandler) {
                 draft = new MailMessage();
-                draft.toRecipients = new ArrayList<Recipient>();
-                draft.ccRecipients = new ArrayList<Recipient>();
-                draft.bccRecipients = new ArrayList<Recipient>();
+                draft.toRecipients = new ArrayList<MailRecipient>();
+                draft.ccRecipients = new ArrayList<MailRecipient>();
+                draft.bccRecipients = new ArrayList<MailRecipient>();
                 draft.attachments = new ArrayList<Attachment>();
             } else {
                 draft = AppUtils.getLoadedMessage();
@@ -1408,8 +1408,8 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
             //get recipient
             if(student != null) {
                 studentName = student.getFormattedName();
-                Recipient recipient = new Recipient();
-                recipient.role = "To";
+                MailRecipient recipient = new MailRecipient();
+                recipient.recipientType = "To";
                 recipient.groupType = "Students";
                 recipient.recipientCount = "0";
                 recipient.organizationYearGU = student.getOrganizationYearGU();
@@ -1789,12 +1789,12 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                         // or reset with Now, equals defaultStart and passes, because after() is
                         // false for equal times.
                         if(defaultStart.after(selectedStart)) {
-                            AppUtils.showSimpleDialog(SynergyMailComposeActivity.this, "AdminVUE","Start date and time should be later than current date and time.");
+                            AppUtils.showAlert(SynergyMailComposeActivity.this, "AdminVUE","Start date and time should be later than current date and time.");
 
                         } else if(!draft.toRecipients.isEmpty())
                             validateAndSend(false, false);
                         else {
-                            AppUtils.showSimpleDialog(SynergyMailComposeActivity.this, "AdminVUE","Please select recipient for this message");
+                            AppUtils.showAlert(SynergyMailComposeActivity.this, "AdminVUE","Please select recipient for this message");
                         }
                     }
                 }
@@ -1814,19 +1814,19 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                     ActionPopup popup = new ActionPopup(arg0.getContext());
                     discardOptions.add("Save as Draft");
                     discardOptions.add("Discard message");
-                    AppUtils.computeDialogWidth(SynergyMailComposeActivity.this, discardOptions);
+                    AppUtils.measureListWidth(SynergyMailComposeActivity.this, discardOptions);
 
                     if (!fromMeeting) {
-                        popup.addItem(new ActionItem2(0, "Save as Draft"));
+                        popup.addActionItem(new ActionItem2(0, "Save as Draft"));
                     }
-                    popup.addItem(new ActionItem2(1, "Discard message"));
+                    popup.addActionItem(new ActionItem2(1, "Discard message"));
 
                     // Set listener on entire popup to view clicks
-                    popup.setItemClickListener(new ActionPopup.ItemClickListener() {
+                    popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                         @Override
                         public void onItemClick(ActionPopup source, int pos, int actionId) {
                             // Get title using the position
-                            ActionItem2 actionItem2 = source.getItem(pos);
+                            ActionItem2 actionItem2 = source.getActionItem(pos);
                             if (actionItem2.getTitle().equalsIgnoreCase("Save as Draft")) {
                                 saveMessage(true, false);
                             } else if (actionItem2.getTitle().equalsIgnoreCase("Discard message")) {
@@ -1883,24 +1883,24 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                 // same "Staff - " fallback the handler shows.
                 if(fromOptions != null && fromOptions.size() > 0){
                     for(FromOption option : fromOptions){
-                        popup.addItem(new ActionItem2(count++, option.description));
+                        popup.addActionItem(new ActionItem2(count++, option.description));
                     }
 
                 }
                 else
-                   popup.addItem(new ActionItem2(0, "Staff - " + userInfo.getCourseName()));
+                   popup.addActionItem(new ActionItem2(0, "Staff - " + userInfo.getName()));
 
                 // Set listener on entire popup to view clicks
-                popup.setItemClickListener(new ActionPopup.ItemClickListener() {
+                popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
 
                         if(fromOptions != null && fromOptions.size() > 0){
-                            ActionItem2 actionItem2 = source.getItem(pos);
+                            ActionItem2 actionItem2 = source.getActionItem(pos);
                             fromChooser.setText(actionItem2.getTitle());
                         }
                         else
-                            fromChooser.setText("Staff - " + userInfo.getCourseName());
+                            fromChooser.setText("Staff - " + userInfo.getName());
                     }
                 });
                 // Show the popup menu at view's location
@@ -2028,16 +2028,16 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                 // The chosen label is stored as text, and updateMessage later parses its leading
                 // number.
                 List<String> options = Arrays.asList(hourOptions);
-                AppUtils.computeDialogWidth(SynergyMailComposeActivity.this, options);
+                AppUtils.measureListWidth(SynergyMailComposeActivity.this, options);
                 for (int i=0; i< options.size(); i++){
-                    popup.addItem(new ActionItem2(i, options.get(i), null));
+                    popup.addActionItem(new ActionItem2(i, options.get(i), null));
                 }
 
-                popup.setItemClickListener(new ActionPopup.ItemClickListener() {
+                popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
 
-                        ActionItem2 actionItem2 = source.getItem(pos);
+                        ActionItem2 actionItem2 = source.getActionItem(pos);
                         hourText.setText(actionItem2.getTitle());
                     }
                 });
@@ -2051,15 +2051,15 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
 
                 ActionPopup popup = new ActionPopup(view.getContext());
                 List<String> options = Arrays.asList(minuteOptions);
-                AppUtils.computeDialogWidth(SynergyMailComposeActivity.this, options);
+                AppUtils.measureListWidth(SynergyMailComposeActivity.this, options);
                 for (int i=0; i< options.size(); i++){
-                    popup.addItem(new ActionItem2(i, options.get(i), null));
+                    popup.addActionItem(new ActionItem2(i, options.get(i), null));
                 }
 
-                popup.setItemClickListener(new ActionPopup.ItemClickListener() {
+                popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
-                        ActionItem2 actionItem2 = source.getItem(pos);
+                        ActionItem2 actionItem2 = source.getActionItem(pos);
                         minuteText.setText(actionItem2.getTitle());
                     }
                 });
@@ -2149,11 +2149,11 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
 
     private void startVideoMeeting() {
         intent = new Intent(SynergyMailComposeActivity.this, MyMeetingActivity.class);
-        extras.putString("orgName", userInfo.getEmail());
+        extras.putString("orgName", userInfo.getCurrentOrgName());
         if(userInfo.getStaffFullName() != null)
             extras.putString("StaffName", userInfo.getStaffFullName());
         else
-            extras.putString("StaffName", userInfo.getCourseName());
+            extras.putString("StaffName", userInfo.getName());
         extras.putString("appName", "AdminVUE");
         extras.putString("serviceName", "AXPWebServices");
         extras.putString("SynergyMailActivity", "com.fendanix.Modules.SynergyMail.SynergyMailComposeActivity");

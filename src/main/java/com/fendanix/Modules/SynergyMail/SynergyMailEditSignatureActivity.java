@@ -2,8 +2,8 @@ package com.fendanix.Modules.SynergyMail;
 
 import app.core.AppUtils;
 import app.core.XmlParamsBuilder;
-import app.crypto.WebServiceClient;
-import app.debug.DebugLog;
+import crypto.WebServiceClient;
+import app.logging.DebugLog;
 import app.mail.MailMessageParser;
 
 import android.app.Activity;
@@ -105,7 +105,7 @@ public class SynergyMailEditSignatureActivity extends Activity implements
 		password = extras.getString("password");
 		urlString = extras.getString("urlstring");
 
-		MailMessageParser msgObject = AppUtils.getMailData();
+		MailMessageParser msgObject = AppUtils.getMailUserInfo();
 
 		// Html.fromHtml here and Html.toHtml on save let bold, links and similar styling survive
 		// the round trip.
@@ -117,7 +117,7 @@ public class SynergyMailEditSignatureActivity extends Activity implements
 		newSignature.setBackgroundResource(R.drawable.stroke_bg);
 		replySignature.setBackgroundResource(R.drawable.stroke_bglight);
 
-		MailMessageParser msgParser = AppUtils.getMailData();
+		MailMessageParser msgParser = AppUtils.getMailUserInfo();
 		
 		// Forwarding controls are hidden unless forwarding is enabled and at least one address
 		// exists. INVISIBLE keeps their layout space, and the checkbox value is still sent on
@@ -190,7 +190,7 @@ public class SynergyMailEditSignatureActivity extends Activity implements
 				setResult(RESULT_OK, intent);
 				// Refresh the cached copy so later screens see the new values without a reload;
 				// compose reads newSignature from it.
-				MailMessageParser msgObject = AppUtils.getMailData();
+				MailMessageParser msgObject = AppUtils.getMailUserInfo();
 
 				msgObject.newSignature = (Html.toHtml(newSignature.getText()));
 				msgObject.replySignature = (Html.toHtml(replySignature

@@ -1,7 +1,7 @@
 package com.fendanix.Modules.SynergyMail;
 
 import app.core.AppUtils;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.mail.FolderInfo;
 import app.mail.FolderListAdapter;
 import app.mail.MailMessage;
@@ -75,15 +75,14 @@ public class SynergyMailMainFoldersActivity extends Activity {
 
 		// Example: a signature "<p>Hi</p>" gives the body "<BR><BR><p>Hi</p>", two blank lines
 		// above the signature.
-		message.text = String.format("<BR><BR>%s", AppUtils
-				.getMailData().newSignature);
+		message.text = String.format("<BR><BR>%s", AppUtils.getMailUserInfo().newSignature);
 		AppUtils.setComposeMessage(message);
 
 		startActivityForResult(intent, 3);
 	}
 
 	public void reloadSelectedFolder() {
-		FolderInfo info = AppUtils.getSelectedFolder();
+		FolderInfo info = AppUtils.getFolderInfo();
 		if (info.folderName.equalsIgnoreCase("UserFolder")
 				&& info.folderGu.length() > 0) {
 			loadFolder(info, false);
@@ -156,11 +155,11 @@ public class SynergyMailMainFoldersActivity extends Activity {
 				// without a null check.
 				String value = resultIntent.getStringExtra("RESULT");
 				if (value.equalsIgnoreCase("refresh")) {
-					if (AppUtils.getSelectedFolder().folderGu
+					if (AppUtils.getFolderInfo().folderGu
 							.length() > 0) {
 						loadFolder(null, true);
 					} else {
-						MailMessageParser msgObject = AppUtils.getMailData();
+						MailMessageParser msgObject = AppUtils.getMailUserInfo();
 						List<FolderInfo> folders = msgObject.getFolders();
 						FolderListAdapter adapter = new FolderListAdapter(
 								this, R.layout.synergymailmessageslist_item, folders,
@@ -245,7 +244,7 @@ public class SynergyMailMainFoldersActivity extends Activity {
 			if ((response != null && msg.what == 1005) || msg.what == 1006
 					|| msg.what == 1007) {
 				if (response.contains("<SynergyMailDataXML")) {
-					FolderInfo info = AppUtils.getSelectedFolder();
+					FolderInfo info = AppUtils.getFolderInfo();
 					MailMessageParser msgObject = null;
 					if (msg.what == 1006) {
 						msgObject = dataParser
@@ -259,14 +258,14 @@ public class SynergyMailMainFoldersActivity extends Activity {
 					List<FolderInfo> folders = msgObject.getFolders();
 					// Stored before the folder screen opens, since that screen reads the shared
 					// mail data.
-					AppUtils.setMailData(msgObject);
+					AppUtils.setMailUserInfo(msgObject);
 					if (msg.what == 1006) {
 						// Swap in the freshly parsed entry with the same GU, ignoring case. If
 						// none matches, the earlier selection stays.
 						for (FolderInfo f : folders) {
 							if (f.folderGu
 									.equalsIgnoreCase(info.folderGu)) {
-								AppUtils.setSelectedFolder(info = f);
+								AppUtils.setFolderInfo(info = f);
 								break;
 							}
 						}
@@ -278,7 +277,7 @@ public class SynergyMailMainFoldersActivity extends Activity {
 					} else if (msg.what == 1007) {
 						for (FolderInfo f : folders) {
 							if (f.folderName.equalsIgnoreCase(info.folderName)) {
-								AppUtils.setSelectedFolder(info = f);
+								AppUtils.setFolderInfo(info = f);
 								break;
 							}
 						}
@@ -297,10 +296,10 @@ public class SynergyMailMainFoldersActivity extends Activity {
 						// A pending inbox request selects Inbox after counts load and loads it,
 						// which opens it through 1006 or 1007. Without an Inbox entry, the
 						// previously selected folder is loaded.
-						if (AppUtils.getPendingInboxRequest() != null && AppUtils.getPendingInboxRequest().length() > 0) {
+						if (AppUtils.getMpgParameter() != null && AppUtils.getMpgParameter().length() > 0) {
 							for (FolderInfo f : folders) {
 								if (f.folderName.equalsIgnoreCase("Inbox")) {
-									AppUtils.setSelectedFolder(info = f);
+									AppUtils.setFolderInfo(info = f);
 									break;
 								}
 							}

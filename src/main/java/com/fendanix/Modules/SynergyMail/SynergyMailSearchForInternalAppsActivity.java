@@ -29,7 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.core.AppUtils;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.mail.ContactGroupInfo;
 import app.mail.ContactGroupListHandler;
 import app.mail.FolderEntry;
@@ -51,9 +51,9 @@ import app.mail.UserGroupListResult;
 import app.parser.ResponseParser;
 import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
-import popup.ActionItem;
+import popup.ActionItem2;
 import popup.ActionPopup;
-import debug.DebugLog;
+import app.logging.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,11 +197,11 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 					if (districts.size() > 0) {
 						boolean selectedMatchFound = false;
 
-						MainScreenData logininfo = AppUtils.getLoginInfo();
+						MainScreenData logininfo = AppUtils.getMainScreen();
 
 						// There is no break, so if several names match, the last one wins.
 						for (MailOption district : districts) {
-							if (district.name.equalsIgnoreCase(logininfo.getOrganizationName())) {
+							if (district.name.equalsIgnoreCase(logininfo.getCurrentOrgName())) {
 								selectedDistrict = district;
 								selectedMatchFound = true;
 							}
@@ -218,22 +218,22 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 						// Once the schools arrive, loads the first type the user may search, in
 						// the same priority order that onCreate uses for the chooser.
 						if (permissions != null) {
-							if (permissions.canSearchStaff) {
+							if (permissions.staffTabAllowed) {
 								fetchStaff(searchBox.getText().toString(), skipRecords, pageSize);
 
-							} else if (permissions.canSearchParents) {
+							} else if (permissions.parentsTabAllowed) {
 								fetchParents(searchBox.getText().toString(), skipRecords, pageSize);
-							} else if (permissions.canSearchStudents) {
+							} else if (permissions.studentsTabAllowed) {
 								fetchStudents(searchBox.getText().toString(), skipRecords, pageSize);
-							} else if (permissions.canSearchClasses) {
+							} else if (permissions.classesTabAllowed) {
 								fetchClasses(searchBox.getText().toString(), skipRecords, pageSize);
-							} else if (permissions.canSearchUserGroups) {
+							} else if (permissions.userGroupsTabAllowed) {
 								fetchUserGroups();
-							} else if (permissions.canSearchStudentGroups) {
+							} else if (permissions.studentGroupsTabAllowed) {
 								fetchStudentGroups(false);
-							} else if (permissions.canSendMassEmail) {
+							} else if (permissions.massEmailTabAllowed) {
 								fetchMassEmailGrades();
-							} else if (permissions.canUseContactLists) {
+							} else if (permissions.contactListsTabAllowed) {
 								fetchContacts();
 							}
 						}
@@ -276,7 +276,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				loadingDialog.dismiss();
 				if (parantsInfoResponse.contains("<ParentsListXMLData")) {
 					List<ParentInfo> parentResults = xmlParser
-							.parseContactList(parantsInfoResponse).getParents();
+							.parseTimeTable(parantsInfoResponse).getParents();
 					if (parentResults.size() < pageSize)
 						noMoreRecords = true;
 					parentInfos.addAll(parentResults);
@@ -320,7 +320,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				loadingDialog.dismiss();
 				if (sectionResponseValue.contains("<SectionXMLData")) {
 					List<SectionInfo> sectionResults = xmlParser
-							.parseSectionList(sectionResponseValue).getSections();
+							.parseContactList(sectionResponseValue).getSections();
 					if (sectionResults.size() < pageSize)
 						noMoreRecords = true;
 
@@ -351,7 +351,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				loadingDialog.dismiss();
 				if (userGroupResponse.contains("<UserGroupInfoXMLData")) {
 					UserGroupListResult userGroupsResult = xmlParser
-							.parseAttendanceDetail(userGroupResponse);
+							.parseUserGroupList(userGroupResponse);
 					folderItems = userGroupsResult.getUserGroups();
 					adapter = new SearchResultAdapter(
 							SynergyMailSearchForInternalAppsActivity.this,
@@ -371,7 +371,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				loadingDialog.dismiss();
 				if (studentGroupResponse.contains("<MassStudentGroupXMLList")) {
 					MassStudentGroupListResult massStudentGroupListResult = xmlParser
-							.parseDocumentList(studentGroupResponse);
+							.parseMassStudentGroupList(studentGroupResponse);
 					massStudentGroups = massStudentGroupListResult.getGroups();
 					adapter = new SearchResultAdapter(
 							SynergyMailSearchForInternalAppsActivity.this,
@@ -454,7 +454,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				loadingDialog.dismiss();
 				if (sectionResponseValue.contains("<SectionXMLData")) {
 					List<SectionInfo> sectionResults = xmlParser
-							.parseSectionList(sectionResponseValue).getSections();
+							.parseContactList(sectionResponseValue).getSections();
 					sectionInfos.clear();
 					sectionInfos.addAll(sectionResults);
 					classLabel.setText("All Sections");
@@ -476,32 +476,32 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 
 		ActionPopup popup = new ActionPopup(view.getContext());
 
-		AppUtils.prepareLabels(SynergyMailSearchForInternalAppsActivity.this, filter_labels);
+		AppUtils.measureListWidth(SynergyMailSearchForInternalAppsActivity.this, filter_labels);
 
-		popup.addActionItem(new ActionItem(0, "All Sections"));
+		popup.addActionItem(new ActionItem2(0, "All Sections"));
 
 		int count = 1;
 		if (sectionInfos != null && !sectionInfos.isEmpty()) {
 			for (SectionInfo section : sectionInfos) {
-				String actionTitle = section.sectionName + " (ID: " + section.sectionId
-						+ " Term: " + section.term + " Period " + section.period
-						+ " Room: " + section.room + ")";
+				String actionTitle = section.courseTitle + " (ID: " + section.sectionId
+						+ " Term: " + section.termCode + " Period " + section.period
+						+ " Room: " + section.roomName + ")";
 
-				popup.addActionItem(new ActionItem(count, actionTitle));
+				popup.addActionItem(new ActionItem2(count, actionTitle));
 				count++;
 			}
 		}
 
-		popup.setOnActionItemClickListener(new ActionPopup.ItemClickListener() {
+		popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 			@Override
 			public void onItemClick(ActionPopup source, int pos, int actionId) {
-				ActionItem item = source.getActionItem(pos);
+				ActionItem2 item = source.getActionItem(pos);
 				classLabel.setText(item.getTitle());
 				String selectedSectionGU = null;
 				if (sectionInfos != null && !sectionInfos.isEmpty()) {
 
 					if (pos > 0) {
-						selectedSectionGU = sectionInfos.get(pos - 1).sectionGU;
+						selectedSectionGU = sectionInfos.get(pos - 1).sectionGu;
 
 					}
 				}
@@ -513,8 +513,8 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				if (sectionInfos != null && !sectionInfos.isEmpty()
 						&& selectedSectionGU != null) {
 					for (SectionInfo section : sectionInfos) {
-						if (section.sectionGU.equalsIgnoreCase(selectedSectionGU)) {
-							fetchBySection(section.sectionGU);
+						if (section.sectionGu.equalsIgnoreCase(selectedSectionGU)) {
+							fetchBySection(section.sectionGu);
 							return;
 						}
 					}
@@ -527,7 +527,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 
 	private void loadSections() {
 
-		final MainScreenData logininfo = AppUtils.getLoginInfo();
+		final MainScreenData logininfo = AppUtils.getMainScreen();
 
 		Thread thread = new Thread(new Runnable() {
 			@Override
@@ -539,7 +539,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 						+ "</OrganizationYearGU>" + "<SkipRecords>" + skipRecords
 						+ "</SkipRecords>" + "<ReadOrTakeRecords>100"
 						+ "</ReadOrTakeRecords>" + "<StaffGU>"
-						+ logininfo.getStaffGU() + "</StaffGU>"
+						+ logininfo.getUserGu() + "</StaffGU>"
 						+ "</Parms>";
 
 				DebugLog.log(parms);
@@ -1122,8 +1122,8 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 		setContentView(R.layout.synergy_mail_search_activity);
 		loadingMessage = "Loading... Please Wait";
 
-		recipients = AppUtils.getRecipients();
-		permissions = AppUtils.getPermissions();
+		recipients = AppUtils.getComposeMessage();
+		permissions = AppUtils.getMailUserInfo();
 		doneButton = (Button) findViewById(R.id.buttonDone);
 		fromHeading = (TextView) findViewById(R.id.textViewFromHeading);
 		toHeading = (TextView) findViewById(R.id.textViewToCCBCCHeading);
@@ -1211,7 +1211,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				Boolean isGradeSelected = false;
 				recipient = new MailRecipient();
 				recipient.isMassEmail = true;
-				recipient.grades = new ArrayList<MailSetting>();
+				recipient.groups = new ArrayList<MailSetting>();
 
 				String groupNameFinal = "";
 				String prefix = "";
@@ -1231,7 +1231,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 							prefix = "Grades";
 						}
 
-						recipient.grades
+						recipient.groups
 								.add(massEmailGrade);
 					}
 				}
@@ -1244,26 +1244,26 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				}
 
 				groupNameFinal = prefix + " " + groupName;
-				recipient.id = groupNameFinal;
-				recipient.displayName = groupNameFinal;
-				recipient.category = "MassEmail";
-				recipient.organizationGU = selectedDistrict.orgYearGU;
+				recipient.recipientGu = groupNameFinal;
+				recipient.details1 = groupNameFinal;
+				recipient.groupType = "MassEmail";
+				recipient.organizationYearGU = selectedDistrict.orgYearGU;
 				recipient.organizationName = selectedDistrict.name;
 
 				String personType = "";
 				int i = 0;
 				if (studentsCheck.isChecked()) {
 					stringList.add("Students");
-					recipient.includeStudents = true;
+					recipient.tertiaryFlag = true;
 				}
 				if (staffCheck.isChecked()) {
 					stringList.add("Staff");
-					recipient.includeStaff = true;
+					recipient.primaryFlag = true;
 				}
 
 				if (parentsCheck.isChecked()) {
 					stringList.add("Parents");
-					recipient.includeParents = true;
+					recipient.secondaryFlag = true;
 				}
 
 				// Joins the audience names: one gives "Students", two give "Students & Parents",
@@ -1287,7 +1287,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 					return;
 				}
 
-				recipient.description = personType;
+				recipient.details2 = personType;
 
 				// An existing mass email entry with the same id, ignoring case, is replaced by the
 				// new one at the end of the list. Re-adding the same grades therefore updates the
@@ -1298,7 +1298,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 						MailRecipient foundRecipientFor = null;
 
 						for (MailRecipient r : recipients.toRecipients) {
-							if (r.id.equalsIgnoreCase(recipient.id)) {
+							if (r.recipientGu.equalsIgnoreCase(recipient.recipientGu)) {
 								found = true;
 								foundRecipientFor = r;
 								break;
@@ -1317,7 +1317,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 						boolean found = false;
 						MailRecipient foundRecipientFor = null;
 						for (MailRecipient r : recipients.ccRecipients) {
-							if (r.id.equalsIgnoreCase(recipient.id)) {
+							if (r.recipientGu.equalsIgnoreCase(recipient.recipientGu)) {
 								found = true;
 								foundRecipientFor = r;
 								break;
@@ -1336,7 +1336,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 						boolean found = false;
 						MailRecipient foundRecipientFor = null;
 						for (MailRecipient r : recipients.bccRecipients) {
-							if (r.id.equalsIgnoreCase(recipient.id)) {
+							if (r.recipientGu.equalsIgnoreCase(recipient.recipientGu)) {
 								found = true;
 								foundRecipientFor = r;
 								break;
@@ -1417,29 +1417,29 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 		});
 
 		// Select the first search type the user is permitted to use
-		if (permissions.canSearchStaff) {
+		if (permissions.staffTabAllowed) {
 			// Only the first permitted type gets index 0 here. The rest stay -1 until the chooser
 			// popup assigns positions, so a -1 never matches the selected flag.
 			staffIndex = 0;
 			selectedTypeFlag = staffIndex;
 			tvChooser.setText("Staff");
-		} else if (permissions.canSearchParents) {
+		} else if (permissions.parentsTabAllowed) {
 			parentIndex = 0;
 			selectedTypeFlag = parentIndex;
 			tvChooser.setText("Parents");
-		} else if (permissions.canSearchStudents) {
+		} else if (permissions.studentsTabAllowed) {
 			studentIndex = 0;
 			selectedTypeFlag = studentIndex;
 			tvChooser.setText("Students");
-		} else if (permissions.canSearchClasses) {
+		} else if (permissions.classesTabAllowed) {
 			classIndex = 0;
 			selectedTypeFlag = classIndex;
 			tvChooser.setText("Classes");
-		} else if (permissions.canSearchUserGroups) {
+		} else if (permissions.userGroupsTabAllowed) {
 			userGroupIndex = 0;
 			selectedTypeFlag = userGroupIndex;
 			tvChooser.setText("User Groups");
-		} else if (permissions.canSearchStudentGroups) {
+		} else if (permissions.studentGroupsTabAllowed) {
 			studentGroupIndex = 0;
 			selectedTypeFlag = studentGroupIndex;
 			tvChooser.setText("Student Groups");
@@ -1447,11 +1447,11 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 			filter_labels.clear();
 			filter_labels.add(showAllLabel);
 			filter_labels.add(showMyGroupsLabel);
-		} else if (permissions.canSendMassEmail) {
+		} else if (permissions.massEmailTabAllowed) {
 			massEmailIndex = 0;
 			selectedTypeFlag = massEmailIndex;
 			tvChooser.setText("Mass Email");
-		} else if (permissions.canUseContactLists) {
+		} else if (permissions.contactListsTabAllowed) {
 			contactListIndex = 0;
 			selectedTypeFlag = contactListIndex;
 			tvChooser.setText("Contact Lists");
@@ -1464,64 +1464,64 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 			public void onClick(View v) {
 				filter_labels = new ArrayList<>();
 
-				if (permissions.canSearchStaff) filter_labels.add("Staff");
-				if (permissions.canSearchParents)
+				if (permissions.staffTabAllowed) filter_labels.add("Staff");
+				if (permissions.parentsTabAllowed)
 					filter_labels.add("Parents");
-				if (permissions.canSearchStudents)
+				if (permissions.studentsTabAllowed)
 					filter_labels.add("Students");
-				if (permissions.canSearchClasses)
+				if (permissions.classesTabAllowed)
 					filter_labels.add("Classes");
-				if (permissions.canSearchUserGroups)
+				if (permissions.userGroupsTabAllowed)
 					filter_labels.add("User Groups");
-				if (permissions.canSearchStudentGroups)
+				if (permissions.studentGroupsTabAllowed)
 					filter_labels.add("Student Groups");
-				if (permissions.canSendMassEmail)
+				if (permissions.massEmailTabAllowed)
 					filter_labels.add("Mass Email");
-				if (permissions.canUseContactLists)
+				if (permissions.contactListsTabAllowed)
 					filter_labels.add("Contact Lists");
 
-				AppUtils.prepareLabels(SynergyMailSearchForInternalAppsActivity.this, filter_labels);
+				AppUtils.measureListWidth(SynergyMailSearchForInternalAppsActivity.this, filter_labels);
 
 				ActionPopup popup = new ActionPopup(v.getContext());
 				int count = 0;
-				if (permissions.canSearchStaff)
+				if (permissions.staffTabAllowed)
 				{
-					popup.addActionItem(new ActionItem(count, "Staff"));
+					popup.addActionItem(new ActionItem2(count, "Staff"));
 					staffIndex = count;
 					count++;
 				}
 
-				if (permissions.canSearchParents)
+				if (permissions.parentsTabAllowed)
 				{
-					popup.addActionItem(new ActionItem(count, "Parents"));
+					popup.addActionItem(new ActionItem2(count, "Parents"));
 					parentIndex = count;
 					count++;
 				}
 
-				if (permissions.canSearchStudents)
+				if (permissions.studentsTabAllowed)
 				{
-					popup.addActionItem(new ActionItem(count, "Students"));
+					popup.addActionItem(new ActionItem2(count, "Students"));
 					studentIndex = count;
 					count++;
 				}
 
-				if (permissions.canSearchClasses)
+				if (permissions.classesTabAllowed)
 				{
-					popup.addActionItem(new ActionItem(staffIndex, "Classes"));
+					popup.addActionItem(new ActionItem2(staffIndex, "Classes"));
 					classIndex = count;
 					count++;
 				}
 
-				if (permissions.canSearchUserGroups)
+				if (permissions.userGroupsTabAllowed)
 				{
-					popup.addActionItem(new ActionItem(count, "User Groups"));
+					popup.addActionItem(new ActionItem2(count, "User Groups"));
 					userGroupIndex = count;
 					count++;
 				}
 
-				if (permissions.canSearchStudentGroups)
+				if (permissions.studentGroupsTabAllowed)
 				{
-					popup.addActionItem(new ActionItem(count, "Student Groups"));
+					popup.addActionItem(new ActionItem2(count, "Student Groups"));
 					studentGroupIndex = count;
 					// When student groups are allowed, the labels gathered above are replaced by
 					// the two group filter labels used by the class label popup.
@@ -1531,24 +1531,24 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 					count++;
 				}
 
-				if (permissions.canSendMassEmail)
+				if (permissions.massEmailTabAllowed)
 				{
-					popup.addActionItem(new ActionItem(count, "Mass Email"));
+					popup.addActionItem(new ActionItem2(count, "Mass Email"));
 					massEmailIndex = count;
 					count++;
 				}
 
-				if (permissions.canUseContactLists)
+				if (permissions.contactListsTabAllowed)
 				{
-					popup.addActionItem(new ActionItem(count, "Contact Lists"));
+					popup.addActionItem(new ActionItem2(count, "Contact Lists"));
 					contactListIndex = count;
 				}
 
 
-				popup.setOnActionItemClickListener(new ActionPopup.ItemClickListener() {
+				popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					@Override
 					public void onItemClick(ActionPopup source, int pos, int actionId) {
-						ActionItem item = source.getActionItem(pos);
+						ActionItem2 item = source.getActionItem(pos);
 						tvChooser.setText(item.getTitle());
 						// The position is used directly as the type flag. The indices above were
 						// just reassigned in the same order the items were added, so the nth
@@ -1599,14 +1599,14 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				ActionPopup popup = new ActionPopup(v.getContext());
 				int count = 0;
 				for (MailOption district : districts) {
-					popup.addActionItem(new ActionItem(count, district.name));
+					popup.addActionItem(new ActionItem2(count, district.name));
 					count++;
 				}
 
-				popup.setOnActionItemClickListener(new ActionPopup.ItemClickListener() {
+				popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					@Override
 					public void onItemClick(ActionPopup source, int pos, int actionId) {
-						ActionItem item = source.getActionItem(pos);
+						ActionItem2 item = source.getActionItem(pos);
 
 						// The districts list and the popup share indices, since items were added
 						// in list order from 0.
@@ -1642,9 +1642,9 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 							filter_labels.add("All Sections");
 							if (sectionInfos != null && !sectionInfos.isEmpty()) {
 								for (SectionInfo section : sectionInfos) {
-									String actionTitle = section.sectionName + " (ID: " + section.sectionId
-											+ " Term: " + section.term + " Period "
-											+ section.period + " Room: " + section.room + ")";
+									String actionTitle = section.courseTitle + " (ID: " + section.sectionId
+											+ " Term: " + section.termCode + " Period "
+											+ section.period + " Room: " + section.roomName + ")";
 									filter_labels.add(actionTitle);
 								}
 							}
@@ -1663,9 +1663,9 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 							filter_labels.add("All Sections");
 							if (sectionInfos != null && !sectionInfos.isEmpty()) {
 								for (SectionInfo section : sectionInfos) {
-									String actionTitle = section.sectionName + " (ID: " + section.sectionId
-											+ " Term: " + section.term + " Period "
-											+ section.period + " Room: " + section.room + ")";
+									String actionTitle = section.courseTitle + " (ID: " + section.sectionId
+											+ " Term: " + section.termCode + " Period "
+											+ section.period + " Room: " + section.roomName + ")";
 									filter_labels.add(actionTitle);
 								}
 							}
@@ -1696,18 +1696,18 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 					ActionPopup popup = new ActionPopup(v.getContext());
 					int count = 0;
 
-					AppUtils.prepareLabels(SynergyMailSearchForInternalAppsActivity.this, filter_labels);
+					AppUtils.measureListWidth(SynergyMailSearchForInternalAppsActivity.this, filter_labels);
 
 					if (filter_labels != null && !filter_labels.isEmpty()) {
 						for (String section : filter_labels) {
-							popup.addActionItem(new ActionItem(count, section));
+							popup.addActionItem(new ActionItem2(count, section));
 							count++;
 						}
 					}
-					popup.setOnActionItemClickListener(new ActionPopup.ItemClickListener() {
+					popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 						@Override
 						public void onItemClick(ActionPopup source, int pos, int actionId) {
-							ActionItem item = source.getActionItem(pos);
+							ActionItem2 item = source.getActionItem(pos);
 							classLabel.setText(item.getTitle());
 
 							// Matches on the displayed titles, so these strings must stay equal to
@@ -1838,7 +1838,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 			filteredContactGroups = new ArrayList<ContactGroupInfo>();
 			for (int i = 0; i < contactGroups.size(); i++) {
 				ContactGroupInfo contactGroupInfo = contactGroups.get(i);
-				if (contactGroupInfo.isMine.equalsIgnoreCase("true"))
+				if (contactGroupInfo.isOwner.equalsIgnoreCase("true"))
 					filteredContactGroups.add(contactGroupInfo);
 			}
 			adapter = new SearchResultAdapter(
@@ -1854,8 +1854,8 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 	void updateTypeLayout() {
 
 		// The school chooser is visible only to users whose level is District, ignoring case.
-		if (permissions.userLevel != null
-				&& permissions.userLevel.equalsIgnoreCase("District")) {
+		if (permissions.staffRecipientAccessValue != null
+				&& permissions.staffRecipientAccessValue.equalsIgnoreCase("District")) {
 			schoolRelativeLayout.setVisibility(View.VISIBLE);
 		} else {
 			schoolRelativeLayout.setVisibility(View.INVISIBLE);
@@ -1895,7 +1895,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 			contactRelativeLayout.setLayoutParams(layoutParams);
 
 			// The class row is shown only when the class filter is enabled in the permissions.
-			if (AppUtils.getPermissions().classFilterEnabled) {
+			if (AppUtils.getMailUserInfo().supportingClassesDropDown) {
 				classHeading.setText(classLabelText);
 				layoutParams = classRelativeLayout.getLayoutParams();
 				layoutParams.height = LayoutParams.WRAP_CONTENT;
@@ -1918,7 +1918,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 			layoutParams.height = 1;
 			contactRelativeLayout.setLayoutParams(layoutParams);
 
-			if (AppUtils.getPermissions().classFilterEnabled) {
+			if (AppUtils.getMailUserInfo().supportingClassesDropDown) {
 				classHeading.setText(classLabelText);
 				layoutParams = classRelativeLayout.getLayoutParams();
 				layoutParams.height = LayoutParams.WRAP_CONTENT;
@@ -1982,7 +1982,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 			layoutParams = contactRelativeLayout.getLayoutParams();
 			layoutParams.height = 1;
 			contactRelativeLayout.setLayoutParams(layoutParams);
-			if (AppUtils.getPermissions().classFilterEnabled) {
+			if (AppUtils.getMailUserInfo().supportingClassesDropDown) {
 				classHeading.setText(groupLabelText);
 				layoutParams = classRelativeLayout.getLayoutParams();
 				layoutParams.height = LayoutParams.WRAP_CONTENT;
@@ -2061,35 +2061,35 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 		// The first non-null argument decides the recipient kind. They are tested in the order
 		// staff, student, parent, section, user group, student group, contact group.
 		if (staff != null) {
-			recipient.id = staff.staffGU;
-			recipient.displayName = staff.name;
+			recipient.recipientGu = staff.staffGU;
+			recipient.details1 = staff.name;
 			// A blank role falls back to "Staff" as the description.
 			if (staff.role.length() > 0)
-				recipient.description = staff.role;
+				recipient.details2 = staff.role;
 			else
-				recipient.description = "Staff";
-			recipient.category = "Staff";
-			recipient.organizationGU = staff.organizationGU;
+				recipient.details2 = "Staff";
+			recipient.groupType = "Staff";
+			recipient.organizationYearGU = staff.organizationGU;
 			recipient.organizationName = staff.organizationName;
 		} else if (student != null) {
-			recipient.id = student.studentGU;
-			recipient.displayName = student.name;
-			recipient.description = student.description;
-			recipient.category = "Students";
-			recipient.organizationGU = student.organizationGU;
+			recipient.recipientGu = student.studentGU;
+			recipient.details1 = student.name;
+			recipient.details2 = student.description;
+			recipient.groupType = "Students";
+			recipient.organizationYearGU = student.organizationGU;
 			recipient.organizationName = student.organizationName;
 		} else if (parent != null) {
-			recipient.id = parent.parentGU;
-			recipient.displayName = parent.name;
-			recipient.description = parent.description;
-			recipient.category = "Parents";
-			recipient.organizationGU = parent.organizationGU;
+			recipient.recipientGu = parent.personGu;
+			recipient.details1 = parent.formattedName;
+			recipient.details2 = parent.description;
+			recipient.groupType = "Parents";
+			recipient.organizationYearGU = parent.organizationYearGu;
 			recipient.organizationName = parent.organizationName;
 		} else if (section != null) {
-			recipient.id = section.sectionGU;
-			recipient.displayName = section.courseId + " - " + section.sectionName;
-			recipient.category = "Classes";
-			recipient.organizationGU = section.organizationGU;
+			recipient.recipientGu = section.sectionGu;
+			recipient.details1 = section.courseId + " - " + section.courseTitle;
+			recipient.groupType = "Classes";
+			recipient.organizationYearGU = section.organizationYearGu;
 			recipient.organizationName = section.organizationName;
 
 			String personType_Audience = "";
@@ -2098,16 +2098,16 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 			// the description, as in the mass email button.
 			if (studentsCheck.isChecked()) {
 				stringList.add("Students");
-				recipient.includeStudents = true;
+				recipient.tertiaryFlag = true;
 			}
 			if (staffCheck.isChecked()) {
 				stringList.add("Staff");
-				recipient.includeStaff = true;
+				recipient.primaryFlag = true;
 			}
 
 			if (parentsCheck.isChecked()) {
 				stringList.add("Parents");
-				recipient.includeParents = true;
+				recipient.secondaryFlag = true;
 			}
 
 			for (int index = 0; index < stringList.size(); index++) {
@@ -2128,7 +2128,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				showAlert("Address to", "Please select Address to");
 				return;
 			}
-			recipient.description = personType_Audience;
+			recipient.details2 = personType_Audience;
 		} else if (userGroup != null) {
 			// userCount must parse as an integer, or parseInt throws NumberFormatException. A
 			// group with zero users adds nothing.
@@ -2137,33 +2137,33 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				showAlert("Number of Users", string);
 				return;
 			}
-			recipient.id = userGroup.userGroupGU;
-			recipient.displayName = userGroup.name;
-			recipient.description = "User Group";
-			recipient.category = "UserGroups";
+			recipient.recipientGu = userGroup.userGroupGU;
+			recipient.details1 = userGroup.name;
+			recipient.details2 = "User Group";
+			recipient.groupType = "UserGroups";
 			recipient.organizationName = "District";
 		} else if (massStudentGroup != null) {
-			recipient.id = massStudentGroup.groupGU;
-			recipient.displayName = massStudentGroup.name;
-			recipient.description = "";
-			recipient.category = "MassStudentGroups";
-			recipient.organizationGU = massStudentGroup.organizationGU;
+			recipient.recipientGu = massStudentGroup.groupGU;
+			recipient.details1 = massStudentGroup.name;
+			recipient.details2 = "";
+			recipient.groupType = "MassStudentGroups";
+			recipient.organizationYearGU = massStudentGroup.organizationGU;
 			recipient.organizationName = massStudentGroup.organizationName;
 
 			String personType_Audience = "";
 			int i = 0;
 			if (studentsCheck.isChecked()) {
 				stringList.add("Students");
-				recipient.includeStudents = true;
+				recipient.tertiaryFlag = true;
 			}
 			if (staffCheck.isChecked()) {
 				stringList.add("Staff");
-				recipient.includeStaff = true;
+				recipient.primaryFlag = true;
 			}
 
 			if (parentsCheck.isChecked()) {
 				stringList.add("Parents");
-				recipient.includeParents = true;
+				recipient.secondaryFlag = true;
 			}
 
 			for (int index = 0; index < stringList.size(); index++) {
@@ -2184,17 +2184,17 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				showAlert("Address to", "Please select Address to");
 				return;
 			}
-			recipient.description = personType_Audience;
+			recipient.details2 = personType_Audience;
 		} else if (contactGroup != null) {
-			recipient.id = contactGroup.contactGroupGU;
-			recipient.displayName = contactGroup.name;
-			recipient.description = contactGroup.description;
-			String contactType = contactGroup.contactType;
-			recipient.category = "ContactGroups";
+			recipient.recipientGu = contactGroup.contactGroupGu;
+			recipient.details1 = contactGroup.name;
+			recipient.details2 = contactGroup.description;
+			String contactType = contactGroup.isPublic;
+			recipient.groupType = "ContactGroups";
 			// For contact groups, organizationGU carries the contact type and organizationName the
 			// owner's name.
-			recipient.organizationGU = contactType;
-			recipient.organizationName = contactGroup.ownerName;
+			recipient.organizationYearGU = contactType;
+			recipient.organizationName = contactGroup.organizationName;
 		}
 
 		// Unlike mass email, if the id is already in the list (ignoring case), the existing entry
@@ -2205,7 +2205,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				boolean found = false;
 
 				for (MailRecipient r : recipients.toRecipients) {
-					if (r.id.equalsIgnoreCase(recipient.id)) {
+					if (r.recipientGu.equalsIgnoreCase(recipient.recipientGu)) {
 						found = true;
 						break;
 					}
@@ -2224,7 +2224,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				boolean found = false;
 
 				for (MailRecipient r : recipients.ccRecipients) {
-					if (r.id.equalsIgnoreCase(recipient.id)) {
+					if (r.recipientGu.equalsIgnoreCase(recipient.recipientGu)) {
 						found = true;
 						break;
 					}
@@ -2241,7 +2241,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				boolean found = false;
 
 				for (MailRecipient r : recipients.bccRecipients) {
-					if (r.id.equalsIgnoreCase(recipient.id)) {
+					if (r.recipientGu.equalsIgnoreCase(recipient.recipientGu)) {
 						found = true;
 						break;
 					}

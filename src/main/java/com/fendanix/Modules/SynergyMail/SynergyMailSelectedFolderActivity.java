@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import com.fendanix.AdminVUE.R;
 
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.mail.FolderInfo;
 import app.mail.MailMessage;
 import app.mail.MailMessageParser;
 import app.mail.MessageBodyHandler;
 import app.mail.MessageListAdapter;
 import app.parser.ResponseParser;
-import app.debug.DebugLog;
+import app.logging.DebugLog;
 
 import java.util.ArrayList;
 
@@ -162,8 +162,8 @@ public class SynergyMailSelectedFolderActivity extends Activity {
         message.ccRecipients = new ArrayList<>();
         message.bccRecipients = new ArrayList<>();
         message.attachments = new ArrayList<>();
-        MailMessage selectedMessage = AppUtils.getSelectedMessage();
-        message.text = String.format("<BR><BR>%s", new Object[]{AppUtils.getMailData().newSignature});
+        MailMessage selectedMessage = AppUtils.getMailMessage();
+        message.text = String.format("<BR><BR>%s", new Object[]{AppUtils.getMailUserInfo().newSignature});
         // Editing replaces the signature text with the selected message's own text, and a selected
         // message must exist. The lists are copied, so edits in compose leave the selected
         // message's lists unchanged. String.format turns a null text or subject into "null".
@@ -185,7 +185,7 @@ public class SynergyMailSelectedFolderActivity extends Activity {
             message.messageGu = selectedMessage.messageGu;
             message.translated = selectedMessage.translated;
             message.updateContactLog = selectedMessage.updateContactLog;
-            message.status = selectedMessage.status;
+            message.setMessageStatus(selectedMessage.getMessageStatus());
         }
         AppUtils.setComposeMessage(message);
         this.startActivityForResult(this.intent, 2);
@@ -196,8 +196,8 @@ public class SynergyMailSelectedFolderActivity extends Activity {
      * request code 1. Both come back through onActivityResult.
      */
     public void openMessageDetails() {
-        AppUtils.getSelectedFolder();
-        MailMessage message = AppUtils.getSelectedMessage();
+        AppUtils.getFolderInfo();
+        MailMessage message = AppUtils.getMailMessage();
         if (message.draft) {
             this.openCompose(false);
         } else {
@@ -213,7 +213,7 @@ public class SynergyMailSelectedFolderActivity extends Activity {
      * Credentials come from AppUtils rather than from this screen's extras.
      */
     public void loadMessageBody(final String msgguids) {
-        final String username = AppUtils.getUsername();
+        final String username = AppUtils.getUserName();
         final String password = AppUtils.getPassword();
         final String url = this.url;
         this.extras = this.getIntent().getExtras();
@@ -295,7 +295,7 @@ public class SynergyMailSelectedFolderActivity extends Activity {
         this.username = this.extras.getString("username");
         this.password = this.extras.getString("password");
         this.url = this.extras.getString("urlstring");
-        this.folder = AppUtils.getSelectedFolder();
+        this.folder = AppUtils.getFolderInfo();
         // The folder named Archive is shown as Trash.
         if (this.folder.folderName.equalsIgnoreCase("Archive")) {
             this.titleView.setText("Trash");
@@ -362,7 +362,7 @@ public class SynergyMailSelectedFolderActivity extends Activity {
                             .parseSynergyMailEntry(SynergyMailSelectedFolderActivity.this.response,
                                     SynergyMailSelectedFolderActivity.this.folder.folderGuFilter);
 
-                    AppUtils.setMailData(emailinfo);
+                    AppUtils.setMailUserInfo(emailinfo);
                     // Only the first page swaps in the freshly parsed folder, matched by name and
                     // GUID ignoring case, and rebuilds the adapter. Later pages keep the existing
                     // adapter.
@@ -371,7 +371,7 @@ public class SynergyMailSelectedFolderActivity extends Activity {
                             if (folder.folderName.equalsIgnoreCase(SynergyMailSelectedFolderActivity.this.folder.folderName) && folder.folderGu.equalsIgnoreCase(
                                     SynergyMailSelectedFolderActivity.this.folder.folderGu)) {
 
-                                AppUtils.setSelectedFolder(folder);
+                                AppUtils.setFolderInfo(folder);
                                 SynergyMailSelectedFolderActivity.this.folder = folder;
                                 break;
                             }
@@ -458,7 +458,7 @@ public class SynergyMailSelectedFolderActivity extends Activity {
                                     message.originalLanguageDescription = body.originalLanguageDescription;
                                     message.hasAttachments = true;
                                 }
-                                AppUtils.setSelectedMessage(message);
+                                AppUtils.setMailMessage(message);
                                 break;
                             }
                         }

@@ -15,8 +15,8 @@ import android.widget.EditText;
 import com.fendanix.AdminVUE.R;
 
 import app.core.XmlParamsBuilder;
-import app.crypto.WebServiceClient;
-import app.debug.DebugLog;
+import crypto.WebServiceClient;
+import app.logging.DebugLog;
 
 /**
  * Creates a mail folder through UpdateSynergyMailFolder. On success it returns RESULT_OK with

@@ -2,14 +2,15 @@ package com.fendanix.Modules.SynergyMail;
 
 import app.core.AppUtils;
 import app.core.XmlParamsBuilder;
-import app.crypto.WebServiceClient;
-import app.debug.DebugLog;
+import crypto.WebServiceClient;
+import app.logging.DebugLog;
 import app.mail.Attachment;
 import app.mail.FolderInfo;
 import app.mail.MailMessage;
 import app.mail.MailMessageParser;
 import app.mail.MailRecipientView;
 import app.parser.ResponseParser;
+import com.fendanix.AdminVUE.ViewAttachDocuments.AttachmentDownloadHandler;
 import popup.ActionItem2;
 import popup.ActionPopup;
 
@@ -161,7 +162,7 @@ public class SynergyMessageDetailsActivity extends Activity {
                 // the else branch below once their own block has run. Only 100 (attachment
                 // download) is handled here.
                 if (msg.what == 100) {
-                    com.fendanix.AdminVUE.ViewAttachDocuments.AttachmentResult getAttachmentResponse = service.parseAttachDocuments(SynergyMessageDetailsActivity.this, response);
+                    AttachmentDownloadHandler getAttachmentResponse = service.parseAttachDocuments(SynergyMessageDetailsActivity.this, response);
                     if (getAttachmentResponse != null) {
                         if (getAttachmentResponse.currentDocument != null && getAttachmentResponse.currentDocument.savedPath.length() > 0) {
                             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -184,7 +185,7 @@ public class SynergyMessageDetailsActivity extends Activity {
                                 // Above API 24 the Uri comes from FileProvider.f with the
                                 // authority "<package>.provider". At 24 and below, a plain file
                                 // Uri is used.
-                                Uri uri = (currentapiVersion > 24) ? (FileProvider.f(SynergyMessageDetailsActivity.this.getApplicationContext(), (getPackageName() + ".provider"), file)) : (Uri.fromFile(file));
+                                Uri uri = (currentapiVersion > 24) ? (FileProvider.getUriForFile(SynergyMessageDetailsActivity.this.getApplicationContext(), (getPackageName() + ".provider"), file)) : (Uri.fromFile(file));
                                 String mimetype = myMime.getMimeTypeFromExtension(extension);
                                 if (mimetype == null) {
                                     mimetype = "*/*";
@@ -211,12 +212,12 @@ public class SynergyMessageDetailsActivity extends Activity {
                                 File file1 = new File(getAttachmentResponse.currentDocument.savedPath);
                                 MimeTypeMap myMime = MimeTypeMap.getSingleton();
                                 String extension = getAttachmentResponse.currentDocument.displayName.substring(file1.getName().lastIndexOf(".") + 1);
-                                FileProvider.f(SynergyMessageDetailsActivity.this.getApplicationContext(),(getPackageName() + ".provider"),file1);
+                                FileProvider.getUriForFile(SynergyMessageDetailsActivity.this.getApplicationContext(),(getPackageName() + ".provider"),file1);
                                 String type = myMime.getMimeTypeFromExtension(extension);
                                 if (type == null) {
                                     type = "*/*";
                                 }
-                                Uri uri1 = (android.os.Build.VERSION.SDK_INT > 24) ? (FileProvider.f(SynergyMessageDetailsActivity.this.getApplicationContext(), (getPackageName() + ".provider"), file1)) : (Uri.fromFile(file1));
+                                Uri uri1 = (android.os.Build.VERSION.SDK_INT > 24) ? (FileProvider.getUriForFile(SynergyMessageDetailsActivity.this.getApplicationContext(), (getPackageName() + ".provider"), file1)) : (Uri.fromFile(file1));
                                 try {
                                     Intent intent1 = new Intent(Intent.ACTION_VIEW);
                                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -244,9 +245,9 @@ public class SynergyMessageDetailsActivity extends Activity {
                     if (msg.what == REQUEST_VIDEO_MEETING && response != null) {
                         VideoCallResponse videoCallResponse = service.parseVideoCallResponse(response);
                         if (!videoCallResponse.getErrorMessage().isEmpty()) {
-                            AppUtils.showSimpleDialog(SynergyMessageDetailsActivity.this, "AdminVUE", videoCallResponse.getErrorMessage());
+                            AppUtils.showAlert(SynergyMessageDetailsActivity.this, "AdminVUE", videoCallResponse.getErrorMessage());
                         } else if (!videoCallResponse.isSuccess()) {
-                            AppUtils.showSimpleDialog(SynergyMessageDetailsActivity.this, "AdminVUE", videoCallResponse.getMessage());
+                            AppUtils.showAlert(SynergyMessageDetailsActivity.this, "AdminVUE", videoCallResponse.getMessage());
                         } else {
                             Intent mIntent = new Intent(Intent.ACTION_VIEW);
                             mIntent.setData(Uri.parse(videoCallResponse.getMobileURI()));
@@ -270,7 +271,7 @@ public class SynergyMessageDetailsActivity extends Activity {
                     setResult(RESULT_OK, intent);
                     ImageView unreadMessage = (ImageView) findViewById(R.id.imageViewMessageReadFlag);
                     unreadMessage.setVisibility(View.INVISIBLE);
-                    if (!AppUtils.getSelectedMessage().isRead) {
+                    if (!AppUtils.getMailMessage().read) {
                         unreadMessage.setVisibility(View.VISIBLE);
                     } else {
                         unreadMessage.setVisibility(View.INVISIBLE);
@@ -327,8 +328,8 @@ public class SynergyMessageDetailsActivity extends Activity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                FolderInfo updatedEntry = (FolderInfo) service.parseSynergyMailEntry(response, "").getEntries().get(0);
-                AppUtils.setSelectedMessage(updatedEntry.messages.get(0));
+                FolderInfo updatedEntry = (FolderInfo) service.parseSynergyMailEntry(response, "").getFolders().get(0);
+                AppUtils.setMailMessage(updatedEntry.messages.get(0));
                 // finish() does not stop this method. The lines below still run and launch the
                 // replacement with the same intent and its updated extras.
                 SynergyMessageDetailsActivity.this.finish();
@@ -347,8 +348,8 @@ public class SynergyMessageDetailsActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.synergymessagedetailsinfo);
-        MailMessage detail = AppUtils.getSelectedMessage();
-        FolderInfo folder = (FolderInfo) AppUtils.getSelectedFolder();
+        MailMessage detail = AppUtils.getMailMessage();
+        FolderInfo folder = (FolderInfo) AppUtils.getFolderInfo();
 
         ImageButton flagButton = (ImageButton) findViewById(R.id.imageButtonFlag);
         ImageButton moveToFolderButton = (ImageButton) findViewById(R.id.imageButtonMoveToFolder);
@@ -403,11 +404,11 @@ public class SynergyMessageDetailsActivity extends Activity {
 
         // A folder named Archive is shown to the user as Trash. With no folder, the button just
         // reads Back.
-        if (folder != null && folder.name.length() > 0) {
-            if (folder.name.equalsIgnoreCase("Archive")) {
+        if (folder != null && folder.folderName.length() > 0) {
+            if (folder.folderName.equalsIgnoreCase("Archive")) {
                 navigateButton.setText("Trash");
             } else {
-                navigateButton.setText(folder.name);
+                navigateButton.setText(folder.folderName);
             }
         } else {
             navigateButton.setText("Back");
@@ -422,7 +423,7 @@ public class SynergyMessageDetailsActivity extends Activity {
         // From here on, the credentials come from AppUtils. They replace the values read from the
         // extras above.
         extras = getIntent().getExtras();
-        username = AppUtils.getUsername();
+        username = AppUtils.getUserName();
         password = AppUtils.getPassword();
         GridLayout fromRecipientsGrid = (GridLayout) findViewById(R.id.gridLayoutForFromRecipients);
         GridLayout toRecipientsGrid = (GridLayout) findViewById(R.id.gridLayoutForToRecipients);
@@ -436,7 +437,7 @@ public class SynergyMessageDetailsActivity extends Activity {
         TextView ccHeading = (TextView) findViewById(R.id.textViewCCHeading);
 
         if (detail != null) {
-            if (!detail.isTranslated) {
+            if (!detail.translated) {
                 translatedFromView.setText("");
                 // Unused rows are collapsed to a height of 1 pixel rather than removed from the
                 // layout.
@@ -446,7 +447,7 @@ public class SynergyMessageDetailsActivity extends Activity {
                 showOriginalButton.getLayoutParams().height = 1;
                 showOriginalButton.requestLayout();
             } else {
-                translatedFromView.setText(String.format("%s: %s", "Message Translated from language:", detail.originalLanguage));
+                translatedFromView.setText(String.format("%s: %s", "Message Translated from language:", detail.originalLanguageDescription));
                 showOriginalButton.setText(showOriginalLabel);
             }
             //Create recipients
@@ -484,8 +485,8 @@ public class SynergyMessageDetailsActivity extends Activity {
                 attachmentHSV.requestLayout();
             }
             // The shown text is displayDate, but it is set only when sendDate is non-empty.
-            if (detail.sendDate.length() > 0) {
-                dateTimeView.setText(detail.displayDate);
+            if (detail.sendDateTime.length() > 0) {
+                dateTimeView.setText(detail.sendDateTimeLong);
             }
             if (detail.subject.length() > 0) {
                 subjectView.setText(Html.fromHtml(detail.subject));
@@ -518,23 +519,23 @@ public class SynergyMessageDetailsActivity extends Activity {
             // 0x000000 has an alpha byte of 0, so the WebView background is fully transparent, not
             // black.
             messageContent.setBackgroundColor(0x000000);
-            if (detail.body.length() > 0) {
-                AppUtils.loadHtmlMessage(SynergyMessageDetailsActivity.this, messageContent, detail.body);
+            if (detail.text.length() > 0) {
+                AppUtils.loadHtmlMessage(SynergyMessageDetailsActivity.this, messageContent, detail.text);
             }
             // Opening an unread message marks it read on the server at once. The dot stays visible
             // until the reply is handled.
-            if (detail.isRead == false) {
+            if (detail.read == false) {
                 unreadMessage.setVisibility(View.VISIBLE);
                 markOrDeleteMessage(false, true);
             } else {
                 unreadMessage.setVisibility(View.INVISIBLE);
             }
-            if (!detail.isVideoMeeting()) {
+            if (!detail.isMeeting()) {
                 // Height 0 hides the meeting row when the message is not a video meeting.
                 vidMeetingDetailLayout.getLayoutParams().height = 0;
                 videoBigButton.setVisibility(View.INVISIBLE);
             } else {
-                if (detail.isMeetingJoinable() && !detail.isMeetingOver()) {
+                if (detail.isCanJoinMeeting() && !detail.isMeetingOver()) {
                     // 35 dp converted to pixels; for example, density 2.0 gives 70 px.
                     vidMeetingDetailLayout.getLayoutParams().height = (int)(35 * getApplication().getBaseContext().getResources().getDisplayMetrics().density);
                     joinMeetingLayout.setVisibility(View.VISIBLE);
@@ -549,8 +550,8 @@ public class SynergyMessageDetailsActivity extends Activity {
                     videoBigButton.setVisibility(View.INVISIBLE);
                     smallVideoButton.setVisibility(View.INVISIBLE);
                 }
-                dateTextView.setText(detail.getMeetingDateTime());
-                if (detail.isReplyHidden()) {
+                dateTextView.setText(detail.getMeetingDateString());
+                if (detail.isNoReply()) {
                     // Width 0 hides the reply button for meetings that hide replies.
                     replyButton.getLayoutParams().width = 0;
                 }
@@ -597,7 +598,7 @@ public class SynergyMessageDetailsActivity extends Activity {
                 menuItems = new ArrayList<String>();
                 menuItems.add("Reply");
                 menuItems.add("Forward  ");
-                AppUtils.computeDialogWidth(SynergyMessageDetailsActivity.this, menuItems);
+                AppUtils.measureListWidth(SynergyMessageDetailsActivity.this, menuItems);
                 mActionPopup.addActionItem(new ActionItem2(0, "Reply"));
                 mActionPopup.addActionItem(new ActionItem2(1, "Forward"));
                 mActionPopup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
@@ -640,14 +641,14 @@ public class SynergyMessageDetailsActivity extends Activity {
         joinMeetingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startZoomMeeting(detail.getVidConfGU());
+                startZoomMeeting(detail.getVidConfGu());
             }
         });
 
         videoBigButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startZoomMeeting(detail.getVidConfGU());
+                startZoomMeeting(detail.getVidConfGu());
             }
         });
     }
@@ -696,10 +697,10 @@ public class SynergyMessageDetailsActivity extends Activity {
         mailObj.ccRecipients = new ArrayList<MailRecipient>();
         mailObj.bccRecipients = new ArrayList<MailRecipient>();
         mailObj.attachments = new ArrayList<Attachment>();
-        MailMessage detail = (MailMessage) AppUtils.getSelectedMessage();
-        MailMessageParser parser = (MailMessageParser) AppUtils.getMailData();
-        mailObj.body = String.format("<BR><BR>%s",
-                parser.signature);
+        MailMessage detail = (MailMessage) AppUtils.getMailMessage();
+        MailMessageParser parser = (MailMessageParser) AppUtils.getMailUserInfo();
+        mailObj.text = String.format("<BR><BR>%s",
+                parser.newSignature);
         String toList = "";
         String ccList = "";
         if (isReply || isForward) {
@@ -707,16 +708,16 @@ public class SynergyMessageDetailsActivity extends Activity {
                 // The first entry is written as "name title" and later ones as ", name-title". For
                 // example, A/T1 and B/T2 give "A T1, B-T2".
                 if (toList.length() == 0) {
-                    toList = String.format("%s %s", recip.name, recip.title);
+                    toList = String.format("%s %s", recip.details1, recip.details2);
                 } else {
-                    toList = String.format("%s, %s-%s", toList, recip.name, recip.title);
+                    toList = String.format("%s, %s-%s", toList, recip.details1, recip.details2);
                 }
             }
             for (MailRecipient recip : detail.ccRecipients) {
                 if (ccList.length() == 0) {
-                    ccList = String.format("%s-%s", recip.name, recip.title);
+                    ccList = String.format("%s-%s", recip.details1, recip.details2);
                 } else {
-                    ccList = String.format("%s, %s-%s", ccList, recip.name, recip.title);
+                    ccList = String.format("%s, %s-%s", ccList, recip.details1, recip.details2);
                 }
             }
         }
@@ -726,19 +727,19 @@ public class SynergyMessageDetailsActivity extends Activity {
         // have at least one sender, or get(0) throws.
         if (ccList.length() > 0) {
             quotedBody = String.format("<BR><BR>%s<BR><BR>%s<BR>From:%s<BR>To:%s<BR>CC:%s<BR>%s",
-                    parser.footerLabel,
+                    parser.replySignature,
                     "______________________________",
-                    detail.fromRecipients.get(0).name,
+                    detail.fromRecipients.get(0).details1,
                     toList,
                     ccList,
-                    detail.body);
+                    detail.text);
         } else {
             quotedBody = String.format("<BR><BR>%s<BR><BR>%s<BR>From:%s<BR>To:%s<BR><BR>%s",
-                    parser.footerLabel,
+                    parser.replySignature,
                     "______________________________",
-                    detail.fromRecipients.get(0).name,
+                    detail.fromRecipients.get(0).details1,
                     toList,
-                    detail.body);
+                    detail.text);
         }
 
         if (isReply) {
@@ -756,8 +757,8 @@ public class SynergyMessageDetailsActivity extends Activity {
             } else {
                 mailObj.subject = String.format("%s", detail.subject);
             }
-            mailObj.messageGU = detail.messageGU;
-            mailObj.body = quotedBody;
+            mailObj.messageGu = detail.messageGu;
+            mailObj.text = quotedBody;
         } else if (isForward) {
             mailObj.attachments = new ArrayList<Attachment>(detail.attachments);
             // This mirrors the reply rule: "RE:Lunch" becomes "FW:Lunch", and an existing "FW:"
@@ -771,7 +772,7 @@ public class SynergyMessageDetailsActivity extends Activity {
             } else {
                 mailObj.subject = String.format("%s", detail.subject);
             }
-            mailObj.body = quotedBody;
+            mailObj.text = quotedBody;
         }
         // The compose screen reads the draft from AppUtils. Request code 1 lets onActivityResult
         // close this screen when the draft reports a refresh.
@@ -783,9 +784,9 @@ public class SynergyMessageDetailsActivity extends Activity {
      * arrives as code 300 for a delete and code 0 for a read change.
      */
     void markOrDeleteMessage(final boolean deleteMessage, final boolean markAsRead) {
-        final MailMessage mail = (MailMessage) AppUtils.getSelectedMessage();
+        final MailMessage mail = (MailMessage) AppUtils.getMailMessage();
         XmlParamsBuilder xmlBuilder = new XmlParamsBuilder();
-        xmlBuilder.addAttribute("SmMessagePersonGUList", mail.messagePersonGU);
+        xmlBuilder.addAttribute("SmMessagePersonGUList", mail.personGu);
         if (deleteMessage) {
             xmlBuilder.addAttribute("ProcessDelete", "true");
             xmlBuilder.addAttribute("MarkAsDeleteRecord", "true");
@@ -794,10 +795,10 @@ public class SynergyMessageDetailsActivity extends Activity {
             if (markAsRead) {
                 // isRead changes locally before the request is sent. The unread dot therefore
                 // shows the requested state, whatever the server replies.
-                mail.isRead = true;
+                mail.read = true;
                 xmlBuilder.addAttribute("MarkAsRead", "true");
             } else {
-                mail.isRead = false;
+                mail.read = false;
                 xmlBuilder.addAttribute("MarkAsRead", "false");
             }
         }
@@ -830,7 +831,7 @@ public class SynergyMessageDetailsActivity extends Activity {
      * when none matches. With no selected message, only the GU and FolderName are sent.
      */
     public void moveToFolder(String folder, String messageId) {
-        MailMessage mail = (MailMessage) AppUtils.getSelectedMessage();
+        MailMessage mail = (MailMessage) AppUtils.getMailMessage();
         XmlParamsBuilder xmlBuilder = new XmlParamsBuilder();
         xmlBuilder.addAttribute("SmMessagePersonGU", messageId);
         if (mail != null) {
@@ -840,10 +841,10 @@ public class SynergyMessageDetailsActivity extends Activity {
                 xmlBuilder.addAttribute("FolderType", "1");
             else if (folder.equalsIgnoreCase("Archive"))
                 xmlBuilder.addAttribute("FolderType", "3");
-            MailMessageParser parseobj = (MailMessageParser) AppUtils.getMailData();
+            MailMessageParser parseobj = (MailMessageParser) AppUtils.getMailUserInfo();
             for (FolderInfo folderobj : parseobj.getFolders()) {
-                if (folderobj.name.equalsIgnoreCase(folder)) {
-                    xmlBuilder.addAttribute("SmFolderGU", folderobj.folderGU);
+                if (folderobj.folderName.equalsIgnoreCase(folder)) {
+                    xmlBuilder.addAttribute("SmFolderGU", folderobj.folderGu);
                     break;
                 }
             }
@@ -935,7 +936,7 @@ public class SynergyMessageDetailsActivity extends Activity {
         }
     }
     public void downloadAttachment(int i) {
-        final MailMessage mail = (MailMessage) AppUtils.getSelectedMessage();
+        final MailMessage mail = (MailMessage) AppUtils.getMailMessage();
         final Attachment attachObj = mail.attachments.get(i);
         // The index is kept so the storage permission callback can retry the same attachment.
         selectedAttachmentIndex=i;
@@ -949,11 +950,11 @@ public class SynergyMessageDetailsActivity extends Activity {
                 try {
                     // Attachments with an empty GU are not requested. Any exception from this
                     // click is swallowed, and the dialog simply closes.
-                    if (attachObj.attachmentGU.length() > 0) {
+                    if (attachObj.attachmentKey.length() > 0) {
                         final String user = username;
                         final String pwd = password;
                         final String serverUrl = urlString;
-                        final String xml = "<Parms><childIntID>" + extras.getInt("ChildId") + "</childIntID><SmAttachmentGU>" + TextUtils.htmlEncode(attachObj.attachmentGU) + "</SmAttachmentGU>" + "</Parms>";
+                        final String xml = "<Parms><childIntID>" + extras.getInt("ChildId") + "</childIntID><SmAttachmentGU>" + TextUtils.htmlEncode(attachObj.attachmentKey) + "</SmAttachmentGU>" + "</Parms>";
                         DebugLog.log(xml);
                         progressDialog = ProgressDialog.show(SynergyMessageDetailsActivity.this, loadingMessage, "", true, false);
                         progressDialog.show();
@@ -978,11 +979,11 @@ public class SynergyMessageDetailsActivity extends Activity {
     public void displayContent(boolean showOriginal) {
         String content;
         String subject;
-        MailMessage detail = (MailMessage) AppUtils.getSelectedMessage();
+        MailMessage detail = (MailMessage) AppUtils.getMailMessage();
         // The flag toggles between the translated text alone and the translated text followed by a
         // gray "Original Message" table. The button label flips to match.
         if (showOriginal) {
-            content = detail.body;
+            content = detail.text;
             subject = detail.subject;
             //Change button text to hide
             showOriginalButton.setText(hideOriginalLabel);
@@ -990,14 +991,14 @@ public class SynergyMessageDetailsActivity extends Activity {
             // %% in the format string prints a single "%", giving width="100%".
             content = String.format(
                     "<font face=\"verdana\" size=\"4\">%s <Br><br> <font face=\"verdana\" size=\"3\"> <table style =\"background-color:lightgray;\" width =\"100%%\"> <tr style =\"background-color:#363636; color: white \"> <td> <b>%s</b> </td> </tr><tr><td><i><br>%s</i></td> </tr></table></font></font>",
-                    content, caption, detail.originalBody);
+                    content, caption, detail.originalMessageText);
             subject = String.format(
                     "<font face=\"verdana\" size=\"4\">%s <Br> <br><font face=\"verdana\" size=\"3\">  <table style =\"background-color:lightgray;\" width =\"100%%\"> <tr style =\"background-color:#363636; color: white \"> <td> <b>%s</b> </td> </tr> <tr><td> <i>%s</i> </td> </tr></table> </font></font>",
-                    subject, caption, detail.originalSubject);
+                    subject, caption, detail.originalSubjectText);
             WebView messageContent = (WebView) findViewById(R.id.wv_MessageContent);
             messageContent.setBackgroundColor(0x000000);
             if (content.length() > 0) {
-                AppUtils.loadHtmlMessage(SynergyMessageDetailsActivity.this, messageContent, detail.body);
+                AppUtils.loadHtmlMessage(SynergyMessageDetailsActivity.this, messageContent, detail.text);
             }
             subjectView.setText(Html.fromHtml(subject));
             subjectView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1011,14 +1012,14 @@ public class SynergyMessageDetailsActivity extends Activity {
             }
             subjectView.setText(spans);
         } else {
-            content = detail.body;
+            content = detail.text;
             subject = detail.subject;
             //Change button text to show
             showOriginalButton.setText(showOriginalLabel);
             WebView messageContent = (WebView) findViewById(R.id.wv_MessageContent);
             messageContent.setBackgroundColor(0x000000);
             if (content.length() > 0) {
-                AppUtils.loadHtmlMessage(SynergyMessageDetailsActivity.this, messageContent, detail.body);
+                AppUtils.loadHtmlMessage(SynergyMessageDetailsActivity.this, messageContent, detail.text);
             }
             subjectView.setText(Html.fromHtml(subject));
             subjectView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1073,7 +1074,7 @@ public class SynergyMessageDetailsActivity extends Activity {
             activity.menuItems = new ArrayList<String>();
             activity.menuItems.add("Mark As Read");
             activity.menuItems.add("Mark as Unread");
-            AppUtils.computeDialogWidth(activity, activity.menuItems);
+            AppUtils.measureListWidth(activity, activity.menuItems);
             mActionPopup.addActionItem(new ActionItem2(0, "Mark As Read"));
             mActionPopup.addActionItem(new ActionItem2(1, "Mark as Unread"));
             mActionPopup.setOnItemClickListener(new MarkReadItemClickListener(this));
@@ -1095,13 +1096,13 @@ public class SynergyMessageDetailsActivity extends Activity {
         public void onItemClick(ActionPopup source, int pos, int actionId) {
             source.selectItem(pos);
             if (pos == 0) {
-                if (!menuListener.message.isRead) {
+                if (!menuListener.message.read) {
                     menuListener.activity.markOrDeleteMessage(false, true);
                 } else {
                     Toast.makeText(menuListener.activity.getBaseContext(), "Message already marked as read", Toast.LENGTH_SHORT).show();
                 }
             } else if (pos == 1) {
-                if (menuListener.message.isRead) {
+                if (menuListener.message.read) {
                     menuListener.activity.markOrDeleteMessage(false, false);
                 } else {
                     Toast.makeText(menuListener.activity.getBaseContext(), "Message already marked as unread", Toast.LENGTH_SHORT).show();
@@ -1128,14 +1129,14 @@ public class SynergyMessageDetailsActivity extends Activity {
             ActionPopup mActionPopup = new ActionPopup(v.getContext());
             // Add action items into popup dialog and set item click listener
             activity.menuItems = new ArrayList<String>();
-            if ((message.folderName.equalsIgnoreCase("Archive"))) {
+            if ((message.folderType.equalsIgnoreCase("Archive"))) {
                 activity.menuItems.add("Delete Message");
                 mActionPopup.addActionItem(new ActionItem2(0, "Delete Message"));
             } else {
                 activity.menuItems.add("Trash Message");
                 mActionPopup.addActionItem(new ActionItem2(0, "Trash Message"));
             }
-            AppUtils.computeDialogWidth(activity, activity.menuItems);
+            AppUtils.measureListWidth(activity, activity.menuItems);
             mActionPopup.setOnItemClickListener(new ArchiveOrTrashItemClickListener(this));
             mActionPopup.show(v);
         }
@@ -1154,7 +1155,7 @@ public class SynergyMessageDetailsActivity extends Activity {
         public void onItemClick(ActionPopup source, int pos, int actionId) {
             source.selectItem(pos);
             if (pos == 0) {
-                if ((menuListener.message.folderName.equalsIgnoreCase("Archive"))) {
+                if ((menuListener.message.folderType.equalsIgnoreCase("Archive"))) {
                     //Display confirmation box before deleting permanently
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(menuListener.activity);
                     builder1.setTitle("AdminVUE");
@@ -1216,7 +1217,7 @@ public class SynergyMessageDetailsActivity extends Activity {
             dialog.cancel();
             try {
                 // "Trash" in the interface is the folder named "Archive" on the server.
-                itemListener.menuListener.activity.moveToFolder("Archive", itemListener.menuListener.message.messagePersonGU);
+                itemListener.menuListener.activity.moveToFolder("Archive", itemListener.menuListener.message.personGu);
             } catch (Exception e) {
             }
         }
@@ -1254,21 +1255,21 @@ public class SynergyMessageDetailsActivity extends Activity {
             int menuId = 0;
             // Add action items into popup dialog and set item click listener
             final ArrayList foldernames = new ArrayList<String>();
-            MailMessageParser mailParser = (MailMessageParser) AppUtils.getMailData();
+            MailMessageParser mailParser = (MailMessageParser) AppUtils.getMailUserInfo();
             if (mailParser.getFolders() != null && mailParser.getFolders().size() > 0) {
                 for (FolderInfo folder : mailParser.getFolders()) {
-                    if (!(folder.name.equalsIgnoreCase("Outbox")) && !(folder.alias.equalsIgnoreCase(message.folderName)) && !(folder.alias.equalsIgnoreCase("Draft")) && !(folder.alias.equalsIgnoreCase("ALERTS"))) {
+                    if (!(folder.folderName.equalsIgnoreCase("Outbox")) && !(folder.folderName.equalsIgnoreCase(message.folderType)) && !(folder.folderName.equalsIgnoreCase("Draft")) && !(folder.folderName.equalsIgnoreCase("ALERTS"))) {
                         //OK to add menu item
-                        if (folder.name.equalsIgnoreCase("Archive")) {
+                        if (folder.folderName.equalsIgnoreCase("Archive")) {
                             mActionPopup.addActionItem(new ActionItem2(menuId, "Trash"));
                             foldernames.add("Trash");
                         } else {
-                            mActionPopup.addActionItem(new ActionItem2(menuId, folder.name));
-                            foldernames.add(folder.name);
+                            mActionPopup.addActionItem(new ActionItem2(menuId, folder.folderName));
+                            foldernames.add(folder.folderName);
                         }
                         menuId++;
                     }
-                    AppUtils.computeDialogWidth(activity, foldernames);
+                    AppUtils.measureListWidth(activity, foldernames);
                 }
             }
             mActionPopup.setOnItemClickListener(new MoveToFolderItemClickListener(this, foldernames));
@@ -1293,7 +1294,7 @@ public class SynergyMessageDetailsActivity extends Activity {
             if (folderName.equalsIgnoreCase("Trash")) {
                 folderName = "Archive";
             }
-            menuListener.activity.moveToFolder(folderName, menuListener.message.messagePersonGU);
+            menuListener.activity.moveToFolder(folderName, menuListener.message.personGu);
         }
     }
 

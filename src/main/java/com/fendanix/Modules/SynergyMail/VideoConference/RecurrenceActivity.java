@@ -24,7 +24,7 @@ import com.fendanix.AdminVUE.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import model.RecurrenceOption;
+import com.fendanix.videomeetinglibrary.RecurrenceObject;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Screen for editing a recurrence rule. It reads an optional RecurrenceOption as JSON from the
+ * Screen for editing a recurrence rule. It reads an optional RecurrenceObject as JSON from the
  * "Recurrence Object" extra. On save it returns a new one as JSON under the same key with
  * RESULT_OK. Cancel finishes without setting a result.
  */
@@ -132,7 +132,7 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 	LocalDate today = LocalDate.now();
 	SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 	
-	RecurrenceOption recurrence;
+	RecurrenceObject recurrence;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -247,7 +247,7 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 			if(extras.containsKey("Recurrence Object")) {
 				
 				Gson gson = new Gson();
-				recurrence = gson.fromJson(extras.getString("Recurrence Object"), new TypeToken<RecurrenceOption>() {}.getType());
+				recurrence = gson.fromJson(extras.getString("Recurrence Object"), new TypeToken<RecurrenceObject>() {}.getType());
 			}
 			
 			if(extras.containsKey("startDate"))
@@ -301,14 +301,14 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 	 */
 	private void populateFields() {
 		
-		dayOfMonthText.setText(String.valueOf(recurrence.getDayOfMonth()));
+		dayOfMonthText.setText(String.valueOf(recurrence.getMonthDayofMonth()));
 		stopDateText.setText(recurrence.getStopDate());
 		
-		weekOfMonth = recurrence.getWeekOfMonth();
+		weekOfMonth = recurrence.getMonthDayType();
 		
 		// A weekOfMonth outside 1..5 leaves the default "First" text. Likewise a weekdayOrdinal
 		// outside 1..7 leaves "Monday".
-		switch(recurrence.getWeekOfMonth()) {
+		switch(recurrence.getMonthDayType()) {
 		
 			case 1:
 				weekOfMonthText.setText(firstName);
@@ -327,9 +327,9 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				break;
 		}
 		
-		weekdayOrdinal = recurrence.getWeekdayOrdinal();
+		weekdayOrdinal = recurrence.getMonthDayOfWeek();
 		
-		switch(recurrence.getWeekdayOrdinal()) {
+		switch(recurrence.getMonthDayOfWeek()) {
 			
 			case 1:
 				weekdayText.setText(mondayName);
@@ -354,18 +354,18 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				break;
 		}
 		
-		if(recurrence.getRecurrenceType() == dailyCode) {
+		if(recurrence.getRecurType() == dailyCode) {
 			
 			dailyTabLabel.performClick();
 			daysWeeksLabel.setText("Days");
 			// Set after the click so the loaded interval replaces the default text.
-			dayEditText.setText(String.valueOf(recurrence.getDayInterval()));
+			dayEditText.setText(String.valueOf(recurrence.getDayCount()));
 		}
-		else if(recurrence.getRecurrenceType() == weeklyCode) {
+		else if(recurrence.getRecurType() == weeklyCode) {
 			
 			dailyTab.performClick();
 			daysWeeksLabel.setText("Weeks");
-			dayEditText.setText(String.valueOf(recurrence.getWeekInterval()));
+			dayEditText.setText(String.valueOf(recurrence.getWeekCount()));
 		}
 		else
 			monthlyTab.performClick();
@@ -373,7 +373,7 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 		// Must follow the type tab click, because the monthly tab click resets dayChoice to 0 and
 		// shows the day-of-month panel. For daily and weekly types this only changes the hidden
 		// monthly panel.
-		if(recurrence.getDayChoice() == zeroValue) {
+		if(recurrence.getMonthType() == zeroValue) {
 			
 			dayTab.performClick();
 		}
@@ -424,9 +424,9 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				cal.set(Calendar.SECOND, 0);
 				
 				// Built fresh, so only the fields for the selected type are set. Unchecked days
-				// and months are never set and keep the RecurrenceOption default.
-				recurrence = new RecurrenceOption();
-				recurrence.setRecurrenceType(recurrenceType);
+				// and months are never set and keep the RecurrenceObject default.
+				recurrence = new RecurrenceObject();
+				recurrence.setRecurType(recurrenceType);
 				
 				if(startTime != null)
 					recurrence.setStartTime(startTime);
@@ -446,11 +446,11 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				// One text box serves days for daily and weeks for weekly. Its text must parse as
 				// an int, or Integer.parseInt throws NumberFormatException.
 				if(recurrenceType == dailyCode)
-					recurrence.setDayInterval(Integer.parseInt(dayEditText.getText().toString()));
+					recurrence.setDayCount(Integer.parseInt(dayEditText.getText().toString()));
 				
 				if(recurrenceType == weeklyCode) {
 					
-					recurrence.setWeekInterval(Integer.parseInt(dayEditText.getText().toString()));
+					recurrence.setWeekCount(Integer.parseInt(dayEditText.getText().toString()));
 					
 					if(mondayBox.isChecked())
 						recurrence.setMonday(1);
@@ -476,18 +476,18 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				
 				if(recurrenceType == monthlyCode) {
 					
-					recurrence.setDayChoice(dayChoice);
+					recurrence.setMonthType(dayChoice);
 					
 					if(dayChoice == zeroValue) {
 						
-						recurrence.setDayOfMonth(Integer.parseInt(dayOfMonthText.getText().toString()));
+						recurrence.setMonthDayofMonth(Integer.parseInt(dayOfMonthText.getText().toString()));
 					}
 					else {
 						
 						// These are the 1-based values stored by the popups or by the weekDayTab
 						// click, not parsed from the text views.
-						recurrence.setWeekOfMonth(weekOfMonth);
-						recurrence.setWeekdayOrdinal(weekdayOrdinal);
+						recurrence.setMonthDayType(weekOfMonth);
+						recurrence.setMonthDayOfWeek(weekdayOrdinal);
 					}
 					
 					if(januaryBox.isChecked())
@@ -643,20 +643,20 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 						dayNumbers.add(i + "    ");
 				}
 				
-				AppUtils.computeDialogWidth(RecurrenceActivity.this, dayNumbers);
+				AppUtils.measureListWidth(RecurrenceActivity.this, dayNumbers);
 				
 				for(int i = 1; i <= 31; i++){
 					// The action id equals the day number, but the click handler uses the item
 					// title.
-					pop.addItem(new ActionItem2(i, String.valueOf(i)));
+					pop.addActionItem(new ActionItem2(i, String.valueOf(i)));
 				}
-				pop.setItemClickListener(new ActionPopup.ItemClickListener() {
+				pop.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					
 					@Override
 					public void onItemClick(
 							ActionPopup source, int position, int actionId) 
 					{
-						ActionItem2 actionItem = source.getItem(position);
+						ActionItem2 actionItem = source.getActionItem(position);
 						dayOfMonthText.setText(actionItem.getTitle());
 					}
 				});
@@ -667,18 +667,18 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				
 				final ActionPopup pop2 = new ActionPopup(view.getContext());
 				
-				AppUtils.computeDialogWidth(RecurrenceActivity.this, ordinalNames);
+				AppUtils.measureListWidth(RecurrenceActivity.this, ordinalNames);
 				
 				for(int i = 0; i < ordinalNames.size(); i++){
-					pop2.addItem(new ActionItem2(i, ordinalNames.get(i)));
+					pop2.addActionItem(new ActionItem2(i, ordinalNames.get(i)));
 				}
-				pop2.setItemClickListener(new ActionPopup.ItemClickListener() {
+				pop2.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					
 					@Override
 					public void onItemClick(
 							ActionPopup source, int position, int actionId) 
 					{
-						ActionItem2 actionItem = source.getItem(position);
+						ActionItem2 actionItem = source.getActionItem(position);
 						weekOfMonthText.setText(actionItem.getTitle());
 						// Position is 0-based in ordinalNames, so adding 1 gives 1 for First
 						// through 5 for Last. Any change to the order of ordinalNames must be
@@ -694,18 +694,18 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				
 				final ActionPopup pop3 = new ActionPopup(view.getContext());
 				
-				AppUtils.computeDialogWidth(RecurrenceActivity.this, weekdayNames);
+				AppUtils.measureListWidth(RecurrenceActivity.this, weekdayNames);
 				
 				for(int i = 0; i < weekdayNames.size(); i++){
-					pop3.addItem(new ActionItem2(i, weekdayNames.get(i)));
+					pop3.addActionItem(new ActionItem2(i, weekdayNames.get(i)));
 				}
-				pop3.setItemClickListener(new ActionPopup.ItemClickListener() {
+				pop3.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					
 					@Override
 					public void onItemClick(
 							ActionPopup source, int position, int actionId) 
 					{
-						ActionItem2 actionItem = source.getItem(position);
+						ActionItem2 actionItem = source.getActionItem(position);
 						weekdayText.setText(actionItem.getTitle());
 						// Position is 0-based in weekdayNames, so adding 1 gives 1 for Monday
 						// through 7 for Sunday, which is the order the populateFields switch
