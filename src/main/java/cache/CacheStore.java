@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import base.CacheKey;
+import app.typemodel.CacheKey;
 
 public final class CacheStore implements Serializable {
     /**

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Immutable value holding a user agent and its used dates. Both are required to be non-null.
  */
-final class HeartBeatResult extends HeartBeatInfo {
+final class HeartBeatResult extends com.google.firebase.heartbeatinfo.HeartBeatResult {
 
     private final String userAgent;
     private final List<String> usedDates;
@@ -27,10 +27,10 @@ final class HeartBeatResult extends HeartBeatInfo {
         if (o == this) {
             return true;
         }
-        // Compares against any HeartBeatInfo through its getters, so another implementation with
+        // Compares against any served heartbeat result through its getters, so another implementation with
         // the same values counts as equal.
-        if (o instanceof HeartBeatInfo) {
-            HeartBeatInfo that = (HeartBeatInfo) o;
+        if (o instanceof com.google.firebase.heartbeatinfo.HeartBeatResult) {
+            com.google.firebase.heartbeatinfo.HeartBeatResult that = (com.google.firebase.heartbeatinfo.HeartBeatResult) o;
             return this.userAgent.equals(that.getUserAgent())
                     && this.usedDates.equals(that.getUsedDates());
         }

@@ -1,6 +1,7 @@
 package introspection;
 
-import config.ConfigBase;
+import com.fasterxml.jackson.core.type.ResolvedType;
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +20,7 @@ public final class AnnotatedClass extends IntrospectionBase {
 	 */
 	protected final Class<?> rawType;
 	protected final List<Class<?>> typeParams;
-	protected final ConfigBase config;
+	protected final AnnotationIntrospector config;
 	/**
 	 * Resolver used to look up the mix-in class for the raw type, if any
 	 */
@@ -38,7 +39,7 @@ public final class AnnotatedClass extends IntrospectionBase {
 	protected boolean initialized = false;
 
 	private AnnotatedClass(Class<?> rt, List<Class<?>> typeParams,
-			ConfigBase config, MixInSupport.MixInResolver mixInResolver,
+			AnnotationIntrospector config, MixInSupport.MixInResolver mixInResolver,
 			ResolvedType superTypes) {
 		this.rawType = rt;
 		this.typeParams = typeParams;
@@ -55,7 +56,7 @@ public final class AnnotatedClass extends IntrospectionBase {
 	 * @param cls
 	 *            Class to introspect
 	 */
-	public static AnnotatedClass create(Class<?> cls, ConfigBase config,
+	public static AnnotatedClass create(Class<?> cls, AnnotationIntrospector config,
 			MixInSupport.MixInResolver r) {
 		// Always starts with an empty type-parameter list and null super types.
 		return new AnnotatedClass(cls, Collections.<Class<?>> emptyList(),

@@ -1,11 +1,12 @@
 package introspection;
 
-import config.ConfigBase;
+import com.fasterxml.jackson.core.Version;
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
 
 /**
  * DEFAULT is a shared, empty anonymous subclass that overrides nothing.
  */
-public abstract class BaseConfig extends ConfigBase {
+public abstract class BaseConfig extends AnnotationIntrospector {
 
 	/**
 	 * Shared instance with no overrides
@@ -14,5 +15,10 @@ public abstract class BaseConfig extends ConfigBase {
 	};
 
 	public BaseConfig() {
+	}
+
+	@Override
+	public Version version() {
+		return Version.unknownVersion();
 	}
 }

@@ -1,9 +1,10 @@
 package introspection;
 
-import config.CacheKey;
+import app.typemodel.CacheKey;
+
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
 import config.ClassDescriptor;
-import config.ConfigBase;
-import config.core.MaskedConfig;
+import s2.e_2;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,9 +19,9 @@ public class ClassDescription extends ClassDescriptor {
 	/**********************************************************************
 	 */
 
-	protected final MaskedConfig<?> context;
+	protected final e_2<?> context;
 
-	protected final ConfigBase introspector;
+	protected final AnnotationIntrospector introspector;
 
 	/*
 	/**********************************************************************
@@ -41,20 +42,20 @@ public class ClassDescription extends ClassDescriptor {
 	/**********************************************************************
 	 */
 
-	protected ClassDescription(final MaskedConfig<?> conf, final CacheKey key,
+	protected ClassDescription(final e_2<?> conf, final CacheKey key,
 			final AnnotatedClass ac, final List<Object> attributes) {
 		super(key);
 
 		this.context = conf;
 		// A null config leaves the introspector null as well. StdTypes builds its shared
 		// descriptions this way.
-		introspector = (conf == null) ? null : conf.getIntrospector();
+		introspector = (conf == null) ? null : conf.c();
 
 		classDesc = ac;
 		this.attributes = attributes;
 	}
 
-	public static ClassDescription create(final MaskedConfig<?> context,
+	public static ClassDescription create(final e_2<?> context,
 			final CacheKey key, final AnnotatedClass classDesc) {
 		// Starts with Collections.emptyList, which is immutable, so adding attributes to it
 		// throws.

@@ -1,9 +1,16 @@
 package introspection;
 
-import config.ConfigBase;
+import com.fasterxml.jackson.core.Version;
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
+import com.fasterxml.jackson.databind.cfg.PackageVersion;
 
 /**
- * A ConfigBase with nothing overridden.
+ * An annotation introspector that overrides nothing but the version it reports.
  */
-public class DefaultConfig extends ConfigBase {
+public class DefaultConfig extends AnnotationIntrospector {
+
+	@Override
+	public Version version() {
+		return PackageVersion.VERSION;
+	}
 }

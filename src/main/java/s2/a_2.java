@@ -5,9 +5,16 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import r2.n_2;
+import com.fasterxml.jackson.core.Base64Variant;
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
+import com.fasterxml.jackson.databind.PropertyNamingStrategy;
+import com.fasterxml.jackson.databind.cfg.HandlerInstantiator;
+import com.fasterxml.jackson.databind.introspect.VisibilityChecker;
+import com.fasterxml.jackson.databind.jsontype.TypeResolverBuilder;
 
-import introspection.i_2;
+import app.types.TypeFactory;
+
+import introspection.MixInSupport;
 
 /**
  * Immutable bundle of shared settings handed to every configuration built from it. Each field is
@@ -16,15 +23,15 @@ import introspection.i_2;
 public final class a_2
     implements Serializable
 {
-	protected final v2.f_2 a;
+	protected final MixInSupport a;
 
-    protected final r2.b_2 b;
+    protected final AnnotationIntrospector b;
 
-    protected final i_2<?> g;
+    protected final VisibilityChecker<?> g;
 
-    protected final c3.d_2 h;
+    protected final TypeFactory h;
 
-    protected final w2.b_2<?> i;
+    protected final TypeResolverBuilder<?> i;
 
     /**
      * Date format override; null means "not overridden; use defaults".
@@ -35,7 +42,7 @@ public final class a_2
 
     protected final TimeZone l;
 
-    protected final k2.a_2 m;
+    protected final Base64Variant m;
     
     /*
     /**********************************************************
@@ -43,17 +50,17 @@ public final class a_2
     /**********************************************************
      */
 
-    public a_2(v2.f_2 config,
-            r2.b_2 introspector,
-            i_2<?> valueInstantiators,
-            n_2 r,
-            c3.d_2 tf,
-            w2.b_2<?> defaultInstantiator,
+    public a_2(MixInSupport config,
+            AnnotationIntrospector introspector,
+            VisibilityChecker<?> valueInstantiators,
+            PropertyNamingStrategy r,
+            TypeFactory tf,
+            TypeResolverBuilder<?> defaultInstantiator,
             DateFormat dateFormat,
-            d_2 instantiator,
+            HandlerInstantiator instantiator,
             Locale locale,
             TimeZone timeZone,
-            k2.a_2 defaultAttributes
+            Base64Variant defaultAttributes
             )
         {
             // Arguments are stored as given, with no null checks. A null dateFormat therefore
@@ -77,5 +84,5 @@ public final class a_2
     /**********************************************************
      */
 
-    public r2.b_2 a() { return b; }
+    public AnnotationIntrospector a() { return b; }
 }

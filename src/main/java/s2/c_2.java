@@ -2,36 +2,40 @@ package s2;
 
 import java.io.Serializable;
 
-import cache.h_2;
-import cache.i_2;
+import com.fasterxml.jackson.databind.AbstractTypeResolver;
+import com.fasterxml.jackson.databind.deser.BeanDeserializerModifier;
+import com.fasterxml.jackson.databind.deser.Deserializers;
+import com.fasterxml.jackson.databind.deser.KeyDeserializers;
+import com.fasterxml.jackson.databind.deser.ValueInstantiators;
+import com.fasterxml.jackson.databind.deser.std.StdKeyDeserializers;
 
 public class c_2 implements Serializable
 {
     /**
      * Shared empty arrays used as defaults, so an instance field is never null.
      */
-    protected final static t2.g_2[] j = new t2.g_2[0];
-    protected final static t2.c_2[] k = new t2.c_2[0];
-    protected final static r2.a_2[] l = new r2.a_2[0];
-    protected final static i_2[] m = new i_2[0];
+    protected final static Deserializers[] j = new Deserializers[0];
+    protected final static BeanDeserializerModifier[] k = new BeanDeserializerModifier[0];
+    protected final static AbstractTypeResolver[] l = new AbstractTypeResolver[0];
+    protected final static ValueInstantiators[] m = new ValueInstantiators[0];
 
     /**
      * Default for deserializers when none are given. Unlike the other defaults, it holds one entry
      * rather than none.
      */
-    protected final static h_2[] n = new h_2[] {
-            new u2.a_2(),
+    protected final static KeyDeserializers[] n = new KeyDeserializers[] {
+            new StdKeyDeserializers(),
     };
 
-    protected final t2.g_2[] a;
+    protected final Deserializers[] a;
 
-    protected final h_2[] b;
+    protected final KeyDeserializers[] b;
 
-    protected final t2.c_2[] g;
+    protected final BeanDeserializerModifier[] g;
 
-    protected final r2.a_2[] h;
+    protected final AbstractTypeResolver[] h;
 
-    protected final i_2[] i;
+    protected final ValueInstantiators[] i;
 
     /*
     /**********************************************************
@@ -43,9 +47,9 @@ public class c_2 implements Serializable
     	this(null, null, null, null, null);
     }
     
-    protected c_2(t2.g_2[] ser, h_2[] deser,
-            t2.c_2[] mod, r2.a_2[] an,
-            i_2[] add)
+    protected c_2(Deserializers[] ser, KeyDeserializers[] deser,
+            BeanDeserializerModifier[] mod, AbstractTypeResolver[] an,
+            ValueInstantiators[] add)
     {
         // A null argument selects the shared static default instead.
         a = (ser == null) ? j : ser;

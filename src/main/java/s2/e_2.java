@@ -2,12 +2,16 @@ package s2;
 
 import java.io.Serializable;
 
-import r2.k_2;
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
+import com.fasterxml.jackson.databind.MapperFeature;
+import com.fasterxml.jackson.databind.cfg.ConfigFeature;
+
+import introspection.MixInSupport;
 
 /**
  * T is the concrete subclass itself, so subclass methods can return their own type.
  */
-public abstract class e_2<T extends e_2<T>> implements v2.f_2.a_2, Serializable {
+public abstract class e_2<T extends e_2<T>> implements MixInSupport.MixInResolver, Serializable {
 
 	protected final a_2 b;
 
@@ -27,23 +31,23 @@ public abstract class e_2<T extends e_2<T>> implements v2.f_2.a_2, Serializable 
 
 	// Helper method used to compute default masks from set of masked-enumerated
 	// features enabled by default
-	public static <F extends Enum<F> & b_2> int b(Class<F> allFeatures) {
+	public static <F extends Enum<F> & ConfigFeature> int b(Class<F> allFeatures) {
 		// Example: masks 1, 2 and 4, with only the first and third on by default, give 1 | 4 = 5.
 		int mask = 0;
 		for (F value : allFeatures.getEnumConstants()) {
-			if (value.d()) {
-				mask |= value.f();
+			if (value.enabledByDefault()) {
+				mask |= value.getMask();
 			}
 		}
 		return mask;
 	}
 
-	public r2.b_2 c() {
+	public AnnotationIntrospector c() {
 		return b.a();
 	}
 	
-	public final boolean d(k_2 f) {
+	public final boolean d(MapperFeature f) {
 		// True when any bit of the feature's mask is set in the enabled flags.
-		return (a & f.f()) != 0;
+		return (a & f.getMask()) != 0;
 	}
 }

@@ -2,7 +2,10 @@ package s2;
 
 import java.util.Map;
 
-import r2.k_2;
+import com.fasterxml.jackson.databind.MapperFeature;
+import com.fasterxml.jackson.databind.jsontype.SubtypeResolver;
+
+import app.types.ClassKey;
 
 public abstract class f_2<CFG extends b_2,T extends f_2<CFG,T>> extends e_2<T>
 {
@@ -11,14 +14,14 @@ public abstract class f_2<CFG extends b_2,T extends f_2<CFG,T>> extends e_2<T>
 	 * constructor starts from this mask.
 	 */
 	private static final int k
-    = e_2.b(k_2.class);
+    = e_2.b(MapperFeature.class);
 
     /**
      * Mapping from key classes to the classes resolved for them.
      */
-    protected final Map<c3.a_2, Class<?>> g;
+    protected final Map<ClassKey, Class<?>> g;
 
-    protected final w2.a_2 h;
+    protected final SubtypeResolver h;
 
     protected final String i;
 
@@ -30,8 +33,8 @@ public abstract class f_2<CFG extends b_2,T extends f_2<CFG,T>> extends e_2<T>
     /**********************************************************
      */
 
-    protected f_2(a_2 context, w2.a_2 typeResolver,
-    		Map<c3.a_2, Class<?>> classMappings) {
+    protected f_2(a_2 context, SubtypeResolver typeResolver,
+    		Map<ClassKey, Class<?>> classMappings) {
         super(context, k);
         g = classMappings;
         h = typeResolver;
@@ -47,10 +50,10 @@ public abstract class f_2<CFG extends b_2,T extends f_2<CFG,T>> extends e_2<T>
      */
 
     @Override
-    public final Class<?> a(Class<?> cls) {
-        Map<c3.a_2, Class<?>> cm = g;
+    public final Class<?> resolveMixIn(Class<?> cls) {
+        Map<ClassKey, Class<?>> cm = g;
         // Returns null when no mapping table was given, or when cls has no entry.
-        return (cm == null) ? null : cm.get(new c3.a_2(cls));
+        return (cm == null) ? null : cm.get(new ClassKey(cls));
     }
 
 }

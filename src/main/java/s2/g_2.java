@@ -2,18 +2,21 @@ package s2;
 
 import java.io.Serializable;
 
+import com.fasterxml.jackson.databind.ser.BeanSerializerModifier;
+import com.fasterxml.jackson.databind.ser.Serializers;
+
 public final class g_2
     implements Serializable
 {
-	protected final static z2.g_2[] h = new z2.g_2[0];
+	protected final static Serializers[] h = new Serializers[0];
 
-    protected final static z2.c_2[] i = new z2.c_2[0];
+    protected final static BeanSerializerModifier[] i = new BeanSerializerModifier[0];
 
-    protected final z2.g_2[] a;
+    protected final Serializers[] a;
 
-    protected final z2.g_2[] b;
+    protected final Serializers[] b;
 
-    protected final z2.c_2[] g;
+    protected final BeanSerializerModifier[] g;
 
     /*
     /**********************************************************
@@ -25,8 +28,8 @@ public final class g_2
     	this(null, null, null);
     }
     
-    protected g_2(z2.g_2[] ser, z2.g_2[] keySer,
-            z2.c_2[] conv)
+    protected g_2(Serializers[] ser, Serializers[] keySer,
+            BeanSerializerModifier[] conv)
     {
         // Null arguments fall back to the shared empty arrays. In that case ser and keySer refer
         // to the same empty array.

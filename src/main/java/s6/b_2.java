@@ -1,11 +1,11 @@
 package s6;
 
-import k6.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import r6.b0_2;
-import r6.c1_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class b_2 extends c1_2 implements b0_2 {
+public abstract class b_2 extends MainCoroutineDispatcher implements Delay {
 
     /**
      * Private, so every subclass must go through the public constructor that takes a config.
@@ -13,7 +13,7 @@ public abstract class b_2 extends c1_2 implements b0_2 {
     private b_2() {
     }
     
-    public b_2(g_2 config) {
+    public b_2(DefaultConstructorMarker config) {
         this();
     }
 }

@@ -1,11 +1,11 @@
 package xmlevent;
 
-import xmlnamespace.QualifiedName;
+import javax.xml.namespace.QName;
 
 /** Related to an occurrence of an attribute: &lt;foo bar='A'/&gt; */
 public interface Attribute extends XmlEvent {
     /** returns the qname for this attribute */
-    public QualifiedName getName();
+    public QName getName();
 
     /** Gets the value of this attribute */
     public String getValue();

@@ -2,13 +2,13 @@ package xmlevent;
 
 import java.util.Iterator;
 
-import xmlnamespace.NamespaceScope;
-import xmlnamespace.QualifiedName;
+import javax.xml.namespace.NamespaceContext;
+import javax.xml.namespace.QName;
 
 /**Reports the start of an element */
 public interface StartElement extends XmlEvent {
     /** returns the qname for this element */
-    public QualifiedName getName();
+    public QName getName();
 
     /** Returns an iterator of the attributes on this element */
     public Iterator getAttributes();
@@ -20,5 +20,5 @@ public interface StartElement extends XmlEvent {
      *
      * @return the namespace context associated with this element.
      */
-    public NamespaceScope getNamespaceContext();
+    public NamespaceContext getNamespaceContext();
 }

@@ -2,8 +2,8 @@ package xmlevent;
 
 import java.io.Writer;
 
-import mf.javax.xml.stream.Location;
-import mf.javax.xml.stream.XMLStreamException;
+import javax.xml.stream.Location;
+import javax.xml.stream.XMLStreamException;
 
 /** This is the base event for all Xml Events */
 public interface XmlEvent {

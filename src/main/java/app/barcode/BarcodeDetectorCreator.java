@@ -7,7 +7,6 @@ import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 
-import vision.DetectorParams;
 
 /**
  * Binder interface to a remote detector creator. Every call can throw RemoteException when the
@@ -15,7 +14,7 @@ import vision.DetectorParams;
  */
 public interface BarcodeDetectorCreator extends IInterface {
     @RecentlyNonNull
-    IObjectWrapper createDetector(@RecentlyNonNull IObjectWrapper iObjectWrapper, @RecentlyNonNull DetectorParams params) throws RemoteException;
+    IObjectWrapper createDetector(@RecentlyNonNull IObjectWrapper iObjectWrapper, @RecentlyNonNull IntParcel params) throws RemoteException;
 
     void start() throws RemoteException;
 

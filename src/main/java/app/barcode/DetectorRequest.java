@@ -2,7 +2,7 @@ package app.barcode;
 
 import android.content.Context;
 
-import o5.c_2;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 
 /**
  * Pairs a Context with scan options. Both fields are final and set once.
@@ -10,8 +10,8 @@ import o5.c_2;
 final class DetectorRequest {
 
     private final Context context;
-    private final c_2 options;
-    DetectorRequest(Context context, c_2 options) {
+    private final BarcodeScannerOptions options;
+    DetectorRequest(Context context, BarcodeScannerOptions options) {
         this.context = context;
         this.options = options;
     }

@@ -12,18 +12,18 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class IntParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.F(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int value = 0;
         // If several entries are tagged 1, the last one wins. If none are, the value stays 0.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.z(parcel);
-            if (SafeParcelReader.v(header) != 1) {
-                SafeParcelReader.E(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                value = SafeParcelReader.B(parcel, header);
+                value = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new IntParcel(value);
     }
 

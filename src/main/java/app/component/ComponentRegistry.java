@@ -2,45 +2,46 @@ package app.component;
 
 import androidx.annotation.RecentlyNonNull;
 
-import app.inject.InstanceProvider;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.firebase.inject.Provider;
+import com.google.mlkit.common.model.RemoteModel;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Looks up an InstanceProvider by Recipient subclass.
+ * Looks up an Provider by RemoteModel subclass.
  */
 public class ComponentRegistry {
 
-    private final Map<Class<? extends Recipient>, InstanceProvider<Object>> providersByClass;
+    private final Map<Class<? extends RemoteModel>, Provider<Object>> providersByClass;
 
 
     /**
-     * Pairs a Recipient class with the provider that supplies its instances.
+     * Pairs a RemoteModel class with the provider that supplies its instances.
      */
     @KeepForSdk
     static public class Registration {
 
-        private final Class<? extends Recipient> remoteClass;
-        private final InstanceProvider<Object> provider;
+        private final Class<? extends RemoteModel> remoteClass;
+        private final Provider<Object> provider;
 
 
         @KeepForSdk
-        public <RemoteT extends Recipient> Registration(@RecentlyNonNull Class<RemoteT> remoteClass, @RecentlyNonNull InstanceProvider<Object> provider) {
+        public <RemoteT extends RemoteModel> Registration(@RecentlyNonNull Class<RemoteT> remoteClass, @RecentlyNonNull Provider<Object> provider) {
             this.remoteClass = remoteClass;
             this.provider = provider;
         }
 
 
-        final Class<? extends Recipient> getRemoteClass() {
+        final Class<? extends RemoteModel> getRemoteClass() {
             return remoteClass;
         }
 
 
-        final InstanceProvider<Object> getProvider() {
+        final Provider<Object> getProvider() {
             return provider;
         }
     }

@@ -1,5 +1,7 @@
 package app.proto;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 public final class Header {
   private final TimeSpan timeSpan;
 
@@ -14,7 +16,7 @@ public final class Header {
     return new HeaderBuilder();
   }
 
-  @u4.d_2(tag = 1)
+  @Protobuf(tag = 1)
   public TimeSpan getTimeSpan() {
     return timeSpan;
   }

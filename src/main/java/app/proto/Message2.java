@@ -1,6 +1,8 @@
 package app.proto;
 
-import g3.l_2;
+import com.google.firebase.encoders.proto.Protobuf;
+
+import com.google.android.datatransport.runtime.ProtoEncoderDoNotUse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,28 +34,28 @@ public final class Message2 {
     return new MessageBuilder();
   }
 
-  @u4.d_2(tag = 4)
+  @Protobuf(tag = 4)
   public String getLabel() {
     return label;
   }
 
-  @u4.d_2(tag = 3)
+  @Protobuf(tag = 3)
   public Header getHeader() {
     return header;
   }
 
-  @u4.d_2(tag = 2)
+  @Protobuf(tag = 2)
   public List<Row> getRows() {
     return rows;
   }
 
-  @u4.d_2(tag = 1)
+  @Protobuf(tag = 1)
   public Span getSpan() {
     return span;
   }
 
   public byte[] toByteArray() {
-    return l_2.a(this);
+    return ProtoEncoderDoNotUse.encode(this);
   }
 
   public static final class MessageBuilder {

@@ -1,5 +1,7 @@
 package app.proto;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,12 +23,12 @@ public final class Row {
     return new RowBuilder();
   }
 
-  @u4.d_2(tag = 2)
+  @Protobuf(tag = 2)
   public List<Cell> getCells() {
     return cells;
   }
 
-  @u4.d_2(tag = 1)
+  @Protobuf(tag = 1)
   public String getName() {
     return name;
   }

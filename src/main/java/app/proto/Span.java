@@ -1,5 +1,7 @@
 package app.proto;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 /**
  * Same shape and defaults as TimeSpan: both ends default to 0, and their order is never checked.
  */
@@ -20,12 +22,12 @@ public final class Span {
     return new SpanBuilder();
   }
 
-  @u4.d_2(tag = 2)
+  @Protobuf(tag = 2)
   public long getEnd() {
     return end;
   }
 
-  @u4.d_2(tag = 1)
+  @Protobuf(tag = 1)
   public long getStart() {
     return start;
   }

@@ -1,5 +1,7 @@
 package app.proto;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 /**
  * Start and end both default to 0. Nothing checks that start is at most end.
  */
@@ -20,12 +22,12 @@ public final class TimeSpan {
     return new TimeSpanBuilder();
   }
 
-  @u4.d_2(tag = 1)
+  @Protobuf(tag = 1)
   public long getStart() {
     return start;
   }
 
-  @u4.d_2(tag = 2)
+  @Protobuf(tag = 2)
   public long getEnd() {
     return end;
   }

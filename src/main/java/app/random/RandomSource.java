@@ -2,7 +2,7 @@ package app.random;
 
 import java.io.Serializable;
 
-import k6.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class RandomSource {
 
@@ -22,7 +22,7 @@ public abstract class RandomSource {
         private DefaultRandomSource() {
         }
 
-        public DefaultRandomSource(g_2 marker) {
+        public DefaultRandomSource(DefaultConstructorMarker marker) {
             this();
         }
 

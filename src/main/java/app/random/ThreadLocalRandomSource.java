@@ -2,7 +2,7 @@ package app.random;
 
 import java.util.Random;
 
-import k6.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each thread gets its own Random, so no instance is shared across threads.
@@ -14,7 +14,7 @@ public final class ThreadLocalRandomSource extends RandomFactory {
     public Random getRandom() {
         // ThreadLocal.get() returns this thread's value, creating it on the thread's first call.
         Object obj = this.implStorage.get();
-        i_2.d(obj, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
         return (Random) obj;
     }
 }

@@ -3,7 +3,8 @@ package app.types;
 import java.io.Serializable;
 
 import app.typemodel.CacheKey;
-import app.util.LruCache;
+import com.fasterxml.jackson.databind.type.TypeModifier;
+import com.fasterxml.jackson.databind.util.LRUMap;
 
 /**
  * Factory used to create types.
@@ -34,14 +35,14 @@ public final class TypeFactory implements Serializable
     /**
      * LRU-based cache of types.
      */
-    protected final LruCache<ClassKey,CacheKey> typeCache;
+    protected final LRUMap<ClassKey,CacheKey> typeCache;
 
     protected final FactoryRef factoryRef;
 
     /**
      * Set of modifiers to apply to types; none by default.
      */
-    protected final StaffListAdapter[] modifiers;
+    protected final TypeModifier[] modifiers;
 
     /*
     /**********************************************************
@@ -51,7 +52,7 @@ public final class TypeFactory implements Serializable
 
     private TypeFactory()
     {
-        typeCache = new LruCache<>(16, 100);
+        typeCache = new LRUMap<>(16, 100);
         // Passes this factory out of its own constructor. FactoryRef only stores the reference.
         factoryRef = new FactoryRef(this);
         // Null means no modifiers.

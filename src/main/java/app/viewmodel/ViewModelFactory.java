@@ -1,10 +1,11 @@
 package app.viewmodel;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.y_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.ViewModelInitializer;
 
-public final class ViewModelFactory implements z_2.b_2 {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     private final ViewModelInitializer<?>[] initializers;
 
     public ViewModelFactory(ViewModelInitializer<?>... initializers) {
@@ -12,7 +13,7 @@ public final class ViewModelFactory implements z_2.b_2 {
     }
 
     @Override
-    public <T extends y_2> T create(Class<T> modelClass, CreationExtras extras) {
+    public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
         ViewModelInitializer<?>[] initializerArray = this.initializers;
         int length = initializerArray.length;
         T t = null;
@@ -24,9 +25,9 @@ public final class ViewModelFactory implements z_2.b_2 {
             }
             ViewModelInitializer<?> initializer = initializerArray[i];
             i++;
-            if (initializer.getModelClass() == modelClass) {
-                Object invoke = initializer.getInitializer().b(extras);
-                if (invoke instanceof y_2) {
+            if (initializer.getClazz$lifecycle_viewmodel_release() == modelClass) {
+                Object invoke = initializer.getInitializer$lifecycle_viewmodel_release().invoke(extras);
+                if (invoke instanceof ViewModel) {
                     t = (T) invoke;
                 } else {
                     t = null;
@@ -41,7 +42,7 @@ public final class ViewModelFactory implements z_2.b_2 {
     }
 
     @Override
-    public y_2 create(Class modelClass) {
-        return a0_2.a(this, modelClass);
+    public ViewModel create(Class modelClass) {
+        return ViewModelProvider.Factory.super.create(modelClass);
     }
 }

@@ -2,13 +2,15 @@ package app.viewtags;
 
 import android.view.View;
 
-import k6.i_2;
+import androidx.savedstate.SavedStateRegistryOwner;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewTagsKt {
 
 
-    public static final void setViewTag(View view,TagValue value){
-        i_2.e(view, "<this>");
+    public static final void setViewTag(View view,SavedStateRegistryOwner value){
+        Intrinsics.checkNotNullParameter(view, "<this>");
         // The value goes under a keyed tag, so the view's plain tag is left untouched.
         view.setTag(ViewTagIds.tagKey, value);
     }

@@ -1,12 +1,18 @@
 package app.data.mapping;
 
-import b3.h_2;
-import b3.i_2;
-import b3.m_2;
-import b3.n_2;
-import b3.o_2;
-
-import r2.j_2;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.ser.std.BooleanSerializer;
+import com.fasterxml.jackson.databind.ser.std.CalendarSerializer;
+import com.fasterxml.jackson.databind.ser.std.DateSerializer;
+import com.fasterxml.jackson.databind.ser.std.NumberSerializer;
+import com.fasterxml.jackson.databind.ser.std.NumberSerializers;
+import com.fasterxml.jackson.databind.ser.std.SqlDateSerializer;
+import com.fasterxml.jackson.databind.ser.std.SqlTimeSerializer;
+import com.fasterxml.jackson.databind.ser.std.StdJdkSerializers;
+import com.fasterxml.jackson.databind.ser.std.StringSerializer;
+import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
+import com.fasterxml.jackson.databind.ser.std.TokenBufferSerializer;
+import com.fasterxml.jackson.databind.util.TokenBuffer;
 
 import app.data.mapping.f_2;
 
@@ -30,14 +36,14 @@ public abstract class AbstractValueMapper extends f_2
     /**
      * Shared serializer instances, keyed by class name.
      */
-    protected final static HashMap<String, j_2<?>> serializerRegistry
-    = new HashMap<String, j_2<?>>();
+    protected final static HashMap<String, JsonSerializer<?>> serializerRegistry
+    = new HashMap<String, JsonSerializer<?>>();
 
     /**
      * Serializer classes to instantiate, keyed by class name.
      */
-    protected final static HashMap<String, Class<? extends j_2<?>>> classRegistry
-    = new HashMap<String, Class<? extends j_2<?>>>();
+    protected final static HashMap<String, Class<? extends JsonSerializer<?>>> classRegistry
+    = new HashMap<String, Class<? extends JsonSerializer<?>>>();
     
     /*
     /**********************************************************************
@@ -58,10 +64,10 @@ public abstract class AbstractValueMapper extends f_2
     {
     	 // String and String-like types:
         serializerRegistry.put(String.class.getName(),
-                new m_2());
+                new StringSerializer());
 
         // Textual (char-based) types
-        n_2 sls = n_2.b;
+        ToStringSerializer sls = ToStringSerializer.instance;
         // One shared instance serves all the char-based types.
         serializerRegistry.put(StringBuffer.class.getName(), sls);
         serializerRegistry.put(StringBuilder.class.getName(), sls);
@@ -69,38 +75,38 @@ public abstract class AbstractValueMapper extends f_2
         serializerRegistry.put(char.class.getName(), sls);
 
         // Anything this call adds is replaced by later puts for the same name.
-        b3.g_2.a(serializerRegistry);
+        NumberSerializers.addAll(serializerRegistry);
 
         // Booleans
-        serializerRegistry.put(Boolean.TYPE.getName(), new b3.a_2(true));
-        serializerRegistry.put(Boolean.class.getName(), new b3.a_2(false));
+        serializerRegistry.put(Boolean.TYPE.getName(), new BooleanSerializer(true));
+        serializerRegistry.put(Boolean.class.getName(), new BooleanSerializer(false));
         // Big numbers
-        b3.g_2.f_2 fs = new b3.g_2.f_2();
+        NumberSerializer fs = new NumberSerializer();
         serializerRegistry.put(BigInteger.class.getName(), fs);
         serializerRegistry.put(BigDecimal.class.getName(), fs);
 
         // Calendar
-        serializerRegistry.put(Calendar.class.getName(),b3.b_2.d);
+        serializerRegistry.put(Calendar.class.getName(),CalendarSerializer.instance);
 
         // Date types
-        b3.c_2 dbd = b3.c_2.d;
+        DateSerializer dbd = DateSerializer.instance;
         serializerRegistry.put(Date.class.getName(), dbd);
         serializerRegistry.put(Timestamp.class.getName(), dbd);
 
         // SQL date and time
-        classRegistry.put(java.sql.Date.class.getName(), h_2.class);
-        classRegistry.put(Time.class.getName(), i_2.class);
+        classRegistry.put(java.sql.Date.class.getName(), SqlDateSerializer.class);
+        classRegistry.put(Time.class.getName(), SqlTimeSerializer.class);
 
 
         // Each entry must be an instance or a class; anything else fails class loading with
         // IllegalStateException.
-        for (Map.Entry<Class<?>,Object> en : b3.j_2.a()) {
+        for (Map.Entry<Class<?>,Object> en : StdJdkSerializers.all()) {
             Object value = en.getValue();
-            if (value instanceof j_2<?>) { // instance
-                serializerRegistry.put(en.getKey().getName(), (j_2<?>) value);
+            if (value instanceof JsonSerializer<?>) { // instance
+                serializerRegistry.put(en.getKey().getName(), (JsonSerializer<?>) value);
             } else if (value instanceof Class<?>) { // indirect, separate class
                 @SuppressWarnings("unchecked")
-                Class<? extends j_2<?>> cls = (Class<? extends j_2<?>>) value;
+                Class<? extends JsonSerializer<?>> cls = (Class<? extends JsonSerializer<?>>) value;
                 classRegistry.put(en.getKey().getName(), cls);
             } else { // nothing else is good at this point
                 throw new IllegalStateException("Internal error: unrecognized value of type "+en.getClass().getName());
@@ -108,7 +114,7 @@ public abstract class AbstractValueMapper extends f_2
          }
 
         // Put after the loop, so it replaces any class the loop stored under the same name.
-        classRegistry.put(d3.e_2.class.getName(),o_2.class);
+        classRegistry.put(TokenBuffer.class.getName(),TokenBufferSerializer.class);
     }
 
     /*

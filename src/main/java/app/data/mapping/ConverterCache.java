@@ -2,7 +2,7 @@ package app.data.mapping;
 
 import java.util.HashMap;
 
-import r2.j_2;
+import com.fasterxml.jackson.databind.JsonSerializer;
 
 /**
  * Helper class used for managing cache of Converters
@@ -11,5 +11,5 @@ import r2.j_2;
 public final class ConverterCache
 {
      /** Cache of instantiated converters. */
-     private HashMap<Object,j_2<Object>> cache = new HashMap<Object, j_2<Object>>(64);
+     private HashMap<Object,JsonSerializer<Object>> cache = new HashMap<Object, JsonSerializer<Object>>(64);
 }
