@@ -25,7 +25,8 @@ public class StudentSchedule {
 	public String teacher = "";
 	public String gradeCode = "";
 	public String organizationName = "";
-	public String organizationGu;
+	/** The school year of the schedule (OrgYearGU). */
+	public String organizationGu = "";
 	public boolean namePronunciationRecorded;
 	public String rotationCode = "";
 	public String currentMeetingCode = "";
@@ -33,7 +34,6 @@ public class StudentSchedule {
 	public List<NotificationItem> notificationItems = new ArrayList<NotificationItem>();
 	public List<ScheduleDetails> studentNotifications = new ArrayList<ScheduleDetails>();
 
-	private String orgYearGu = "";
 	private String detentionTotalHours = "";
 	private String detentionServedHours = "";
 	private boolean includeAdditionalStaffWhenEmailingTeachers;
@@ -44,11 +44,11 @@ public class StudentSchedule {
 	private String velneRexColor = "";
 
 	public String getYearGU() {
-		return orgYearGu;
+		return organizationGu;
 	}
 
 	public void setOrgYearGu(String orgYearGu) {
-		this.orgYearGu = orgYearGu;
+		organizationGu = orgYearGu;
 	}
 
 	public String getDetentionTotalHours() {

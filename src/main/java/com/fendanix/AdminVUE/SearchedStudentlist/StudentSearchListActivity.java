@@ -8,11 +8,16 @@ import app.settings.SchoolAccount;
 import crypto.WebServiceClient;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.NfcA;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +60,10 @@ public class StudentSearchListActivity extends Activity {
 	String username, password, urlString, whichScreen, periodValue, codeValue, codeValueGU, manualAttType;
 	boolean fromVelneRex;
 	String response;
+	/** The ID to write on the next NFC card held to the device ("NFC Write Tag"). */
+	String pendingTagId;
+	NfcAdapter nfcAdapter;
+	AlertDialog tagDialog;
 
 	Handler tardyHandler = new Handler() {
 		@Override
@@ -126,6 +135,8 @@ public class StudentSearchListActivity extends Activity {
 			finish();
 		} else if (whichScreen.equalsIgnoreCase("Manual Attendance Entry")) {
 			recordAttendance(student);
+		} else if (whichScreen.equalsIgnoreCase("NFC Write Tag")) {
+			waitForTag(student);
 		} else {
 			openStudent(student);
 		}
@@ -188,6 +199,74 @@ public class StudentSearchListActivity extends Activity {
 		}
 	}
 
+	/** Asks for an NFC card and takes every card held to the device until one is written. */
+	void waitForTag(StudentRecord student) {
+		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+		if (nfcAdapter == null) {
+			AppUtils.showAlertDialog("AdminVUE", "NFC is not support on your device.", this);
+			return;
+		}
+		pendingTagId = student.getSisNumber();
+		PendingIntent pending = PendingIntent.getActivity(this, 0,
+				new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
+		nfcAdapter.enableForegroundDispatch(this, pending, null, null);
+		tagDialog = new AlertDialog.Builder(this).setTitle("AdminVUE")
+				.setMessage("Hold the NFC card to the device to write student ID " + pendingTagId + ".")
+				.setNegativeButton("Cancel", null).create();
+		tagDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+			public void onDismiss(android.content.DialogInterface dialog) {
+				stopWaitingForTag();
+			}
+		});
+		tagDialog.show();
+	}
+
+	void stopWaitingForTag() {
+		if (pendingTagId != null) {
+			pendingTagId = null;
+			nfcAdapter.disableForegroundDispatch(this);
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+		if (pendingTagId == null || tag == null) {
+			return;
+		}
+		String id = pendingTagId;
+		stopWaitingForTag();
+		tagDialog.dismiss();
+		AppUtils.showAlertDialog("AdminVUE", writeTag(tag, id) ? "Student ID " + id + " written to the NFC card." : "Cannot Write To Tag.", this);
+	}
+
+	/**
+	 * Writes the ID as NFCMainActivity reads it back: from page 4, the bytes 0xFE 0x01 0x00, the
+	 * length, then the digits, four bytes a page (NfcA WRITE 0xA2).
+	 */
+	static boolean writeTag(Tag tag, String id) {
+		byte[] data = new byte[(id.length() + 4 + 3) / 4 * 4];
+		data[0] = (byte) 0xFE;
+		data[1] = (byte) 0x01;
+		data[3] = (byte) id.length();
+		System.arraycopy(id.getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, data, 4, id.length());
+		NfcA nfc = NfcA.get(tag);
+		if (nfc == null) {
+			return false;
+		}
+		try {
+			nfc.connect();
+			for (int i = 0; i < data.length; i += 4) {
+				nfc.transceive(new byte[] {(byte) 0xA2, (byte) (4 + i / 4), data[i], data[i + 1], data[i + 2], data[i + 3]});
+			}
+			nfc.close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	Bundle credentials() {
 		Bundle bundle = new Bundle();
 		bundle.putString("username", username);
@@ -231,6 +310,10 @@ public class StudentSearchListActivity extends Activity {
 	@Override
 	protected void onPause() {
 		AppUtils.instance.handleLifecycleEvent(2, this);
+		if (pendingTagId != null) {
+			stopWaitingForTag();
+			tagDialog.dismiss();
+		}
 		super.onPause();
 	}
 

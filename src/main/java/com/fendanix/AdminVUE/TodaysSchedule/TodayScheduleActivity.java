@@ -199,13 +199,13 @@ public class TodayScheduleActivity extends Activity {
 		}
 		for (ClassEntry entry : to) {
 			MailRecipient recipient = new MailRecipient();
-			recipient.type = "To";
-			recipient.group = "Teachers";
-			recipient.id = "0";
-			recipient.organizationGu = schedule.organizationGu;
+			recipient.recipientType = "To";
+			recipient.groupType = "Teachers";
+			recipient.recipientCount = "0";
+			recipient.organizationYearGU = schedule.organizationGu;
 			recipient.email = entry.getEmail();
-			recipient.name = entry.getName();
-			recipient.role = "Teacher";
+			recipient.details1 = entry.getName();
+			recipient.details2 = "Teacher";
 			message.toRecipients.add(recipient);
 		}
 		message.subject = String.format("RE: %s - %s", student.getFormattedName(), courseTitle);
