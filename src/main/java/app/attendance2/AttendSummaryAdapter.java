@@ -72,14 +72,13 @@ public class AttendSummaryAdapter extends BaseAdapter {
     }
 
     /**
-     * Every branch below requires a non-null convertView. With a null one, each position falls
-     * through to the blank white cell at the end.
+     * Each cell is a new view; convertView is not reused.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Grid of 7 rows x 12 columns: header, one row per attendance type, then the totals row
 
-        if (convertView != null && position < 12){
+        if (position < 12){
             TextView textView = new TextView(this.activity);
             String item = labels[position];
             textView.setText(item);
@@ -95,12 +94,12 @@ public class AttendSummaryAdapter extends BaseAdapter {
             }
             return textView;
         }
-        else if (convertView != null && (position == 12 || position == 24 || position == 36 || position == 48 || position == 60)){
+        else if ((position == 12 || position == 24 || position == 36 || position == 48 || position == 60)){
             ImageView imageView = new ImageView(this.activity);
             imageView.setAdjustViewBounds(false);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
-            convertView.getResources().getDrawable(R.drawable.icon_excused);
-            convertView.getResources().getDrawable(R.drawable.unchecked);
+            parent.getResources().getDrawable(R.drawable.icon_excused);
+            parent.getResources().getDrawable(R.drawable.unchecked);
             if (position == 12){
                 imageView.setImageResource(R.drawable.icon_excused);
             }
@@ -118,7 +117,7 @@ public class AttendSummaryAdapter extends BaseAdapter {
             }
             return imageView;
         }
-        else if (convertView != null &&  position == 72){
+        else if (position == 72){
             TextView textView = new TextView(this.activity);
             // The caption is read from the "MY_LANGUAGE" preferences and falls back to "Total"
             // when none is stored.
@@ -132,7 +131,7 @@ public class AttendSummaryAdapter extends BaseAdapter {
             textView.setGravity(android.view.Gravity.CENTER);
             return textView;
         }
-        else if (convertView != null && (position > 12 && position <= 23)){
+        else if ((position > 12 && position <= 23)){
             TextView textView;
             // Columns past the end of the list get an empty cell instead of throwing. For example,
             // three excused totals fill positions 13 to 15, and positions 16 to 23 stay blank.
@@ -153,7 +152,7 @@ public class AttendSummaryAdapter extends BaseAdapter {
             }
             return textView;
         }
-        else if (convertView != null && (position > 24 && position <=35)){
+        else if ((position > 24 && position <=35)){
             TextView textView;
             if (this.unexcusedTotals.size() > (position - 25)){
                 PeriodTotal uxTotal = this.unexcusedTotals.get(position - 25);
@@ -172,7 +171,7 @@ public class AttendSummaryAdapter extends BaseAdapter {
             }
             return textView;
         }
-        else if (convertView != null && (position > 36 && position <=47)){
+        else if ((position > 36 && position <=47)){
             TextView textView;
             if (this.tardyTotals.size() > (position - 37)){
                 PeriodTotal tdTotal = this.tardyTotals.get(position - 37);
@@ -191,7 +190,7 @@ public class AttendSummaryAdapter extends BaseAdapter {
             }
             return textView;
         }
-        else if (convertView != null && (position > 48 && position <=59)){
+        else if ((position > 48 && position <=59)){
             TextView textView;
             if (this.activityTotals.size() > (position - 49)){
                 PeriodTotal actTotal = this.activityTotals.get(position - 49);
@@ -210,7 +209,7 @@ public class AttendSummaryAdapter extends BaseAdapter {
             }
             return textView;
         }
-        else if (convertView != null && (position > 60 && position <=71)){
+        else if ((position > 60 && position <=71)){
             TextView textView;
             if (this.activityTotals.size() > (position - 61)){
                 PeriodTotal utTotal = this.unxtardyTotals.get(position - 61);
@@ -229,7 +228,7 @@ public class AttendSummaryAdapter extends BaseAdapter {
             }
             return textView;
         }
-        else if (convertView != null && (position > 72 && position <=83)){
+        else if ((position > 72 && position <=83)){
             TextView textView;
             // Each cell is the column sum of the five type totals for the same period; for
             // example, totals 1, 0, 2, 0 and 1 show 4. All five lists must reach this index. Every

@@ -206,7 +206,7 @@ public class CICO_DataEntryModuleActivity extends Activity {
         ImageView imagePhoto = (ImageView) findViewById(R.id.imageView1);
         // An empty path, a missing file or an undecodable file each fall back to the nophoto
         // image.
-        if(!student.photoPath.isEmpty())
+        if(student.photoPath != null && !student.photoPath.isEmpty())
         {
             // Load the bitmap from the path
             File file = new File(student.photoPath);
