@@ -68,7 +68,7 @@ public class ContactLogAdapter extends BaseAdapter
 			@Override
 			public void onClick(View arg0) {
 				
-				AppUtils.setSelectedContactLog(record);
+				AppUtils.contactLogRecord = record;
 				
 				detailsIntent = new Intent(activity, ContactLogDetailsActivity.class);
 				detailsIntent.putExtras(extras);

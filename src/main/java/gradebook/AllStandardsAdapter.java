@@ -56,7 +56,7 @@ public class AllStandardsAdapter extends BaseAdapter {
         ImageView imageView1= (ImageView) convertView.findViewById(R.id.imageViewPerfIndBack);
         TextView textView5= (TextView) convertView.findViewById(R.id.TextView02);
         // The bar, its background, the value text and TextView02 are hidden together.
-        if(AppUtils.isHidePerformanceIndicators()) {
+        if(AppUtils.isHideStandardGraph()) {
             textView4.setVisibility( View.GONE);
             imageView0.setVisibility( View.GONE);
             imageView1.setVisibility( View.GONE);

@@ -59,7 +59,7 @@ public class AssignStandardsAdapter extends BaseAdapter {
         textView3.setText("Mark");
         // Reads the field directly, the same value getProficiency returns.
         textView4.setText(standard.proficiency);
-        if(AppUtils.isHidePerformanceIndicators()){
+        if(AppUtils.isHideStandardGraph()){
             textView5.setVisibility( View.GONE);
             imageView0.setVisibility( View.GONE);
             imageView1.setVisibility( View.GONE);

@@ -45,9 +45,9 @@ public class AssignmentDialog extends Dialog {
         cancelButton = (Button) this.findViewById(R.id.bCancel);
         listView.removeAllViewsInLayout();
 
-        // Rows come from AppUtils.getPeriods() and the stored selected mark, both read each time
+        // Rows come from AppUtils.getMarks() and the stored selected mark, both read each time
         // the dialog is created.
-        adapter = new AssignmentChoiceAdapter(this, activity, R.layout.gradebook_itemlist, AppUtils.getPeriods(), AppUtils.getSelectedMark());
+        adapter = new AssignmentChoiceAdapter(this, activity, R.layout.gradebook_itemlist, AppUtils.getMarks(), AppUtils.getSelectedMark());
         listAdapter = adapter;
         listView.setAdapter(adapter);
         registerForContextMenu(listView);

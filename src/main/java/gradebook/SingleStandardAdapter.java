@@ -65,7 +65,7 @@ public class SingleStandardAdapter extends BaseAdapter {
         textView12.setText(assignment.getAssignment());
         textView22.setText(assignment.getProficiency());
         textView32.setText(assignment.getType());
-        if(AppUtils.isHidePerformanceIndicators()) {
+        if(AppUtils.isHideStandardGraph()) {
             textView4.setVisibility( View.GONE);
             imageView0.setVisibility( View.GONE);
             imageView1.setVisibility( View.GONE);

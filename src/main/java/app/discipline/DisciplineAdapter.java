@@ -114,7 +114,7 @@ public class DisciplineAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The selected incident is handed over through AppUtils, not the intent, so it
                 // must be set before the details activity starts.
-                AppUtils.setSelectedIncident(incident);
+                AppUtils.setIncident(incident);
                 detailIntent = new Intent(activity, DisciplineDetailsActivity.class);
                 detailIntent.putExtras(extras);
                 // Request code 0 is used for every row, so results cannot tell which row was

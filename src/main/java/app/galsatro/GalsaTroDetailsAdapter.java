@@ -127,7 +127,7 @@ public class GalsaTroDetailsAdapter extends BaseAdapter
 				{
 					// Internal mail goes through the activity. Otherwise an external send chooser
 					// is opened, but only when the email is non-empty.
-					if (AppUtils.isInternalMail())
+					if (AppUtils.hasSynergyMailAccess())
 					{
 						activity.emailTeacher(item, "", item.getEmailSubject());
 					} else

@@ -108,7 +108,7 @@ public class GalsaTroListAdapter extends BaseAdapter
 			{
 				// The chosen visit reaches the details screen through AppUtils, not the intent.
 				// The intent carries only the list's extras and starts with request code 0.
-				AppUtils.setSelectedGalsaTro(visit);
+				AppUtils.setGalsaTro(visit);
 				intent = new Intent(activity, HealthNurseVisitDetailsActivity.class);
 				intent.putExtras(extras);
 				activity.startActivityForResult(intent, 0);

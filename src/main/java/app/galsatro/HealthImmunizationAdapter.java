@@ -103,7 +103,7 @@ public class HealthImmunizationAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The selected immunization travels through AppUtils. The details intent carries
 				// only the extras this adapter was given.
-				AppUtils.setSelectedImmunization(immunization);
+				AppUtils.setHealthImmunization(immunization);
 				// A single intent field is shared by all rows and is overwritten on each tap.
 				intent = new Intent(activity,
 						HealthImmunizationDetailsActivity.class);

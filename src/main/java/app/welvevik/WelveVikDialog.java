@@ -55,22 +55,22 @@ public class WelveVikDialog extends Dialog {
 
 		listView.removeAllViewsInLayout();
 
-		MainScreenData screenData = AppUtils.getMainScreenData();
+		MainScreenData screenData = AppUtils.getMainScreen();
 
 		if (mode == 0)
 		{
 			pickerAdapter = new WelveVikAdapter(this, activity,
-					screenData.getEventList(), selectedValue, 0);
+					screenData.getEmergencyEventLookups(), selectedValue, 0);
 
 		}
 		else
 		{
 			// Build one entry per number in the inclusive range
-			int start = Integer.parseInt(screenData.getFirstPeriod());
+			int start = Integer.parseInt(screenData.getStartPeriod());
 			// parseInt throws NumberFormatException on a non-numeric period. Example: first "1"
 			// and last "4" give items 1, 2, 3 and 4, and a last period below the first gives an
 			// empty list.
-			int end = Integer.parseInt(screenData.getLastPeriod());
+			int end = Integer.parseInt(screenData.getEndPeriod());
 
 			List<XmlParam> items = new ArrayList<XmlParam> ();
 

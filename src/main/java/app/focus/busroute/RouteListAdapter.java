@@ -84,14 +84,14 @@ public class RouteListAdapter extends BaseAdapter {
 		if(mode == 1)
 		{
 			SchoolYear sc = entries.get(position);
-			label = sc.description;
+			label = sc.fullYearVerbose;
 			
 			// State -1 and 0 use colour resources; every other state value shows yellow.
-			if(sc.state == -1)
+			if(sc.pastCurrentFuture == -1)
 			{
 				rowView.setBackgroundColor(rowView.getContext().getResources().getColor(R.color.FUTURE_YEAR_COLOR));
 			}
-			else if(sc.state == 0)
+			else if(sc.pastCurrentFuture == 0)
 			{
 				rowView.setBackgroundColor(rowView.getContext().getResources().getColor(R.color.PAST_YEAR_COLOR));
 			}

@@ -45,7 +45,7 @@ public class IR_StudentListActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//This window CANNOT be screen shot...
-		if(!AppUtils.screenshotsAllowed){
+		if(!AppUtils.enabled){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		// requestWindowFeature must run before setContentView, or Android throws when the feature
@@ -57,12 +57,12 @@ public class IR_StudentListActivity extends Activity{
 		Button cancelButton=(Button)findViewById(R.id.bCancel);
 		Button clearButton=(Button)findViewById(R.id.bClear);
 
-		students=AppUtils.getSearchedStudents(); 
+		students=AppUtils.getSearchResults(); 
 		
 		selectedStudents=new ArrayList<SelectedStudent>();
 		// The selection is the list kept in AppUtils. Picks made on an earlier visit show up again
 		// here.
-		selectedStudents=AppUtils.getSelectedStudents();
+		selectedStudents=AppUtils.getClassList();
 		
 		// The count continues from the stored selection. If reading its size throws, the count
 		// falls back to 0.
@@ -86,7 +86,7 @@ public class IR_StudentListActivity extends Activity{
 		selectedStudentAdapter	=new SelectedStudentAdapter(this,selectedStudents);
 		list2.setAdapter(selectedStudentAdapter); 
 
-		AppUtils.tracker.track(0, this); 
+		AppUtils.instance.handleLifecycleEvent(0, this); 
 		list1.setOnItemClickListener(new ListView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> a,View v,int index,long l) {
 				System.out.println("position :: "+index);
@@ -111,7 +111,7 @@ public class IR_StudentListActivity extends Activity{
 					selectedStudents.add(pendingStudent); 
 					// The list is stored back after every add, so Cancel does not undo picks.
 					// StudentRoleActivity also reads this list by position.
-					AppUtils.setSelectedStudents(selectedStudents);
+					AppUtils.setClassList(selectedStudents);
 					selectedCount++;
 					selectedCountText=Integer.toString(selectedCount)+" Student(s) selected.";
 					selectedStudentAdapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class IR_StudentListActivity extends Activity{
 				Intent intent=new Intent(IR_StudentListActivity.this, StudentRoleActivity.class); 
 				pendingStudent =new SelectedStudent();
 				pendingStudent=selectedStudents.get(index);
-				// StudentRoleActivity uses this index into AppUtils.getSelectedStudents(), so
+				// StudentRoleActivity uses this index into AppUtils.getClassList(), so
 				// list2 must show entries in that list's order.
 				intent.putExtra("position", index); 
 				startActivityForResult(intent,0);
@@ -155,7 +155,7 @@ public class IR_StudentListActivity extends Activity{
 				selectedStudents.clear();
 				selectedCount=0;
 				selectedCountText="0 Student(s) selected. ";
-				AppUtils.setSelectedStudents(selectedStudents);
+				AppUtils.setClassList(selectedStudents);
 				selectedStudentAdapter.notifyDataSetChanged();
 			}
 		});
@@ -189,17 +189,17 @@ public class IR_StudentListActivity extends Activity{
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.track(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 	@Override
 	public void onResume() {
-		AppUtils.tracker.track(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 	@Override
 	public void onUserInteraction(){
-		AppUtils.tracker.track(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 }

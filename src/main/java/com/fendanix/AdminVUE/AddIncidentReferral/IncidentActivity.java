@@ -38,7 +38,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.drawer.DrawerToggle;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.launcher.ScreenRouter;
 import app.listmodels.CheckableItem;
 import app.listmodels.IncidentContext;
@@ -639,7 +639,7 @@ public class IncidentActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ir_incident);
-		AppUtils.instance.recordEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		this.preferences = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
@@ -714,7 +714,7 @@ public class IncidentActivity extends Activity {
 
 		addInterventionsButton = (Button) findViewById(R.id.addInterventions);
 
-		AppUtils.instance.recordEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 
 		dateField.setOnClickListener(new OnClickListener() {
 
@@ -773,7 +773,7 @@ public class IncidentActivity extends Activity {
 
 		if (selectedStudents == null) {
 			System.out.println("selectedStudentList is null");
-			selectedStudents = AppUtils.getSelectedStudents();
+			selectedStudents = AppUtils.getClassList();
 		}
 
 		if (referralInfo == null) {
@@ -784,12 +784,12 @@ public class IncidentActivity extends Activity {
 
 			if (launchedFromDiscipline != null
 					&& launchedFromDiscipline.equalsIgnoreCase("true")) {
-				selectedStudents = AppUtils.getSelectedStudents();
+				selectedStudents = AppUtils.getClassList();
 			} else {
-				AppUtils.setSelectedStudents(null);
+				AppUtils.setClassList(null);
 			}
 
-			AppUtils.setIncidentItems(null);
+			AppUtils.setCourseRecords(null);
 
 			progressDialog = ProgressDialog.show(IncidentActivity.this,
 					"Please wait...", "Loading...", true, false);
@@ -809,7 +809,7 @@ public class IncidentActivity extends Activity {
 			System.out.println("studentIncidentReferralInfoData is Not null.");
 
 			violationItems = referralInfo.getViolations();
-			violationSelections = AppUtils.getViolationSelections();
+			violationSelections = AppUtils.getMessageList();
 
 			interventionItems = referralInfo.getInterventions();
 			interventionSelections = AppUtils.getNotificationList();
@@ -822,9 +822,9 @@ public class IncidentActivity extends Activity {
 			public void onClick(View v) {
 				// Cancel clears the shared referral data, description and students, so the next
 				// incident starts empty.
-				AppUtils.setReferralInfo(null);
+				AppUtils.setReferralData(null);
 				AppUtils.setDescription(null);
-				AppUtils.setSelectedStudents(null);
+				AppUtils.setClassList(null);
 				finish();
 			}
 		});
@@ -1016,10 +1016,10 @@ public class IncidentActivity extends Activity {
 		MainScreenData mainScreenObj = AppUtils.getMainScreen();
 		// The announcement is started at most once per AppUtils flag, and only when the main
 		// screen has students. getMainScreen() must not return null.
-		if (mainScreenObj.getStudentList() != null
-				&& !mainScreenObj.getStudentList().isEmpty()
+		if (mainScreenObj.getAnnouncements() != null
+				&& !mainScreenObj.getAnnouncements().isEmpty()
 				&& !AppUtils.isAnnouncementShown()) {
-			AppUtils.startAnnouncementActivity(this, extras);
+			AppUtils.openAnnouncement(this, extras);
 		}
 
 		// With no hideRecentHistory preference, a ScreenRouter is created every time. With the
@@ -1027,9 +1027,9 @@ public class IncidentActivity extends Activity {
 		// With it set to true, none is created.
 		if (preferences.contains("hideRecentHistory")) {
 			if (!preferences.getBoolean("hideRecentHistory", false)
-					&& !AppUtils.isRecentHistoryHidden()) {
+					&& !AppUtils.isRecentHistoryShown()) {
 				new ScreenRouter(this);
-				AppUtils.setRecentHistoryHidden(true);
+				AppUtils.setRecentHistoryShown(true);
 			}
 		} else {
 			new ScreenRouter(this);
@@ -1038,7 +1038,7 @@ public class IncidentActivity extends Activity {
 
 	@Override
 	public void onResume() {
-		AppUtils.instance.recordEvent(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 	private void updateDrawerIndicator() {
@@ -1073,7 +1073,7 @@ public class IncidentActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		AppUtils.instance.recordEvent(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
@@ -1096,7 +1096,7 @@ public class IncidentActivity extends Activity {
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.instance.recordEvent(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 
@@ -1308,7 +1308,7 @@ public class IncidentActivity extends Activity {
 		} else if (responseText.indexOf("<StudentIncidentReferralInfo") > -1) {
 			referralInfo = xmlParser
 					.parseAttendanceSummary(responseText);
-			AppUtils.setReferralInfo(referralInfo);
+			AppUtils.setReferralData(referralInfo);
 			populateSpinners();
 		} else if (responseText
 				.indexOf("<Exception>The operation timed out") > -1) {
@@ -1342,7 +1342,7 @@ public class IncidentActivity extends Activity {
 			// Outside the discipline flow, the student list starts empty and the same list object
 			// is shared through AppUtils.
 			selectedStudents = new ArrayList<SelectedStudent>();
-			AppUtils.setSelectedStudents(selectedStudents);
+			AppUtils.setClassList(selectedStudents);
 		}
 
 		// Populate violations
@@ -1357,7 +1357,7 @@ public class IncidentActivity extends Activity {
 		}
 		// Published even when violationItems is null; in that case any earlier list, or null, is
 		// what gets stored.
-		AppUtils.setViolationSelections(violationSelections);
+		AppUtils.setMessageList(violationSelections);
 
 		// Populate interventions
 		interventionItems = referralInfo.getInterventions();
@@ -1369,7 +1369,7 @@ public class IncidentActivity extends Activity {
 				interventionSelections.add(item);
 			}
 		}
-		AppUtils.setInterventionSelections(interventionSelections);
+		AppUtils.setNotificationList(interventionSelections);
 
 		// populate spinners
 		Spinner refSpinner = (Spinner) findViewById(R.id.spRefer);

@@ -62,20 +62,20 @@ public class IncidentVideoActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		//This window CANNOT be screen shot...
-		if(!AppUtils.screenshotsAllowed){	
+		if(!AppUtils.enabled){	
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ir_incident_video);
 		//Exchanges data between different iterations of this activity...
 		videos=(List<SelectedVideo>)getLastNonConfigurationInstance();
-		AppUtils.tracker.track(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		// Order: retained instance, then AppUtils, then a new empty list. After this block videos
 		// is never null.
 		if(videos==null){
 			//Falls back to the videos kept in the AppUtils class...
 			System.out.println("videoList is null");
-			videos=AppUtils.getSelectedVideos();
+			videos=AppUtils.getCourseRecords();
 			if(videos==null){
 				videos=new ArrayList<SelectedVideo>();
 			}
@@ -150,7 +150,7 @@ public class IncidentVideoActivity extends Activity{
 				if(videos!=null){
 					// Stores the selection in AppUtils and returns its size as an int, e.g. 3
 					// picks give "videoCount" = 3.
-					AppUtils.setSelectedVideos(videos);
+					AppUtils.setCourseRecords(videos);
 					videoCount=videos.size();
 				}
 				if(camera!=null){
@@ -311,17 +311,17 @@ public class IncidentVideoActivity extends Activity{
 			// Cleared after release so a later pause or Add press does not release it twice.
 			camera=null;  
 		}
-		AppUtils.tracker.track(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 	@Override
 	public void onResume() {
-		AppUtils.tracker.track(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 	@Override  
 	public void onUserInteraction(){
-		AppUtils.tracker.track(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}  
 

@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.AddIncidentReferral;
 
 import app.core.AppUtils;
-import service.WebService;
+import crypto.WebServiceClient;
 import app.listmodels.CheckableItem;
 import app.listmodels.InterventionListAdapter;
 import app.listmodels.ViewHolder;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class InterventionListActivity extends Activity{
 
-	WebService itemSource=new WebService(this);
+	WebServiceClient itemSource=new WebServiceClient(this);
 	public int selectedCount=0;
 	String selectedCountText="0 Intervention(s) selected.";
 	ArrayList<CheckableItem> interventions;
@@ -44,7 +44,7 @@ public class InterventionListActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//This window CANNOT be screen shot...
-		if(!AppUtils.screenshotsAllowed){
+		if(!AppUtils.enabled){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -55,7 +55,7 @@ public class InterventionListActivity extends Activity{
 		countView=(TextView)findViewById(R.id.tvInterventionCount);
 		ListView list=(ListView)findViewById(R.id.list); 
 
-		interventions=AppUtils.getInterventions();
+		interventions=AppUtils.getNotificationList();
 		
 		if(interventions==null){
 			Toast.makeText(getBaseContext(),"No Intervention Data.",5).show();
@@ -81,7 +81,7 @@ public class InterventionListActivity extends Activity{
 			list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			list.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			
-			AppUtils.tracker.track(0, this); 
+			AppUtils.instance.handleLifecycleEvent(0, this); 
 			list.setOnItemClickListener(new ListView.OnItemClickListener(){   
  				public void onItemClick(AdapterView<?> a,View v,int index,long l){ 
 					CheckableItem item =new CheckableItem();  
@@ -108,7 +108,7 @@ public class InterventionListActivity extends Activity{
 					}    
 					interventions.set(index, item);
 					// Saved back after every tap, so Cancel keeps the toggles made so far.
-					AppUtils.setInterventions(interventions);
+					AppUtils.setNotificationList(interventions);
 					selectedCountText=Integer.toString(selectedCount)+" Intervention(s) selected.";
 					countView.setText(selectedCountText);
 				}
@@ -136,17 +136,17 @@ public class InterventionListActivity extends Activity{
 	 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.track(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 	@Override
 	public void onResume() {
-		AppUtils.tracker.track(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 	@Override
 	public void onUserInteraction(){
-		AppUtils.tracker.track(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 }

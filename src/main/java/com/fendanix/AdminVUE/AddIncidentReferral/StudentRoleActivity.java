@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.AddIncidentReferral;
 
 import app.core.AppUtils;
-import service.WebService;
+import crypto.WebServiceClient;
 import app.listmodels.ReferralData;
 import app.listmodels.SelectedStudent;
 import app.listmodels.StudentRole;
@@ -25,7 +25,7 @@ import com.fendanix.AdminVUE.R;
 import java.util.List;
 
 /**
- * Edits role and comment for one entry of AppUtils.getSelectedStudents(), chosen by its position
+ * Edits role and comment for one entry of AppUtils.getClassList(), chosen by its position
  * in that list.
  */
 public class StudentRoleActivity extends Activity{
@@ -35,14 +35,14 @@ public class StudentRoleActivity extends Activity{
 	TextView nameView;
 	String roleCode;
 	String roleName;
-	WebService itemSource=new WebService(this);
+	WebServiceClient itemSource=new WebServiceClient(this);
 	ResponseParser helper=new ResponseParser();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//This window CANNOT be screen shot...
-		if(!AppUtils.screenshotsAllowed){
+		if(!AppUtils.enabled){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -58,16 +58,16 @@ public class StudentRoleActivity extends Activity{
 		nameView=(TextView)findViewById(R.id.tvStudentName); 
 		commentView=(EditText)findViewById(R.id.etComment);
 		
-		List<SelectedStudent> students=AppUtils.getSelectedStudents();
+		List<SelectedStudent> students=AppUtils.getClassList();
 		SelectedStudent student =students.get(studentIndex);
 
-		AppUtils.tracker.track(0, this); 
+		AppUtils.instance.handleLifecycleEvent(0, this); 
 
 		nameView.setText(student.getName());
 		String studentRole=student.getRole();
 		String comment=student.getComment();
 		
-		ReferralData metaData=AppUtils.getStudentSearchResults();
+		ReferralData metaData=AppUtils.getReferralData();
 		final List<StudentRole> roles=metaData.getStudentRoles();
 		int selectedIndex=0;
 		// Matches the stored role by name, ignoring case. With no match the spinner stays on the
@@ -112,26 +112,26 @@ public class StudentRoleActivity extends Activity{
 				System.out.println("selected Role Code="+roleCode+" Role="+roleName);
 				// Writes go straight into the shared entry; the caller only refreshes its list. A
 				// null roleCode is stored as the string "null".
-				AppUtils.getSelectedStudents().get(studentIndex).setStatus(String.valueOf(roleCode));
-				AppUtils.getSelectedStudents().get(studentIndex).setRole(roleName);
-				AppUtils.getSelectedStudents().get(studentIndex).setComment(updatedComment);
+				AppUtils.getClassList().get(studentIndex).setStatus(String.valueOf(roleCode));
+				AppUtils.getClassList().get(studentIndex).setRole(roleName);
+				AppUtils.getClassList().get(studentIndex).setComment(updatedComment);
 				finish();
 			}
 		});
 	}
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.track(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 	@Override
 	public void onResume() {
-		AppUtils.tracker.track(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 	@Override
 	public void onUserInteraction(){
-		AppUtils.tracker.track(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 }

@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.AddIncidentReferral;
 
 import app.core.AppUtils;
-import crypto.WebService;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.parser.ResponseParser;
 
@@ -36,7 +36,7 @@ public class StudentSearchForIncidentActivity extends Activity  {
 	}
 
 	Bundle extras;
-	WebService webService = new WebService(this);
+	WebServiceClient webService = new WebServiceClient(this);
 	ResponseParser parser = new ResponseParser();
 	ProgressDialog progressDialog;
 	Intent searchIntent;
@@ -163,7 +163,7 @@ public class StudentSearchForIncidentActivity extends Activity  {
 		else if (response.indexOf("<StudentList>") > -1) {
 			List<StudentRecord> o=new ResponseParser().parseStudentSearchList(response, this.getApplicationContext());
 			// The parsed list is stored even when empty, replacing any earlier search.
-			AppUtils.setSearchedStudents(o);
+			AppUtils.setSearchResults(o);
 			if (o.size() > 0) {
 				searchIntent = new Intent(this, IR_StudentListActivity.class);
 				// The next screen gets the same credentials and URL, so it can make its own
@@ -207,7 +207,7 @@ public class StudentSearchForIncidentActivity extends Activity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ir_search_student_for_incident);
-		if(!AppUtils.screenshotsAllowed)
+		if(!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		
 		studentNameFields = (RelativeLayout)findViewById(R.id.relativeLayoutForStudentNameFields);
@@ -232,7 +232,7 @@ public class StudentSearchForIncidentActivity extends Activity  {
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         drawerLayout.requestLayout();
         
-        AppUtils.tracker.onActivityEvent(0,StudentSearchForIncidentActivity.this);
+        AppUtils.instance.handleLifecycleEvent(0,StudentSearchForIncidentActivity.this);
 		getActionBar().setDisplayShowHomeEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         // An open drawer always shows the drawer icon; closing it recomputes the icon from the
@@ -337,19 +337,19 @@ public class StudentSearchForIncidentActivity extends Activity  {
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.onActivityEvent(2,StudentSearchForIncidentActivity.this);
+		AppUtils.instance.handleLifecycleEvent(2,StudentSearchForIncidentActivity.this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.onActivityEvent(1,StudentSearchForIncidentActivity.this);
+		AppUtils.instance.handleLifecycleEvent(1,StudentSearchForIncidentActivity.this);
 		super.onResume();
 	}
 	
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.onActivityEvent(3,StudentSearchForIncidentActivity.this);
+		AppUtils.instance.handleLifecycleEvent(3,StudentSearchForIncidentActivity.this);
 		super.onUserInteraction();
 	}
 }

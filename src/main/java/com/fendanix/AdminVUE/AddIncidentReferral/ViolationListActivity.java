@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.AddIncidentReferral;
 
 import app.core.AppUtils;
-import crypto.WebService;
+import crypto.WebServiceClient;
 import app.listmodels.CheckableItem;
 import app.listmodels.ViewHolder;
 import app.listmodels.ViolationListAdapter;
@@ -33,7 +33,7 @@ public class ViolationListActivity extends Activity {
 	   String selectedText = "0 Violation(s) selected.";
 	   
 	   //Create the webservice object
-	   WebService webService = new WebService(this); 
+	   WebServiceClient webService = new WebServiceClient(this); 
 	   
 	   ArrayList<CheckableItem> violations;
 	   
@@ -44,7 +44,7 @@ public class ViolationListActivity extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		//secure screen capture
-		if(!AppUtils.screenshotsAllowed)
+		if(!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		
 		// Window features must be requested before setContentView, or the platform throws.
@@ -58,7 +58,7 @@ public class ViolationListActivity extends Activity {
 		//load the violations into an arraylist
 		ListView list = (ListView) findViewById(R.id.list);
 		
-		violations = AppUtils.getViolations();
+		violations = AppUtils.getMessageList();
 		// Without shared violation data the screen closes at once; the return keeps the rest of
 		// setup from running.
 		if (violations == null)	{
@@ -77,7 +77,7 @@ public class ViolationListActivity extends Activity {
 		}
 		selectedText = Integer.toString(selectedCount) + " Violation(s) selected.";
 		violationCountView.setText(selectedText);
-		AppUtils.tracker.onActivityEvent(0,ViolationListActivity.this);
+		AppUtils.instance.handleLifecycleEvent(0,ViolationListActivity.this);
 		final ViolationListAdapter adapter =  new ViolationListAdapter(this, R.layout.ir_violationlist_item, violations);
 		list.setAdapter(adapter);
 		list.setItemsCanFocus(true);
@@ -120,7 +120,7 @@ public class ViolationListActivity extends Activity {
 					violations.set(position, current);
 					// Each toggle is written back to the shared list at once, so Cancel does not
 					// undo earlier clicks.
-					AppUtils.setViolations(violations);
+					AppUtils.setMessageList(violations);
 					selectedText = Integer.toString(selectedCount) + " Violation(s) selected.";
 					violationCountView.setText(selectedText);
 			}
@@ -145,19 +145,19 @@ public class ViolationListActivity extends Activity {
 	}
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.onActivityEvent(2,ViolationListActivity.this);
+		AppUtils.instance.handleLifecycleEvent(2,ViolationListActivity.this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.onActivityEvent(1,ViolationListActivity.this);
+		AppUtils.instance.handleLifecycleEvent(1,ViolationListActivity.this);
 		super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.onActivityEvent(3,ViolationListActivity.this);
+		AppUtils.instance.handleLifecycleEvent(3,ViolationListActivity.this);
 		super.onUserInteraction();
 	}
 }

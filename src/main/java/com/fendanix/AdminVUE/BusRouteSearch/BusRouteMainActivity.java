@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.BusRouteSearch;
 
 import app.core.AppUtils;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.launcher.ScreenRouter;
 import app.parser.ResponseParser;
@@ -89,7 +89,7 @@ public class BusRouteMainActivity extends Activity{
             super.handleMessage(message);
 
             if(response.indexOf("<BusRouteData")>-1) {
-                RouteXmlHandler resultObject = parser.parseSessionInfo(response);
+                RouteXmlHandler resultObject = parser.parseRoute(response);
                 routes = resultObject.getRoutes();
                 showRadioSelection = resultObject.supportingFromSchool;
                 RelativeLayout layForRadioSelection = (RelativeLayout)findViewById(R.id.rlForRadioSelection);
@@ -214,7 +214,7 @@ public class BusRouteMainActivity extends Activity{
                 Bundle bundle = new Bundle();
                 // The parsed list is passed through AppUtils, while the credentials and URL go in
                 // the bundle.
-                AppUtils.setStudentList(students);
+                AppUtils.setSearchResults(students);
                 bundle.putString("username", username);
                 bundle.putString("password", password);
                 bundle.putString("urlstring", urlString);
@@ -323,7 +323,7 @@ public class BusRouteMainActivity extends Activity{
         //get parms for initialization
         extras = getIntent().getExtras();
         // FLAG_SECURE blocks screenshots and display on non-secure screens.
-        if (!AppUtils.allowScreenshots) {
+        if (!AppUtils.enabled) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         // extras must be non-null here. getBoolean returns false when the key is absent, so
@@ -335,7 +335,7 @@ public class BusRouteMainActivity extends Activity{
 
         routeLabel = (TextView)findViewById(R.id.tvChooserSchoolName);
         searchButton = (Button)findViewById(R.id.buttonSearchBusRoute);
-        AppUtils.tracker.trackState(0, this);
+        AppUtils.instance.handleLifecycleEvent(0, this);
         //set up the drawer
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
@@ -466,13 +466,13 @@ public class BusRouteMainActivity extends Activity{
             editor.putString("Last Screen Visited", "Bus Route Search");
             editor.commit();
         }
-        MainScreenData mainscreenData = AppUtils.getMainScreenData();
+        MainScreenData mainscreenData = AppUtils.getMainScreen();
         // The announcement opens only if there is text to show and it has not been shown yet.
-        if (mainscreenData.complete() != null &&
-                !mainscreenData.complete().isEmpty() &&
+        if (mainscreenData.getAnnouncements() != null &&
+                !mainscreenData.getAnnouncements().isEmpty() &&
                 !AppUtils.isAnnouncementShown()) {
 
-            AppUtils.startAnnouncementActivity(this, extras);
+            AppUtils.openAnnouncement(this, extras);
         }
         // If the preference was never set, ScreenRouter runs every time. If it was set to false,
         // it runs only until the shown flag is set.
@@ -515,19 +515,19 @@ public class BusRouteMainActivity extends Activity{
 
     @Override
     protected void onPause() {
-        AppUtils.tracker.trackState(2, this);
+        AppUtils.instance.handleLifecycleEvent(2, this);
         super.onPause();
     }
 
     @Override
     public void onResume(){
-        AppUtils.tracker.trackState(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
     }
 
     @Override
     public void onUserInteraction() {
-        AppUtils.tracker.trackState(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();
     }
 

@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.ContactLog;
 
 import app.core.AppUtils;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.launcher.RecentHistoryUpdater;
 import app.parser.ResponseParser;
@@ -59,11 +59,11 @@ public class ContactLogActivity extends Activity {
 			// this runs.
 			if (ContactLogActivity.this.response.indexOf("<ContactLogData") > -1) {
 				ContactLogParser record = ContactLogActivity.this.contactLogParser
-						.parseStudentProfile(ContactLogActivity.this.response);
+						.parseContactLog(ContactLogActivity.this.response);
 
 				// These lookup lists are kept globally for other screens and cleared in onDestroy.
 				AppUtils.setContactTypes(record.contactTypes);
-				AppUtils.setOutcomeTypes(record.outcomeTypes);
+				AppUtils.setExcusedList(record.outcomeTypes);
 				AppUtils.setContactCategories(record.contactCategories);
 
 				ContactLogAdapter disciplineAdapter = new ContactLogAdapter(ContactLogActivity.this, record.records,
@@ -134,7 +134,7 @@ public class ContactLogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contactlog_main);
 		// FLAG_SECURE keeps this window out of screenshots and the recent-apps preview.
-		if (!AppUtils.screenshotsAllowed)
+		if (!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		editTextView = (TextView) findViewById(R.id.editText1);
 		nameView = (TextView) findViewById(R.id.tvName);
@@ -152,7 +152,7 @@ public class ContactLogActivity extends Activity {
 		password = intentExtras.getString("password");
 		urlString = intentExtras.getString("urlstring");
 
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		nameView.setText(student.getFormattedName());
 		gradeView.setText("Grade:" + student.getGrade());
 		organizationView.setText(student.getOrganizationName());
@@ -172,7 +172,7 @@ public class ContactLogActivity extends Activity {
 				img.setImageResource(R.drawable.nophoto);
 		}
 
-		AppUtils.tracker.trackState(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 
 		// drawer
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -221,7 +221,7 @@ public class ContactLogActivity extends Activity {
 		});
 		fetchThread.start();
 
-		new RecentHistoryUpdater(this, "Student View", "Contact Log Tab View", student.getStudentGU(),
+		new RecentHistoryUpdater(this, "Student View", "Contact Log Tab", student.getStudentGU(),
 				student.getFormattedName() + " (" + student.getSisNumber() + ")");
 
 		buttonAddNew.setOnClickListener(new AddNewClickListener());
@@ -233,7 +233,7 @@ public class ContactLogActivity extends Activity {
 		super.onDestroy();
 		// Clears the lookup lists set when the response was parsed.
 		AppUtils.setContactTypes(null);
-		AppUtils.setOutcomeTypes(null);
+		AppUtils.setExcusedList(null);
 		AppUtils.setContactCategories(null);
 	}
 
@@ -248,19 +248,19 @@ public class ContactLogActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.trackState(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.trackState(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.trackState(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 
@@ -274,7 +274,7 @@ public class ContactLogActivity extends Activity {
 		public void onClick(View v) {
 			// A null current record and addingNew set to true tell the details screen that no
 			// record is being edited.
-			AppUtils.setCurrentRecord(null);
+			AppUtils.contactLogRecord = null;
 			Intent detailsActivity = new Intent(ContactLogActivity.this, ContactLogDetailsActivity.class);
 			// This writes into this activity's own extras, so the flag stays in them afterwards.
 			ContactLogActivity.this.intentExtras.putBoolean("addingNew", true);

@@ -103,7 +103,7 @@ public class ContactLogDetailsActivity extends Activity {
 		// Editing needs a contact log already selected in AppUtils. A new entry starts empty, and
 		// delete is hidden but keeps its place in the layout.
 		if(!isAddingNew) {
-			contactLog = AppUtils.getSelectedContactLog();
+			contactLog = AppUtils.contactLogRecord;
 		}
 		else {
 			contactLog = new ContactLogRecord();
@@ -114,7 +114,7 @@ public class ContactLogDetailsActivity extends Activity {
 		outcomes = AppUtils.getExcusedList();
 		categories = AppUtils.getContactCategories();
 		tvcontactby = (TextView) findViewById(R.id.tvStudentID);
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		
 		tvname.setText(student.getFormattedName());
 		tvgrade.setText("Grade:" + student.getGrade());
@@ -143,7 +143,7 @@ public class ContactLogDetailsActivity extends Activity {
 		}
 		
 		// Each lifecycle hook below reports to AppUtils.instance with its own event code.
-		AppUtils.instance.onActivityEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		
 		//Drawer Toggle Stuff
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -244,20 +244,20 @@ public class ContactLogDetailsActivity extends Activity {
 	
 	@Override
     protected void onPause() {
-		AppUtils.instance.onActivityEvent(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
         super.onPause();
         
     }
 	
 	@Override
 	public void onResume(){
-		AppUtils.instance.onActivityEvent(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 	
 	@Override
 	public void onUserInteraction(){
-		AppUtils.instance.onActivityEvent(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 	
@@ -511,7 +511,7 @@ public class ContactLogDetailsActivity extends Activity {
 					XmlParam tempRec = categories.get(i);
 					categoryNames.add(tempRec.getValue());
 				}
-				AppUtils.computeDialogWidth(ContactLogDetailsActivity.this, categoryNames);
+				AppUtils.measureListWidth(ContactLogDetailsActivity.this, categoryNames);
 				
 	            for (int i = 0; i<categories.size(); i++)
 	            {

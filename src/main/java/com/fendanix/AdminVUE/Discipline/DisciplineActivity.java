@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.Discipline;
 
 import app.core.AppUtils;
-import crypto.DistrictWebService;
+import crypto.WebServiceClient;
 import app.discipline.DisciplineAdapter;
 import app.discipline.Incident;
 import app.drawer.DrawerToggle;
@@ -79,7 +79,7 @@ public class DisciplineActivity extends Activity
 	String password;
 	String username;
 	Bundle extras;
-	DistrictWebService serverConnector=new DistrictWebService(this);
+	WebServiceClient serverConnector=new WebServiceClient(this);
 	ResponseParser xmlParser=new ResponseParser();
 	ListView disciplineList;
 	Button addIncidentButton;
@@ -105,7 +105,7 @@ public class DisciplineActivity extends Activity
 			if(serverResponse.indexOf("<StudentDisciplineListing ")>-1)
 			{
 				//Fetch and store the parsed student discipline information
-				List<Incident> studentDisciplineList=xmlParser.parseHealthRecords(serverResponse);
+				List<Incident> studentDisciplineList=xmlParser.parseIncidents(serverResponse);
 				//Create the listview with list item from list and incident layout
 				DisciplineAdapter diplineRecordArrayAdapter=new  DisciplineAdapter(DisciplineActivity.this,R.layout.studentlist_item,studentDisciplineList,extras);
 				// The incident total shown below is the adapter's item count, so it always matches
@@ -285,7 +285,7 @@ public class DisciplineActivity extends Activity
 					selectedStudentList.add(selectedStudentInfo);
 					// The selected student is handed over through shared AppUtils state, not
 					// through the intent extras.
-					AppUtils.setSelectedStudents(selectedStudentList);
+					AppUtils.setClassList(selectedStudentList);
 
 					confirmIntent.putExtras(extras);
 					// Request code 100 must match the check in onActivityResult, or the list will
@@ -342,7 +342,7 @@ public class DisciplineActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		// Unless screenshots are allowed, the window is marked secure before any content is set.
-		if(!(AppUtils.allowScreenshots))
+		if(!(AppUtils.enabled))
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -385,7 +385,7 @@ public class DisciplineActivity extends Activity
 		studentIdView.setText("ID:"+studentInfo.getSisNumber());
 		disciplineTypeValue.setText("Incident");
 		//Report the activity launch event to the tracking API
-		AppUtils.tracker.trackEvent(0,this);
+		AppUtils.instance.handleLifecycleEvent(0,this);
 		// The credentials and district URL come from the launching intent and are reused for the
 		// fetch and for IncidentActivity.
 		extras = getIntent().getExtras();
@@ -394,7 +394,7 @@ public class DisciplineActivity extends Activity
 		urlString = extras.getString("urlstring");
 		// INVISIBLE, not GONE, so the layout keeps the button's space when the user may not add
 		// incidents.
-		if(AppUtils.getCurrentUser().canAddIncident())
+		if(AppUtils.getMainScreen().isShowIncidentReferral())
 		{
 			addIncidentButton.setVisibility(View.VISIBLE);
 		}
@@ -640,17 +640,17 @@ public class DisciplineActivity extends Activity
 	 * calling the superclass.
 	 */
 	protected void onPause() {
-		AppUtils.tracker.trackEvent(2,this);
+		AppUtils.instance.handleLifecycleEvent(2,this);
 		super.onPause();
 	}
 	public void onResume()
 	{
-		AppUtils.tracker.trackEvent(1,this);
+		AppUtils.instance.handleLifecycleEvent(1,this);
 		super.onResume();
 	}
 	public void onUserInteraction()
 	{
-		AppUtils.tracker.trackEvent(3,this);
+		AppUtils.instance.handleLifecycleEvent(3,this);
 		super.onUserInteraction();
 	}
 }

@@ -29,7 +29,7 @@ import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
 import java.io.File;
 
 /**
- * Shows the details of the incident held in AppUtils.getSelectedIncident() for the current
+ * Shows the details of the incident held in AppUtils.getIncident() for the current
  * student. The header layout matches DisciplineActivity.
  */
 public class DisciplineDetailsActivity extends Activity 
@@ -79,7 +79,7 @@ public class DisciplineDetailsActivity extends Activity
 
 		// The secure flag is set after the content view, but it applies to the whole window, so
 		// the screen is still protected.
-		if(!(AppUtils.allowScreenshots))
+		if(!(AppUtils.enabled))
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -128,7 +128,7 @@ public class DisciplineDetailsActivity extends Activity
 			s.setImageResource(R.drawable.nophoto); // display no picture
 		}
 		//Report the activity launch event to the tracking API
-		AppUtils.tracker.trackEvent(0,this);
+		AppUtils.instance.handleLifecycleEvent(0,this);
 		//Get a reference to Drawerlayout,setting the shadow of the drawer
 		//and putting a listener to toggle the drawer
 		drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
@@ -170,7 +170,7 @@ public class DisciplineDetailsActivity extends Activity
 
 		// The incident must already be stored in AppUtils by the screen that opened this one.
 		// Nothing is fetched here.
-		final Incident studentDisciplineDetails = AppUtils.getSelectedIncident();
+		final Incident studentDisciplineDetails = AppUtils.getIncident();
 
 		//Show the details of the selected incident in the list
 		DisciplineDetailAdapter diplineRecordArrayAdapter= new  DisciplineDetailAdapter(DisciplineDetailsActivity.this,R.layout.assigndetails_item,studentDisciplineDetails);
@@ -206,17 +206,17 @@ public class DisciplineDetailsActivity extends Activity
 	 * Each lifecycle hook reports its own event code to the tracker before calling the superclass.
 	 */
 	protected void onPause() {
-		AppUtils.tracker.trackEvent(2,this);
+		AppUtils.instance.handleLifecycleEvent(2,this);
 		super.onPause();
 	}
 	public void onResume()
 	{
-		AppUtils.tracker.trackEvent(1,this);
+		AppUtils.instance.handleLifecycleEvent(1,this);
 		super.onResume();
 	}
 	public void onUserInteraction()
 	{
-		AppUtils.tracker.trackEvent(3,this);
+		AppUtils.instance.handleLifecycleEvent(3,this);
 		super.onUserInteraction();
 	}
 }

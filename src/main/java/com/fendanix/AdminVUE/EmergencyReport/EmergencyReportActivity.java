@@ -2,7 +2,7 @@ package com.fendanix.AdminVUE.EmergencyReport;
 
 import app.core.AppUtils;
 import app.core.XmlParam;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.welvevik.WelveVikDialog;
 import app.launcher.ScreenRouter;
@@ -363,8 +363,8 @@ public class EmergencyReportActivity extends Activity {
     	// Otherwise, including when the list is empty, the field keeps its old text.
     	if(id == 0){
     		//	First make sure that supplied text is in the list
-    		for(int i = 0; i < mainScreenState.getEventList().size(); i++){
-    			if(value.startsWith(((XmlParam) mainScreenState.getEventList().get(i)).value)){
+    		for(int i = 0; i < mainScreenState.getEmergencyEventLookups().size(); i++){
+    			if(value.startsWith(((XmlParam) mainScreenState.getEmergencyEventLookups().get(i)).value)){
     				eventNameField.setText(value);
     				break;
     			}
@@ -695,7 +695,7 @@ public class EmergencyReportActivity extends Activity {
 		
 		extras = getIntent().getExtras();
 		
-		if(!AppUtils.allowScreenshots){
+		if(!AppUtils.enabled){
 			//	Preventing screen shots
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -710,10 +710,10 @@ public class EmergencyReportActivity extends Activity {
 		// notFromMainScreen key reads as false.
 		notFromMainScreen = extras.getBoolean("notFromMainScreen");
 		
-		mainScreenState = AppUtils.getMainScreenData();
+		mainScreenState = AppUtils.getMainScreen();
 		
 		//	Load the currently selected period
-		periodChooser.setText(mainScreenState.getPhotoUrl());
+		periodChooser.setText(mainScreenState.getCurrentPeriod());
 		
 		emergencyButton = (ImageView)findViewById(R.id.imageViewMainEmeButton);
 		
@@ -744,7 +744,7 @@ public class EmergencyReportActivity extends Activity {
 		password = extras.getString("password");
 		urlString = extras.getString("urlstring");
 		
-		AppUtils.tracker.logEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		
 		// Drawer layout
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -920,7 +920,7 @@ public class EmergencyReportActivity extends Activity {
         // shown.
         if((mainScreenState.getAnnouncements() != null) && (!mainScreenState.getAnnouncements().isEmpty())){
 			if(!AppUtils.isAnnouncementShown()){
-	        	AppUtils.startAnnouncementActivity(this, extras);
+	        	AppUtils.openAnnouncement(this, extras);
 	        }
 		}
         
@@ -988,19 +988,19 @@ public class EmergencyReportActivity extends Activity {
     
 	@Override
     protected void onPause(){
-		AppUtils.tracker.logEvent(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
     }
 	
 	@Override
     public void onResume(){
-    	AppUtils.tracker.logEvent(1, this);
+    	AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
     }
 	
 	@Override
     public void onUserInteraction(){
-    	AppUtils.tracker.logEvent(3, this);
+    	AppUtils.instance.handleLifecycleEvent(3, this);
     	super.onUserInteraction();
     }
 	

@@ -81,7 +81,7 @@ public class AssignDetailsActivity extends Activity
 		setContentView(R.layout.assignmentdetails);
 		// While screenshots are disallowed, FLAG_SECURE keeps this window out of screenshots and
 		// non-secure displays.
-		if (!AppUtils.allowScreenshots) {
+		if (!AppUtils.enabled) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		nameView = (TextView) findViewById(R.id.tvName);
@@ -105,12 +105,12 @@ public class AssignDetailsActivity extends Activity
 		title = extras.getString("Title");
 		
 		studentIdView = (TextView) findViewById(R.id.tvStudentID);
-        student = AppUtils.getSelectedStudent();
+        student = AppUtils.getCurrentStudent();
         nameView.setText(student.getFormattedName());
         gradeView.setText("Grade:" + student.getGrade());
         organizationView.setText(student.getOrganizationName());
         studentIdView.setText("ID:" + student.getSisNumber());
-        AppUtils.tracker.onActivityEvent(0,this);
+        AppUtils.instance.handleLifecycleEvent(0,this);
         
         ImageView imageView = (ImageView) findViewById(R.id.imageViewPhoto);
 		
@@ -165,11 +165,11 @@ public class AssignDetailsActivity extends Activity
         getFragmentManager().addOnBackStackChangedListener(backStackListener);
         getActionBar().setTitle("Assignments Details");
         
-        Assignment assignment = AppUtils.getSelectedAssignment();
+        Assignment assignment = AppUtils.getCurrentAssignment();
         
         measureNameView.setText(assignment.getTitle());
         
-        AssignDetailsAdapter assignDetailsAdapter = new AssignDetailsAdapter(this,R.layout.assigndetails_item,AppUtils.getSelectedAssignment(),extras.getInt("Sel_Item"));
+        AssignDetailsAdapter assignDetailsAdapter = new AssignDetailsAdapter(this,R.layout.assigndetails_item,AppUtils.getCurrentAssignment(),extras.getInt("Sel_Item"));
         assignDetailsList.setAdapter(assignDetailsAdapter);
         registerForContextMenu(assignDetailsList);
         
@@ -182,7 +182,7 @@ public class AssignDetailsActivity extends Activity
             {
             	// Only the first row reacts, and only when the assignment has standards and the
             	// standards view is enabled. Every other tap does nothing.
-            	if(standards.size() > 0 && position == 0 && AppUtils.isStandardsViewEnabled())
+            	if(standards.size() > 0 && position == 0 && AppUtils.isDisplayStandardsData())
             	{
                 	intent = new Intent(AssignDetailsActivity.this,AssignStandardsDetailsActivity.class);
                 	// These keys are written into the incoming extras bundle itself, so the next
@@ -216,21 +216,21 @@ public class AssignDetailsActivity extends Activity
     @Override
     protected void onPause()
     {
-    	AppUtils.tracker.onActivityEvent(2, this);
+    	AppUtils.instance.handleLifecycleEvent(2, this);
     	super.onPause();
     }
     
     @Override
     public void onResume() 
     {
-        AppUtils.tracker.onActivityEvent(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
     }
     
     @Override
     public void onUserInteraction() 
     {
-        AppUtils.tracker.onActivityEvent(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();  
     }
 }

@@ -77,7 +77,7 @@ public class AssignShowAllStandardsDetailsActivity extends Activity
 		setContentView(R.layout.assignmentstandarddetails);
 		// While screenshots are disallowed, FLAG_SECURE keeps this window out of screenshots and
 		// non-secure displays.
-		if (!AppUtils.allowScreenshots) {
+		if (!AppUtils.enabled) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		nameView = (TextView) findViewById(R.id.tvName);
@@ -97,12 +97,12 @@ public class AssignShowAllStandardsDetailsActivity extends Activity
 		title = extras.getString("Title");
 		
 		studentIdView = (TextView) findViewById(R.id.tvStudentID);
-        student = AppUtils.getSelectedStudent();
+        student = AppUtils.getCurrentStudent();
         nameView.setText(student.getFormattedName());
         gradeView.setText("Grade:" + student.getGrade());
         organizationView.setText(student.getOrganizationName());
         studentIdView.setText("ID:" + student.getSisNumber());
-        AppUtils.tracker.onActivityEvent(0,this);
+        AppUtils.instance.handleLifecycleEvent(0,this);
         
         ImageView imageView = (ImageView) findViewById(R.id.imageViewPhoto);
 		
@@ -173,7 +173,7 @@ public class AssignShowAllStandardsDetailsActivity extends Activity
             			// The standard must be stored before the next activity starts, because
             			// AssignShowAllStandardsSingleStdActivity reads the selected standard in
             			// its onCreate.
-            			AppUtils.setSelectedStandard(standard);
+            			AppUtils.setCurrentStandard(standard);
             			intent = new Intent(AssignShowAllStandardsDetailsActivity.this,AssignShowAllStandardsSingleStdActivity.class);
                     	// Writing into the incoming bundle forwards all of its keys, including
                     	// SelectedPeriod and Sel_Item, which the next screen reads.
@@ -206,21 +206,21 @@ public class AssignShowAllStandardsDetailsActivity extends Activity
     @Override
     protected void onPause()
     {
-    	AppUtils.tracker.onActivityEvent(2, this);
+    	AppUtils.instance.handleLifecycleEvent(2, this);
     	super.onPause();
     }
     
     @Override
     public void onResume() 
     {
-        AppUtils.tracker.onActivityEvent(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
     }
     
     @Override
     public void onUserInteraction() 
     {
-        AppUtils.tracker.onActivityEvent(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();  
     }
 }

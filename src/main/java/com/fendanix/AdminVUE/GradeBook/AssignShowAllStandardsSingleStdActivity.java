@@ -78,7 +78,7 @@ public class AssignShowAllStandardsSingleStdActivity extends Activity
 	{
 		// The secure flag is added to the window before super.onCreate, so it is in place before
 		// any content is set.
-		if (!AppUtils.allowScreenshots) {
+		if (!AppUtils.enabled) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		super.onCreate(savedInstanceState);
@@ -93,11 +93,11 @@ public class AssignShowAllStandardsSingleStdActivity extends Activity
 		measureNameView = (TextView) findViewById(R.id.TextViewMeasureName);
 		detailsView.setText("");
 		
-		AppUtils.tracker.onActivityEvent(0,this);
+		AppUtils.instance.handleLifecycleEvent(0,this);
 		
 		// A standard must already be selected before this screen starts, because its description
 		// is read directly below.
-		Standard standard = AppUtils.getSelectedStandard();
+		Standard standard = AppUtils.getCurrentStandard();
 		
 		extras = getIntent().getExtras();
 		
@@ -122,7 +122,7 @@ public class AssignShowAllStandardsSingleStdActivity extends Activity
 		
 		
 		studentIdView = (TextView) findViewById(R.id.tvStudentID);
-        student = AppUtils.getSelectedStudent();
+        student = AppUtils.getCurrentStudent();
         nameView.setText(student.getFormattedName());
         gradeView.setText("Grade:" + student.getGrade());
         organizationView.setText(student.getOrganizationName());
@@ -191,7 +191,7 @@ public class AssignShowAllStandardsSingleStdActivity extends Activity
             		List<Assignment> assignments = AppUtils.getAssignments();
                 	// position indexes the selected standard's assignment list, so this relies on
                 	// the adapter listing those assignments in the same order.
-                	StandardAssignment std = (StandardAssignment) AppUtils.getSelectedStandard().getAssignments().get(position);
+                	StandardAssignment std = (StandardAssignment) AppUtils.getCurrentStandard().getAssignments().get(position);
                 	// Look up the gradebook assignment that belongs to the tapped entry
                 	boolean match_found = false;
                 	// The assignment name is compared case-insensitively with the entry's
@@ -201,7 +201,7 @@ public class AssignShowAllStandardsSingleStdActivity extends Activity
                 		if(assignment.getName().equalsIgnoreCase(std.getGradebookId()))
                 		{
                 			match_found = true;
-                			AppUtils.setSelectedAssignment(assignment);
+                			AppUtils.setCurrentAssignment(assignment);
                 			break;
                 		}
                 	}
@@ -243,21 +243,21 @@ public class AssignShowAllStandardsSingleStdActivity extends Activity
     @Override
     protected void onPause()
     {
-    	AppUtils.tracker.onActivityEvent(2, this);
+    	AppUtils.instance.handleLifecycleEvent(2, this);
     	super.onPause();
     }
     
     @Override
     public void onResume() 
     {
-        AppUtils.tracker.onActivityEvent(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
     }
     
     @Override
     public void onUserInteraction() 
     {
-        AppUtils.tracker.onActivityEvent(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();  
     }
 }

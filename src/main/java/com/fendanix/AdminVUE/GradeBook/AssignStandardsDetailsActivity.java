@@ -72,7 +72,7 @@ public class AssignStandardsDetailsActivity extends Activity
 	{
     	// The secure flag is added to the window before super.onCreate, so it is in place before
     	// any content is set.
-    	if (!AppUtils.allowScreenshots) {
+    	if (!AppUtils.enabled) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		super.onCreate(savedInstanceState);
@@ -94,12 +94,12 @@ public class AssignStandardsDetailsActivity extends Activity
 		title = extras.getString("Title");
 		
 		studentIdView = (TextView) findViewById(R.id.tvStudentID);
-        student = AppUtils.getSelectedStudent();
+        student = AppUtils.getCurrentStudent();
         nameView.setText(student.getFormattedName());
         gradeView.setText("Grade:" + student.getGrade());
         organizationView.setText(student.getOrganizationName());
         studentIdView.setText("ID:" + student.getSisNumber());
-        AppUtils.tracker.onActivityEvent(0,this);
+        AppUtils.instance.handleLifecycleEvent(0,this);
         
         ImageView imageView = (ImageView) findViewById(R.id.imageViewPhoto);
 		
@@ -153,12 +153,12 @@ public class AssignStandardsDetailsActivity extends Activity
         
         // AssignDetailsActivity opens this screen, and the same selected assignment is read there,
         // so it is expected to be set already.
-        Assignment assignment = AppUtils.getSelectedAssignment();
+        Assignment assignment = AppUtils.getCurrentAssignment();
         
         measureNameView.setText(assignment.getTitle());
         
         // Sel_Item from the forwarded extras is passed straight through to the adapter.
-        AssignStandardsAdapter assignDetailsAdapter = new AssignStandardsAdapter(this,R.layout.assignstandarddetails_item,AppUtils.getSelectedAssignment(),extras.getInt("Sel_Item"));
+        AssignStandardsAdapter assignDetailsAdapter = new AssignStandardsAdapter(this,R.layout.assignstandarddetails_item,AppUtils.getCurrentAssignment(),extras.getInt("Sel_Item"));
         assignDetailsList.setAdapter(assignDetailsAdapter);
         registerForContextMenu(assignDetailsList);
 
@@ -188,21 +188,21 @@ public class AssignStandardsDetailsActivity extends Activity
     @Override
     protected void onPause()
     {
-    	AppUtils.tracker.onActivityEvent(2, this);
+    	AppUtils.instance.handleLifecycleEvent(2, this);
     	super.onPause();
     }
     
     @Override
     public void onResume() 
     {
-        AppUtils.tracker.onActivityEvent(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
     }
     
     @Override
     public void onUserInteraction() 
     {
-        AppUtils.tracker.onActivityEvent(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();  
     }
 }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the assignments of one course, taken from AppUtils.getCourses() at the index passed in the
+ * Shows the assignments of one course, taken from AppUtils.getCourseList() at the index passed in the
  * "Sel_Item" extra. The first mark category is shown when the screen opens, and selectCategory
  * switches to another one.
  */
@@ -136,14 +136,14 @@ public class AssignmentActivity extends Activity {
     	}
 
         // Store the selected category heading
-        AppUtils.setSelectedMarkTitle(title);
+        AppUtils.setSelectedMark(title);
     }
     
     @SuppressWarnings("ConstantConditions")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
     	// Block screenshots unless screen capture is allowed
-    	if (!AppUtils.allowScreenCapture)
+    	if (!AppUtils.enabled)
 	    	getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.assignment);
@@ -159,19 +159,19 @@ public class AssignmentActivity extends Activity {
 		extras = getIntent().getExtras();
 		
 		// Hide the show-all-standards button unless standards are enabled
-		if(!AppUtils.isStandardsEnabled())
+		if(!AppUtils.isDisplayStandardsData())
 		{
 			showAllStandardsButton.setVisibility(Button.GONE);
 		}
 		assignmentList = (ListView) findViewById(R.id.lvAssignment);
 		schoolNameView = (TextView) findViewById(R.id.tvChooserSchoolName);
 		studentIdView = (TextView) findViewById(R.id.tvStudentID);
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		nameView.setText(student.getFormattedName());
 		gradeView.setText("Grade:" + student.getGrade());
 		organizationView.setText(student.getOrganizationName());
 		studentIdView.setText("ID:" + student.getSisNumber());
-        AppUtils.tracker.onActivityEvent(0,this);
+        AppUtils.instance.handleLifecycleEvent(0,this);
 
         // This local shadows the photoView field, which stays bound to imageView1.
         ImageView photoView = (ImageView) findViewById(R.id.imageViewPhoto);
@@ -214,7 +214,7 @@ public class AssignmentActivity extends Activity {
         drawerLayout.setDrawerListener(drawerToggle);
         getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		getActionBar().setTitle("Assignments");
-		classes = AppUtils.getCourses();
+		classes = AppUtils.getCourseList();
         // Needs non-null extras holding a valid "Sel_Item" index into the course list; otherwise
         // this throws. The marks are also published to AppUtils for the screens opened from here.
         categories = classes.get(extras.getInt("Sel_Item")).getMarks();
@@ -238,7 +238,7 @@ public class AssignmentActivity extends Activity {
 		}
 		schoolNameView.setText(divTitle);
         // Store the selected category heading
-        AppUtils.setSelectedMarkTitle(divTitle);
+        AppUtils.setSelectedMark(divTitle);
         assignmentList.removeAllViewsInLayout();
 		if (categories.size() > 0) {
 		  AssignmentAdapter assignmentAdapter = new AssignmentAdapter(this, R.layout.assignment_item, categories.get(0)); 
@@ -295,7 +295,7 @@ public class AssignmentActivity extends Activity {
 					// Grade calcs go through AppUtils, not the intent. The activity's own extras
 					// bundle is reused, so "Title" and any earlier "AssItemSelected" travel with
 					// it.
-					AppUtils.setGradeCalcs(gradeCalcs);
+					AppUtils.setGradeCalculations(gradeCalcs);
 					intent = new Intent(AssignmentActivity.this, GBSummaryDetailsActivity.class);  
 					extras.putString("Title", title);
 					intent.putExtras(extras);  
@@ -350,7 +350,7 @@ public class AssignmentActivity extends Activity {
 			{
 				// position indexes the assignments of the category at selectedIndex, so the
 				// adapter must list them in that same order.
-				AppUtils.setSelectedAssignment((Assignment) categories.get(selectedIndex).getAssignments().get(position));
+				AppUtils.setCurrentAssignment((Assignment) categories.get(selectedIndex).getAssignments().get(position));
 				intent = new Intent(AssignmentActivity.this, AssignDetailsActivity.class);  
 				extras.putString("Title", title);
 				extras.putInt("AssItemSelected", position);
@@ -387,19 +387,19 @@ public class AssignmentActivity extends Activity {
 	@SuppressWarnings("ConstantConditions")
 	@Override
 	protected void onPause() {
-        AppUtils.tracker.onActivityEvent(2, this);
+        AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 	@SuppressWarnings("ConstantConditions")
 	@Override
 	public void onResume() {
-        AppUtils.tracker.onActivityEvent(1,this);
+        AppUtils.instance.handleLifecycleEvent(1,this);
 		super.onResume();
 	}
 	@SuppressWarnings("ConstantConditions")
 	@Override
     public void onUserInteraction() {
-        AppUtils.tracker.onActivityEvent(3,this);
+        AppUtils.instance.handleLifecycleEvent(3,this);
         super.onUserInteraction();
     }
 }

@@ -69,7 +69,7 @@ public class GBSummaryDetailsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gradebooksummarydetails);
 	    // Block screenshots unless screen capture is allowed
-	    if (!AppUtils.allowScreenCapture)
+	    if (!AppUtils.enabled)
 	    	getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		nameView = (TextView) findViewById(R.id.tvName);
 		gradeView = (TextView) findViewById(R.id.tvGrade);
@@ -88,8 +88,8 @@ public class GBSummaryDetailsActivity extends Activity {
 		detailsView.setText(extras.getString("SelectedPeriod"));
 		courseTitleView.setText(extras.getString("Title"));
 		studentIdView = (TextView) findViewById(R.id.tvStudentID);
-		student = AppUtils.getSelectedStudent();
-        AppUtils.tracker.onActivityEvent(0,this);
+		student = AppUtils.getCurrentStudent();
+        AppUtils.instance.handleLifecycleEvent(0,this);
 		nameView.setText(student.getFormattedName());
 		gradeView.setText("Grade:" + student.getGrade());
 		organizationView.setText(student.getOrganizationName());
@@ -141,7 +141,7 @@ public class GBSummaryDetailsActivity extends Activity {
 			// Runs before getCurrentMarks() is read for the adapter. "Sel_Item" is the course
 			// index forwarded from AssignmentActivity's extras.
 			AppUtils.prepareSummary();
-	      	GradeCalcAdapter adapter = new GradeCalcAdapter(this, R.layout.gbsummarydetails_item, AppUtils.getCurrentMarks(), extras.getInt("Sel_Item")); 
+	      	GradeCalcAdapter adapter = new GradeCalcAdapter(this, R.layout.gbsummarydetails_item, AppUtils.getGradeCalculations(), extras.getInt("Sel_Item")); 
     	    summaryList.setAdapter(adapter);
     	    registerForContextMenu(summaryList);
 	}
@@ -171,19 +171,19 @@ public class GBSummaryDetailsActivity extends Activity {
 	@SuppressWarnings("ConstantConditions")
 	@Override
 	protected void onPause() {
-        AppUtils.tracker.onActivityEvent(2,this);
+        AppUtils.instance.handleLifecycleEvent(2,this);
 		super.onPause();
 	}
 	@SuppressWarnings("ConstantConditions")
 	@Override
 	public void onResume() {
-        AppUtils.tracker.onActivityEvent(1,this);
+        AppUtils.instance.handleLifecycleEvent(1,this);
 		super.onResume();
 	}
 	@SuppressWarnings("ConstantConditions")
 	@Override
     public void onUserInteraction() {
-        AppUtils.tracker.onActivityEvent(3,this);
+        AppUtils.instance.handleLifecycleEvent(3,this);
         super.onUserInteraction();
     }
 }

@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.GradeBook;
 
 import app.core.AppUtils;
-import service.WebService;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.launcher.RecentHistoryUpdater;
 import app.parser.ResponseParser;
@@ -64,7 +64,7 @@ public class GradeBookActivity extends Activity {
 	ListAdapter adapter;
 	StudentSchedule account;
 	Dialog itemDialog;
-	WebService service = new WebService(this);
+	WebServiceClient service = new WebServiceClient(this);
 	ResponseParser parser =new ResponseParser();
 	List<Course> courses;
 	Intent assignmentIntent;
@@ -81,7 +81,7 @@ public class GradeBookActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (response.indexOf("<Gradebook") > -1) {
-				gradeBook = parser.parseScheduleDetail(response);
+				gradeBook = parser.parseGradebook(response);
 				// Keeps the text from the first "Type=" through the first '>' anywhere in the
 				// response.
 				typeAttribute= response.substring(response.indexOf("Type="),response.indexOf(">")+1);
@@ -146,10 +146,10 @@ public class GradeBookActivity extends Activity {
 				// to give Q1.
 				String newGrading= subject.substring(subject.indexOf("GradePeriod=")+13);
 				gradePeriod = newGrading.substring(0,newGrading.indexOf("\""));
-				courses = parser.parseSectionList(coursesXml);
-				periods = parser.parseReportCardList(reportingPeriodsXml);
+				courses = parser.parseCourses(coursesXml);
+				periods = parser.parseReportPeriods(reportingPeriodsXml);
 				AppUtils.setReportPeriods(periods);
-				AppUtils.setCourses(courses);
+				AppUtils.setCourseList(courses);
 				// The offsets 11 and 9 skip StartDate=" and EndDate=" so that each value starts
 				// right after its opening quote.
 				String grade =subject.substring(subject.indexOf("StartDate=")+11);
@@ -160,7 +160,7 @@ public class GradeBookActivity extends Activity {
 				// period name back as the text before "(", so both sides must keep this format.
 				String s = gradePeriod + " (" + grade.substring(0,grade.indexOf("\""))+"-"+endgrade.substring(0,endgrade.indexOf("\""))+")";
 				schoolNameView.setText(s);
-				AppUtils.setSelectedPeriod(s);
+				AppUtils.setWeekText(s);
 				if(bookType == 0){				
 					courseAdapter = new CourseAdapter(GradeBookActivity.this, R.layout.gradebook_item2, courses);
 					adapter=courseAdapter;
@@ -267,9 +267,9 @@ public class GradeBookActivity extends Activity {
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
-				courses = parser.parseSectionList(coursesXml);
-				AppUtils.setCourses(courses);
-				periods = parser.parseReportCardList(reportingPeriodsXml);
+				courses = parser.parseCourses(coursesXml);
+				AppUtils.setCourseList(courses);
+				periods = parser.parseReportPeriods(reportingPeriodsXml);
 				
 				String reportPeriods=response.replaceAll("ReportingPeriods", "xxxx");
 				String subject="";
@@ -303,7 +303,7 @@ public class GradeBookActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gradebook);
-		if (!AppUtils.allowScreenCapture) {
+		if (!AppUtils.enabled) {
 			// Without screen capture allowed, the window is marked secure, which blocks
 			// screenshots and recent-apps previews.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -316,7 +316,7 @@ public class GradeBookActivity extends Activity {
 		gradeList = (ListView)findViewById(R.id.lvGradeBook);
 		studentIdView = (TextView)findViewById(R.id.tvStudentID);
 		detailsView.setText("");
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		account = AppUtils.getStudentSchedule();
 		progressTitle = "Loading... Please Wait";
 		nameView.setText(student.getFormattedName());
@@ -329,7 +329,7 @@ public class GradeBookActivity extends Activity {
 		userName = extras.getString("username");
 		password = extras.getString("password");
 		urlString = extras.getString("urlstring");
-		AppUtils.tracker.track(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		ImageView imageView = (ImageView) findViewById(R.id.imageViewPhoto);
 		if (student.getPhotoFileName().length() > 0) {
 			ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -472,7 +472,7 @@ public class GradeBookActivity extends Activity {
 			}
 		}).start();
 		// Stored right away, before the reload's response arrives.
-		AppUtils.setSelectedPeriod(selection);
+		AppUtils.setWeekText(selection);
 		
 	}
 	
@@ -512,19 +512,19 @@ public class GradeBookActivity extends Activity {
 	
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.track(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.track(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.track(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 }

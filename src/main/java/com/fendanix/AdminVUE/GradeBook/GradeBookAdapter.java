@@ -242,9 +242,9 @@ public class GradeBookAdapter extends BaseAdapter {
 			public void onClick(View v) 
 			{
 				// Users with in-app mail compose to the teacher; others share the grades by e-mail
-				if( AppUtils.getCurrentUser()!=null && AppUtils.getCurrentUser().hasMailAccess())
+				if( AppUtils.getMainScreen()!=null && AppUtils.getMainScreen().isShowSynergyMailModule())
 				{
-					AppUtils.startMailCompose(activity, activity.extras, activity.account.getEmailAddress(), 
+					AppUtils.composeMail(activity, activity.extras, activity.account.getYearGU(), 
 							course.getStaff(), course.getStaffGU(), "Staff");
 				}
 				else if(!strText.equalsIgnoreCase(""))

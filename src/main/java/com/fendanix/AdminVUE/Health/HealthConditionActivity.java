@@ -76,7 +76,7 @@ public class HealthConditionActivity extends Activity
 
         // A student must already be selected before this screen starts; the header and the request
         // both read from it.
-        student =  AppUtils.getSelectedStudent();
+        student =  AppUtils.getCurrentStudent();
         titleView.setText("Health Conditions");
         navButton.setText("Health");
         homeButton.setText("Home");
@@ -194,7 +194,7 @@ public class HealthConditionActivity extends Activity
     	  if (response.indexOf("<StudentHealthData ")> -1) 
     	  {	 
 		
-			List<HealthCondition> courseList = parser.parseCourseList(response);
+			List<HealthCondition> courseList = parser.parseHealthConditions(response);
 			HealthConditionAdapter adapter = new HealthConditionAdapter(
 					HealthConditionActivity.this, R.layout.healthconditions_item,	courseList,extras);
 			listView.setAdapter(adapter);

@@ -75,7 +75,7 @@ public class HealthImmunizationActivity extends Activity
         homeButton = (Button) this.findViewById(R.id.bHome);
         listView = (ListView) this.findViewById(R.id.lvHealthNurseVisit);
 
-        student =  AppUtils.getSelectedStudent();
+        student =  AppUtils.getCurrentStudent();
         titleView.setText("Immunizations");
         navButton.setText("Health");
         homeButton.setText("Home");
@@ -188,7 +188,7 @@ public class HealthImmunizationActivity extends Activity
     	  if (response.indexOf("<StudentHealthData ")> -1) 
     	  {
 			// parseAttendanceList is the parser call that yields the HealthImmunization list here.
-			List<HealthImmunization> courseList = parser.parseAttendanceList(response);
+			List<HealthImmunization> courseList = parser.parseHealthImmunizations(response);
 			HealthImmunizationAdapter adapter = new HealthImmunizationAdapter(
 					HealthImmunizationActivity.this, R.layout.healthimmunization_item, courseList, extras);
 			listView.setAdapter(adapter);

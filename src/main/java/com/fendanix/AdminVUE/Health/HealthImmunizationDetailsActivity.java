@@ -65,7 +65,7 @@ public class HealthImmunizationDetailsActivity extends Activity
         contentLayout = (RelativeLayout)findViewById(R.id.relativeLayout2Child);
 
         // A student must already be selected; only its header fields are shown.
-        StudentRecord student =  AppUtils.getSelectedStudent();
+        StudentRecord student =  AppUtils.getCurrentStudent();
         titleView.setText("Immunization Details");
         navButton.setText("Back");
         homeButton.setText("Home");
@@ -97,7 +97,7 @@ public class HealthImmunizationDetailsActivity extends Activity
 			photoView.setImageResource(R.drawable.nophoto);
                
         // The immunization must have been chosen in AppUtils before this screen starts.
-        final HealthImmunization immunizationInfo = AppUtils.getSelectedImmunization();
+        final HealthImmunization immunizationInfo = AppUtils.getHealthImmunization();
         
         HealthImmunizationDetailAdapter adapter = new HealthImmunizationDetailAdapter(
 				HealthImmunizationDetailsActivity.this, R.layout.assigndetails_item, immunizationInfo);

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 import app.galsatro.HealthMenuAdapter;
 import app.launcher.RecentHistoryUpdater;
 import app.parser.ResponseParser;
@@ -36,7 +36,7 @@ import java.io.File;
  */
 public class HealthMainActivity extends Activity {
 
-	FendanixWebService	client				= new FendanixWebService(this);
+	WebServiceClient	client				= new WebServiceClient(this);
 	ResponseParser		parser				= new ResponseParser();
 	StudentRecord		student;
 	String				response, loadingMessage, urlString, username, password;
@@ -65,7 +65,7 @@ public class HealthMainActivity extends Activity {
 
 		// The student comes from AppUtils, not the intent. Only the credentials, URL, flags and
 		// notification keys are read from the extras.
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		titleView.setText("Health");
 		navigateButton.setText("Navigation");
 		homeButton.setText("Home");

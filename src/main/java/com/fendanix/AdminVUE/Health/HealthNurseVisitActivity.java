@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 import app.galsatro.GalsaTro;
 import app.galsatro.GalsaTroListAdapter;
 import app.launcher.RecentHistoryUpdater;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class HealthNurseVisitActivity extends Activity {
 
-	FendanixWebService	client			= new FendanixWebService(this);
+	WebServiceClient	client			= new WebServiceClient(this);
 	ResponseParser		parser			= new ResponseParser();
 	StudentRecord		student;
 	String				response, loadingMessage, urlString, username, password;
@@ -68,7 +68,7 @@ public class HealthNurseVisitActivity extends Activity {
 		navigateButton.setText("Health");
 		homeButton.setText("Home");
 		loadingMessage = "Loading..Please wait";
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		extras = getIntent().getExtras();
 		nameView.setText(student.getFormattedName());
 		gradeView.setText("Grade: " + student.getGrade());
@@ -176,7 +176,7 @@ public class HealthNurseVisitActivity extends Activity {
 							if (response.indexOf("<StudentHealthData ") > -1) {
 								// The parsed GalsaTro list and the extras go to the adapter
 								// that renders each row.
-								List<GalsaTro> galsaTroList = parser.parseBehaviorList(response);
+								List<GalsaTro> galsaTroList = parser.parseHealthVisits(response);
 								GalsaTroListAdapter galsaTroAdapter = new GalsaTroListAdapter(
 										HealthNurseVisitActivity.this, R.layout.healthnursevisit_item, galsaTroList,
 										extras);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 import app.galsatro.GalsaTro;
 import app.galsatro.GalsaTroDetailsAdapter;
 import app.mail.MailMessage;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class HealthNurseVisitDetailsActivity extends Activity {
 
-	FendanixWebService	client	= new FendanixWebService(this);
+	WebServiceClient	client	= new WebServiceClient(this);
 	ResponseParser		parser	= new ResponseParser();
 	StudentRecord		student;
 	Button				navigateButton, homeButton;
@@ -59,7 +59,7 @@ public class HealthNurseVisitDetailsActivity extends Activity {
 		navigateButton = (Button) findViewById(R.id.bNavigate);
 		homeButton = (Button) findViewById(R.id.bHome);
 		listView = (ListView) findViewById(R.id.lvHealthNurseVisitDetailsInfo);
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		titleView.setText("Visit Details");
 		navigateButton.setText("Nurse Visit");
 		homeButton.setText("Home");
@@ -86,7 +86,7 @@ public class HealthNurseVisitDetailsActivity extends Activity {
 		}
 		// This must already be set by the screen that opened this one. The adapter is built from
 		// it directly.
-		GalsaTro galsatro = AppUtils.getSelectedGalsaTro();
+		GalsaTro galsatro = AppUtils.getGalsaTro();
 		GalsaTroDetailsAdapter galsaTroDetailsAdapter = new GalsaTroDetailsAdapter(this,
 				R.layout.assigndetails_item, galsatro);
 		listView.setAdapter(galsaTroDetailsAdapter);
@@ -142,19 +142,19 @@ public class HealthNurseVisitDetailsActivity extends Activity {
 		mailMessage.bccRecipients = new ArrayList<MailRecipient>();
 		mailMessage.attachments = new ArrayList<>();
 
-		AppUtils.getLoginTokenGuid();
+		AppUtils.getMailUserInfo();
 		// For example, agreementName "Plan" gives "<BR><BR>Plan<BR>" followed by the main
 		// activity's signature.
-		mailMessage.text = String.format("<BR><BR>%s<BR>%s", agreementName, AppUtils.getMainActivity().signature);
+		mailMessage.text = String.format("<BR><BR>%s<BR>%s", agreementName, AppUtils.getMailUserInfo().newSignature);
 		MailRecipient toTeacher = new MailRecipient();
-		toTeacher.addressType = "To";
-		toTeacher.group = "Teachers";
-		toTeacher.sortOrder = "0";
+		toTeacher.recipientType = "To";
+		toTeacher.groupType = "Teachers";
+		toTeacher.recipientCount = "0";
 		// Read from extras, so it is null when the launching intent did not carry OrgYearGU.
-		toTeacher.organizationYearGu = extras.getString("OrgYearGU");
-		toTeacher.name = galsatro.getStaffName();
-		toTeacher.role = "Teacher";
-		toTeacher.personGu = galsatro.getStaffGU();
+		toTeacher.organizationYearGU = extras.getString("OrgYearGU");
+		toTeacher.details1 = galsatro.getStaffName();
+		toTeacher.details2 = "Teacher";
+		toTeacher.recipientGu = galsatro.getStaffGU();
 		mailMessage.toRecipients.add(toTeacher);
 		// The subject is the fileName argument.
 		mailMessage.subject = fileName;

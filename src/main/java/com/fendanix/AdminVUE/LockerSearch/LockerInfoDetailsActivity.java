@@ -1,8 +1,9 @@
 package com.fendanix.AdminVUE.LockerSearch;
 
+import app.drawer.DrawerToggle;
 import app.core.AppUtils;
 import app.core.XmlParam;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 import adapter.StudentListAdapter;
 
@@ -35,7 +36,7 @@ public class LockerInfoDetailsActivity extends Activity {
     WebServiceClient activityHelper = new WebServiceClient(this);
     ResponseParser xmlParser = new ResponseParser();
     private DrawerLayout drawerLayout;
-    private f0.a_2 drawerToggle;
+    private DrawerToggle drawerToggle;
     private FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
         public void onBackStackChanged() {
@@ -53,11 +54,11 @@ public class LockerInfoDetailsActivity extends Activity {
         if (isBackEnabled) {
             // Show back button
 
-            drawerToggle.h(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
 
         } else {
             // Show hamburger
-            drawerToggle.h(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
 
         }
     }
@@ -66,10 +67,10 @@ public class LockerInfoDetailsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lockerData = AppUtils.getLockerSearch();
-        if (!AppUtils.allowScreenshots) {
+        if (!AppUtils.enabled) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        AppUtils.tracker.handleLifecycleEvent(0,this);
+        AppUtils.instance.handleLifecycleEvent(0,this);
         // The launching Intent must carry extras with "Position". Null extras or an out-of-range
         // index fails here.
         extras = getIntent().getExtras();
@@ -177,17 +178,17 @@ public class LockerInfoDetailsActivity extends Activity {
         getActionBar().setDisplayShowHomeEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
-        drawerToggle = new f0.a_2(this,
+        drawerToggle = new DrawerToggle(this,
                 drawerLayout, R.drawable.ic_drawer, 0, 0){
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
-                drawerToggle.h(true);
+                drawerToggle.setDrawerIndicatorEnabled(true);
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 updateHomeIndicator();
 
 
@@ -235,17 +236,17 @@ public class LockerInfoDetailsActivity extends Activity {
     }
     @Override
     protected void onPause() {
-        AppUtils.tracker.handleLifecycleEvent(2,this);
+        AppUtils.instance.handleLifecycleEvent(2,this);
         super.onPause();
     }
     @Override
     public void onResume(){
-        AppUtils.tracker.handleLifecycleEvent(1,this);
+        AppUtils.instance.handleLifecycleEvent(1,this);
         super.onResume();
     }
     @Override
     public void onUserInteraction() {
-        AppUtils.tracker.handleLifecycleEvent(3,this);
+        AppUtils.instance.handleLifecycleEvent(3,this);
         super.onUserInteraction();
     }
 }

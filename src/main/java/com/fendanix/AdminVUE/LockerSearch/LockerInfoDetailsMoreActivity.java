@@ -1,5 +1,6 @@
 package com.fendanix.AdminVUE.LockerSearch;
 
+import app.drawer.DrawerToggle;
 import app.core.AppUtils;
 import app.core.XmlParam;
 import adapter.StudentListAdapter;
@@ -27,7 +28,7 @@ public class LockerInfoDetailsMoreActivity extends Activity {
     Bundle extras;
     ListView studentsList;
     private DrawerLayout drawerLayout;
-    private f0.a_2 drawerToggle;
+    private DrawerToggle drawerToggle;
     private FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
         public void onBackStackChanged() {
@@ -44,11 +45,11 @@ public class LockerInfoDetailsMoreActivity extends Activity {
         if (isBackEnabled) {
             // Show back button
 
-            drawerToggle.h(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
 
         } else {
             // Show hamburger
-            drawerToggle.h(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
 
         }
     }
@@ -57,10 +58,10 @@ public class LockerInfoDetailsMoreActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lockerData = AppUtils.getLockerSearch();
-        if (!AppUtils.allowScreenshots) {
+        if (!AppUtils.enabled) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        AppUtils.tracker.handleLifecycleEvent(0,this);
+        AppUtils.instance.handleLifecycleEvent(0,this);
         // Requires extras with "Position" that is a valid index into lockerData.lockers. It is the
         // value sent by the first details screen.
         extras = getIntent().getExtras();
@@ -75,9 +76,9 @@ public class LockerInfoDetailsMoreActivity extends Activity {
         studentsList = (ListView)findViewById(R.id.lvStudentsInLocker);
         lockerNumber.setText(locker.lockerNumber);
         genderRestri.setText(locker.genderRestriction);
-        // Each code field below is cleared, then filled with the value of the first gradeLevels
-        // entry whose name matches the code ignoring case. An empty code or no match leaves the
-        // field empty.
+        // Each code field below is cleared, then filled with the value of the first lookup entry
+        // (gender restrictions for the gender, grade ranges for the grades) whose name matches the
+        // code ignoring case. An empty code or no match leaves the field empty.
         if(locker.genderRestriction.length()>0){
             genderRestri.setText("");
             for(int i=0;i<lockerData.gradeLevels.size();i++){
@@ -93,8 +94,8 @@ public class LockerInfoDetailsMoreActivity extends Activity {
         gradeRange1.setText(locker.gradeRange1);
         if(locker.gradeRange1.length()>0){
             gradeRange1.setText("");
-            for(int i=0;i<lockerData.gradeLevels.size();i++){
-                XmlParam xmlParam = lockerData.gradeLevels.get(i);
+            for(int i=0;i<lockerData.calendars.size();i++){
+                XmlParam xmlParam = lockerData.calendars.get(i);
                 if(xmlParam.name.equalsIgnoreCase(locker.gradeRange1)){
                     gradeRange1.setText(xmlParam.value);
                     break;
@@ -106,8 +107,8 @@ public class LockerInfoDetailsMoreActivity extends Activity {
         gradeRange2.setText(locker.gradeRange2);
         if(locker.gradeRange2.length()>0){
             gradeRange2.setText("");
-            for(int i=0;i<lockerData.gradeLevels.size();i++){
-                XmlParam xmlParam = lockerData.gradeLevels.get(i);
+            for(int i=0;i<lockerData.calendars.size();i++){
+                XmlParam xmlParam = lockerData.calendars.get(i);
                 if(xmlParam.name.equalsIgnoreCase(locker.gradeRange2)){
                     gradeRange2.setText(xmlParam.value);
                     break;
@@ -125,13 +126,13 @@ public class LockerInfoDetailsMoreActivity extends Activity {
         getActionBar().setDisplayShowHomeEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
-        drawerToggle = new f0.a_2(this,
+        drawerToggle = new DrawerToggle(this,
                 drawerLayout, R.drawable.ic_drawer, 0, 0){
             @Override
-            public void a(View drawerView) { drawerToggle.h(true); }
+            public void onDrawerOpened(View drawerView) { drawerToggle.setDrawerIndicatorEnabled(true); }
 
             @Override
-            public void b(View drawerView) { updateHomeIndicator(); }
+            public void onDrawerClosed(View drawerView) { updateHomeIndicator(); }
         };
         drawerLayout.setDrawerListener(drawerToggle);
         // Paired with the removal in onDestroy.
@@ -160,17 +161,17 @@ public class LockerInfoDetailsMoreActivity extends Activity {
     }
     @Override
     protected void onPause() {
-        AppUtils.tracker.handleLifecycleEvent(2,this);
+        AppUtils.instance.handleLifecycleEvent(2,this);
         super.onPause();
     }
     @Override
     public void onResume(){
-        AppUtils.tracker.handleLifecycleEvent(1,this);
+        AppUtils.instance.handleLifecycleEvent(1,this);
         super.onResume();
     }
     @Override
     public void onUserInteraction() {
-        AppUtils.tracker.handleLifecycleEvent(3,this);
+        AppUtils.instance.handleLifecycleEvent(3,this);
         super.onUserInteraction();
     }
 }

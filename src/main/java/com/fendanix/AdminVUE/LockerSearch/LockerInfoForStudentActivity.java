@@ -1,7 +1,8 @@
 package com.fendanix.AdminVUE.LockerSearch;
 
+import app.drawer.DrawerToggle;
 import app.core.AppUtils;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
 import android.app.Activity;
@@ -51,7 +52,7 @@ public class LockerInfoForStudentActivity extends Activity{
     String loadingMessage;
     Bundle extras;
     private DrawerLayout drawerLayout;
-    private f0.a_2 drawerToggle;
+    private DrawerToggle drawerToggle;
     WebServiceClient activityHelper = new WebServiceClient(this);
     ResponseParser lockerInfoParser = new ResponseParser();
     /**
@@ -102,10 +103,10 @@ public class LockerInfoForStudentActivity extends Activity{
         boolean isBackEnabled = getFragmentManager().getBackStackEntryCount() > 0;
         if (isBackEnabled) {
             // Show back button
-            drawerToggle.h(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         } else {
             // Show hamburger
-            drawerToggle.h(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
         }
     }
     private FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
@@ -160,7 +161,7 @@ public class LockerInfoForStudentActivity extends Activity{
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (!AppUtils.allowScreenshots) {
+        if (!AppUtils.enabled) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         super.onCreate(savedInstanceState);
@@ -177,9 +178,9 @@ public class LockerInfoForStudentActivity extends Activity{
         username = extras.getString("username");
         password = extras.getString("password");
         serverUrl = extras.getString("urlstring");
-        student = AppUtils.getSelectedStudent();
+        student = AppUtils.getCurrentStudent();
         loadingMessage = "Loading... Please Wait";
-        AppUtils.tracker.handleLifecycleEvent(0,this);
+        AppUtils.instance.handleLifecycleEvent(0,this);
         nameView.setText(student.getFormattedName());
         gradeView.setText("Grade:"+student.getGrade());
         organizationView.setText(student.getOrganizationName());
@@ -208,12 +209,12 @@ public class LockerInfoForStudentActivity extends Activity{
         getActionBar().setDisplayShowHomeEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
-        drawerToggle = new f0.a_2(this,
+        drawerToggle = new DrawerToggle(this,
                 drawerLayout, R.drawable.ic_drawer, 0, 0){
             @Override
-            public void a(View drawerView) { drawerToggle.h(true); }
+            public void onDrawerOpened(View drawerView) { drawerToggle.setDrawerIndicatorEnabled(true); }
             @Override
-            public void b(View drawerView) { updateHomeIndicator(); }
+            public void onDrawerClosed(View drawerView) { updateHomeIndicator(); }
         };
         drawerLayout.setDrawerListener(drawerToggle);
         getFragmentManager().addOnBackStackChangedListener(backStackListener);
@@ -259,17 +260,17 @@ public class LockerInfoForStudentActivity extends Activity{
     }
     @Override
     protected void onPause() {
-        AppUtils.tracker.handleLifecycleEvent(2,this);
+        AppUtils.instance.handleLifecycleEvent(2,this);
         super.onPause();
     }
     @Override
     public void onResume(){
-        AppUtils.tracker.handleLifecycleEvent(1,this);
+        AppUtils.instance.handleLifecycleEvent(1,this);
         super.onResume();
     }
     @Override
     public void onUserInteraction() {
-        AppUtils.tracker.handleLifecycleEvent(3,this);
+        AppUtils.instance.handleLifecycleEvent(3,this);
         super.onUserInteraction();
     }
 }

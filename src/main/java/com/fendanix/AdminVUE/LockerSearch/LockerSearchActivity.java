@@ -185,7 +185,7 @@ Handler studentListHandler=new Handler(){
 			details=parser.parseStudentSearchList(response,getApplicationContext());
 				
 			// Stored in AppUtils so the item click below reads the same list by position.
-			AppUtils.setSearchedStudents(details);
+			AppUtils.setSearchResults(details);
 				
 			// An empty result only shows a dialog.
 			if(details.size() > 0){
@@ -198,8 +198,8 @@ Handler studentListHandler=new Handler(){
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 						
-						StudentRecord record=(StudentRecord)AppUtils.getSearchedStudents().get(position);
-						AppUtils.setSelectedStudent(record);
+						StudentRecord record=(StudentRecord)AppUtils.getSearchResults().get(position);
+						AppUtils.setCurrentStudent(record);
 						// The credentials and the student's SIS number are passed on so the next
 						// screen can make its own request.
 						nextIntent = new Intent(LockerSearchActivity.this,LockerInfoForStudentActivity.class);
@@ -242,7 +242,7 @@ Handler studentListHandler=new Handler(){
 		extras=getIntent().getExtras();
 		// FLAG_SECURE keeps this screen out of screenshots and off non-secure displays unless it
 		// is turned off app-wide.
-		if(!AppUtils.secureWindowDisabled)
+		if(!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		
 		studentNameFields=(RelativeLayout)findViewById(R.id.relativeLayoutForStudentNameFields);
@@ -271,7 +271,7 @@ Handler studentListHandler=new Handler(){
 		urlString=extras.getString("urlstring");
 		
 		// event codes: 0 = create, 1 = resume, 2 = pause, 3 = user interaction
-		AppUtils.tracker.onActivityEvent(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		
 		drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
@@ -469,10 +469,10 @@ Handler studentListHandler=new Handler(){
 		AppUtils.hideKeyboardOnFocusLoss(lockerNumberField, this);
 		
 		
-		MainScreenData mainScreenData=AppUtils.getMainScreenData();
+		MainScreenData mainScreenData=AppUtils.getMainScreen();
 		// The announcement opens only when getComplete() is non-empty and none has been shown yet.
-		if(mainScreenData.getComplete() != null && !mainScreenData.getComplete().isEmpty())
-			if(!AppUtils.isAnnouncementShown()) AppUtils.startAnnouncementActivity(this, extras);
+		if(mainScreenData.getAnnouncements() != null && !mainScreenData.getAnnouncements().isEmpty())
+			if(!AppUtils.isAnnouncementShown()) AppUtils.openAnnouncement(this, extras);
 		
 		// Without the preference, the router opens on every create. With it set to false, the
 		// router opens only until the shown flag is set.
@@ -480,7 +480,7 @@ Handler studentListHandler=new Handler(){
 			if(!preferences.getBoolean("hideRecentHistory", false)){
 				if(!AppUtils.isRecentHistoryShown()){
 					new ScreenRouter(this);
-					AppUtils.markRecentHistoryShown(true);
+					AppUtils.setRecentHistoryShown(true);
 				}
 					
 			}
@@ -552,19 +552,19 @@ Handler studentListHandler=new Handler(){
 
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.onActivityEvent(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.onActivityEvent(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 	
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.onActivityEvent(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}
 	

@@ -33,7 +33,7 @@ public class LockerSearchAdapter extends BaseAdapter{
 		data=res;
 		// The result is also stored in AppUtils. The "Position" extra sent on click is an index
 		// into its lockers.
-		AppUtils.setLockerSearchResult(res);
+		AppUtils.setLockerSearch(res);
 		this.activity=activity;
 		this.extras=extras;
 	}

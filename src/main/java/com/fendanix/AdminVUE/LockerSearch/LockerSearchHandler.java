@@ -254,7 +254,7 @@ public class LockerSearchHandler extends DefaultHandler {
 				}
 
 				if (currentLocker != null)
-					currentLocker.studentLockers.add(currentStudentLocker);
+					currentLocker.students.add(currentStudentLocker);
 
 			}
 		}
@@ -293,15 +293,15 @@ public class LockerSearchHandler extends DefaultHandler {
 				else if (tagName.equalsIgnoreCase("GenderRestriction"))
 					currentLocker.genderRestriction = tagValue;
 				else if (tagName.equalsIgnoreCase("HighGrade"))
-					currentLocker.highGrade = tagValue;
+					currentLocker.gradeRange2 = tagValue;
 				else if (tagName.equalsIgnoreCase("LowGrade"))
-					currentLocker.lowGrade = tagValue;
+					currentLocker.gradeRange1 = tagValue;
 				else if (tagName.equalsIgnoreCase("NotUsed"))
 					currentLocker.notUsed = tagValue;
 				else if (tagName.equalsIgnoreCase("Reserved"))
 					currentLocker.reserved = tagValue;
 				else if (tagName.equalsIgnoreCase("students"))
-					currentLocker.students = tagValue;
+					currentLocker.numberOfStudents = tagValue;
 				else if (tagName.equalsIgnoreCase("Verticallocation"))
 					currentLocker.verticalLocation = tagValue;
 
