@@ -168,7 +168,7 @@ public final class StudentMethods {
         return b.append("</ParentInfoRecords>").toString();
     }
 
-    /** Saves or deletes (DocumentData Delete="true") the photo of a parent (ParentGU) or student (studentgu). */
+    /** Saves or deletes (DocumentData Delete="true") the photo of a parent (ParentGU), or of a student or staff member (studentgu). */
     public static String StudentAttachPhoto(Request r) {
         Element doc = r.parmElement("DocumentData");
         if (doc == null) throw new Fault("DocumentData is required.");
@@ -179,6 +179,9 @@ public final class StudentMethods {
         String parentGu = r.parm("ParentGU");
         if (!empty(parentGu)) {
             target = r.data.find("Parent", "ParentGU", parentGu, "Parent not found.");
+        } else if (r.data.one("Staff", "StaffGU", r.required("studentgu")) != null) {
+            // Find Staff attaches a staff member's photo under the same parameter.
+            target = r.data.one("Staff", "StaffGU", r.parm("studentgu"));
         } else {
             Element s = r.data.find("Student", "StudentGU", r.required("studentgu"), "Student not found.");
             target = detail(r, s);

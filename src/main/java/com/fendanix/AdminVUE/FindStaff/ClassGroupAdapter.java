@@ -74,7 +74,7 @@ public class ClassGroupAdapter  extends BaseAdapter{
 		this.serviceUrl = serviceUrl;
 		this.password = password;
 		this.username = username;
-		this.teacherGu = AppUtils.getMainScreen().getUserGu();
+		this.teacherGu = AppUtils.getMainScreen().getCurrentOrgGu();
 		this.client = new WebServiceClient(activity);   
         // termCodes and termDefId are set only when termIndex is within the term list. termDefId
         // stays "" otherwise.
