@@ -182,8 +182,9 @@ public class SynergyMailEditSignatureActivity extends Activity implements
 			super.handleMessage(msg);
 			progressDialog.dismiss();
 
-			// A SoapObject-to-SoapPrimitive cast failure is treated as a successful save
-			if (response
+			// The save returns no result text: an empty reply (what the client gives for it) or the
+			// cast error of a client that casts the missing result.
+			if (response.length() == 0 || response
 					.contains("org.ksoap2.serialization.SoapObject cannot be cast to org.ksoap2.serialization.SoapPrimitive")) {
 				Intent intent = getIntent();
 				intent.putExtra("RESULT", "refresh");

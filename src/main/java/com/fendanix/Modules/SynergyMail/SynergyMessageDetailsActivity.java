@@ -113,9 +113,9 @@ public class SynergyMessageDetailsActivity extends Activity {
                     progressDialog.dismiss();
                 }
                 if (msg.what == MSG_MOVE_FOLDER || msg.what == MSG_DELETE_MESSAGE) {
-                    // Either text counts as success. The caller is told to refresh its list and
+                    // Any of these texts counts as success. The caller is told to refresh its list and
                     // this screen closes.
-                    if (response.contains("Message Moved") || response.contains("org.ksoap2.serialization.SoapObject cannot be cast to org.ksoap2.serialization.SoapPrimitive")) {
+                    if (response.contains("Message Moved") || response.contains("<Update>Message updated.</Update>") || response.contains("org.ksoap2.serialization.SoapObject cannot be cast to org.ksoap2.serialization.SoapPrimitive")) {
                         Intent intent = getIntent();
                         intent.putExtra("RESULT", "refresh");
                         setResult(RESULT_OK, intent);
