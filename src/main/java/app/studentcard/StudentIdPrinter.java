@@ -30,7 +30,11 @@ import printer.PrinterModels;
 import printer.PrinterSettings;
 import printer.PrinterSettingsManager;
 
-import x5.f_2;
+import com.starmicronics.stario.StarIOPort;
+import com.starmicronics.stario.StarIOPortException;
+import com.starmicronics.stario.StarPrinterStatus;
+import com.starmicronics.starioextension.ICommandBuilder;
+import com.starmicronics.starioextension.StarIoExt;
 
 /*
  * 'StudentIdPrinter' class is used to print the Student ID card.
@@ -61,7 +65,7 @@ public class StudentIdPrinter {
 	 */
 	private boolean printStar(Context context, String portName, String portSettings, int PrintCount) {
 
-		y5.b_2.d_2 emulation = PrinterModels.getEmulation(settings.getModel());
+		StarIoExt.Emulation emulation = PrinterModels.getEmulation(settings.getModel());
 
 		ArrayList<byte[]> commands = new ArrayList<byte[]>();
 
@@ -69,8 +73,8 @@ public class StudentIdPrinter {
 		 * Get 'no of days' from Main Screen to calculate the ID card expire date.
 		 */
 		int ExpiredDate = 5;
-		if (mainScreen.getUrl() != null) {
-			String temp = mainScreen.getUrl();
+		if (mainScreen.getNumberOfDaysTempIdCardToExpireInDays() != null) {
+			String temp = mainScreen.getNumberOfDaysTempIdCardToExpireInDays();
 			ExpiredDate = Integer.parseInt(temp);
 
 		}
@@ -85,63 +89,63 @@ public class StudentIdPrinter {
 		String dateStr = df.format(now.getTime());
 		now.add(Calendar.DATE, ExpiredDate);
 		String dateStr1 = df.format(now.getTime());
-		SimpleDateFormat df1 = new SimpleDateFormat("");
+		SimpleDateFormat df1 = new SimpleDateFormat("MMddyyyyhhmmss");
 		String df_time = df1.format(now.getTime());
-		y5.a_2 builder = y5.b_2.a(emulation);
+		ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
 
-		builder.j();
+		builder.beginDocument();
 
 		if (PrintCount == 3) {
 
-			builder.l(y5.a_2.a_3.Center);
+			builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
 
 			// Generates text region
-			builder.c("Student ID Card\n".getBytes(), 2, 2);
-			builder.d("".getBytes());
+			builder.appendMultiple("Student ID Card\n".getBytes(), 2, 2);
+			builder.append("".getBytes());
 
 		} else {
-			builder.l(y5.a_2.a_3.Center);
+			builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
 
 			// Generates text region
-			builder.c("Student ID Card\n".getBytes(), 2, 2);
-			builder.d("".getBytes());
+			builder.appendMultiple("Student ID Card\n".getBytes(), 2, 2);
+			builder.append("".getBytes());
 		}
 
 		// Reset alignment
-		builder.l(y5.a_2.a_3.Left);
-		builder.c((student.getName() + "\n").getBytes(), 2, 2);
-		builder.a(true);
-		builder.d(("" + student.getStudentId() + "\n").getBytes());
-		builder.a(false);
-		builder.d(("Grade: " + student.getGrade() + "\nSchool: " + student.getSchool() + "\n\n").getBytes());
-		builder.a(true);
-		builder.d(("Valid until: " + dateStr1 + "\n\n").getBytes());
-		builder.c(("" + student.getStudentId() + "\n").getBytes(), 2, 2);
-		builder.l(y5.a_2.a_3.Center);
-		builder.d(buildBarcodeBytes(emulation, student.getStudentId(), df_time));
-		builder.d("\n".getBytes());
-		builder.d(buildPhotoBytes(emulation));
+		builder.appendAlignment(ICommandBuilder.AlignmentPosition.Left);
+		builder.appendMultiple((student.getFormattedName() + "\n").getBytes(), 2, 2);
+		builder.appendInvert(true);
+		builder.append(("" + student.getSisNumber() + "\n").getBytes());
+		builder.appendInvert(false);
+		builder.append(("Grade: " + student.getGrade() + "\nSchool: " + student.getOrganizationName() + "\n\n").getBytes());
+		builder.appendInvert(true);
+		builder.append(("Valid until: " + dateStr1 + "\n\n").getBytes());
+		builder.appendMultiple(("" + student.getSisNumber() + "\n").getBytes(), 2, 2);
+		builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
+		builder.append(buildBarcodeBytes(emulation, student.getSisNumber(), df_time));
+		builder.append("\n".getBytes());
+		builder.append(buildPhotoBytes(emulation));
 
-		builder.l(y5.a_2.a_3.Center);
+		builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
 
-		builder.a(true);
-		builder.d(("\n" + dateStr + "\n").getBytes());
+		builder.appendInvert(true);
+		builder.append(("\n" + dateStr + "\n").getBytes());
 
-		builder.l(y5.a_2.a_3.Left);
-		builder.a(false);
-		builder.k(4);
-		builder.g(y5.a_2.c_2.FullCut);
+		builder.appendAlignment(ICommandBuilder.AlignmentPosition.Left);
+		builder.appendInvert(false);
+		builder.appendLineFeed(4);
+		builder.appendCutPaper(ICommandBuilder.CutPaperAction.FullCut);
 		builder.endDocument();
-		commands.add(builder.e());
+		commands.add(builder.getCommands());
 
         return sendToStarPrinter(context, portName, portSettings, commands);
 	}
     private boolean sendToStarPrinter(Context context, String portName, String portSettings, ArrayList<byte[]> commands)
     {
-        x5.d_2 port = null;
+        StarIOPort port = null;
         try
         {
-            port = x5.d_2.e(portName, portSettings, 20000, context);
+            port = StarIOPort.getPort(portName, portSettings, 20000, context);
 
             try
             {
@@ -151,35 +155,35 @@ public class StudentIdPrinter {
             {
             }
 
-            if (true == port.b().b)
+            if (true == port.beginCheckedBlock().offline)
             {
-                throw new x5.e_2("A printer is offline");
+                throw new StarIOPortException("A printer is offline");
             }
 
             byte[] wkBytes = AppUtils.concatByteArrays(commands);
-            port.j(wkBytes, 0, wkBytes.length);
+            port.writePort(wkBytes, 0, wkBytes.length);
 
-            port.i(30000);
+            port.setEndCheckedBlockTimeoutMillis(30000);
 
-            f_2 status = port.c();
+            StarPrinterStatus status = port.endCheckedBlock();
 
-            if (true == status.a)
+            if (true == status.coverOpen)
             {
-                throw new x5.e_2("Printer cover is open");
+                throw new StarIOPortException("Printer cover is open");
             }
-            else if (true == status.t)
+            else if (true == status.receiptPaperEmpty)
             {
-                throw new x5.e_2("Receipt paper is empty");
+                throw new StarIOPortException("Receipt paper is empty");
             }
-            else if (true == status.b)
+            else if (true == status.offline)
             {
-                throw new x5.e_2("Printer is offline");
+                throw new StarIOPortException("Printer is offline");
             }
         }
-        catch (x5.e_2 e)
+        catch (StarIOPortException e)
         {
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            dialog.setNegativeButton("", null);
+            dialog.setNegativeButton("OK", null);
             AlertDialog alert = dialog.create();
             alert.setTitle("Failure");
             alert.setMessage(e.getMessage());
@@ -192,8 +196,8 @@ public class StudentIdPrinter {
         {
             if (port != null) {
                 try {
-                    x5.d_2.g(port);
-                } catch (x5.e_2 e) {
+                    StarIOPort.releasePort(port);
+                } catch (StarIOPortException e) {
                     /* nop */
                 }
             }
@@ -207,12 +211,12 @@ public class StudentIdPrinter {
          * Get 'no of days' from Main Screen to calculate the ID card expire date.
          * Processing commands
          */
-        y5.b_2.d_2 emulation =  null;
+        StarIoExt.Emulation emulation =  null;
         ArrayList<byte[]> commands;
         commands = new ArrayList<>();
         int i = 5;
-        if (mainScreen.getUrl() != null) {
-            String temp = mainScreen.getUrl();
+        if (mainScreen.getNumberOfDaysTempIdCardToExpireInDays() != null) {
+            String temp = mainScreen.getNumberOfDaysTempIdCardToExpireInDays();
             i = Integer.parseInt(temp);
 
         }
@@ -228,7 +232,7 @@ public class StudentIdPrinter {
         String dateStr = df.format(now.getTime());
         now.add(Calendar.DATE, i);
         String dateStr1 = df.format(now.getTime());
-        SimpleDateFormat df1 = new SimpleDateFormat("");
+        SimpleDateFormat df1 = new SimpleDateFormat("MMddyyyyhhmmss");
         String df_time = df1.format(now.getTime());
 
         commands.add(new byte[] {});
@@ -257,15 +261,15 @@ public class StudentIdPrinter {
         // Reset alignment
         commands.add(new byte[]{});
 
-        commands.add((student.getName() + "\n").getBytes());
+        commands.add((student.getFormattedName() + "\n").getBytes());
 
         commands.add(new byte[]{});
 
         commands.add(new byte[]{});
-        commands.add(("" + student.getStudentId() + "\n").getBytes());
+        commands.add(("" + student.getSisNumber() + "\n").getBytes());
         commands.add(new byte[]{});
 
-        commands.add(("Grade: " + student.getGrade() + "\nSchool: " + student.getSchool() + "\n\n").getBytes());
+        commands.add(("Grade: " + student.getGrade() + "\nSchool: " + student.getOrganizationName() + "\n\n").getBytes());
         commands.add(new byte[]{});
 
         commands.add(("Valid until: " + dateStr1 + "\n\n").getBytes());
@@ -274,7 +278,7 @@ public class StudentIdPrinter {
         commands.add(new byte[]{});
 
         commands.add(new byte[]{});
-        commands.add(("" + student.getStudentId() + "\n").getBytes());
+        commands.add(("" + student.getSisNumber() + "\n").getBytes());
 
         commands.add(new byte[]{});
 
@@ -282,7 +286,7 @@ public class StudentIdPrinter {
         commands.add(new byte[]{});
         commands.add(new byte[]{});
         if (prefs.getString("Printer Name", "").equalsIgnoreCase("Star Micronics")) {
-            commands.add(buildBarcodeBytes(emulation, student.getStudentId(), df_time));
+            commands.add(buildBarcodeBytes(emulation, student.getSisNumber(), df_time));
             commands.add(new byte[]{});
             commands.add(new byte[]{});
             commands.add("\n".getBytes());
@@ -293,7 +297,7 @@ public class StudentIdPrinter {
             commands.add(new byte[]{});
             commands.add(new byte[]{});
         } else if (prefs.getString("Printer Name", "").equalsIgnoreCase("BlueTooth Printer")) {
-            commands.add(buildBluetoothText(student.getStudentId(), df_time));
+            commands.add(buildBluetoothText(student.getSisNumber(), df_time));
         }
 
         commands.add(new byte[]{});
@@ -348,8 +352,8 @@ public class StudentIdPrinter {
                 }
             } else if (prefs.getString("Printer Name", "").equalsIgnoreCase("Bixolon Ltd")) {
                 int ExpiredDate = 5;
-                if (mainScreen.getUrl() != null) {
-                    String temp = mainScreen.getUrl();
+                if (mainScreen.getNumberOfDaysTempIdCardToExpireInDays() != null) {
+                    String temp = mainScreen.getNumberOfDaysTempIdCardToExpireInDays();
                     ExpiredDate = Integer.parseInt(temp);
 
                 }
@@ -357,8 +361,8 @@ public class StudentIdPrinter {
                     ExpiredDate = 5;
                 }
                 // For Bixolon Thermal Printers
-                 new	BixolonPrintFunction(activity, student.getStudentId(), student.getName(),
-                        student.getGrade(), student.getSchool(),student.getPhotoFileName(),ExpiredDate);
+                 new	BixolonPrintFunction(activity, student.getSisNumber(), student.getFormattedName(),
+                        student.getGrade(), student.getOrganizationName(),student.getPhotoFileName(),ExpiredDate);
 
             }
         }
@@ -374,11 +378,11 @@ public class StudentIdPrinter {
 	/*
 	 * Generates the photo data; falls back to the 'nophoto' image when no photo file is available.
 	 */
-	public byte[] buildPhotoBytes( y5.b_2.d_2 emulation) {
+	public byte[] buildPhotoBytes( StarIoExt.Emulation emulation) {
 
-		y5.a_2 builder = y5.b_2.a(emulation);
+		ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
 
-		builder.j();
+		builder.beginDocument();
 
 		Bitmap bitmap = null;
 		Bitmap Resizedbitmap = null;
@@ -401,13 +405,13 @@ public class StudentIdPrinter {
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		}
 		if (Resizedbitmap != null) {
-			builder.b(Resizedbitmap, true, settings.getPrintWidth() / 2, true, settings.getPrintWidth() / 4);
+			builder.appendBitmapWithAbsolutePosition(Resizedbitmap, true, settings.getPrintWidth() / 2, true, settings.getPrintWidth() / 4);
 		}
 		else {
-			builder.b(bitmap, true, settings.getPrintWidth() / 2, true, settings.getPrintWidth() / 4);
+			builder.appendBitmapWithAbsolutePosition(bitmap, true, settings.getPrintWidth() / 2, true, settings.getPrintWidth() / 4);
 		}
 		builder.endDocument();
-		return builder.e();
+		return builder.getCommands();
 	}
 
     /*
@@ -445,9 +449,9 @@ public class StudentIdPrinter {
     /*
      * Generates the barcode data for Star Micronics printers only.
      */
-    public byte[] buildBarcodeBytes( y5.b_2.d_2 emulation, String student_id,String print_dt){
+    public byte[] buildBarcodeBytes( StarIoExt.Emulation emulation, String student_id,String print_dt){
 
-        y5.a_2 builder = y5.b_2.a(emulation);
+        ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
         byte[] data;
 
         try {
@@ -457,13 +461,13 @@ public class StudentIdPrinter {
             data = (student_id + "\n" + print_dt).getBytes();
         }
 
-        builder.j();
+        builder.beginDocument();
 
         // Generates barcode region
-        builder.h(data, y5.a_2.e_2.No2,y5.a_2.d_2.L, 8, (settings.getPrintWidth() / 3));
+        builder.appendQrCodeWithAbsolutePosition(data, ICommandBuilder.QrCodeModel.No2,ICommandBuilder.QrCodeLevel.L, 8, (settings.getPrintWidth() / 3));
 
         builder.endDocument();
 
-        return builder.e();
+        return builder.getCommands();
     }
 }

@@ -16,9 +16,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fendanix.bixolonprinter.QuickAction.ActionItem;
-import com.fendanix.bixolonprinter.QuickAction.QuickAction;
-import com.fendanix.bixolonprinter.QuickAction.StaticData;
+import app.core.AppUtils;
+
+import com.fendanix.AdminVUE.R;
+
+import popup.ActionItem2;
+import popup.ActionPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +202,7 @@ public class BixolonConnectActivity extends Activity implements View.OnClickList
 		} else if (clickedButton.getId() == R.id.tv_Feed) {
 
 			if(isPrinterConnected)
-				bixolonPrinter.cutPaper();
+				bixolonPrinter.printText("\n\n\n", BixolonPrinter.ALIGNMENT_LEFT, BixolonPrinter.ATTRIBUTE_FONT_A, 1);
 
 		} else if (clickedButton.getId() == R.id.btn_UseMac) {
 
@@ -211,20 +214,20 @@ public class BixolonConnectActivity extends Activity implements View.OnClickList
 
 		} else if (clickedButton.getId() == R.id.rl_BlueToothList) {
 
-			final QuickAction quickAction = new QuickAction(this);
+			final ActionPopup quickAction = new ActionPopup(this);
 
 			// Sizes the popup from the entry strings before the items are added.
-			StaticData.QuickAction_SetWidth(this, stringArray);
+			AppUtils.measureListWidth(this, stringArray);
 
 			for (int index = 0; index < stringArray.size(); index++) {
-				quickAction.addActionItem(new ActionItem(index,stringArray.get(index)));
+				quickAction.addActionItem(new ActionItem2(index,stringArray.get(index)));
 			}
 
 			//set listener for action item clicked
-			quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+			quickAction.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 				@Override
-				public void onItemClick(QuickAction source, int pos, int actionId) {
-					ActionItem actionItem = source.getActionItem(pos);
+				public void onItemClick(ActionPopup source, int pos, int actionId) {
+					ActionItem2 actionItem = source.getActionItem(pos);
 
 					tv_BlueTooth.setText(actionItem.getTitle());
 					// Skips the two characters of " (" to reach the address. For a title "P (AB)",

@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.core.Constants;
+import app.core.DeviceUtils;
 import app.drawer.DrawerToggle;
 import app.printer.BluetoothDeviceAdapter;
-import app.printer.BluetoothPrinter;
+import bluetooth.BluetoothPrinter;
 
 import com.fendanix.AdminVUE.R;
 
@@ -106,8 +106,8 @@ public class MiniThermalActivity extends Activity {
                                 BluetoothDevice bluetoothDevice=devices.get(position);
 
                                 preferencesEditor = preferences.edit();
-                                preferencesEditor.putString(Constants.MAC_ADDRESS_KEY,bluetoothDevice.getAddress());
-                                preferencesEditor.putString("Printer Name",bluetoothDevice.getName());
+                                preferencesEditor.putString(DeviceUtils.MAC_ADDRESS_KEY,bluetoothDevice.getAddress());
+                                preferencesEditor.putString("Printer Name","BlueTooth Printer");
                                 // commit() writes synchronously, so the new values are stored
                                 // before connect() runs.
                                 preferencesEditor.commit();

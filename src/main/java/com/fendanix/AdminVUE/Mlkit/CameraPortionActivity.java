@@ -39,12 +39,12 @@ import com.google.android.gms.tasks.Task;
 import java.util.ArrayList;
 import java.util.List;
 
-import barcode.Barcode;
-import barcode.BarcodeScanner;
-import barcode.BarcodeScannerOptions;
-import barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 
-import image.InputImage;
+import com.google.mlkit.vision.common.InputImage;
 
 /**
  * Opens a camera, shows its preview in a TextureView and scans preview frames for barcodes. It
@@ -208,7 +208,7 @@ public class CameraPortionActivity extends Activity {
                 // the camera is never opened.
                 if (requestCode == 6 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         try {
-                                cameraManager.openCamera(cameraIds[AppUtils.CAMERA_INDEX], stateCallback, new Handler());
+                                cameraManager.openCamera(cameraIds[AppUtils.whichCamera], stateCallback, new Handler());
                         } catch (CameraAccessException e) {
                                 e.printStackTrace();
                         }
@@ -256,7 +256,7 @@ public class CameraPortionActivity extends Activity {
                 } else {
                         //Camera permission granted
                         try {
-                                cameraManager.openCamera(cameraIds[AppUtils.CAMERA_INDEX], stateCallback, new Handler());
+                                cameraManager.openCamera(cameraIds[AppUtils.whichCamera], stateCallback, new Handler());
                         } catch (CameraAccessException e) {
                                 e.printStackTrace();
                         }

@@ -38,19 +38,19 @@ import com.fendanix.bixolonprinter.BixolonPrintFunction;
 
 import bluetooth.BluetoothPrinter;
 
-import popup.ActionItem;
+import popup.ActionItem2;
 import popup.ActionPopup;
 
-import starprinter.PrinterConnection;
-import starprinter.PrinterConnectionBuilder;
-import starprinter.PrinterFactory;
+import printer.PrinterModels;
+import printer.PrinterSettings;
+import printer.PrinterSettingsManager;
 
-import printerport.FromOptionResponse;
-import printerport.StaffListAdapter;
-import printerport.StaffMember;
+import com.starmicronics.stario.StarIOPort;
+import com.starmicronics.stario.StarIOPortException;
+import com.starmicronics.stario.StarPrinterStatus;
 
-import receipt.FromOption;
-import receipt.ReceiptPrinterFactory;
+import com.starmicronics.starioextension.ICommandBuilder;
+import com.starmicronics.starioextension.StarIoExt;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public class PrinterSettingsActivity extends Activity {
 	TextView printerTypeText;
 	TextView notConnectedText;
 	List < String > printerNames;
-	PrinterConnection starConnection;
+	PrinterSettings starConnection;
 	static final String[] BLUETOOTH_PERMISSIONS = new String[] {
 			"android.permission.BLUETOOTH_CONNECT",
 			"android.permission.BLUETOOTH_SCAN",
@@ -121,14 +121,14 @@ public class PrinterSettingsActivity extends Activity {
 				String s = bluetoothHelper.getConnectionInfo ();
 				if ( s != null ) {
 					AlertDialog.Builder alert = new AlertDialog.Builder ( PrinterSettingsActivity.this );
-					alert.setNegativeButton ( "", null );
+					alert.setNegativeButton ( "OK", null );
 					alert.setTitle ( "Connected Successfully" );
 					alert.setMessage ( s );
 					alert.setCancelable ( false );
 					alert.show ();
 				} else {
 					AlertDialog.Builder alert = new AlertDialog.Builder ( PrinterSettingsActivity.this );
-					alert.setNegativeButton ( "", null );
+					alert.setNegativeButton ( "OK", null );
 					alert.setTitle ( "Connected Failed" );
 					alert.setMessage ( "Failed to connect to a device" );
 					alert.setCancelable ( false );
@@ -204,7 +204,7 @@ public class PrinterSettingsActivity extends Activity {
 		setContentView ( R.layout.preferences_printer );
 
 		// Block screenshots unless they are allowed
-		if ( !AppUtils.isScreenCaptureAllowed )
+		if ( !AppUtils.enabled )
 			getWindow ().addFlags ( WindowManager.LayoutParams.FLAG_SECURE );
 		// Set the Identifiers for the Radio Buttons
 		radio2Inch = ( RadioButton ) findViewById ( R.id.radioButton2inchSetting );
@@ -225,7 +225,7 @@ public class PrinterSettingsActivity extends Activity {
 		drawerLayout.setDrawerShadow ( R.drawable.drawer_shadow, Gravity.START );
 		drawerLayout.requestLayout ();
 
-		AppUtils.tracker.track ( 0, this );
+		AppUtils.instance.handleLifecycleEvent( 0, this );
 
 		getActionBar ().setDisplayShowHomeEnabled ( true );
 		getActionBar ().setDisplayHomeAsUpEnabled ( true );
@@ -266,7 +266,7 @@ public class PrinterSettingsActivity extends Activity {
 		statusButton.setOnClickListener ( statusListener );
 		testPrintButton.setOnClickListener ( testPrintListener );
 		testPrintIdButton.setOnClickListener ( testPrintIdListener );
-		paperGroup.setOnClickListener ( paperSizeListener );
+		paperGroup.setOnCheckedChangeListener ( (group, checkedId) -> paperSizeListener.onClick ( group ) );
 
 		selectPrinterButton.setClickable ( true );
 		if ( prefs.contains ( "Printer Name" ) ) {
@@ -292,14 +292,14 @@ public class PrinterSettingsActivity extends Activity {
 				printerNames.add ( "Star Micronics" );
 				printerNames.add ( "Mini Thermal Printer" );
 				printerNames.add ( "Bixolon Ltd" );
-				AppUtils.prepareItems ( PrinterSettingsActivity.this, printerNames );
-				c.addActionItem ( new ActionItem ( 0, "Star Micronics" ) );
-				c.addActionItem ( new ActionItem ( 1, "Mini Thermal Printer" ) );
-				c.addActionItem ( new ActionItem ( 2, "Bixolon Ltd" ) );
+				AppUtils.measureListWidth( PrinterSettingsActivity.this, printerNames );
+				c.addActionItem ( new ActionItem2 ( 0, "Star Micronics" ) );
+				c.addActionItem ( new ActionItem2 ( 1, "Mini Thermal Printer" ) );
+				c.addActionItem ( new ActionItem2 ( 2, "Bixolon Ltd" ) );
 
-				c.setOnActionItemClickListener ( new ActionPopup.OnActionItemClickListener () {
+				c.setOnItemClickListener ( new ActionPopup.ItemClickListener () {
 					@Override public void onItemClick (ActionPopup source, int pos, int actionId) {
-						final ActionItem pa = source.getActionItem ( pos );
+						final ActionItem2 pa = source.getActionItem ( pos );
 						printerTypeText.setText ( pa.getTitle () );
 						if ( pa.getTitle ().equalsIgnoreCase ( "Star Micronics" ) ) {
 							selectPrinterButton.setClickable ( true );
@@ -308,7 +308,7 @@ public class PrinterSettingsActivity extends Activity {
 							selectPrinterButton.setOnClickListener ( searchPortListener );
 						} else if ( pa.getTitle ().equalsIgnoreCase ( "Mini Thermal Printer" ) ) {
 							selectPrinterButton.setClickable ( true );
-							if ( AppUtils.connectedPrinter != null ) {
+							if ( AppUtils.bluetoothPrinter != null ) {
 								notConnectedText.setVisibility ( View.VISIBLE );
 							} else {
 								notConnectedText.setVisibility ( View.INVISIBLE );
@@ -320,7 +320,7 @@ public class PrinterSettingsActivity extends Activity {
 							selectPrinterButton.setOnClickListener ( bixolonListener );
 						}
 						prefsEditor = prefs.edit ();
-						prefsEditor.putString ( "Printer Name", pa.getTitle () );
+						prefsEditor.putString ( "Printer Name", pa.getTitle ().equalsIgnoreCase ( "Mini Thermal Printer" ) ? "BlueTooth Printer" : pa.getTitle () );
 						prefsEditor.commit ();
 					}
 				} );
@@ -332,7 +332,7 @@ public class PrinterSettingsActivity extends Activity {
 			loadStarConnection ();
 		}
 
-		if ( AppUtils.connectedPrinter == null ) {
+		if ( AppUtils.bluetoothPrinter == null ) {
 			notConnectedText.setVisibility ( View.VISIBLE );
 		} else {
 			notConnectedText.setVisibility ( View.INVISIBLE );
@@ -364,7 +364,7 @@ public class PrinterSettingsActivity extends Activity {
 	}
 
 	@Override protected void onPause () {
-		AppUtils.tracker.track ( 2, this );
+		AppUtils.instance.handleLifecycleEvent( 2, this );
 		super.onPause ();
 	}
 
@@ -377,7 +377,7 @@ public class PrinterSettingsActivity extends Activity {
 			builder.setTitle ( "AdminVUE" );
 			builder.setMessage ( "Bluetooth permissions must be enabled to use this feature." );
 
-			builder.setPositiveButton ( "", new DialogInterface.OnClickListener () {
+			builder.setPositiveButton ( "OK", new DialogInterface.OnClickListener () {
 
 				public void onClick (DialogInterface dialog, int which) {
 					dialog.cancel ();
@@ -394,7 +394,7 @@ public class PrinterSettingsActivity extends Activity {
 	@Override public void onResume () {
 		super.onResume ();
 
-		AppUtils.tracker.track ( 1, this );
+		AppUtils.instance.handleLifecycleEvent( 1, this );
 
 		if ( printerTypeText.getText ().toString ().equalsIgnoreCase ( "Star Micronics" ) ) {
 			loadStarConnection ();
@@ -403,7 +403,7 @@ public class PrinterSettingsActivity extends Activity {
 	}
 
 	@Override public void onUserInteraction () {
-		AppUtils.tracker.track ( 3, this );
+		AppUtils.instance.handleLifecycleEvent( 3, this );
 		super.onUserInteraction ();
 	}
 
@@ -419,9 +419,9 @@ public class PrinterSettingsActivity extends Activity {
 	 */
 	static public void checkPrinterStatus (Context context, String printerPort, String delayTime) {
 
-		FromOptionResponse printer = null;
+		StarIOPort printer = null;
 		try {
-			printer = FromOptionResponse.getPort ( printerPort, delayTime, 10 * 1000, context );
+			printer = StarIOPort.getPort ( printerPort, delayTime, 10 * 1000, context );
 			try {
 				Thread.sleep ( 500 );
 
@@ -442,16 +442,16 @@ public class PrinterSettingsActivity extends Activity {
 			message = ( message + "\nFirmware Version:" + firmwareVersion );
 
 			AlertDialog.Builder alert = new AlertDialog.Builder ( context );
-			alert.setNegativeButton ( "", null );
+			alert.setNegativeButton ( "OK", null );
 			final AlertDialog Alert = alert.create ();
 			Alert.setTitle ( "Connected Successfully" );
 			Alert.setMessage ( message );
 			Alert.setCancelable ( false );
 			Alert.show ();
 
-		} catch ( StaffListAdapter e ) {
+		} catch ( StarIOPortException e ) {
 			AlertDialog.Builder alert = new AlertDialog.Builder ( context );
-			alert.setNegativeButton ( "", null );
+			alert.setNegativeButton ( "OK", null );
 			final AlertDialog Alert = alert.create ();
 			Alert.setTitle ( "Failure" );
 			Alert.setMessage ( "Failed to connect to printer.\nDetails:" + e.getMessage () + "\n" + e.getCause () );
@@ -460,9 +460,9 @@ public class PrinterSettingsActivity extends Activity {
 		} finally {
 			try {
 				if ( printer != null ) {
-					FromOptionResponse.releasePort ( printer );
+					StarIOPort.releasePort ( printer );
 				}
-			} catch ( StaffListAdapter e ) {
+			} catch ( StarIOPortException e ) {
 				// do nothing
 			}
 		}
@@ -475,7 +475,7 @@ public class PrinterSettingsActivity extends Activity {
 	 */
 	private boolean printStarSampleIdCard (Context ct, String p, String m, int k) {
 
-		ReceiptPrinterFactory.Printer pr = PrinterFactory.getPrinter ( starConnection.getEmulation () );
+		StarIoExt.Emulation pr = PrinterModels.getEmulation ( starConnection.getModel () );
 
 		ArrayList < byte[] > commands = new ArrayList < byte[] > ();
 		Calendar c = Calendar.getInstance ();
@@ -484,12 +484,12 @@ public class PrinterSettingsActivity extends Activity {
 		Calendar sd = Calendar.getInstance ();
 		sd.add ( Calendar.DATE, 10 );
 		String adr = "Valid until: " + df.format ( sd.getTime () ) + "\n\n";
-		df = new SimpleDateFormat ( "" );
+		df = new SimpleDateFormat ( "MMddyyyyhhmmss" );
 		String st = df.format ( sd.getTime () );
 
-		FromOption builder = ReceiptPrinterFactory.createCommandBuilder ( pr );
+		ICommandBuilder builder = StarIoExt.createCommandBuilder ( pr );
 		builder.beginDocument ();
-		builder.appendAlignment ( FromOption.Alignment.Center );
+		builder.appendAlignment ( ICommandBuilder.AlignmentPosition.Center );
 
 		if ( k == 3 ) {
 			builder.append ( "_______________*Sample Print*_____________\n".getBytes () );
@@ -509,7 +509,7 @@ public class PrinterSettingsActivity extends Activity {
 			builder.append ( "".getBytes () );
 		}
 
-		builder.appendAlignment ( FromOption.Alignment.Left );
+		builder.appendAlignment ( ICommandBuilder.AlignmentPosition.Left );
 		builder.appendMultiple ( "Billy Abbott\n".getBytes (), 2, 2 );
 		builder.appendInvert ( true );
 		builder.append ( "".getBytes () );
@@ -519,13 +519,13 @@ public class PrinterSettingsActivity extends Activity {
 		builder.append ( adr.getBytes () );
 		builder.append ( "Sample note set at School/District setup.\n".getBytes () );
 		builder.appendMultiple ( "".getBytes (), 2, 2 );
-		builder.appendAlignment ( FromOption.Alignment.Center );
+		builder.appendAlignment ( ICommandBuilder.AlignmentPosition.Center );
 
 		// add barcode
 		builder.append ( createBarcodeCommand ( pr, "1234567890", st ) );
 		builder.append ( "\n".getBytes () );
 		builder.append ( createLogoCommand (pr) );
-		builder.appendAlignment ( FromOption.Alignment.Center );
+		builder.appendAlignment ( ICommandBuilder.AlignmentPosition.Center );
 		builder.appendInvert ( true );
 		builder.append ( ( "\n" + formattedDate + "\n" ).getBytes () );
 
@@ -537,12 +537,12 @@ public class PrinterSettingsActivity extends Activity {
 			builder.append ( "________*Sample Print*________\n".getBytes () );
 		}
 
-		builder.appendAlignment ( FromOption.Alignment.Left );
+		builder.appendAlignment ( ICommandBuilder.AlignmentPosition.Left );
 		builder.appendInvert ( false );
 		// to add some blank lines at the end of document
 		builder.appendLineFeed ( 4 );
 		// add cutter option
-		builder.appendCutPaper ( FromOption.CutType.FullCut );
+		builder.appendCutPaper ( ICommandBuilder.CutPaperAction.FullCut );
 		builder.endDocument ();
 
 		byte[] command = builder.getCommands ();
@@ -559,13 +559,13 @@ public class PrinterSettingsActivity extends Activity {
 	 */
 	private boolean printStarSamplePass (Context ct, String p, String m, int k) {
 
-		ReceiptPrinterFactory.Printer pr = PrinterFactory.getPrinter ( starConnection.getEmulation () );
+		StarIoExt.Emulation pr = PrinterModels.getEmulation ( starConnection.getModel () );
 
 		ArrayList < byte[] > commands = new ArrayList < byte[] > ();
 
-		FromOption builder = ReceiptPrinterFactory.createCommandBuilder ( pr );
+		ICommandBuilder builder = StarIoExt.createCommandBuilder ( pr );
 		builder.beginDocument ();
-		builder.appendAlignment ( FromOption.Alignment.Center );
+		builder.appendAlignment ( ICommandBuilder.AlignmentPosition.Center );
 		if ( k == 3 ) {
 			builder.append ( "_______________*Sample Print*_____________\n".getBytes () );
 			builder.append ( "".getBytes () );
@@ -584,7 +584,7 @@ public class PrinterSettingsActivity extends Activity {
 			builder.append ( "".getBytes () );
 		}
 
-		builder.appendAlignment ( FromOption.Alignment.Left );
+		builder.appendAlignment ( ICommandBuilder.AlignmentPosition.Left );
 		builder.appendMultiple ( "Billy Abbott\n".getBytes (), 2, 2 );
 		builder.appendInvert ( true );
 		builder.append ( "".getBytes () );
@@ -596,7 +596,7 @@ public class PrinterSettingsActivity extends Activity {
 		builder.append ( "  Total Excused: 1.0\n".getBytes () );
 		builder.append ( "Sample note set at School/District setup.\n".getBytes () );
 		builder.appendInvert ( false );
-		builder.appendAlignment ( FromOption.Alignment.Center );
+		builder.appendAlignment ( ICommandBuilder.AlignmentPosition.Center );
 		if ( k == 3 ) {
 			builder.append ( "".getBytes () );
 			builder.append ( "_______________*Sample Print*_____________\n".getBytes () );
@@ -605,11 +605,11 @@ public class PrinterSettingsActivity extends Activity {
 			builder.append ( "________*Sample Print*________\n".getBytes () );
 		}
 
-		builder.appendAlignment ( FromOption.Alignment.Left );
+		builder.appendAlignment ( ICommandBuilder.AlignmentPosition.Left );
 		// to add some blank lines at the end of document
 		builder.appendLineFeed ( 4 );
 		// add cutter option
-		builder.appendCutPaper ( FromOption.CutType.FullCut );
+		builder.appendCutPaper ( ICommandBuilder.CutPaperAction.FullCut );
 		builder.endDocument ();
 
 		byte[] command = builder.getCommands ();
@@ -623,7 +623,7 @@ public class PrinterSettingsActivity extends Activity {
 	 * Loads the Star printer connection settings.
 	 */
 	private void loadStarConnection () {
-		starConnection = new PrinterConnectionBuilder ( PrinterSettingsActivity.this ).build ();
+		starConnection = new PrinterSettingsManager ( PrinterSettingsActivity.this ).getSettings ();
 	}
 
 	/**
@@ -639,11 +639,11 @@ public class PrinterSettingsActivity extends Activity {
 	@SuppressWarnings ( "deprecation" )
 	private boolean sendCommands (Context context, String printerPort, String delayTime, List < byte[] > commands, String jobTitle) {
 
-		FromOptionResponse printer = null;
+		StarIOPort printer = null;
 		boolean result = false;
 		try {
 
-			printer = FromOptionResponse.getPort ( printerPort, delayTime, 20 * 1000, context );
+			printer = StarIOPort.getPort ( printerPort, delayTime, 20 * 1000, context );
 
 			try {
 				Thread.sleep ( 500 );
@@ -652,28 +652,28 @@ public class PrinterSettingsActivity extends Activity {
 			}
 
 			if ( true == printer.beginCheckedBlock ().offline ) {
-				throw new StaffListAdapter ( "A printer is offline" );
+				throw new StarIOPortException ( "A printer is offline" );
 			}
 
-			byte[] commandToSendToPrinter = AppUtils.concatBytes ( commands );
+			byte[] commandToSendToPrinter = AppUtils.concatByteArrays( commands );
 			printer.writePort ( commandToSendToPrinter, 0, commandToSendToPrinter.length );
 			printer.setEndCheckedBlockTimeoutMillis ( 30 * 1000 ); // 30000mSec
 
-			StaffMember status = printer.endCheckedBlock ();
+			StarPrinterStatus status = printer.endCheckedBlock ();
 			if ( true == status.coverOpen ) {
-				throw new StaffListAdapter ( "Printer cover is open" );
+				throw new StarIOPortException ( "Printer cover is open" );
 			} else if ( true == status.receiptPaperEmpty ) {
-				throw new StaffListAdapter ( "Receipt paper is empty" );
+				throw new StarIOPortException ( "Receipt paper is empty" );
 			} else if ( true == status.offline ) {
-				throw new StaffListAdapter ( "Printer is offline" );
+				throw new StarIOPortException ( "Printer is offline" );
 			}
 
 			result = true;
 
-		} catch ( StaffListAdapter e ) {
+		} catch ( StarIOPortException e ) {
 			result = false;
 			AlertDialog.Builder alert = new AlertDialog.Builder ( context );
-			alert.setNegativeButton ( "", null );
+			alert.setNegativeButton ( "OK", null );
 			final AlertDialog Alert = alert.create ();
 			Alert.setTitle ( "Failure" );
 			Alert.setMessage ( e.getMessage () );
@@ -682,9 +682,9 @@ public class PrinterSettingsActivity extends Activity {
 		} finally {
 			try {
 				if ( printer != null ) {
-					FromOptionResponse.releasePort ( printer );
+					StarIOPort.releasePort ( printer );
 				}
-			} catch ( StaffListAdapter e ) {
+			} catch ( StarIOPortException e ) {
 				// do nothing
 			}
 		}
@@ -703,9 +703,9 @@ public class PrinterSettingsActivity extends Activity {
 
 	public boolean printSampleIdCard (Context context, String printerPort, String modelName, int k) {
 		ArrayList < byte[] > commands = new ArrayList < byte[] > ();
-		ReceiptPrinterFactory.Printer pr = null;
+		StarIoExt.Emulation pr = null;
 		if ( prefs.getString ( "Printer Name", "" ).equalsIgnoreCase ( "Star Micronics" ) ) {
-			pr = PrinterFactory.getPrinter ( starConnection.getEmulation () );
+			pr = PrinterModels.getEmulation ( starConnection.getModel () );
 		}
 		Calendar c = Calendar.getInstance ();
 		@SuppressLint("SimpleDateFormat")
@@ -714,7 +714,7 @@ public class PrinterSettingsActivity extends Activity {
 		Calendar sd = Calendar.getInstance ();
 		sd.add ( Calendar.DATE, 10 );
 		@SuppressLint("SimpleDateFormat")
-		SimpleDateFormat df1 = new SimpleDateFormat ( "" );
+		SimpleDateFormat df1 = new SimpleDateFormat ( "MMddyyyyhhmmss" );
 		String st = df1.format ( sd.getTime () );
 
 		commands.add ( new byte[] {} );
@@ -816,7 +816,7 @@ public class PrinterSettingsActivity extends Activity {
 
 		ArrayList < byte[] > commands = new ArrayList < byte[] > ();
 		if ( prefs.getString ( "Printer Name", "" ).equalsIgnoreCase ( "Star Micronics" ) ) {
-			PrinterFactory.getPrinter ( starConnection.getEmulation () );
+			PrinterModels.getEmulation ( starConnection.getModel () );
 		}
 
 		commands.add ( new byte[] {} );
@@ -879,12 +879,12 @@ public class PrinterSettingsActivity extends Activity {
 		return false;
 	}
 
-	public byte[] createLogoCommand (ReceiptPrinterFactory.Printer pr) {
+	public byte[] createLogoCommand (StarIoExt.Emulation pr) {
 		BitmapDrawable image = ( BitmapDrawable ) ContextCompat.getDrawable ( PrinterSettingsActivity.this, R.drawable.p1 );
 
-		FromOption builder = ReceiptPrinterFactory.createCommandBuilder ( pr );
+		ICommandBuilder builder = StarIoExt.createCommandBuilder ( pr );
 		builder.beginDocument ();
-		builder.appendBitmap ( image.getBitmap (), true, starConnection.getPaperWidth () / 2, true, FromOption.ImageMode.Normal, starConnection.getPaperWidth () / 4 );
+		builder.appendBitmapWithAbsolutePosition ( image.getBitmap (), true, starConnection.getPrintWidth () / 2, true, ICommandBuilder.BitmapConverterRotation.Normal, starConnection.getPrintWidth () / 4 );
 
 		builder.endDocument ();
 
@@ -913,9 +913,9 @@ public class PrinterSettingsActivity extends Activity {
 		return cmd;
 	}
 
-	public byte[] createBarcodeCommand (ReceiptPrinterFactory.Printer pr, String data, String time) {
+	public byte[] createBarcodeCommand (StarIoExt.Emulation pr, String data, String time) {
 		byte[] barcodeData = null;
-		FromOption builder = ReceiptPrinterFactory.createCommandBuilder ( pr );
+		ICommandBuilder builder = StarIoExt.createCommandBuilder ( pr );
 
 		try {
 			barcodeData = ( data + " " + time ).getBytes ( "UTF-8" );
@@ -924,7 +924,7 @@ public class PrinterSettingsActivity extends Activity {
 		}
 
 		builder.beginDocument ();
-		builder.appendBarcode ( barcodeData, FromOption.HriPosition.No2, FromOption.BarcodeType.L, 8, starConnection.getPaperWidth () / 3 );
+		builder.appendQrCodeWithAbsolutePosition ( barcodeData, ICommandBuilder.QrCodeModel.No2, ICommandBuilder.QrCodeLevel.L, 8, starConnection.getPrintWidth () / 3 );
 
 		builder.endDocument ();
 

@@ -32,14 +32,14 @@ public class PortNameDialog extends BaseInputDialog {
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       final Bundle args = this.getArguments();
       AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-      builder.l("Please enter the port name.");
+      builder.setMessage("Please enter the port name.");
       this.configureBuilder(builder);
       final EditText portNameInput = new EditText(this.getActivity());
       // Input type 1 is InputType.TYPE_CLASS_TEXT, a plain text field.
       portNameInput.setInputType(1);
       portNameInput.setText(args.getString("intent_key_port_name"));
-      builder.m(portNameInput);
-      builder.j(args.getString("bundle_label_positive"), new DialogInterface.OnClickListener() {
+      builder.setView(portNameInput);
+      builder.setPositiveButton(args.getString("bundle_label_positive"), new DialogInterface.OnClickListener() {
          public void onClick(DialogInterface dialog, int which) {
             Intent result = new Intent();
             // The positive label key is set as a marker of the pressed button, and the name goes
@@ -50,6 +50,6 @@ public class PortNameDialog extends BaseInputDialog {
             dialog.dismiss();
          }
       });
-      return builder.a();
+      return builder.create();
    }
 }

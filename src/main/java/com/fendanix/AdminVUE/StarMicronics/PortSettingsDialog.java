@@ -32,14 +32,14 @@ public class PortSettingsDialog extends BaseInputDialog {
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       final Bundle args = this.getArguments();
       AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-      builder.l("Please enter the port settings.");
+      builder.setMessage("Please enter the port settings.");
       this.configureBuilder(builder);
       final EditText portSettingsInput = new EditText(this.getActivity());
       // Input type 1 is InputType.TYPE_CLASS_TEXT, a plain text field.
       portSettingsInput.setInputType(1);
       portSettingsInput.setText(args.getString("intent_key_port_settings"));
-      builder.m(portSettingsInput);
-      builder.j(args.getString("bundle_label_positive"), new DialogInterface.OnClickListener() {
+      builder.setView(portSettingsInput);
+      builder.setPositiveButton(args.getString("bundle_label_positive"), new DialogInterface.OnClickListener() {
          public void onClick(DialogInterface dialog, int which) {
             Intent result = new Intent();
             // The positive label key is set as a marker of the pressed button, and the settings go
@@ -50,6 +50,6 @@ public class PortSettingsDialog extends BaseInputDialog {
             dialog.dismiss();
          }
       });
-      return builder.a();
+      return builder.create();
    }
 }

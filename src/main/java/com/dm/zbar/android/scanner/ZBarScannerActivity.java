@@ -22,7 +22,7 @@ import net.sourceforge.zbar.Image;
 import net.sourceforge.zbar.ImageScanner;
 import net.sourceforge.zbar.Symbol;
 
-import res.Layouts;
+import com.fendanix.AdminVUE.R;
 
 /**
  * Scans barcodes from camera preview frames, and also accepts typed key input that ends with
@@ -138,11 +138,11 @@ public class ZBarScannerActivity extends Activity implements
 
         if (scanType.equalsIgnoreCase("100")) {
             inflater = LayoutInflater.from(this.getBaseContext());
-            View myLayout = inflater.inflate(Layouts.scannerOverlay, null);
+            View myLayout = inflater.inflate(R.layout.scanner_overlay, null);
             addContentView(myLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.FILL_PARENT));
-            TextView tvCode = (TextView) findViewById(res.Ids.codeText);
-            Button manualEntry = (Button) findViewById(res.Ids.manualEntryButton);
+            TextView tvCode = (TextView) findViewById(R.id.codeText);
+            Button manualEntry = (Button) findViewById(R.id.manualEntryButton);
             if (PeriodValue.equalsIgnoreCase(""))
                 tvCode.setText("Code:" + CodeValue);
             else
@@ -162,7 +162,7 @@ public class ZBarScannerActivity extends Activity implements
                 }
             });
 
-            Button cancelButton = (Button) findViewById(res.Ids.cancelButton);
+            Button cancelButton = (Button) findViewById(R.id.cancelButton);
             cancelButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -175,12 +175,12 @@ public class ZBarScannerActivity extends Activity implements
 
         if (whichScreen != null) {
             inflater = LayoutInflater.from(this.getBaseContext());
-            View myLayout = inflater.inflate(Layouts.scannerOverlay, null);
+            View myLayout = inflater.inflate(R.layout.scanner_overlay, null);
             addContentView(myLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.FILL_PARENT));
-            TextView tvCode = (TextView) findViewById(res.Ids.codeText);
-            Button manualEntry = (Button) findViewById(res.Ids.manualEntryButton);
-            Button cancelButton = (Button) findViewById(res.Ids.cancelButton);
+            TextView tvCode = (TextView) findViewById(R.id.codeText);
+            Button manualEntry = (Button) findViewById(R.id.manualEntryButton);
+            Button cancelButton = (Button) findViewById(R.id.cancelButton);
             tvCode.setVisibility(View.INVISIBLE);
             cancelButton.setOnClickListener(new View.OnClickListener() {
 
