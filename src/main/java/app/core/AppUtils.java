@@ -73,7 +73,7 @@ import app.mail.MailMessageParser;
 import app.olr.documents.DocumentDataHandler2;
 import app.olr.documents.DocumentPerson;
 import app.olr.documents.ParentInfo;
-import app.printing.BluetoothPrinter;
+import bluetooth.BluetoothPrinter;
 import schedule.StudentSchedule;
 import app.sections.SectionItem;
 import app.settings.SchoolAccount;

@@ -95,7 +95,7 @@ import com.fendanix.videomeetinglibrary.MyMeetingActivity;
 import com.fendanix.videomeetinglibrary.VideoMeeting;
 import com.google.gson.Gson;
 
-import printer.BluetoothPrinter;
+import bluetooth.BluetoothPrinter;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 
