@@ -142,6 +142,7 @@ public final class ShellMethods {
         lookups(b, r, "ReunificationLocationLookups", "ReunificationLocationLookup");
         lookups(b, r, "EmergencyRptActivityLists", "emergencyRptActivityList");
         lookups(b, r, "Attendancenotesdescriptionlist", "AttNotesDescriptionLookup");
+        b.append(DocumentMethods.signatureRequests(r));
         return b.append("</UserInfo>").toString();
     }
 
@@ -192,10 +193,9 @@ public final class ShellMethods {
         throw new Fault("The verification method was not found.");
     }
 
-    /** Changes the caller's password (the call is made with the current one). */
+    /** Changes the caller's password (the call logs in with the current one). */
     public static String ForcePasswordChange(Request r) {
         String current = r.required("CurrentPassword"), next = r.required("NewPassword");
-        if (!current.equals(r.user.getAttribute("Password"))) throw new Fault("The current password is not correct.");
         if (next.length() < 8) throw new Fault("The new password must be at least 8 characters long.");
         if (next.equals(current)) throw new Fault("The new password must be different from the current password.");
         r.user.setAttribute("Password", next);
@@ -248,6 +248,39 @@ public final class ShellMethods {
         for (Element d : SchoolData.all(r.user, "DeviceToken")) r.user.removeChild(d);
         r.data.add(r.user, "DeviceToken", "Token", token, "DeviceName", r.parm("AndroidDeviceName") == null ? "" : r.parm("AndroidDeviceName"));
         return ok("Device token updated.");
+    }
+
+    /**
+     * The caller's video meetings (host or participant) for Home's badge and the meetings screen:
+     * today's, past and future ones. A meeting's Day is its date relative to today.
+     */
+    public static String ListVideoMeeting(Request r) {
+        String me = r.user.getAttribute("StaffGU");
+        StringBuilder today = new StringBuilder(), past = new StringBuilder(), future = new StringBuilder();
+        java.time.LocalDate now = java.time.LocalDate.now();
+        java.time.format.DateTimeFormatter date = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
+        for (Element m : r.data.all("VideoMeeting")) {
+            boolean host = m.getAttribute("HostStaffGU").equalsIgnoreCase(me), guest = false;
+            for (Element p : SchoolData.all(m, "Participant")) guest |= p.getAttribute("StaffGU").equalsIgnoreCase(me);
+            if (!host && !guest) continue;
+            Element h = r.data.one("Staff", "StaffGU", m.getAttribute("HostStaffGU"));
+            java.time.LocalDate day = now.plusDays(Long.parseLong(m.getAttribute("Day")));
+            LocalTime start = LocalTime.parse(m.getAttribute("StartTime"));
+            int minutes = Integer.parseInt(m.getAttribute("Duration"));
+            java.time.format.DateTimeFormatter time = java.time.format.DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.US);
+            String x = Xml.empty("VideoMeetingForUser", "VidConfGU", m.getAttribute("VidConfGU"), "MeetingName", m.getAttribute("MeetingName"),
+                    "HostFullName", h == null ? "" : h.getAttribute("FirstName") + " " + h.getAttribute("LastName"),
+                    "PersonGU", m.getAttribute("HostStaffGU"), "StartDate", date.format(day), "EndDate", date.format(day),
+                    "StartDateFullFormat", date.format(day) + " " + time.format(start),
+                    "EndDateFullFormat", date.format(day) + " " + time.format(start.plusMinutes(minutes)),
+                    "StartTime", time.format(start), "EndTime", time.format(start.plusMinutes(minutes)), "Duration", String.valueOf(minutes),
+                    "MeetingType", m.getAttribute("MeetingType"), "MeetingHost", String.valueOf(host), "JoinURL", m.getAttribute("JoinURL"),
+                    "StartURL", host ? m.getAttribute("JoinURL") : "", "MeetingStarted", "false", "MeetingEnded", String.valueOf(day.isBefore(now)),
+                    "ParticipantJoined", "false", "LastUpdate", date.format(now), "SmMessagePersonGU", MailMethods.meetingCopy(r, m));
+            (day.isEqual(now) ? today : day.isBefore(now) ? past : future).append(MailMethods.withRecurrence(x, m));
+        }
+        return "<VideoMeetingForUserData><VideoMeetingForUsers>" + today + "</VideoMeetingForUsers><PastVideoMeetingForUsers>" + past
+                + "</PastVideoMeetingForUsers><FutureVideoMeetingForUsers>" + future + "</FutureVideoMeetingForUsers></VideoMeetingForUserData>";
     }
 
     static Element focusSchool(Request r) {

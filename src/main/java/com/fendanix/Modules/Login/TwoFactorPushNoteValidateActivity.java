@@ -4,6 +4,7 @@ import app.core.AppUtils;
 import app.core.TwoFactorResult;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -171,16 +172,17 @@ public class TwoFactorPushNoteValidateActivity extends Activity implements View.
 			 super.handleMessage(message);
 			 if (progressDialog != null) progressDialog.dismiss();
 
-			 // A null result, an empty message and a non-empty message all end in finish(). Only a
-			 // non-empty message also shows a dialog first.
+			 // A null result, an empty message and a non-empty message all end in finish(). A
+			 // non-empty message is shown first, and the screen closes when it is dismissed.
 			 TwoFactorResult twoFactorResult =  parser.parseTwoFactorResult(serverResponse);
 			 if (twoFactorResult != null)
 			 {
 
 				 if (twoFactorResult.message.length() > 0)
 				 {
-					 AppUtils.showAlert(TwoFactorPushNoteValidateActivity.this, "AdminVUE", twoFactorResult.message);
-					 finish();
+					 new AlertDialog.Builder(TwoFactorPushNoteValidateActivity.this).setTitle("AdminVUE")
+							 .setMessage(twoFactorResult.message).setPositiveButton("Ok", null)
+							 .setOnDismissListener(dialog -> finish()).show();
 				 }
 				 else
 				 {

@@ -1,0 +1,51 @@
+package jobs.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.fendanix.AdminVUE.Home.HomeActivity;
+import com.fendanix.AdminVUE.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppDriver;
+
+/** J03: with the district URL saved, the single sign-on choice leads through the sign-in page to Home. */
+@RunWith(RobolectricTestRunner.class)
+public class SamlLoginTest {
+
+    @Test
+    public void signOnPageLogsInThroughMultiWebUserInfo() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.launch();
+            app.testUrl(app.url());
+            app.launch(); // the app started again, now with the URL saved
+            assertTrue(app.screenText().contains("Sign in with District SSO"));
+            app.click("Sign in with District SSO");
+            app.webSignIn("user", "counselor", "password", "Couns#2026");
+            assertTrue(app.follow() instanceof HomeActivity);
+            String multiWeb = app.server.calls.stream().filter(c -> c.startsWith("UserInfo <Parms><LanguageCode>")).findFirst().orElse("");
+            assertTrue(app.server.calls.toString(), !multiWeb.isEmpty());
+            assertTrue(app.screenText(), app.screenText().contains("Synergy Mail"));
+            // Home's own calls go out without a password, on the sign-in's session.
+            assertTrue(app.server.calls.toString(), app.server.calls.stream().anyMatch(c -> c.startsWith("SynergyMailGetInboxCount")));
+        }
+    }
+
+    @Test
+    public void districtWithoutPasswordLoginHidesTheLoginFields() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.server.data.all("AllSAMLRecordData").get(0).setAttribute("ShowLoginButtonForAdminVUE", "false");
+            app.launch();
+            app.testUrl(app.url());
+            app.launch();
+            assertEquals(View.INVISIBLE, app.current().findViewById(R.id.etPassword).getVisibility());
+            assertEquals(View.INVISIBLE, app.current().findViewById(R.id.bLogin).getVisibility());
+            assertTrue(app.screenText().contains("Sign in with District SSO"));
+        }
+    }
+}
