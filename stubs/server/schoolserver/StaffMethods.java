@@ -143,12 +143,9 @@ public final class StaffMethods {
         for (Element w : r.data.where("NotifyWatch", "StaffGU", r.user.getAttribute("StaffGU"))) {
             Element s = r.data.one("Student", "StudentGU", w.getAttribute("StudentGU"));
             if (s == null) continue;
-            boolean any = false;
-            for (String a : new String[] {"Notification_Grades", "Notification_Assignment", "Notification_Attendance", "Notification_Health", "Notification_Discipline"})
-                any |= "true".equals(w.getAttribute(a));
             b.append(Xml.empty("StudentNotificationList", "StudentGU", s.getAttribute("StudentGU"),
                     "StudentSchoolYearGU", s.getAttribute("StudentSchoolYearGU"), "SisNumber", s.getAttribute("SisNumber"),
-                    "StudentName", StudentMethods.formattedName(s), "NotifyStatus", any ? "On" : "Off",
+                    "StudentName", StudentMethods.formattedName(s), "NotifyStatus", "true",
                     "Notification_Assignment", w.getAttribute("Notification_Assignment"), "Notification_Grades", w.getAttribute("Notification_Grades"),
                     "Notification_Attendance", w.getAttribute("Notification_Attendance"), "Notification_Discipline", w.getAttribute("Notification_Discipline"),
                     "Notification_Health", w.getAttribute("Notification_Health"),
