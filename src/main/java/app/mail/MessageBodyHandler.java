@@ -160,6 +160,11 @@ public class MessageBodyHandler extends DefaultHandler
 				{
 					currentBody.originalLanguageCode = attrValue;
 				}
+				else if (attrName.equalsIgnoreCase("IsItDraft"))
+				{
+					// The folder screen copies this over the listed message, so a draft opens in compose.
+					currentBody.draft = attrValue.equalsIgnoreCase("true");
+				}
 			}
 			bodies.add(currentBody);
 		}

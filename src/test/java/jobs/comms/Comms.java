@@ -1,0 +1,86 @@
+package jobs.comms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import testsupport.AppDriver;
+
+/** The ways into the comms screens the user takes, and the device parts they need. */
+final class Comms {
+    private Comms() {
+    }
+
+    /** Logs in and opens the Home cell with this title. */
+    static Activity open(AppDriver app, String user, String password, String cell) {
+        app.login(user, password);
+        return app.openCell(cell);
+    }
+
+    /** Logs in as admin and opens Synergy Mail's folders. */
+    static Activity mail(AppDriver app) {
+        return open(app, AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD, "Synergy Mail");
+    }
+
+    /** The device's shared storage, where the app saves downloads (Download/AdminVUE) and pictures. */
+    static File storage() {
+        File dir = Environment.getExternalStorageDirectory();
+        StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        if (sm.getStorageVolumes().isEmpty())
+            shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", dir, "Internal storage", Process.myUserHandle(), "mounted")
+                    .setIsPrimary(true).build());
+        return dir;
+    }
+
+    /** Opens the quick-action popup of a view and taps its row with this label. */
+    static void popup(AppDriver app, int anchor, String label) {
+        app.click(anchor);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View row = find(popup.getContentView(), label);
+        if (row == null) throw new IllegalStateException("The popup shows no \"" + label + "\"");
+        row.performClick();
+        app.idle();
+    }
+
+    /** Hands the activity the app started for a result its result, as that screen would. */
+    static void deliver(AppDriver app, Intent result) {
+        Intent started = app.takeStarted();
+        shadowOf(app.current()).receiveResult(started, Activity.RESULT_OK, result);
+        app.idle();
+    }
+
+    /** The text of the file a content or file URI names, read from the device's storage. */
+    static String content(android.net.Uri uri) throws Exception {
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return new String(in.readAllBytes());
+        }
+    }
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()));
+    }
+
+    static View find(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
