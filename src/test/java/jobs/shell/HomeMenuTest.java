@@ -94,6 +94,30 @@ public class HomeMenuTest {
     }
 
     @Test
+    public void badgesCountTodaysMeetingsAndUnreadMail() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            String admin = "20000000-0000-0000-0000-000000000001";
+            for (Element m : app.server.data.all("VideoMeeting")) m.getParentNode().removeChild(m);
+            for (String day : new String[] {"0", "0", "1"})
+                app.server.data.add(null, "VideoMeeting", "VidConfGU", app.server.data.newGU(), "MeetingName", "Meeting", "Day", day,
+                        "StartTime", "10:00", "Duration", "30", "MeetingType", "2", "HostStaffGU", admin, "JoinURL", "https://meet.example/j");
+            int unread = 0;
+            for (Element c : app.server.data.where("MailCopy", "OwnerGU", admin))
+                if (c.getAttribute("Folder").equals("Inbox")) {
+                    c.setAttribute("MailRead", "false");
+                    unread++;
+                }
+            home(app);
+            assertTrue(app.screenText(), app.screenText().contains("My Video Meeting\n2\n"));
+            // The drawer shows the unread count fetched by the last Home, so after logging in again.
+            app.openDrawerItem("Logout");
+            app.follow();
+            home(app);
+            assertTrue(app.drawerLabels().toString(), app.drawerLabels().contains("Synergy Mail " + unread));
+        }
+    }
+
+    @Test
     public void deviceTokenIsRegisteredForTheUser() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             RuntimeEnvironment.getApplication().getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE).edit()

@@ -7,10 +7,12 @@ import android.view.View;
 
 import com.fendanix.AdminVUE.Home.HomeActivity;
 import com.fendanix.AdminVUE.R;
+import com.fendanix.Modules.Login.TwoFactorAuthActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Element;
 
 import testsupport.AppDriver;
 
@@ -33,6 +35,27 @@ public class SamlLoginTest {
             assertTrue(app.screenText(), app.screenText().contains("Synergy Mail"));
             // Home's own calls go out without a password, on the sign-in's session.
             assertTrue(app.server.calls.toString(), app.server.calls.stream().anyMatch(c -> c.startsWith("SynergyMailGetInboxCount")));
+        }
+    }
+
+    @Test
+    public void signOnAfterAPasswordLoginVerifiesTheSignedOnUser() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Element counselor = app.server.data.one("Staff", "UserID", "counselor");
+            counselor.setAttribute("NeedTwoFactorAuth", "true");
+            app.server.data.add(counselor, "TwoFactorSource", "SourceType", "Email", "Identity", "90000000-0000-0000-0000-000000000009",
+                    "Description", "l***@hillcrest.example");
+            app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
+            app.openDrawerItem("Logout");
+            app.follow();
+            app.click("Sign in with District SSO");
+            app.webSignIn("user", "counselor", "password", "Couns#2026");
+            assertTrue(app.follow() instanceof TwoFactorAuthActivity);
+            app.click("Next");
+            assertEquals("", app.server.data.one("Staff", "UserID", "admin").getAttribute("TwoFactorCode"));
+            app.type(R.id.editTextCodeNumber, counselor.getAttribute("TwoFactorCode"));
+            app.click("Verify");
+            assertTrue(app.follow() instanceof HomeActivity);
         }
     }
 

@@ -580,13 +580,16 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * The stored credentials are cleared, and the username and password go as arguments to
+     * The stored credentials are cleared (here and in AppUtils, so later calls carry the sign-in's
+     * session rather than an earlier user's password), and the sign-in token goes as arguments to
      * processMultiWebRequest. The request is written escaped and turned back into plain XML before
      * sending.
      */
     public void loginUser(String url,String username,String password,String language){
         this.username="";
         this.password="";
+        AppUtils.setUserName("");
+        AppUtils.setPassword("");
         this.url=enterurl.getText().toString().trim();
         oc= ProgressDialog.show(LoginActivity.this, "Please wait...","Loading...",true,false);
         oc.show();
