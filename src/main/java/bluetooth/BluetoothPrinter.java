@@ -96,12 +96,12 @@ public class BluetoothPrinter {
 		if (!isConnected()) {
 			return null;
 		}
-		String name;
+		String name = null;
 		try {
 			name = device.getName();
 		} catch (SecurityException e) {
-			name = "";
+			// the name needs the Bluetooth permission
 		}
-		return "Printer: " + name + "\nAddress: " + device.getAddress();
+		return (name != null ? "Printer: " + name + "\n" : "") + "Address: " + device.getAddress();
 	}
 }

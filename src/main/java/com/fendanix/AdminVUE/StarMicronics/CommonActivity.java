@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fendanix.AdminVUE.R;
 import com.starmicronics.stario.PortInfo;
@@ -29,7 +29,7 @@ import printer.PrinterSettingsManager;
  * plus a row to type the port name; the chosen port, its settings and model are stored for
  * every Star print.
  */
-public class CommonActivity extends FragmentActivity implements BaseInputDialog.Callback {
+public class CommonActivity extends AppCompatActivity implements BaseInputDialog.Callback {
 
 	private static final String MANUAL = "Enter the port name manually";
 	private static final String TAG_PORT_NAME = "PortName";
@@ -46,9 +46,9 @@ public class CommonActivity extends FragmentActivity implements BaseInputDialog.
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		setContentView(intent.getIntExtra("bundle_key_activity_layout", R.layout.activity_printer_search));
-		if (getActionBar() != null) {
-			getActionBar().setTitle(intent.getStringExtra("bundle_key_toolbar_title"));
-			getActionBar().setDisplayHomeAsUpEnabled(intent.getBooleanExtra("bundle_key_show_home_button", false));
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle(intent.getStringExtra("bundle_key_toolbar_title"));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(intent.getBooleanExtra("bundle_key_show_home_button", false));
 		}
 		settingsManager = new PrinterSettingsManager(this);
 		statusText = findViewById(R.id.tv_SearchStatus);
