@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.fendanix.AdminVUE.Home.HomeActivity;
 import com.fendanix.AdminVUE.Login.LoginActivity;
 import com.fendanix.AdminVUE.R;
@@ -12,6 +15,7 @@ import com.fendanix.AdminVUE.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppDriver;
 
@@ -58,6 +62,24 @@ public class PasswordLoginTest {
             assertTrue(app.dialogText().contains("Invalid user ID or password."));
             assertNull(app.peekStarted());
             assertTrue(app.current() instanceof LoginActivity);
+        }
+    }
+
+    @Test
+    public void defaultScreenOpensWhenAllowedElseMainSearch() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE).edit()
+                    .putString("Default Screen", "Find Staff").commit();
+            app.launch();
+            app.testUrl(app.url());
+            for (String[] user : new String[][] {{"teacher", "Teach#2026", "FindStaffMainActivity"}, {"clerk", "Clerk#2026", "MainScreenActivity"}}) {
+                app.type(R.id.etUsername, user[0]);
+                app.type(R.id.etPassword, user[1]);
+                app.click(R.id.bLogin);
+                Intent next = app.takeStarted();
+                assertTrue(user[0] + " opened " + next.getComponent(), next.getComponent().getClassName().endsWith("." + user[2]));
+                assertEquals(user[0], next.getStringExtra("username"));
+            }
         }
     }
 
