@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import testsupport.AppDriver;
@@ -36,9 +37,10 @@ final class Comms {
         return open(app, AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD, "Synergy Mail");
     }
 
-    /** The device's shared storage, where the app saves downloads (Download/AdminVUE) and pictures. */
+    /** The device's shared storage (one volume), where the app saves downloads (Download/AdminVUE) and pictures. */
     static File storage() {
         File dir = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStoragePublicDirectory(dir.toPath());
         StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         if (sm.getStorageVolumes().isEmpty())
             shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", dir, "Internal storage", Process.myUserHandle(), "mounted")

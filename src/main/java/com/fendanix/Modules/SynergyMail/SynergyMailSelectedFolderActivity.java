@@ -183,6 +183,7 @@ public class SynergyMailSelectedFolderActivity extends Activity {
             message.priority = selectedMessage.priority;
             message.folderGu = selectedMessage.folderGu;
             message.messageGu = selectedMessage.messageGu;
+            message.personGu = selectedMessage.personGu;
             message.translated = selectedMessage.translated;
             message.updateContactLog = selectedMessage.updateContactLog;
             message.setMessageStatus(selectedMessage.getMessageStatus());

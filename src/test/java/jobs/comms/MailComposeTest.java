@@ -1,0 +1,130 @@
+package jobs.comms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.fendanix.AdminVUE.R;
+import com.fendanix.Modules.SynergyMail.SynergyMailComposeActivity;
+import com.fendanix.Modules.SynergyMail.SynergyMailMainFoldersActivity;
+import com.fendanix.Modules.SynergyMail.SynergyMailSearchForInternalAppsActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Element;
+
+import schoolserver.SchoolData;
+import testsupport.AppDriver;
+
+/** J44: compose to recipients of each kind found in the picker, with an attachment, and send; drafts; discard. */
+@RunWith(RobolectricTestRunner.class)
+public class MailComposeTest {
+
+    static Element message(AppDriver app, String subject) {
+        return app.server.data.one("MailMessage", "Subject", subject);
+    }
+
+    @Test
+    public void sendToStaffClassAndParentWithAttachment() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            File downloads = new File(Comms.storage(), "Download/AdminVUE");
+            downloads.mkdirs();
+            Files.writeString(new File(downloads, "agenda.txt").toPath(), "Agenda: budget, safety drill");
+            Comms.mail(app);
+            app.click(R.id.imageButtonCompose);
+            assertTrue(app.follow() instanceof SynergyMailComposeActivity);
+            assertTrue(app.screenText(), app.screenText().contains("Staff - Dana Reyes"));
+
+            app.click(R.id.imageButtonAddRecipientsTO);
+            assertTrue(app.follow() instanceof SynergyMailSearchForInternalAppsActivity);
+            app.type(R.id.editTextForSearchingStudent, "nguyen");
+            app.click("Search");
+            app.click("Nguyen, Kim");
+            Comms.popup(app, R.id.tvChooser, "Classes");
+            app.type(R.id.editTextForSearchingStudent, "");
+            app.idle();
+            app.click("Algebra II");
+            Comms.popup(app, R.id.tvChooser, "Parents");
+            app.click("Thompson, Laura");
+            String picked = app.screenText();
+            assertTrue(picked, picked.contains("Nguyen, Kim") && picked.contains("MA201 - Algebra II") && picked.contains("Students & Parents")
+                    && picked.contains("Thompson, Laura"));
+            app.click("Done");
+            assertTrue(app.current() instanceof SynergyMailComposeActivity);
+            assertTrue(app.screenText(), app.screenText().contains("Nguyen, Kim") && app.screenText().contains("and 2 more"));
+
+            app.click(R.id.imageButtonAddAttachments);
+            Comms.deliver(app, new Intent().putExtra("FileName", "agenda.txt"));
+            app.type(R.id.editTextSubject, "Safety drill agenda");
+            app.type(R.id.editTextMessage, "Please read the agenda before Friday.");
+            app.click("Send");
+            assertTrue(app.current() instanceof SynergyMailMainFoldersActivity);
+
+            Element sent = message(app, "Safety drill agenda");
+            List<Element> to = SchoolData.all(sent, "Recipient");
+            assertEquals(3, to.size());
+            assertEquals("Staff", to.get(0).getAttribute("RecipientList"));
+            assertEquals("Classes", to.get(1).getAttribute("RecipientList"));
+            assertEquals("6", to.get(1).getAttribute("GroupUserTypes"));
+            assertEquals("Parents", to.get(2).getAttribute("RecipientList"));
+            assertEquals("agenda.txt", SchoolData.all(sent, "Attachment").get(0).getAttribute("DocumentName"));
+            app.click("Sent");
+            app.follow();
+            assertTrue(app.screenText().contains("Safety drill agenda"));
+
+            app.back();
+            app.back();
+            app.openDrawerItem("Logout");
+            app.follow();
+            Comms.open(app, "teacher", "Teach#2026", "Synergy Mail");
+            app.click("Inbox");
+            app.follow();
+            app.click("Safety drill agenda");
+            app.follow();
+            String read = app.screenText();
+            assertTrue(read, read.contains("Dana Reyes") && read.contains("agenda.txt"));
+        }
+    }
+
+    @Test
+    public void draftIsSavedReopenedAndDiscarded() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.mail(app);
+            app.click(R.id.imageButtonCompose);
+            app.follow();
+            app.type(R.id.editTextSubject, "Staff lunch");
+            app.type(R.id.editTextMessage, "Menu to follow.");
+            Comms.popup(app, R.id.buttonCancel, "Save as Draft");
+            assertEquals("true", message(app, "Staff lunch").getAttribute("IsItDraft"));
+
+            app.click("Draft");
+            app.follow();
+            app.click("Staff lunch");
+            assertTrue(app.follow() instanceof SynergyMailComposeActivity);
+            assertEquals("Staff lunch", ((android.widget.TextView) app.view(R.id.editTextSubject)).getText().toString());
+            Comms.popup(app, R.id.buttonCancel, "Discard message");
+            app.click("Yes");
+            assertNull(message(app, "Staff lunch"));
+        }
+    }
+
+    @Test
+    public void sendingWithoutRecipientsShowsTheServersMessage() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.mail(app);
+            app.click(R.id.imageButtonCompose);
+            app.follow();
+            app.type(R.id.editTextSubject, "Nobody");
+            app.click("Send");
+            assertTrue(app.dialogText(), app.dialogText().contains("Please select at least one recipient."));
+            assertTrue(app.current() instanceof SynergyMailComposeActivity);
+        }
+    }
+}
