@@ -58,6 +58,20 @@ final class Comms {
         app.idle();
     }
 
+    /** Clicks the view showing the label inside the row (a child of the list view) that shows rowText. */
+    static void clickInRow(AppDriver app, int list, String rowText, String label) {
+        ViewGroup rows = app.current().findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (find(rows.getChildAt(i), rowText) != null) {
+                View v = find(rows.getChildAt(i), label);
+                while (!v.hasOnClickListeners()) v = (View) v.getParent();
+                v.performClick();
+                app.idle();
+                return;
+            }
+        throw new IllegalStateException("No row shows \"" + rowText + "\"");
+    }
+
     /** Hands the activity the app started for a result its result, as that screen would. */
     static void deliver(AppDriver app, Intent result) {
         Intent started = app.takeStarted();
