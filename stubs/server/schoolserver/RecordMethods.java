@@ -255,7 +255,7 @@ public final class RecordMethods {
             for (Element v : SchoolData.all(inc, "IncidentViolation")) violations.add(lookupName(r, "Violation", v.getAttribute("ViolGU")));
             String comment = inc.getAttribute("Description");
             if (!st.getAttribute("Comment").isEmpty()) comment += " (" + st.getAttribute("Comment") + ")";
-            b.append(Xml.open("IncidentListing", "Comment", comment, "ContextSchool", school == null ? "" : school.getAttribute("Name"),
+            b.append(Xml.open("IncidentListing", "Comment", comment, "ContextSchool", lookupName(r, "IncidentContext", inc.getAttribute("ContextCode")),
                     "Date", inc.getAttribute("IncidentDate"), "Description", String.join(", ", violations),
                     "DisciplineGU", st.getAttribute("DisciplineGU"), "EnrolledSchool", enrolled == null ? "" : enrolled.getAttribute("Name"),
                     "EnteredBy", staffName(enteredBy), "EnteredByEMail", enteredBy == null ? "" : enteredBy.getAttribute("Email"),
@@ -557,8 +557,8 @@ public final class RecordMethods {
             classes++;
             for (Element st : SchoolData.all(c, "SectionStudent")) students.add(st.getAttribute("StudentGU"));
         }
-        String result = event + ", period " + period + ": " + students.size() + " students in " + classes + " classes. Report e-mailed to "
-                + r.user.getAttribute("Email") + ".";
+        String result = event + ", period " + period + ": " + students.size() + (students.size() == 1 ? " student in " : " students in ")
+                + classes + (classes == 1 ? " class" : " classes") + ". Report e-mailed to " + r.user.getAttribute("Email") + ".";
         Element job = r.data.add(null, "ReportJob", "JobQGU", r.data.newGU(), "Title", def.getAttribute("Name"), "Checks", "0", "Result", result);
         return Xml.empty("ReportStartData", "JobQGU", job.getAttribute("JobQGU"), "Title", def.getAttribute("Name"),
                 "Description", event + ", period " + period, "Date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm a", Locale.US)));

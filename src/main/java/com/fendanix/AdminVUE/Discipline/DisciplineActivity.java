@@ -521,14 +521,14 @@ public class DisciplineActivity extends Activity
 			}
 		});
 
-		String detenServedHour=studentInfo.getDetentionServedHours();
-		String detenTotalHour=studentInfo.getDetentionTotalHours();
+		String detenServedHour=studentInfo.getDetentionTotalHours();
+		String detenTotalHour=studentInfo.getDetentionServedHours();
 
 		Double servedHour= (double) 0;
 		Double totalHour = (double) 0;
 
-		// The served-hours string is displayed in detentionHoursValue. When it is empty, that row
-		// is hidden.
+		// The total-hours string (held in detenServedHour) is displayed in detentionHoursValue,
+		// under "Total Detention Hours". When it is empty, that row is hidden.
 		if(detenServedHour.isEmpty())
 		{
 			detentionHoursHeading.setVisibility(View.INVISIBLE);
@@ -555,8 +555,8 @@ public class DisciplineActivity extends Activity
 			}
 		}
 
-		// The total-hours string is displayed in servedValue. When it is empty, that row is
-		// collapsed the same way.
+		// The served-hours string (held in detenTotalHour) is displayed in servedValue, under
+		// "Served". When it is empty, that row is collapsed the same way.
 		if(detenTotalHour.isEmpty())
 		{
 			servedHeading.setVisibility(View.INVISIBLE);
@@ -597,9 +597,9 @@ public class DisciplineActivity extends Activity
 		}
 		else
 		{
-			// Balance = served minus total, and a result of zero or less shows "0.00". Served 5,
-			// total 3 gives "2.00". Served 2, total 5 gives "0.00". The "#.00" pattern drops a
-			// leading zero, so 0.5 shows ".50".
+			// Balance = total minus served (the hours still to serve), and a result of zero or less
+			// shows "0.00". Total 5, served 3 gives "2.00". Total 2, served 5 gives "0.00". The
+			// "#.00" pattern drops a leading zero, so 0.5 shows ".50".
 			double balancehours = servedHour-totalHour;
 			DecimalFormat df = new DecimalFormat("#.00");
 			if(balancehours<=0)

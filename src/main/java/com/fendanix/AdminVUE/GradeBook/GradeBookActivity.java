@@ -412,7 +412,9 @@ public class GradeBookActivity extends Activity {
 				assignmentIntent = new Intent(GradeBookActivity.this, AssignmentActivity.class);		
 				// The same extras bundle is reused, so the assignment screen gets the credentials
 				// and URL along with the tapped row position.
-				extras.putInt("Sel_Item", position);					
+				extras.putInt("Sel_Item", position);
+				// The report period shown above the list heads the screens opened from here.
+				extras.putString("SelectedPeriod", schoolNameView.getText().toString());					
 				assignmentIntent.putExtras(extras);
 				startActivityForResult(assignmentIntent, 0);	
 			}
