@@ -82,9 +82,11 @@ import app.scanatt.ScanAttResult;
 import app.scanatt.ScanAttResultHandler;
 
 import busroute.RouteXmlHandler;
+import contactlog.ContactLogParser;
 
 import gradebook.Course;
 import gradebook.CourseListHandler;
+import gradebook.GradebookXmlHandler;
 import gradebook.ReportCardHandler;
 import gradebook.ReportPeriod;
 
@@ -1293,6 +1295,45 @@ public class ResponseParser {
 		return data;
 	}
 	
+	/**
+	 * Parses a StudentContactLog reply. Returns the handler, which holds the records and the three
+	 * lookup lists, or an empty one if any step throws.
+	 */
+	public ContactLogParser parseContactLog(String result) {
+		ContactLogParser handler = new ContactLogParser();
+		try {
+			XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+			xr.setContentHandler(handler);
+			InputSource source = new InputSource(new ByteArrayInputStream(result.getBytes("UTF-8")));
+			source.setEncoding("UTF-8");
+			xr.parse(source);
+		} catch (Exception e) {
+			e.printStackTrace();
+			handler = new ContactLogParser();
+		}
+		return handler;
+	}
+
+	/**
+	 * Parses a GradeBook reply with GradebookXmlHandler, which stores the Gradebook element's
+	 * settings (type, hidden columns, standards display) in AppUtils. Returns the handler, or null
+	 * if any step throws.
+	 */
+	public GradebookXmlHandler parseGradebook(String response) {
+		try {
+			XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+			GradebookXmlHandler handler = new GradebookXmlHandler();
+			xr.setContentHandler(handler);
+			InputSource source = new InputSource(new ByteArrayInputStream(response.getBytes("UTF-8")));
+			source.setEncoding("UTF-8");
+			xr.parse(source);
+			return handler;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	/**
 	 * Returns the handler's report, or a new StudentSchedule on failure. The instance created
 	 * first is replaced on both paths.
