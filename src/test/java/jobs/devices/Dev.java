@@ -3,7 +3,10 @@ package jobs.devices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -39,14 +42,48 @@ final class Dev {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
     }
 
+    /** The app's printer settings: this printer type (and the paired printer's address), pass printing on or off. */
+    static void printer(String type, boolean autoPrint) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AdminVUEPreferences", 0).edit()
+                .putString("Printer Name", type).putString("MacAddress", PRINTER_MAC)
+                .putString("checkBoxPrintReAdmitPass", autoPrint ? "1" : "0").commit();
+    }
+
+    /** The camera's barcode scanner is usable: permission granted, autofocus camera present. */
+    static void camera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+    }
+
+    /** Hands the screen the app started for a result (a scanner, the camera) this result, as that screen would. */
+    static void deliver(AppDriver app, Intent result) {
+        Intent started = app.takeStarted();
+        shadowOf(app.current()).receiveResult(started, Activity.RESULT_OK, result);
+        app.idle();
+    }
+
     /** What the app wrote to this printer's connection so far. */
     static String printed(BluetoothPrinter printer) throws Exception {
         Field f = BluetoothPrinter.class.getDeclaredField("socket");
         f.setAccessible(true);
         InputStream sink = shadowOf((BluetoothSocket) f.get(printer)).getOutputStreamSink();
-        byte[] b = new byte[sink.available()];
-        sink.read(b);
-        return new String(b, StandardCharsets.ISO_8859_1);
+        StringBuilder out = new StringBuilder();
+        // A pass may still be on its way from the screen's print thread: read until it stops.
+        for (int quiet = 0; quiet < 5; ) {
+            if (sink.available() == 0) {
+                Thread.sleep(100);
+                if (out.length() > 0) quiet++;
+                else if (++quiet == 5) break;
+                continue;
+            }
+            quiet = 0;
+            byte[] b = new byte[sink.available()];
+            sink.read(b);
+            out.append(new String(b, StandardCharsets.ISO_8859_1));
+        }
+        return out.toString();
     }
 
     /** Opens the quick-action popup of a view and taps its row with this label. */

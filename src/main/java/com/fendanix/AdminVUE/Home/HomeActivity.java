@@ -68,6 +68,7 @@ import com.fendanix.AdminVUE.MainScreen.MainScreenActivity;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.ManageUserAccount.ManageUserAcctActivity;
 import com.fendanix.AdminVUE.ManualAttEntry.ManualEntryOfAttActivity;
+import com.fendanix.AdminVUE.Common.BarCodeDeviceScreenActivity;
 import com.fendanix.AdminVUE.ManualAttEntry.ShowAttResultActivity;
 import com.fendanix.AdminVUE.Mlkit.CameraPortionActivity;
 import com.fendanix.AdminVUE.NFC_Card.NFCMainActivity;
@@ -676,7 +677,7 @@ public class HomeActivity  extends Activity {
             ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, documentRequestCode);
         } else if (isCameraAvailable) {
             // Barcode Device Type picks the scanner: the ML Kit value opens CameraPortionActivity,
-            // and anything else, including no value, opens ZBar.
+            // the Tera value the keyboard-wedge screen, and anything else, including no value, ZBar.
             String printerName = prefs.getString("Barcode Device Type", "");
             Bundle bundle = new Bundle();
             bundle.putString("periodValue", periodValue);
@@ -693,6 +694,10 @@ public class HomeActivity  extends Activity {
             if (printerName.equalsIgnoreCase("Google MLKit Barcode Scan")) {
                 intent = new Intent(HomeActivity.this, CameraPortionActivity.class);
                 bundle.putString("which_screen", "AttendanceTardyScan");
+                intent.putExtras(bundle);
+                startActivityForResult(intent, barcodeRequestCode);
+            } else if (printerName.equalsIgnoreCase("Tera 3 in 1 Model HW0002")) {
+                intent = new Intent(HomeActivity.this, BarCodeDeviceScreenActivity.class);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, barcodeRequestCode);
             } else {
