@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Button;
+
+import com.dm.zbar.android.scanner.ZBarScannerActivity;
+import com.fendanix.AdminVUE.ManualAttEntry.ShowAttResultActivity;
 
 import com.fendanix.AdminVUE.MainScreen.MainScreenActivity;
 import com.fendanix.AdminVUE.R;
@@ -13,6 +22,7 @@ import com.fendanix.AdminVUE.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppDriver;
 
@@ -70,6 +80,35 @@ public class MainSearchTest {
             assertTrue(periods, periods.contains("1") && periods.contains("7"));
             app.click("3");
             assertEquals("Period: 3", ((Button) screen.findViewById(R.id.bPeriod)).getText().toString());
+        }
+    }
+
+    /** Scans an ID with the scanner and hands back what it read, as the scanner screen does. */
+    static void scan(AppDriver app, MainScreenActivity screen, String id) {
+        app.click("Scan Student ID");
+        Intent scanner = app.takeStarted();
+        assertEquals(ZBarScannerActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", id));
+        app.idle();
+    }
+
+    @Test
+    public void scanRecordsATardyWithTheChosenCodeAndPeriod() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            MainScreenActivity screen = Flow.searchScreen(app);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            app.click(R.id.bPeriod);
+            app.click("2");
+            scan(app, screen, "999999");
+            assertTrue(app.dialogText(), app.dialogText().contains("Student ID 999999 was not found."));
+            app.click("Ok");
+            scan(app, screen, "100102");
+            String call = app.server.calls.get(app.server.calls.size() - 1);
+            assertTrue(call, call.startsWith("TardyRecording") && call.contains("<sisNumber>100102</sisNumber>")
+                    && call.contains("<tardyCode1>50000000-0000-0000-0000-000000000001</tardyCode1>") && call.contains("<periodNumber>2</periodNumber>"));
+            assertTrue(app.follow() instanceof ShowAttResultActivity);
+            assertTrue(Flow.shown(app), Flow.shown(app).contains("Carter"));
         }
     }
 }
