@@ -165,9 +165,13 @@ public final class DocumentMethods {
                 open = s.getAttribute("Section");
                 b.append(Xml.open("OLRSection", "HeaderLabel", open, "HasDocuments", "true"));
             }
-            b.append(Xml.open("OLRSectionDocument", "Boid", "K12.OLR", "DocumentUploadPrompt", "<p>" + s.getAttribute("Prompt") + "</p>",
+            // A slot with nothing uploaded has no FileName or DocType.
+            List<String> a = new java.util.ArrayList<>(List.of("Boid", "K12.OLR", "DocumentUploadPrompt", "<p>" + s.getAttribute("Prompt") + "</p>",
                     "DocumentUploadPrompt_NoHtml", s.getAttribute("Prompt"), "PxpOenDocGU", reg.getAttribute("PxpOenPrgGU"),
-                    "DocType", s.getAttribute("DocType"), "FileName", s.getAttribute("FileName"), "DocumentID", s.getAttribute("DocumentID")));
+                    "DocumentID", s.getAttribute("DocumentID")));
+            for (String n : new String[] {"DocType", "FileName"})
+                if (!s.getAttribute(n).isEmpty()) a.addAll(List.of(n, s.getAttribute(n)));
+            b.append(Xml.open("OLRSectionDocument", a.toArray(new String[0])));
             for (Element t : r.data.all("DocTypeLookup"))
                 b.append(Xml.empty("DocTypeLookup", "LookupValue", t.getAttribute("LookupValue"), "LookupDesc", t.getAttribute("LookupDesc")));
             b.append("</OLRSectionDocument>");

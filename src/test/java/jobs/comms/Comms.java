@@ -79,11 +79,10 @@ final class Comms {
         app.idle();
     }
 
-    /** The text of the file a content or file URI names, read from the device's storage. */
+    /** The text of the downloaded file the app's FileProvider URI names (in Download/AdminVUE). */
     static String content(android.net.Uri uri) throws Exception {
-        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-            return new String(in.readAllBytes());
-        }
+        if (!"com.fendanix.AdminVUE.provider".equals(uri.getAuthority())) throw new IllegalStateException("Not the app's FileProvider: " + uri);
+        return read(new File(Environment.getExternalStorageDirectory(), "Download/AdminVUE/" + uri.getLastPathSegment()));
     }
 
     static String read(File f) throws Exception {
