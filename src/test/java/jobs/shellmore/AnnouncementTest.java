@@ -73,4 +73,19 @@ public class AnnouncementTest {
             assertTrue(shown, shown.contains(DRILL) && shown.contains(MEETING) && shown.contains("Show Dismissed Messages"));
         }
     }
+
+    @Test
+    public void aFailedDismissShowsTheServersMessageAndKeepsTheList() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
+            app.follow();
+            org.w3c.dom.Element drill = app.server.data.one("Announcement", "AnnouncementGU", "60000000-0000-0000-0000-000000000001");
+            drill.getParentNode().removeChild(drill); // withdrawn by the district meanwhile
+
+            toggle(app, DRILL);
+            assertTrue(app.dialogText(), app.dialogText().contains("The announcement was not found."));
+            app.click("Ok");
+            assertTrue(app.screenText().contains(DRILL));
+        }
+    }
 }

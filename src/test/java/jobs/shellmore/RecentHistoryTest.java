@@ -1,14 +1,19 @@
 package jobs.shellmore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.fendanix.AdminVUE.Home.HomeActivity;
+import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.TodaysSchedule.TodayScheduleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppDriver;
 
@@ -30,6 +35,24 @@ public class RecentHistoryTest {
             assertTrue(app.follow() instanceof TodayScheduleActivity);
             assertEquals("100101", app.current().getIntent().getStringExtra("sisNumber"));
             assertTrue(app.screenText(), app.screenText().contains("Thompson"));
+        }
+    }
+
+    @Test
+    public void doNotShowAgainIsKeptAcrossLogins() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
+            app.takeStarted();
+            app.click("Do not show this again");
+            app.click(R.id.iv_CloseBtmSheet);
+            assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE)
+                    .getBoolean("hideRecentHistory", false));
+            assertEquals("", app.dialogText());
+
+            app.openDrawerItem("Logout");
+            app.follow();
+            assertTrue(app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD) instanceof HomeActivity);
+            assertFalse(app.dialogText(), app.dialogText().contains("Continue where you left off"));
         }
     }
 }
