@@ -19,10 +19,6 @@ public class HealthImmunization {
 	String numReqDoses = "";
 	public List<String> immunizationDates = new ArrayList<String>();
 
-	public String getAccessGu() {
-		return accessGu;
-	}
-
 	public String getCompliant() {
 		return compliant;
 	}

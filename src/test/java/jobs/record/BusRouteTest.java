@@ -8,6 +8,7 @@ import com.fendanix.AdminVUE.SearchedStudentlist.StudentSearchListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.w3c.dom.Element;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,6 +39,18 @@ public class BusRouteTest {
             shown = app.screenText();
             assertTrue(shown, shown.contains("Carter, Ben") && shown.contains("Martinez, Diego"));
             assertFalse(shown, shown.contains("Thompson"));
+        }
+    }
+
+    @Test
+    public void schoolWithoutRoutesAsksForARoute() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            for (Element route : app.server.data.all("BusRoute")) route.getParentNode().removeChild(route);
+            RecordFlow.home(app, "Bus Route");
+            int calls = app.server.calls.size();
+            app.click("Search");
+            assertTrue(app.dialogText(), app.dialogText().contains("Please select bus route number to search."));
+            assertTrue(app.server.calls.size() == calls);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.fendanix.AdminVUE.Discipline.DisciplineDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.w3c.dom.Element;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,6 +31,19 @@ public class DisciplineTest {
             assertTrue(app.follow() instanceof DisciplineDetailsActivity);
             shown = app.screenText();
             assertTrue(shown, shown.contains("Dana Reyes") && shown.contains("Lunch Detention") && shown.contains("2026-2027"));
+        }
+    }
+
+    @Test
+    public void disciplineErrorShowsTheServerMessage() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            RecordFlow.menu(app, "Thompson", "Thompson, Ava");
+            // The student leaves the district while the menu is open.
+            Element ava = app.server.data.one("Student", "SisNumber", "100101");
+            ava.getParentNode().removeChild(ava);
+            app.click("Discipline");
+            app.follow();
+            assertTrue(app.dialogText(), app.dialogText().contains("Student 100101 not found."));
         }
     }
 }

@@ -3,6 +3,8 @@ package jobs.record;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.widget.Spinner;
 
 import com.fendanix.AdminVUE.AddIncidentReferral.IR_StudentListActivity;
@@ -23,6 +25,10 @@ import testsupport.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class IncidentReferralTest {
+
+    private static android.app.Dialog top(AppDriver app) {
+        return app.shownDialogs().get(app.shownDialogs().size() - 1);
+    }
 
     private static void describe(AppDriver app, String text) {
         app.click("Add Description*");
@@ -57,6 +63,14 @@ public class IncidentReferralTest {
             String[] staff = referTo.getSelectedItem().toString().split(", ");
             ((Spinner) app.view(R.id.spLocation)).setSelection(1);
             app.idle();
+            // The date and time pickers fill the incident's date and time.
+            app.click(R.id.inciDate);
+            ((DatePickerDialog) top(app)).updateDate(2026, 10, 20);
+            app.click("OK");
+            app.click(R.id.EditTextTime);
+            ((TimePickerDialog) top(app)).updateTime(13, 5);
+            app.click("OK");
+            assertTrue(app.screenText(), app.screenText().contains("11-20-2026\nIncident Time:*\n01:05 PM"));
             describe(app, "Argument in the hallway");
             // The form checks its own fields first.
             app.click("Save");
@@ -89,7 +103,7 @@ public class IncidentReferralTest {
             app.click("Discipline");
             app.follow();
             shown = app.screenText();
-            assertTrue(shown, shown.contains("Fighting, Defiance") && shown.contains(staff[1] + " " + staff[0])
+            assertTrue(shown, shown.contains("11/20/2026 01:05 PM") && shown.contains("Fighting, Defiance") && shown.contains(staff[1] + " " + staff[0])
                     && shown.contains("Hallway") && shown.contains("Argument in the hallway (Saw it)"));
         }
     }

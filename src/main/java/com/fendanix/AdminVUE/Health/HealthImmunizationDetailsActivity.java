@@ -110,9 +110,9 @@ public class HealthImmunizationDetailsActivity extends Activity
 			keyView=(TextView)findViewById(R.id.tvKey);
 			keyView.setText(immunizationInfo.getCompliant());
 			ImageView imgView=(ImageView)findViewById(R.id.ImageViewCompCheck1);
-			// Only getAccessGu equal to "true" (ignoring case) shows the check icon. Any other
+			// Only a compliant flag equal to "true" (ignoring case) shows the check icon. Any other
 			// value, including empty, shows the exclamation mark.
-			if(immunizationInfo.getAccessGu().equalsIgnoreCase("true"))
+			if(immunizationInfo.getCompliant().equalsIgnoreCase("true"))
 			{
 				imgView.setImageResource(R.drawable.comp_check);			
 			}
