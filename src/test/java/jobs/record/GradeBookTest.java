@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fendanix.AdminVUE.GradeBook.AssignDetailsActivity;
+import com.fendanix.AdminVUE.GradeBook.AssignShowAllStandardsDetailsActivity;
+import com.fendanix.AdminVUE.GradeBook.AssignShowAllStandardsSingleStdActivity;
 import com.fendanix.AdminVUE.GradeBook.AssignmentActivity;
 import com.fendanix.AdminVUE.GradeBook.GBSummaryDetailsActivity;
 import com.fendanix.AdminVUE.GradeBook.GradeBookActivity;
@@ -43,6 +45,17 @@ public class GradeBookTest {
             assertTrue(app.follow() instanceof GBSummaryDetailsActivity);
             shown = app.screenText();
             assertTrue(shown, shown.contains("Homework") && shown.contains("40%") && shown.contains("TOTAL") && shown.contains("91.2%"));
+            app.back();
+            // The standards the class's assignments measure, averaged over the period, and one of them.
+            app.click("Show All Standards");
+            assertTrue(app.follow() instanceof AssignShowAllStandardsDetailsActivity);
+            shown = app.screenText();
+            assertTrue(shown, shown.contains("A.SSE.1 Interpret the structure of expressions") && shown.contains("3.5/4"));
+            app.click("A.SSE.1 Interpret the structure of expressions");
+            assertTrue(app.follow() instanceof AssignShowAllStandardsSingleStdActivity);
+            shown = app.screenText();
+            assertTrue(shown, shown.contains("Expressions Homework") && shown.contains("Unit 1 Test") && shown.contains("4/4"));
+            app.back();
             app.back();
             app.click("10/05/2026 - Unit 1 Test");
             assertTrue(app.follow() instanceof AssignDetailsActivity);
