@@ -48,7 +48,8 @@ public class CustomDialog extends Dialog {
 				View row = convertView != null ? convertView
 						: LayoutInflater.from(getContext()).inflate(R.layout.gradebook_itemlist, parent, false);
 				final String category = categories.get(position).getValue();
-				((TextView) row.findViewById(R.id.textView1)).setText(category);
+				TextView label = (TextView) row.findViewById(R.id.textView1);
+				label.setText(category);
 				RadioButton radio = (RadioButton) row.findViewById(R.id.radioButton1);
 				radio.setChecked(category != null && category.equalsIgnoreCase(currentCategory));
 				View.OnClickListener choose = new View.OnClickListener() {
@@ -58,7 +59,7 @@ public class CustomDialog extends Dialog {
 						activity.setCategory(category);
 					}
 				};
-				row.setOnClickListener(choose);
+				label.setOnClickListener(choose);
 				radio.setOnClickListener(choose);
 				return row;
 			}

@@ -38,7 +38,12 @@ final class Comms {
     }
 
     /** The device's shared storage (one volume), where the app saves downloads (Download/AdminVUE) and pictures. */
-    static File storage() {
+    static File storage() throws Exception {
+        // Robolectric gives each test a new storage folder, while FileProvider keeps the folders of
+        // the first test that used it: it reads them again, as on a device started anew.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         File dir = Environment.getExternalStorageDirectory();
         ShadowEnvironment.setExternalStoragePublicDirectory(dir.toPath());
         StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
@@ -66,6 +71,18 @@ final class Comms {
                 View v = find(rows.getChildAt(i), label);
                 while (!v.hasOnClickListeners()) v = (View) v.getParent();
                 v.performClick();
+                app.idle();
+                return;
+            }
+        throw new IllegalStateException("No row shows \"" + rowText + "\"");
+    }
+
+    /** Clicks the view with this id inside the row (a child of the list view) that shows rowText. */
+    static void clickInRow(AppDriver app, int list, String rowText, int id) {
+        ViewGroup rows = app.current().findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (find(rows.getChildAt(i), rowText) != null) {
+                rows.getChildAt(i).findViewById(id).performClick();
                 app.idle();
                 return;
             }
