@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.fendanix.AdminVUE.GradeBook.AssignDetailsActivity;
 import com.fendanix.AdminVUE.GradeBook.AssignShowAllStandardsDetailsActivity;
 import com.fendanix.AdminVUE.GradeBook.AssignShowAllStandardsSingleStdActivity;
+import com.fendanix.AdminVUE.GradeBook.AssignStandardsDetailsActivity;
 import com.fendanix.AdminVUE.GradeBook.AssignmentActivity;
 import com.fendanix.AdminVUE.GradeBook.GBSummaryDetailsActivity;
 import com.fendanix.AdminVUE.GradeBook.GradeBookActivity;
@@ -62,6 +63,11 @@ public class GradeBookTest {
             shown = app.screenText();
             assertTrue(shown, shown.contains("92 / 100") && shown.contains("Test") && shown.contains("Quarter 1 (08/17/2026-10/16/2026)"));
             assertFalse(shown, shown.contains("Graphing Homework"));
+            // The first row opens the standards the assignment measures.
+            app.click("Score");
+            assertTrue(app.follow() instanceof AssignStandardsDetailsActivity);
+            shown = app.screenText();
+            assertTrue(shown, shown.contains("A.SSE.1 Interpret the structure of expressions") && shown.contains("4/4"));
         }
     }
 
