@@ -1,16 +1,12 @@
 package jobs.student;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.fendanix.AdminVUE.ClassSchedule.ClassScheduleActivity;
 import com.fendanix.AdminVUE.Navigation.NavigationActivity;
 import com.fendanix.AdminVUE.Notification.NotificationIconActivity;
-import com.fendanix.AdminVUE.ParentInformation.ParentInfoActivity;
-import com.fendanix.AdminVUE.StudentInfo.StudentInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +26,16 @@ public class StudentMenuTest {
             assertTrue(app.follow() instanceof NavigationActivity);
             String shown = Flow.shown(app);
             assertTrue(shown, shown.contains("Thompson, Ava") && shown.contains("Grade Book") && shown.contains("Health"));
-            Object[][] modules = {{"Student Information", StudentInfoActivity.class}, {"Class Information", ClassScheduleActivity.class},
-                {"Parent Information", ParentInfoActivity.class}};
-            for (Object[] m : modules) {
-                app.click((String) m[0]);
+            String[][] modules = {{"Attendance", "Attendance.AttendanceActivity"}, {"Grade Book", "GradeBook.GradeBookActivity"},
+                {"Student Information", "StudentInfo.StudentInfoActivity"}, {"Class Information", "ClassSchedule.ClassScheduleActivity"},
+                {"Discipline", "Discipline.DisciplineActivity"}, {"Parent Information", "ParentInformation.ParentInfoActivity"},
+                {"Locker Information", "LockerSearch.LockerInfoForStudentActivity"}, {"Contact Log", "ContactLog.ContactLogActivity"},
+                {"Health", "Health.HealthMainActivity"}, {"Hall Pass", "StudentVelneRex.VelneRexMainActivity"}};
+            for (String[] m : modules) {
+                app.click(m[0]);
                 Activity opened = app.follow();
-                assertEquals(m[1], opened.getClass());
-                app.back();
+                assertTrue(opened.getClass().getName(), opened.getClass().getName().endsWith(m[1]));
+                while (!(app.current() instanceof NavigationActivity)) app.back();
             }
         }
     }
