@@ -198,7 +198,7 @@ public class StudentInfoHandler extends DefaultHandler {
 			} else if (localName.equalsIgnoreCase("StudentBusAssignments")) {
 				studentInfo.setBusAssignments(busAssignments);
 			} else if (localName.equalsIgnoreCase("ShowStudentBusAssignmentInfo")) {
-				studentInfo.setHasBusAssignments(AppUtils.parseBooleanSafe(textBuffer.toString()));
+				studentInfo.setHasBusAssignments(AppUtils.parseBooleanOrFalse(textBuffer.toString()));
 			}
 			
 			textBuffer.setLength(0);

@@ -149,13 +149,13 @@ public class BarCodeDeviceScreenActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//prevent screen capture
-		if (AppUtils.screenCaptureAllowed == false)
+		if (AppUtils.enabled == false)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
 		setContentView(R.layout.barcodedevicescreen);
 		
 		prefs = this.getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE); 
-		session = AppUtils.getMainScreenData();
+		session = AppUtils.getMainScreen();
 
 		districtNameView = (TextView) findViewById(R.id.tv_districtName);
 		schoolNameView = (TextView) findViewById(R.id.tv_schoolName);
@@ -166,14 +166,14 @@ public class BarCodeDeviceScreenActivity extends Activity{
 		footerLayout = (RelativeLayout) findViewById(R.id.rl_Footer);
 		
 		// A saved preference wins. Otherwise the session's default prefix is used.
-		barcodePrefix = prefs.getString("Remove character barcode", session.getDefaultBarcodePrefix());
+		barcodePrefix = prefs.getString("Remove character barcode", session.getRemoveCharsFromSisNumber());
 		
 		
 	       if(prefs.contains("DISTRICTNAME")){
 	    	   districtNameView.setText(prefs.getString("DISTRICTNAME",""));
 	    	}
 		
-	       schoolNameView.setText(session.getEmail());
+	       schoolNameView.setText(session.getCurrentOrgName());
 	       
        Date currDate = Calendar.getInstance().getTime();  
        SimpleDateFormat datetSimpleDateFormat = new SimpleDateFormat("MMMM dd, yyyy");  

@@ -2,7 +2,7 @@ package com.fendanix.AdminVUE.NFC_Card;
 
 import app.core.AppUtils;
 
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 
 import app.drawer.DrawerToggle;
 
@@ -143,8 +143,8 @@ public class NFCMainActivity extends Activity {
         urlString = extras.getString("urlstring");
         whichScreen=extras.getString("which_screen");
         session= AppUtils.getMainScreen();
-        schoolNameText.setText(session.getSchoolName());
-        usernameText.setText(session.getUserName());
+        schoolNameText.setText(session.getCurrentOrgName());
+        usernameText.setText(session.getName());
         studentSearchLayout.setVisibility(View.VISIBLE);
         classSearchLayout.setVisibility(View.INVISIBLE);
         readLayout.setVisibility(View.INVISIBLE);
@@ -430,7 +430,7 @@ public class NFCMainActivity extends Activity {
     @Override
     protected void onPause() {
 
-        AppUtils.tracker.onActivityStateChanged(2, this);
+        AppUtils.instance.handleLifecycleEvent(2, this);
 
         super.onPause();
 
@@ -443,7 +443,7 @@ public class NFCMainActivity extends Activity {
     @Override
     public void onResume()
     {
-        AppUtils.tracker.onActivityStateChanged(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
 
         super.onResume();
         if (nfcAdapter != null)
@@ -452,7 +452,7 @@ public class NFCMainActivity extends Activity {
 
     public void onUserInteraction()
     {
-        AppUtils.tracker.onActivityStateChanged(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
 
         super.onUserInteraction();
     }
@@ -497,7 +497,7 @@ public class NFCMainActivity extends Activity {
 				Bundle bundle = new Bundle();
 				// The list is passed through AppUtils, not the bundle. StudentSearchListActivity
 				// must read it from there.
-				AppUtils.setStudentSearchList(studentList);
+				AppUtils.setSearchResults(studentList);
 				bundle.putString("username", username);
 				bundle.putString("password", password);// password
 				bundle.putString("urlstring", urlString);// url
