@@ -124,7 +124,7 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
         switch (v.getId()) {
             case R.id.rl_LocationChooser:
                 ActionPopup popup = new ActionPopup(activity);
-                // This runs before popup.show, which reads AppUtils.listWidth and dialogHeight.
+                // This runs before popup.show.
                 AppUtils.measureListWidth(activity, stringArray);
                 for (int i = 0; i < stringArray.size(); i++) {
                     ActionItem2 item = new ActionItem2(i, stringArray.get(i));

@@ -46,6 +46,7 @@ public class VelneRexMainActivity extends FragmentActivity implements VelneRexCa
     ResponseParser responseParser = new ResponseParser();
     RecyclerView categoryList;
     Fragment currentFragment;
+    boolean resumedBefore;
 
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -151,11 +152,14 @@ public class VelneRexMainActivity extends FragmentActivity implements VelneRexCa
 
     /** Coming back from a pass's details or a new pass reloads the counts and the shown list. */
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        loadCounts();
-        if (currentFragment instanceof RefreshListener && currentFragment.isAdded())
-            ((RefreshListener) currentFragment).onRefresh();
+    protected void onResume() {
+        super.onResume();
+        if (resumedBefore) {
+            loadCounts();
+            if (currentFragment instanceof RefreshListener && currentFragment.isAdded())
+                ((RefreshListener) currentFragment).onRefresh();
+        }
+        resumedBefore = true;
     }
 
     @Override
