@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.AppUtils;
+
 import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.Reunification.ReunCheckoutActivity;
 import com.fendanix.AdminVUE.Reunification.ReunParentListActivity;
@@ -68,6 +70,37 @@ public class ReunificationTest {
             Reun.popup(app, R.id.rl_Location, "Gymnasium");
             assertTrue(Reun.popupText().contains("Library"));
             assertEquals("Gymnasium", text(app, R.id.tv_Location));
+            // The added location is known by the GU the server gave it.
+            String gu = app.server.data.one("ReunificationLocationLookup", "Name", "Library").getAttribute("Code");
+            assertEquals(gu, AppUtils.lookupValueByDesc("Library", AppUtils.getMainScreen().getReunificationLocationLookups()));
+        }
+    }
+
+    /** J51 rules: a location's name must be new and not blank. */
+    @Test
+    public void newLocationNeedsANewName() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Reun.start(app);
+            Reun.popup(app, R.id.rl_Location, "Add New");
+            Reun.typeInDialog(app, " gymnasium ");
+            app.click("OK");
+            assertTrue(app.dialogText().contains("This name is already present in the list"));
+            app.click("Ok");
+            Reun.popup(app, R.id.rl_Location, "Add New");
+            app.click("OK");
+            assertTrue(app.dialogText().contains("Location cannot be blank"));
+            assertEquals(2, app.server.data.all("ReunificationLocationLookup").size());
+        }
+    }
+
+    /** After Early Dismissal, Home opens reunification outside attendance mode. */
+    @Test
+    public void reunificationIsNotOpenedInAttendanceMode() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
+            assertTrue(app.openCell("Early Dismissal").getIntent().hasExtra("manualAttType"));
+            app.back();
+            assertFalse(app.openCell("Reunification").getIntent().hasExtra("manualAttType"));
         }
     }
 
@@ -228,7 +261,13 @@ public class ReunificationTest {
             assertTrue(shown, shown.contains("Thompson, Laura") && shown.contains("Ava (ID: 100101") && shown.contains("Chloe (ID: 100103"));
             app.click("Thompson, Laura");
             app.follow();
+            app.click("Check Out");
+            assertTrue(app.dialogText().contains("Please select a student to checkout"));
+            app.click("Ok");
             app.click("Thompson, Ava");
+            app.click("Check Out");
+            assertTrue(app.dialogText().contains("Please select a reason"));
+            app.click("Ok");
             app.click("Thompson, Chloe");
             Reun.popup(app, R.id.rl_ReasonChooser, "Released to parent or guardian");
             Reun.camera();
@@ -272,7 +311,7 @@ public class ReunificationTest {
         }
     }
 
-    /** J52 rule: an expired temporary ID card is refused before any lookup. */
+    /** J52 rules: an expired temporary ID card is refused before any lookup; an unknown one is not found. */
     @Test
     public void expiredTemporaryCardIsRefused() throws Exception {
         try (AppDriver app = AppDriver.start()) {
@@ -284,13 +323,22 @@ public class ReunificationTest {
             Reun.deliver(app, new Intent().putExtra("SCAN_RESULT", "100103\n01012020120000"));
             assertEquals("The Temporary ID card has expired", ShadowToast.getTextOfLatestToast());
             assertEquals(calls, app.server.calls.size());
+            app.click("Scan ID");
+            Reun.deliver(app, new Intent().putExtra("SCAN_RESULT", "999999"));
+            assertTrue(app.dialogText().contains("No student(s) found."));
         }
     }
 
-    /** J57: an activity is added to a student's log, edited and deleted, and the history follows. */
+    /**
+     * J57: an activity is added to a student's log, edited and deleted, and the history follows;
+     * an entry of an unknown type asks for one; check-in entries are not edited.
+     */
     @Test
     public void activityLogIsKept() throws Exception {
         try (AppDriver app = AppDriver.start()) {
+            app.server.data.add(null, "EventActivity", "EmerReportEvtStuInClsDtlGU", "65000000-0000-0000-0000-000000000009",
+                    "EmerReportEvtStuInClsGU", "62000000-0000-0000-0000-000000000001", "CheckInOn", "01/15/2026 09:45 AM",
+                    "CheckInNote", "Unknown entry", "ActivityCode", "9", "StationName", "Front Desk");
             parentList(app, "Thompson", "Thompson, Ava");
             app.click("Add Activity");
             Reun.popup(app, R.id.rl_ActivityTypeChooser, "Restroom");
@@ -315,6 +363,10 @@ public class ReunificationTest {
             app.click("Close");
             assertFalse(app.screenText().contains("Back in ten"));
             assertEquals(null, app.server.data.one("EventActivity", "CheckInNote", "Back in ten"));
+            app.click("Unknown entry");
+            app.click("Submit");
+            assertTrue(app.dialogText().contains("Please select activity type"));
+            app.click("Ok");
             // Check-in entries stay as they are.
             app.click("Checked In");
             assertTrue(app.dialogText().contains("You cannot edit Check In/Check Out records"));

@@ -193,8 +193,8 @@ public class ReunParentListActivity extends Activity {
                     " checked out by " + selectedStudent.getPickupPersonName() + " on " + selectedStudent.getPickupOn());
         }
 
-        // The report GU comes from the user's notes. In attendance mode it is cleared, so the list
-        // request sends an empty EmerReportGenGU. checkIn and sendMessage read getNotes() directly
+        // The report GU comes from the user's settings. In attendance mode it is cleared, so the list
+        // request sends an empty EmerReportGenGU. checkIn and sendMessage read getEmerReportGenGu() directly
         // and are not affected.
         emerReportGenGU = userInfoData.getEmerReportGenGu();
 

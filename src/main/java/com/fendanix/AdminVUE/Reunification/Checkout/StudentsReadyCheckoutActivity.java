@@ -151,7 +151,7 @@ public class StudentsReadyCheckoutActivity extends Activity {
             AppUtils.startClock(tv_time);
         }
 
-        // EmerReportGenGU comes from getNotes(). Name and station are left empty so the search is
+        // EmerReportGenGU comes from getEmerReportGenGu(). Name and station are left empty so the search is
         // not narrowed.
         parms = "<Parms><firstname></firstname><lastname></lastname><EmerReportGenGU>" + userInfoData.getEmerReportGenGu() + "</EmerReportGenGU><ShowCheckedInStudents>true</ShowCheckedInStudents><StationName></StationName><LoadAllCheckedInParents>false</LoadAllCheckedInParents></Parms>";
 
