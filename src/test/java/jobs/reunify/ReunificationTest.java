@@ -203,7 +203,10 @@ public class ReunificationTest {
         }
     }
 
-    /** J54 rules: a person not allowed, an added person's missing name, a student already gone. */
+    /**
+     * J54: a person not allowed is refused; an added person needs a name; an emergency contact
+     * takes a student; a student already gone is refused by the server.
+     */
     @Test
     public void checkoutRefusesWhatItMust() throws Exception {
         try (AppDriver app = AppDriver.start()) {
@@ -224,6 +227,23 @@ public class ReunificationTest {
             app.click(R.id.tv_CheckOut);
             assertEquals("Sam Lee", Reun.student(app, gu(2)).getAttribute("PickupPersonName"));
             assertEquals("", Reun.student(app, gu(2)).getAttribute("PickupPersonGU"));
+            app.click("Close");
+            app.follow();
+
+            app.click("Search");
+            app.follow();
+            app.type(R.id.et_LastName, "Thompson");
+            app.click("Search");
+            app.follow();
+            app.click("Thompson, Ava");
+            app.follow();
+            app.click("Rita Gomez");
+            app.follow();
+            assertEquals("Aunt", text(app, R.id.tv_Relation));
+            app.click(R.id.tv_Reason);
+            app.click("Other");
+            app.click(R.id.tv_CheckOut);
+            assertEquals("64000000-0000-0000-0000-000000000001", Reun.student(app, gu(1)).getAttribute("PickupEmgContactGU"));
             app.click("Close");
             app.follow();
 
