@@ -116,11 +116,15 @@ public class MailComposeTest {
     }
 
     @Test
-    public void sendingWithoutRecipientsShowsTheServersMessage() throws Exception {
+    public void sendingNeedsATextAndARecipient() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             Comms.mail(app);
             app.click(R.id.imageButtonCompose);
             app.follow();
+            app.type(R.id.editTextMessage, "");
+            app.click("Send");
+            assertTrue(app.dialogText(), app.dialogText().contains("Please enter subject or message text"));
+            app.click("Ok");
             app.type(R.id.editTextSubject, "Nobody");
             app.click("Send");
             assertTrue(app.dialogText(), app.dialogText().contains("Please select at least one recipient."));

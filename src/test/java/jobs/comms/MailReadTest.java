@@ -14,6 +14,7 @@ import com.fendanix.Modules.SynergyMail.SynergyMailMainFoldersActivity;
 import com.fendanix.Modules.SynergyMail.SynergyMailSelectedFolderActivity;
 import com.fendanix.Modules.SynergyMail.SynergyMessageDetailsActivity;
 
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,6 +80,23 @@ public class MailReadTest {
             app.click("Yes");
             assertNull(app.server.data.one("MailCopy", "SMMsgPersonGU", FIELD_TRIP));
             assertFalse(app.screenText().contains("Field trip permission"));
+        }
+    }
+
+    @Test
+    public void markingAReadMessageReadAgainOnlySaysSo() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.mail(app);
+            app.click("Inbox");
+            app.follow();
+            app.click("Algebra II progress");
+            app.follow();
+            int calls = app.server.calls.size();
+            Comms.popup(app, R.id.imageButtonFlag, "Mark As Read");
+            assertEquals("Message already marked as read", ShadowToast.getTextOfLatestToast());
+            assertEquals(calls, app.server.calls.size());
+            Comms.popup(app, R.id.imageButtonFlag, "Mark as Unread");
+            assertEquals("false", app.server.data.one("MailCopy", "SMMsgPersonGU", "81000000-0000-0000-0000-000000000002").getAttribute("MailRead"));
         }
     }
 }

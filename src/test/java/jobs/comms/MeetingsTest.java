@@ -63,4 +63,19 @@ public class MeetingsTest {
             assertEquals("https://meet.lakeside.example/j/1001", meeting.getDataString());
         }
     }
+
+    @Test
+    public void aSignInCodeTheServerDidNotIssueIsRefused() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.open(app, AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD, "My Video Meeting");
+            app.click("Join");
+            app.follow();
+            WebView web = app.current().findViewById(R.id.wv_Zoom);
+            Uri signIn = Uri.parse(shadowOf(web).getLastLoadedUrl());
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn.getQueryParameter("redirect_uri") + "?code=forged");
+            app.idle();
+            assertTrue(app.dialogText(), app.dialogText().contains("The Zoom authorization code is not valid."));
+            assertFalse(app.server.data.one("Staff", "UserID", "admin").hasAttribute("ZoomAuthorized"));
+        }
+    }
 }

@@ -68,4 +68,20 @@ public class OlrDocumentsTest {
             assertTrue(app.screenText().contains("Upload the student's birth certificate."));
         }
     }
+
+    @Test
+    public void noParentFoundAndAParentWithoutRegistration() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.open(app, AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD, "Add OLR Documents");
+            app.type(R.id.editTextLastName, "Nobody");
+            app.click("Search");
+            assertTrue(app.dialogText(), app.dialogText().contains("No records found."));
+            app.click("Ok");
+            app.type(R.id.editTextLastName, "Carter");
+            app.click("Search");
+            app.click("Denise Carter");
+            assertTrue(app.dialogText(), app.dialogText().contains("No active OLR registration found."));
+            assertTrue(app.current() instanceof OLR_Doc_ParentSearchActivity);
+        }
+    }
 }

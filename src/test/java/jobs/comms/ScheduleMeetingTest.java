@@ -81,4 +81,22 @@ public class ScheduleMeetingTest {
                     .filter(m -> m.getAttribute("MeetingName").startsWith("Grade 9")).count());
         }
     }
+
+    @Test
+    public void aMeetingNeedsALaterStartAndARecipient() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.open(app, AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD, "My Video Meeting");
+            app.click("Schedule Meeting");
+            app.follow();
+            app.type(R.id.et_Topic, "Too early");
+            ((TextView) app.view(R.id.tv_StartDate)).setText("01/05/2020");
+            app.click("Send Request");
+            assertTrue(app.dialogText(), app.dialogText().contains("Start date and time should be later than current date and time."));
+            app.click("Ok");
+            ((TextView) app.view(R.id.tv_StartDate)).setText(TOMORROW);
+            app.click("Send Request");
+            assertTrue(app.dialogText(), app.dialogText().contains("Please select recipient for this message"));
+            assertTrue(app.server.data.where("VideoMeeting", "MeetingName", "Too early").isEmpty());
+        }
+    }
 }
