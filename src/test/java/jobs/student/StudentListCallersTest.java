@@ -1,11 +1,21 @@
 package jobs.student;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.fendanix.AdminVUE.ManualAttEntry.ShowAttResultActivity;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentSearchListActivity;
@@ -14,6 +24,8 @@ import com.fendanix.AdminVUE.Settings.SettingsAndPreferancesActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import app.core.AppUtils;
 import testsupport.AppDriver;
@@ -90,6 +102,51 @@ public class StudentListCallersTest {
                     && call.contains("<periodNumber>2</periodNumber>") && call.contains("<EventName>earlydismiss</EventName>"));
             assertTrue(app.follow() instanceof ShowAttResultActivity);
             assertTrue(Flow.shown(app), Flow.shown(app).contains("Carter"));
+        }
+    }
+
+    /** A card that takes NfcA commands and keeps each one it is sent. */
+    static Tag card(List<byte[]> sent) throws Exception {
+        Class<?> service = Class.forName("android.nfc.INfcTag");
+        Class<?> result = Class.forName("android.nfc.TransceiveResult");
+        Object tagService = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "isTagUpToDate": return true;
+                case "transceive":
+                    sent.add((byte[]) args[1]);
+                    return result.getConstructor(int.class, byte[].class).newInstance(0, new byte[0]);
+                default: return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
+            }
+        });
+        Bundle nfcA = new Bundle();
+        nfcA.putShort("sak", (short) 0);
+        nfcA.putByteArray("atqa", new byte[] {0x44, 0});
+        Tag tag = Tag.class.getConstructor(byte[].class, int[].class, Bundle[].class, int.class, long.class, service)
+                .newInstance(new byte[] {1, 2, 3, 4}, new int[] {1}, new Bundle[] {nfcA}, 1, 0L, tagService);
+        // Robolectric's connect() does not mark the tag connected, as the framework's does.
+        Tag.class.getMethod("setConnectedTechnology", int.class).invoke(tag, 1);
+        return tag;
+    }
+
+    @Test
+    public void nfcWriteTagWritesTheIdAsTheCardReaderReadsIt() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            ShadowNfcAdapter.setNfcHardwareExists(true);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+            StudentSearchListActivity list = Flow.listFor(app, "Thompson", "NFC Write Tag");
+            app.click("Thompson, Ava");
+            assertTrue(app.dialogText(), app.dialogText().contains("Hold the NFC card to the device to write student ID 100101."));
+            List<byte[]> sent = new ArrayList<>();
+            Method onNewIntent = StudentSearchListActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+            onNewIntent.setAccessible(true);
+            onNewIntent.invoke(list, new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card(sent)));
+            app.idle();
+            assertTrue(app.dialogText(), app.dialogText().contains("Student ID 100101 written to the NFC card."));
+            // From page 4: FE 01, a byte, the length, then the digits.
+            assertArrayEquals(new byte[] {(byte) 0xA2, 4, (byte) 0xFE, 1, 0, 6}, sent.get(0));
+            assertArrayEquals(new byte[] {(byte) 0xA2, 5, '1', '0', '0', '1'}, sent.get(1));
+            assertArrayEquals(new byte[] {(byte) 0xA2, 6, '0', '1', 0, 0}, sent.get(2));
+            assertEquals(3, sent.size());
         }
     }
 }
