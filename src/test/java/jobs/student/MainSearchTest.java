@@ -109,6 +109,12 @@ public class MainSearchTest {
                     && call.contains("<tardyCode1>50000000-0000-0000-0000-000000000001</tardyCode1>") && call.contains("<periodNumber>2</periodNumber>"));
             assertTrue(app.follow() instanceof ShowAttResultActivity);
             assertTrue(Flow.shown(app), Flow.shown(app).contains("Carter"));
+            // Back to the search screen for the next student, as the result screen goes: the scanner opens at once.
+            Intent next = new Intent(app.current(), MainScreenActivity.class).putExtras(screen.getIntent()).putExtra("launchZBar", true)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            app.current().startActivity(next);
+            app.follow();
+            assertEquals(ZBarScannerActivity.class.getName(), app.takeStarted().getComponent().getClassName());
         }
     }
 }
