@@ -1,7 +1,7 @@
 package app.sections;
 
 import app.core.AppUtils;
-import app.crypto.WebServiceClient;
+import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
 import android.app.AlertDialog;
@@ -73,7 +73,7 @@ public class ClassListAdapter extends BaseAdapter{
 			this.urlString=urlString;
 			this.password=pass;
 			this.username=user;
-			userGu=AppUtils.getSession().getUserGu();
+			userGu=AppUtils.getMainScreen().getUserGu();
 			client = new WebServiceClient(this.activity);
 		}
 		
@@ -94,11 +94,11 @@ public class ClassListAdapter extends BaseAdapter{
 						.parseStudentSearchList(responseXml, activity);
 				// The list reaches the next screen through AppUtils, not the Bundle. Only
 				// credentials and screen flags travel as extras.
-				AppUtils.setStudentList(list);
+				AppUtils.setSearchResults(list);
 				if (list.size() > 0) {
 					intent = new Intent(activity, StudentSearchListActivity.class);
 					Bundle b = new Bundle();
-					AppUtils.setStudentList(list);
+					AppUtils.setSearchResults(list);
 					b.putString("username", username);
 					b.putString("password", password);
 					b.putString("urlstring", urlString);
@@ -125,7 +125,7 @@ public class ClassListAdapter extends BaseAdapter{
 					alert.show();
 				}
 			}else {
-				AppUtils.showServerError(responseXml, activity);
+				AppUtils.showServiceError(responseXml, activity);
 			}
 
 				

@@ -47,14 +47,14 @@ public class GradeDialog extends Dialog {
 
 		listView.removeAllViewsInLayout();
 
-		MainScreenData screenData =AppUtils.getMainScreenData();
+		MainScreenData screenData =AppUtils.getMainScreen();
 		
 		if (mode == 0) {
-			adapter = new GradeItemAdapter(this,activity, screenData.getAssetList(), null,selectedValue,0);
+			adapter = new GradeItemAdapter(this,activity, screenData.getAttendanceCodes(), null,selectedValue,0);
 		} else {
 			// One entry per number in the inclusive range.
-			int start = Integer.parseInt(screenData.getFirstTerm());
-			int end = Integer.parseInt(screenData.getTerm());
+			int start = Integer.parseInt(screenData.getStartPeriod());
+			int end = Integer.parseInt(screenData.getEndPeriod());
 			List<XmlParam> gradeItems = new ArrayList<XmlParam>();
 			for (int i = start; i <= end; i++) {
 				XmlParam gi = new XmlParam();

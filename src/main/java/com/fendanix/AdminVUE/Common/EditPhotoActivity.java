@@ -44,7 +44,7 @@ import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,9 +97,9 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener
 				progressDialog.dismiss();
 			}
 			
-			ServiceResponse serviceResponse = dataService.parseVideoMeetingInfo(uploadResult);
+			ServiceResponse serviceResponse = dataService.parseServiceResponse(uploadResult);
 			if (!serviceResponse.getErrorMessage().isEmpty()){
-				AppUtils.showSimpleDialog(EditPhotoActivity.this, "AdminVUE", 
+				AppUtils.showAlert(EditPhotoActivity.this, "AdminVUE", 
 						serviceResponse.getErrorMessage());
 			}
 			else{
@@ -143,7 +143,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener
 	  setContentView(R.layout.editphoto);
 	  
 	  prefs = this.getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE); 
-	  session = AppUtils.getMainScreenData();
+	  session = AppUtils.getMainScreen();
 	  photoView = (ImageView) findViewById(R.id.iv_Photo);
 	  photoPressView = (ImageView) findViewById(R.id.iv_PhotoPress);
 	  cameraView = (ImageView) findViewById(R.id.iv_Camera);
@@ -156,7 +156,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener
 	    urlString = extras.getString("urlstring");		
 		parentGu = extras.getString("CONST_PARENT_GU");
 		parentName = extras.getString("CONST_PARENT_NAME");
-		studentRecord = AppUtils.getSelectedStudentRecord();
+		studentRecord = AppUtils.getCurrentStudent();
 		if (parentGu!= null && !parentGu.isEmpty()){
 			// For a parent, studentGu holds the parent's GU and is sent as ParentGU in the upload
 			// and delete XML.
@@ -560,7 +560,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener
 			// The delete option appears only when editing is allowed and a photo name exists. Both
 			// photo views apply the same rule.
 			case R.id.iv_Camera:
-				if (session.canEditPhoto() == false){
+				if (session.isAllowDeleteParentStudentPhoto() == false){
 					deleteOption.setVisibility(View.GONE);
 				} else{
 					if (!photoPath.isEmpty())
@@ -571,7 +571,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener
 				bottomSheet.show();
 				break;
 			case R.id.iv_PhotoPress:
-				if (session.canEditPhoto() == false){
+				if (session.isAllowDeleteParentStudentPhoto() == false){
 					deleteOption.setVisibility(View.GONE);
 				} else{
 					if (!photoPath.isEmpty())

@@ -28,7 +28,7 @@ import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
 
-import app.drawer.a_2;
+import app.drawer.DrawerToggle;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class NavigationActivity extends Activity {
     boolean showTenthMenuItem = false;
 
     private DrawerLayout drawerLayout;
-    private a_2 drawerToggle;
+    private DrawerToggle drawerToggle;
 
     /**
      * Passes true only when the fragment back stack is empty. Called by the back stack listener
@@ -72,7 +72,7 @@ public class NavigationActivity extends Activity {
      */
     private void updateHomeButton() {
         int backStackSize = getFragmentManager().getBackStackEntryCount();
-        drawerToggle.h(backStackSize == 0);
+        drawerToggle.setDrawerIndicatorEnabled(backStackSize == 0);
     }
 
     /**
@@ -134,7 +134,7 @@ public class NavigationActivity extends Activity {
         gradeView.setText("Grade:"+student.getGrade());
         orgView.setText(student.getOrganizationName());
         idView.setText("ID:"+student.getSisNumber());
-        AppUtils.instance.onActivityEvent(0, this);
+        AppUtils.instance.handleLifecycleEvent(0, this);
 
 
         mainScreen = AppUtils.getMainScreen();
@@ -186,13 +186,13 @@ public class NavigationActivity extends Activity {
 
         // a always passes true to h, while b recomputes the value from the back stack the same way
         // the listener does.
-        drawerToggle = new a_2(this,drawerLayout,R.drawable.ic_drawer,0,0){
+        drawerToggle = new DrawerToggle(this,drawerLayout,R.drawable.ic_drawer,0,0){
             @Override
-            public void a(View drawerView) {
-                drawerToggle.h(true);
+            public void onDrawerOpened(View drawerView) {
+                drawerToggle.setDrawerIndicatorEnabled(true);
             }
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 updateHomeButton();
             }
 
@@ -202,40 +202,40 @@ public class NavigationActivity extends Activity {
         // Registered only after drawerToggle is assigned, because the listener calls into it.
         getFragmentManager().addOnBackStackChangedListener(backStackListener);
 
-        if(mainScreen.isFirstMenuItemEnabled())
+        if(mainScreen.isShowAttendance())
             showFirstMenuItem = true;
-        if(mainScreen.isSecondMenuItemEnabled())
+        if(mainScreen.isShowGradeBook())
             showSecondMenuItem = true;
-        if(mainScreen.isThirdMenuItemEnabled())
+        if(mainScreen.isShowStudentInfo())
             showThirdMenuItem = true;
-        if(mainScreen.isFourthMenuItemEnabled())
+        if(mainScreen.isShowClassInfo())
             showFourthMenuItem = true;
-        if(mainScreen.isFifthMenuItemEnabled())
+        if(mainScreen.isShowDiscipline())
             showFifthMenuItem = true;
-        if(mainScreen.isSixthMenuItemEnabled())
+        if(mainScreen.isShowParentInfo())
             showSixthMenuItem = true;
-        if(mainScreen.isSeventhMenuItemEnabled())
+        if(mainScreen.isShowLockerInfo())
             showSeventhMenuItem = true;
-        if(mainScreen.isEighthMenuItemEnabled())
+        if(mainScreen.isShowContactLog())
             showEighthMenuItem = true;
         // the sub items are only checked when their parent item is shown
-        if(mainScreen.isNinthMenuItemEnabled())
+        if(mainScreen.isShowGalsaTroModule())
         {
             showNinthMenuItem = true;
-            if(mainScreen.isFirstSubItemEnabled())
+            if(mainScreen.isShowHealthConditionsModule())
             {
                 showFirstSubItem = true;
             }
-            if(mainScreen.isSecondSubItemEnabled())
+            if(mainScreen.isShowGalsaTroModule())
             {
                 showSecondSubItem = true;
             }
-            if(mainScreen.isThirdSubItemEnabled())
+            if(mainScreen.isShowHealthImmunizationModule())
             {
                 showThirdSubItem = true;
             }
         }
-        if(mainScreen.isTenthMenuItemEnabled())
+        if(mainScreen.isShowStudentVelneRexModule())
             showTenthMenuItem = true;
 
         getActionBar().setTitle("Navigation");
@@ -278,19 +278,19 @@ public class NavigationActivity extends Activity {
     }
     @Override
     protected void onPause() {
-        AppUtils.instance.onActivityEvent(2,this);
+        AppUtils.instance.handleLifecycleEvent(2,this);
         super.onPause();
     }
     @Override
     public void onUserInteraction() {
         // Android calls this on every touch, key or trackball event, so this event is reported
         // very often.
-        AppUtils.instance.onActivityEvent(3,this);
+        AppUtils.instance.handleLifecycleEvent(3,this);
         super.onUserInteraction();
     }
     @Override
     public void onResume() {
-        AppUtils.instance.onActivityEvent(1,this);
+        AppUtils.instance.handleLifecycleEvent(1,this);
         super.onResume();
     }
 

@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
 
-import app.drawer.a_2;
+import app.drawer.DrawerToggle;
 
 import gradebook2.NotificationItem;
 import gradebook2.ScheduleDetails;
@@ -43,7 +43,7 @@ public class NotificationIconActivity extends Activity {
     String loadingText;
     StudentRecord student;
     DrawerLayout drawerLayout;
-    private a_2 drawerToggle;
+    private DrawerToggle drawerToggle;
 
     /**
      * Passes true only when the fragment back stack is empty. Called by the back stack listener
@@ -51,7 +51,7 @@ public class NotificationIconActivity extends Activity {
      */
     private void updateHomeButton() {
         int backStackSize = getFragmentManager().getBackStackEntryCount();
-        drawerToggle.h(backStackSize == 0);
+        drawerToggle.setDrawerIndicatorEnabled(backStackSize == 0);
     }
 
     private FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
@@ -93,7 +93,7 @@ public class NotificationIconActivity extends Activity {
         gradeView.setText("Grade:" + student.getGrade());
         orgView.setText(student.getOrganizationName());
         idView.setText("ID:" + student.getSisNumber());
-        AppUtils.instance.onActivityEvent(0, this);
+        AppUtils.instance.handleLifecycleEvent(0, this);
 
 
         ImageView pic = (ImageView) findViewById(R.id.imageViewPhoto);
@@ -125,14 +125,14 @@ public class NotificationIconActivity extends Activity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
         // a always passes true to h, while b recomputes the value from the back stack.
-        drawerToggle = new a_2(this, drawerLayout, R.drawable.ic_drawer, 0, 0) {
+        drawerToggle = new DrawerToggle(this, drawerLayout, R.drawable.ic_drawer, 0, 0) {
             @Override
-            public void a(View drawerView) {
-                drawerToggle.h(true);
+            public void onDrawerOpened(View drawerView) {
+                drawerToggle.setDrawerIndicatorEnabled(true);
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 updateHomeButton();
             }
 
@@ -146,8 +146,8 @@ public class NotificationIconActivity extends Activity {
         getActionBar().setTitle("Alert");
 
 
-        items = AppUtils.getNotificationItems();
-        alerts = AppUtils.getScheduleDetailsList();
+        items = AppUtils.getNotifications();
+        alerts = AppUtils.getScheduleDetails();
 
         NotificationAdapter adapter = new NotificationAdapter(getApplicationContext(), this, items, alerts);
         listView.setAdapter(adapter);
@@ -178,12 +178,12 @@ public class NotificationIconActivity extends Activity {
 
     @Override
     protected void onPause() {
-        AppUtils.instance.onActivityEvent(2, this);
+        AppUtils.instance.handleLifecycleEvent(2, this);
         super.onPause();
     }
     @Override
     public void onResume() {
-        AppUtils.instance.onActivityEvent(1,this);
+        AppUtils.instance.handleLifecycleEvent(1,this);
         super.onResume();
     }
 
@@ -191,7 +191,7 @@ public class NotificationIconActivity extends Activity {
     public void onUserInteraction() {
         // Android calls this on every touch, key or trackball event, so this event is reported
         // very often.
-        AppUtils.instance.onActivityEvent(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();
     }
 }

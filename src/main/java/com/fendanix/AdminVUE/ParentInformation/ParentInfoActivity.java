@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.ParentInformation;
 
 import app.core.AppUtils;
-import app.crypto.FendanixWebService;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.launcher.RecentHistoryUpdater;
 import app.parser.ResponseParser;
@@ -55,7 +55,7 @@ import java.util.List;
 public class ParentInfoActivity extends Activity{
 	TextView editTextView, nameView, gradeView,studentIdView,organizationView;
 	ListView parentList;
-	FendanixWebService api=new FendanixWebService(this);
+	WebServiceClient api=new WebServiceClient(this);
 	ResponseParser parser=new ResponseParser();
 	String response,progressTitle,username,password,urlString;
 	private DrawerLayout drawerLayout;
@@ -158,21 +158,21 @@ public class ParentInfoActivity extends Activity{
 
     @Override
     public void onResume() {
-        AppUtils.tracker.track(1,this);
+        AppUtils.instance.handleLifecycleEvent(1,this);
         super.onResume();
 
 
     }
     @Override
     public void onUserInteraction() {
-        AppUtils.tracker.track(3,this);
+        AppUtils.instance.handleLifecycleEvent(3,this);
             super.onUserInteraction();
 
         }
 
     @Override
     protected void onPause() {
-        AppUtils.tracker.track(2, this);
+        AppUtils.instance.handleLifecycleEvent(2, this);
         super.onPause();
 
     }
@@ -367,7 +367,7 @@ public class ParentInfoActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.parent_info);
-		if(!AppUtils.allowScreenshots)
+		if(!AppUtils.enabled)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
 
@@ -383,7 +383,7 @@ public class ParentInfoActivity extends Activity{
         gradeView.setText("Grade:" + extras.getString("Grade"));
 		organizationView.setText(extras.getString("OrganizationName"));
 		studentIdView = (TextView) findViewById(R.id.tvStudentID);
-		student= AppUtils.getSelectedStudent();
+		student= AppUtils.getCurrentStudent();
 		progressTitle="Loading... Please Wait";
 		// These overwrite the header values just taken from the extras with the selected student's
 		// own data.
@@ -407,7 +407,7 @@ public class ParentInfoActivity extends Activity{
         } else {
             prefixStar67 = false;
         }
-        AppUtils.tracker.track(0,this);
+        AppUtils.instance.handleLifecycleEvent(0,this);
 		ImageView imageViewStudentPhoto=(ImageView) findViewById(R.id.imageViewPhoto);
 		if (student.getPhotoFileName().length() > 0) {
 			File photoDir = getApplicationContext().getDir("imageDir", Context.MODE_PRIVATE);

@@ -28,9 +28,9 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import debug.DebugLog;
+import app.logging.DebugLog;
 import app.drawer.DrawerToggle;
-import service.WebServiceClient;
+import crypto.WebServiceClient;
 
 import com.fendanix.AdminVUE.R;
 
@@ -189,8 +189,8 @@ public class ParentInfoAttachPhotoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.parentinfo_attach_photo);
 		// FLAG_SECURE blocks screenshots and screen recording of this screen unless
-		// AppUtils.allowScreenshots is set.
-		if (!AppUtils.allowScreenshots) {
+		// AppUtils.enabled is set.
+		if (!AppUtils.enabled) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		saveButton = (Button) findViewById(R.id.buttonSavePhoto);
@@ -210,7 +210,7 @@ public class ParentInfoAttachPhotoActivity extends Activity {
 		parentGu = extras.getString("CONST_PARENT_GU");
 		photoFileName = extras.getString("CONST_PARENT_PHOTO_FILENAME");
 		nameView.setText(parentName);
-		AppUtils.tracker.track(0, this);
+		AppUtils.instance.handleLifecycleEvent(0, this);
 		
 		// An empty name or a missing file shows the placeholder and leaves photoBitmap null.
 		if (photoFileName.length() > 0) {
@@ -228,7 +228,7 @@ public class ParentInfoAttachPhotoActivity extends Activity {
 		
 		// Setup DrawerLayout
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.U(R.drawable.drawer_shadow, Gravity.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		drawerLayout.requestLayout();
 
 		getActionBar().setDisplayShowHomeEnabled(true);
@@ -295,19 +295,19 @@ public class ParentInfoAttachPhotoActivity extends Activity {
 	//Tracking START
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.track(2, this);
+		AppUtils.instance.handleLifecycleEvent(2, this);
 		super.onPause();
 	}	
 	
 	@Override
 	public void onResume() {
-		AppUtils.tracker.track(1, this);
+		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.track(3, this);
+		AppUtils.instance.handleLifecycleEvent(3, this);
 		super.onUserInteraction();
 	}	
 	//Tracking END	

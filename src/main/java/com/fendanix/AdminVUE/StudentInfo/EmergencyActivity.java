@@ -133,7 +133,7 @@ public class EmergencyActivity extends Activity {
 		setContentView(R.layout.emergency);
 	
 		// FLAG_SECURE blocks screenshots of this screen unless capture is allowed app-wide.
-		if (!AppUtils.allowScreenCapture)
+		if (!AppUtils.enabled)
 		{
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -152,7 +152,7 @@ public class EmergencyActivity extends Activity {
 		extras = getIntent().getExtras();
 			
 		// The student comes from app-wide state, not from the intent extras.
-		student = AppUtils.getSelectedStudent();
+		student = AppUtils.getCurrentStudent();
 		nameView.setText(student.getFormattedName());
 		gradeView.setText("Grade:" + student.getGrade());
 		organizationView.setText(student.getOrganizationName());
@@ -184,7 +184,7 @@ public class EmergencyActivity extends Activity {
 		 
 			// Lifecycle points are reported to the tracker as codes: 0 create, 1 resume, 2 pause,
 			// 3 user interaction.
-			AppUtils.tracker.notifyEvent(0, EmergencyActivity.this);
+			AppUtils.instance.handleLifecycleEvent(0, EmergencyActivity.this);
 			
 			
 		 
@@ -223,7 +223,7 @@ public class EmergencyActivity extends Activity {
 			
 			this.drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
 		      // 8388611 is Gravity.START.
-		      this.drawerLayout.U(R.drawable.drawer_shadow, 8388611);
+		      this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
 
 		      this.drawerLayout.requestLayout();
 		      this.getActionBar().setDisplayShowHomeEnabled(true);
@@ -294,7 +294,7 @@ public class EmergencyActivity extends Activity {
 	  
 	@Override
 	protected void onPause() {
-		AppUtils.tracker.notifyEvent(2, EmergencyActivity.this);
+		AppUtils.instance.handleLifecycleEvent(2, EmergencyActivity.this);
 		super.onPause();
 
 	}
@@ -328,13 +328,13 @@ public class EmergencyActivity extends Activity {
 
 	@Override
 	public void onResume() {
-		AppUtils.tracker.notifyEvent(1, EmergencyActivity.this);
+		AppUtils.instance.handleLifecycleEvent(1, EmergencyActivity.this);
 		super.onResume(); 
 	}
 
 	@Override
 	public void onUserInteraction() {
-		AppUtils.tracker.notifyEvent(3, EmergencyActivity.this);
+		AppUtils.instance.handleLifecycleEvent(3, EmergencyActivity.this);
 		super.onUserInteraction();
 	}
 

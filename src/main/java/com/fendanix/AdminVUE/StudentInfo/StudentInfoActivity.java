@@ -1,7 +1,7 @@
 package com.fendanix.AdminVUE.StudentInfo;
 
 import app.core.AppUtils;
-import webservice.WebServiceClient;
+import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import app.launcher.RecentHistoryUpdater;
 import app.parser.ResponseParser;
@@ -212,7 +212,7 @@ public class StudentInfoActivity extends Activity {
         setContentView(R.layout.studentinfo);
 
         // disable screenshot
-        if (!AppUtils.screenshotsAllowed)
+        if (!AppUtils.enabled)
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_SECURE);
 
@@ -231,7 +231,7 @@ public class StudentInfoActivity extends Activity {
         tvName.setText(extras.getString("ChildName"));
         tvGrade.setText(tvGrade + ":" + extras.getString("Grade"));
         tvOrganization.setText(extras.getString("OrganizationName"));
-        student = AppUtils.getSelectedStudent();
+        student = AppUtils.getCurrentStudent();
         loadingMessage = "Loading... Please Wait";
         tvName.setText(student.getFormattedName());
         tvGrade.setText("Grade:" + student.getGrade());
@@ -254,7 +254,7 @@ public class StudentInfoActivity extends Activity {
             prefixStar67 = false;
         }
 
-        AppUtils.tracker.trackState(0, this);
+        AppUtils.instance.handleLifecycleEvent(0, this);
 
         // show student photo
         boolean bPhotoExist = false;
@@ -357,7 +357,7 @@ public class StudentInfoActivity extends Activity {
 
     @Override
     protected void onPause() {
-        AppUtils.tracker.trackState(2, this);
+        AppUtils.instance.handleLifecycleEvent(2, this);
         super.onPause();
     }
 
@@ -385,13 +385,13 @@ public class StudentInfoActivity extends Activity {
 
     @Override
     public void onResume() {
-        AppUtils.tracker.trackState(1, this);
+        AppUtils.instance.handleLifecycleEvent(1, this);
         super.onResume();
     }
 
     @Override
     public void onUserInteraction() {
-        AppUtils.tracker.trackState(3, this);
+        AppUtils.instance.handleLifecycleEvent(3, this);
         super.onUserInteraction();
     }
 }
