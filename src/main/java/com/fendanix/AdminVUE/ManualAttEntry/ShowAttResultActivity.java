@@ -51,16 +51,16 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import printer.PrinterConnection;
-import printer.PrinterConnectionFactory;
-import printer.PrinterSettingsFactory;
+import printer.PrinterModels;
+import printer.PrinterSettings;
+import printer.PrinterSettingsManager;
 
-import starcommand.CommandBuilder;
-import starcommand.CommandBuilderFactory;
+import com.starmicronics.starioextension.ICommandBuilder;
+import com.starmicronics.starioextension.StarIoExt;
 
-import starport.PrinterPort;
-import starport.PrinterPortException;
-import starport.PrinterStatus;
+import com.starmicronics.stario.StarIOPort;
+import com.starmicronics.stario.StarIOPortException;
+import com.starmicronics.stario.StarPrinterStatus;
 
 public class ShowAttResultActivity extends Activity {
 
@@ -85,7 +85,7 @@ public class ShowAttResultActivity extends Activity {
     String username, password, loadingMessage, serverUrl, userInfoXml;
     Boolean deviceBarCodeScan, fromBarCodeScan;
 
-    PrinterConnection conn;
+    PrinterSettings conn;
     BluetoothPrinter mBluetoothPrinter;
     private MediaPlayer successPlayer, failurePlayer;
 
@@ -158,6 +158,7 @@ public class ShowAttResultActivity extends Activity {
         bundle.putString("periodValue", periodValue);
         bundle.putString("codeValueGU", codeValueGu);
         bundle.putString("codeValue", codeValue);
+        bundle.putString("which_screen", "FromHome");
         if (deviceBarCodeScan)
             bundle.putBoolean("DeviceBarCodeScan", true);
 
@@ -260,14 +261,14 @@ public class ShowAttResultActivity extends Activity {
     }
 
     private boolean printStarReceipt(Context c, String portName, String portSettings, int attType, String date, String message) {
-        CommandBuilderFactory.Emulation tmpSettings = PrinterSettingsFactory.createSettings(conn.getModel());
+        StarIoExt.Emulation tmpSettings = PrinterModels.getEmulation(conn.getModel());
 
         ArrayList<byte[]> starCommandBuffer = new ArrayList<>();
 
-        CommandBuilder builder = CommandBuilderFactory.createCommandBuilder(tmpSettings);
+        ICommandBuilder builder = StarIoExt.createCommandBuilder(tmpSettings);
 
         builder.beginDocument();
-        builder.appendAlignment(CommandBuilder.AlignmentPosition.Center);
+        builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
 
         if (attType == 3) {
             builder.append("".getBytes());
@@ -282,7 +283,7 @@ public class ShowAttResultActivity extends Activity {
             builder.appendEmphasis(false);
             builder.append("".getBytes());
         }
-        builder.appendAlignment(CommandBuilder.AlignmentPosition.Left);
+        builder.appendAlignment(ICommandBuilder.AlignmentPosition.Left);
 
         String stringToPrint = "Name:" + classInfo.studentName + "\n";
         builder.appendMultiple(stringToPrint.getBytes(), 2, 2);
@@ -301,8 +302,8 @@ public class ShowAttResultActivity extends Activity {
         String memoText = "";
         if (lstGradeCode != null) {
             for (GradeItem lst : lstGradeCode) {
-                if (codeValueGu.equalsIgnoreCase(lst.codeGu)) {
-                    memoText = lst.description;
+                if (codeValueGu.equalsIgnoreCase(lst.detail)) {
+                    memoText = lst.note;
                 }
             }
         }
@@ -327,15 +328,15 @@ public class ShowAttResultActivity extends Activity {
         stringToPrint = mainScreenData.getReAdmitSlipNoteText() + "\n";
         builder.append(stringToPrint.getBytes());
         builder.appendInvert(false);
-        builder.appendAlignment(CommandBuilder.AlignmentPosition.Center);
+        builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
         if (attType == 3) {
             builder.append("".getBytes());
         } else {
             builder.append("".getBytes());
         }
-        builder.appendAlignment(CommandBuilder.AlignmentPosition.Left);
+        builder.appendAlignment(ICommandBuilder.AlignmentPosition.Left);
         builder.appendLineFeed(4);
-        builder.appendCutPaper(CommandBuilder.CutPaperAction.FullCut);
+        builder.appendCutPaper(ICommandBuilder.CutPaperAction.FullCut);
 
         builder.endDocument();
 
@@ -369,49 +370,49 @@ public class ShowAttResultActivity extends Activity {
 
     private boolean sendToStarPrinter(Context context, String portName, String portSettings, ArrayList<byte[]> starCommandBuffer) {
 
-        PrinterPort m_StarMicronicsPrinter = null;
+        StarIOPort m_StarMicronicsPrinter = null;
 
         try {
-            m_StarMicronicsPrinter = PrinterPort.getPort(portName, portSettings, 20 * 1000, context);
+            m_StarMicronicsPrinter = StarIOPort.getPort(portName, portSettings, 20 * 1000, context);
 
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
             }
 
-            PrinterStatus status = m_StarMicronicsPrinter.beginCheckedBlock();
+            StarPrinterStatus status = m_StarMicronicsPrinter.beginCheckedBlock();
 
             if (true == status.offline) {
 
-                throw new PrinterPortException("A printer is offline");
+                throw new StarIOPortException("A printer is offline");
             }
 
             byte[] commands = AppUtils.concatByteArrays(starCommandBuffer);
             m_StarMicronicsPrinter.writePort(commands, 0, commands.length);
 
             m_StarMicronicsPrinter.setEndCheckedBlockTimeoutMillis(30000);
-            PrinterStatus status2 = m_StarMicronicsPrinter.endCheckedBlock();
+            StarPrinterStatus status2 = m_StarMicronicsPrinter.endCheckedBlock();
 
             if (true == status2.coverOpen) {
-                throw new PrinterPortException("Printer cover is open");
+                throw new StarIOPortException("Printer cover is open");
             }
 
             if (true == status2.receiptPaperEmpty) {
-                throw new PrinterPortException("Receipt paper is empty");
+                throw new StarIOPortException("Receipt paper is empty");
             }
 
             if (true == status2.offline) {
-                throw new PrinterPortException("Printer is offline");
+                throw new StarIOPortException("Printer is offline");
             }
 
-        } catch (PrinterPortException e) {
+        } catch (StarIOPortException e) {
             handler.obtainMessage(1).sendToTarget();
             return false;
         } finally {
             if (m_StarMicronicsPrinter != null) {
                 try {
-                    PrinterPort.releasePort(m_StarMicronicsPrinter);
-                } catch (PrinterPortException e) {
+                    StarIOPort.releasePort(m_StarMicronicsPrinter);
+                } catch (StarIOPortException e) {
                 }
             }
         }
@@ -691,8 +692,7 @@ public class ShowAttResultActivity extends Activity {
             imageView.setImageBitmap(AppUtils.makeCircularBitmap(((BitmapDrawable) ContextCompat
                     .getDrawable(this, R.drawable.nophoto)).getBitmap()));
         }
-        PrinterConnectionFactory pcf = new PrinterConnectionFactory(this);
-        conn = pcf.create();
+        conn = new PrinterSettingsManager(this).getSettings();
 
         // receipt width setting: "2" or "3"
         prefs = getSharedPreferences("AdminVUEPreferences", 0);

@@ -153,14 +153,14 @@ public class DetentionSessionStudentAdapter extends BaseAdapter
 		// When non-empty, both strings must be numeric, or Float.parseFloat throws
 		// NumberFormatException out of getView.
 		double a = 0, b = 0;
-		if (student.getDetTotalHours().length()>0){
-			a = Float.parseFloat(student.getDetTotalHours());
-			tv_TotalHours.setText(student.getDetTotalHours());
+		if (student.getDetServedHours().length()>0){
+			a = Float.parseFloat(student.getDetServedHours());
+			tv_TotalHours.setText(student.getDetServedHours());
 		}
 		
-		if (student.getDetServedHours().length()>0){
-			b = Float.parseFloat(student.getDetServedHours());
-			tv_ServedHours.setText(student.getDetServedHours());
+		if (student.getDetTotalHours().length()>0){
+			b = Float.parseFloat(student.getDetTotalHours());
+			tv_ServedHours.setText(student.getDetTotalHours());
 		}
 		
 		// The balance is shown only when a is positive. It is a - b with at most two fraction
