@@ -26,9 +26,11 @@ final class Comms {
     private Comms() {
     }
 
-    /** Logs in and opens the Home cell with this title. */
+    /** Logs in, passes over the announcements Home shows first, and opens the Home cell with this title. */
     static Activity open(AppDriver app, String user, String password, String cell) {
         app.login(user, password);
+        Intent next = app.peekStarted();
+        if (next != null && next.getComponent().getClassName().endsWith(".AnnouncementActivity")) app.takeStarted();
         return app.openCell(cell);
     }
 

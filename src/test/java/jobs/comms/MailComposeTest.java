@@ -94,6 +94,54 @@ public class MailComposeTest {
     }
 
     @Test
+    public void everyOtherKindOfRecipientIsPickedAndReached() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.mail(app);
+            app.click(R.id.imageButtonCompose);
+            app.follow();
+            app.click(R.id.imageButtonAddRecipientsTO);
+            app.follow();
+            Comms.popup(app, R.id.tvChooser, "Students");
+            app.click("Carter, Ben");
+            Comms.popup(app, R.id.tvChooser, "User Groups");
+            app.click("Substitute Teachers");
+            assertTrue(app.dialogText(), app.dialogText().contains("No users in this user group."));
+            app.click("Ok");
+            app.click("Lakeside Administrators");
+            Comms.popup(app, R.id.tvChooser, "Student Groups");
+            app.click("Robotics Club");
+            Comms.popup(app, R.id.tvChooser, "Mass Email");
+            app.click("9");
+            app.click("10");
+            app.click("Address To");
+            Comms.popup(app, R.id.tvChooser, "Contact Lists");
+            app.click("Safety Committee");
+            String picked = app.screenText();
+            assertTrue(picked, picked.contains("Carter, Ben") && picked.contains("Lakeside Administrators") && picked.contains("Robotics Club")
+                    && picked.contains("Grades 9 10") && picked.contains("Safety Committee"));
+            app.click("Done");
+
+            app.type(R.id.editTextSubject, "Open house");
+            app.click("Send");
+
+            List<Element> to = SchoolData.all(message(app, "Open house"), "Recipient");
+            assertEquals(5, to.size());
+            assertEquals("Students 4", to.get(0).getAttribute("RecipientList") + " " + to.get(0).getAttribute("GroupUserTypes"));
+            assertEquals("UserGroups", to.get(1).getAttribute("RecipientList"));
+            assertEquals("MassStudentGroups 6", to.get(2).getAttribute("RecipientList") + " " + to.get(2).getAttribute("GroupUserTypes"));
+            assertEquals("MassEmail 09,10", to.get(3).getAttribute("RecipientList") + " " + to.get(3).getAttribute("GradeCodes"));
+            assertEquals("ContactGroups", to.get(4).getAttribute("RecipientList"));
+            String gu = message(app, "Open house").getAttribute("SMMessageGU");
+            for (String staff : new String[] {"20000000-0000-0000-0000-000000000002", "20000000-0000-0000-0000-000000000004"}) {
+                boolean inbox = false;
+                for (Element c : app.server.data.where("MailCopy", "SMMessageGU", gu))
+                    inbox |= c.getAttribute("OwnerGU").equals(staff) && c.getAttribute("Folder").equals("Inbox");
+                assertTrue(staff, inbox);
+            }
+        }
+    }
+
+    @Test
     public void draftIsSavedReopenedAndDiscarded() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             Comms.mail(app);
