@@ -44,6 +44,13 @@ public final class ShellMethods {
         if (orgGu != null && !orgGu.isEmpty()) {
             Element school = r.data.find("School", "OrgGU", orgGu, "The school was not found.");
             if (yearGu == null || yearGu.isEmpty()) yearGu = school.getAttribute("OrgYearGU");
+            // The year chosen on Change Focus is the current school's; the new school's year is the one of the same name.
+            for (Element other : r.data.all("School")) {
+                if (yearGu.equalsIgnoreCase(other.getAttribute("OrgYearGU")) && other.getAttribute("Year").equals(school.getAttribute("Year")))
+                    yearGu = school.getAttribute("OrgYearGU");
+                if (yearGu.equalsIgnoreCase(other.getAttribute("PriorOrgYearGU")) && other.getAttribute("PriorYear").equals(school.getAttribute("PriorYear")))
+                    yearGu = school.getAttribute("PriorOrgYearGU");
+            }
             if (!yearGu.equalsIgnoreCase(school.getAttribute("OrgYearGU")) && !yearGu.equalsIgnoreCase(school.getAttribute("PriorOrgYearGU")))
                 throw new Fault("The school year was not found for " + school.getAttribute("Name") + ".");
             u.setAttribute("FocusOrgGU", orgGu);
