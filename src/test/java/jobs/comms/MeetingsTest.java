@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.fendanix.Modules.SynergyMail.SynergyMessageDetailsActivity;
 import com.fendanix.videomeetinglibrary.MyMeetingActivity;
 import com.fendanix.videomeetinglibrary.R;
 import com.fendanix.videomeetinglibrary.ZoomAuthenticationActivity;
@@ -48,6 +49,14 @@ public class MeetingsTest {
             assertTrue(app.screenText().contains("Attendance team check-in") && app.screenText().contains("Start"));
             app.click("Past");
             assertTrue(app.screenText().contains("Budget planning") && !app.screenText().contains("IEP review"));
+
+            app.click("Today");
+            app.click("IEP review: Ava Thompson");
+            app.follow();
+            assertTrue(app.follow() instanceof SynergyMessageDetailsActivity);
+            String invitation = app.screenText();
+            assertTrue(invitation, invitation.contains("IEP review: Ava Thompson") && invitation.contains("Lee Park"));
+            app.back();
 
             app.click("Clear Authorization");
             assertTrue(app.dialogText(), app.dialogText().contains("Your Zoom authorization has been cleared."));
