@@ -5,7 +5,6 @@ import app.core.NameValueXmlHandler;
 import app.core.ResponseXmlHandler;
 import app.core.ServiceResponse;
 import app.core.TwoFactorResult;
-import detention.RosterResult;
 
 import app.attendance.ClassInfoParser;
 import app.attendance.TardyClassInfo;
@@ -71,7 +70,7 @@ import app.settings.ListResult;
 
 import app.studentcard.StudentInfoHandler;
 
-import app.studentschedule.StudentSchedule;
+import schedule.StudentSchedule;
 
 import app.verification.StudentVerificationResult;
 import app.verification.VerificationResultHandler;
@@ -1458,7 +1457,7 @@ public class ResponseParser {
 	/**
 	 * Returns the handler's result, or a new empty SoundFileData on failure.
 	 */
-	public SoundFileData parseSoundFile(String response) {
+	public SoundFileData parseSoundFile(String response, Context context) {
 		try{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp;
@@ -1468,6 +1467,7 @@ public class ResponseParser {
 			xr=sp.getXMLReader();
 			
 			SoundFileXmlHandler xmlHandler=new SoundFileXmlHandler();
+			xmlHandler.context = context;
 			xr.setContentHandler(xmlHandler);
 			ByteArrayInputStream bais = new ByteArrayInputStream(
 					response.getBytes("UTF-8"));
@@ -1850,26 +1850,6 @@ public class ResponseParser {
 
 	}
 	/**
-	 * RosterResult is itself the content handler. Returns it filled, or a new empty one on failure.
-	 */
-	public RosterResult parseRosterEntry(String response) {
-
-		RosterResult result = new RosterResult();
-
-		try {
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			XMLReader xr = spf.newSAXParser().getXMLReader();
-			xr.setContentHandler(result);
-			InputSource source = new InputSource(new ByteArrayInputStream(
-					response.getBytes("UTF-8")));
-			source.setEncoding("UTF-8");
-			xr.parse(source);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return result;
-	}
-	/**
 	 * Returns the handler's course list, or a new empty list on failure. This is the one method
 	 * that also updates the session fields read by getServerUrl, getUserName, getSessionToken and
 	 * isLoggedIn.
@@ -2063,6 +2043,12 @@ public class ResponseParser {
 			source.setEncoding("UTF-8");
 			xr.parse(source);
 			
+			// keep the Attendance element's type, first and last period and twice-daily flag,
+			// which the caller reads through the session getters
+			sessionToken = xmlHandler.getType();
+			userName = xmlHandler.getStartPeriod();
+			organizationName = xmlHandler.getEndPeriod();
+			setLoggedIn(xmlHandler.isTwiceDaily());
 			return xmlHandler.getAbsences();
 		}
 		catch(Exception e){
