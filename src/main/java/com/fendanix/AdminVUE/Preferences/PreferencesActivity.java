@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.fendanix.AdminVUE.AudioRecord.AudioRecordTest;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.R;
 
@@ -742,6 +743,13 @@ public class PreferencesActivity extends Activity {
         failureSoundLayout.setOnClickListener(failureSoundClickListener);
         barCodeDeviceLayout.setOnClickListener(barCodeDeviceClickListener);
         defaultScreenLayout.setOnClickListener(defaultScreenClickListener);
+        // The microphone test (record, then play back) opens from here, beside the sound settings.
+        findViewById(R.id.rl_MicrophoneTest).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(PreferencesActivity.this, AudioRecordTest.class));
+            }
+        });
         // This runs after the "Default Screen" block above, so any non-empty stored value ends up
         // shown exactly as stored.
         if (!preferences.getString("Default Screen", "").isEmpty()) {
