@@ -91,8 +91,12 @@ public class AttendanceReviewTest {
     @Test
     public void scannedAttendanceForADateIsSharedAsAPdf() throws Exception {
         try (AppDriver app = AppDriver.start()) {
-            // Public folders lie under external storage, as on a device.
+            // Public folders lie under external storage, as on a device; the file provider's
+            // roots are worked out afresh for this run's storage (an earlier test's are kept).
             ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             Ops.home(app);
             app.openCell("Reviewed Scanned Att");
             app.click(R.id.rl_Date);
