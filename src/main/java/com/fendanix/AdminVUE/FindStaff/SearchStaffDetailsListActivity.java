@@ -209,17 +209,17 @@ public class SearchStaffDetailsListActivity extends Activity {
     mm.attachments = new ArrayList<>();
     MailRecipient mr = new MailRecipient();
     mr.recipientType = "To";
-    mr.groupName = "Teachers";
-    mr.groupId = "0";
+    mr.groupType = "Teachers";
+    mr.recipientCount = "0";
     mr.email = Email;
-    mr.name = Name;
-    mr.userType="Staff";
-    mr.personGu = PersonGU;
+    mr.details1 = Name;
+    mr.details2 = "Staff";
+    mr.recipientGu = PersonGU;
     mm.toRecipients.add(mr);
 
     // Two line breaks come before the signature so text is typed above it. For example, signature
     // "Regards" gives "<BR><BR>Regards".
-    mm.text = String.format("<BR><BR>%s", AppUtils.getMailUserInfo().signature);
+    mm.text = String.format("<BR><BR>%s", AppUtils.getMailUserInfo().newSignature);
 
     AppUtils.setComposeMessage(mm);
     startActivityForResult(intent, 3);

@@ -152,25 +152,25 @@ public class SisUserSearchListActivity extends Activity {
 		mailMessage.toRecipients = new ArrayList<>();
 		mailMessage.ccRecipients = new ArrayList<>();
 		mailMessage.bccRecipients = new ArrayList<>();
-		mailMessage.attachmentList = new ArrayList<>();
+		mailMessage.attachments = new ArrayList<>();
 
 		/*
 		 * Adding the single email account of the staff member to the
 		 * "To:" section of an new email message.
 		 */
 		MailRecipient mailRecipient = new MailRecipient();
-		mailRecipient.type = "To";
-		mailRecipient.category = "Staff";
-		mailRecipient.status = "0";
-		mailRecipient.userId = userId;
-		mailRecipient.name = name;
-		mailRecipient.role = "Staff";
+		mailRecipient.recipientType = "To";
+		mailRecipient.groupType = "Staff";
+		mailRecipient.recipientCount = "0";
+		mailRecipient.recipientGu = userId;
+		mailRecipient.details1 = name;
+		mailRecipient.details2 = "Staff";
 		mailRecipient.email = email;
 		mailMessage.toRecipients.add(mailRecipient);
 		// Two line breaks come before the signature, so "Regards" becomes "<BR><BR>Regards". A
 		// null signature is formatted as the text "null".
-		mailMessage.messageBody = String.format("<BR><BR>%s",
-				AppUtils.getMailUserInfo().signature);
+		mailMessage.text = String.format("<BR><BR>%s",
+				AppUtils.getMailUserInfo().newSignature);
 		// The composer receives the message through AppUtils, not through the intent, so it must
 		// be set before startActivityForResult.
 		AppUtils.setComposeMessage(mailMessage);
