@@ -69,6 +69,10 @@ public class AttendanceRecordingTest {
             app.click("Record Attendance");
             Ops.scan(app, "-10"); // the scanner's manual-entry button
             assertTrue(app.follow() instanceof ManualEntryOfAttActivity);
+            app.type(R.id.editTextLastName, "Nobody");
+            app.click("Search");
+            assertTrue(app.dialogText(), app.dialogText().contains("No student(s) found."));
+            app.click("Ok");
             app.type(R.id.editTextLastName, "Thompson");
             app.click("Search");
             app.follow();

@@ -99,6 +99,9 @@ public class AttendanceReviewTest {
             ((java.util.Map<?, ?>) roots.get(null)).clear();
             Ops.home(app);
             app.openCell("Reviewed Scanned Att");
+            app.click("Email Report"); // no scans today
+            assertTrue(app.dialogText(), app.dialogText().contains("No data found!"));
+            app.click("Ok");
             app.click(R.id.rl_Date);
             DatePickerDialog picker = (DatePickerDialog) app.shownDialogs().get(app.shownDialogs().size() - 1);
             picker.updateDate(2026, 11, 1);

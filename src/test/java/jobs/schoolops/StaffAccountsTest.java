@@ -59,6 +59,10 @@ public class StaffAccountsTest {
         try (AppDriver app = AppDriver.start()) {
             Ops.home(app);
             app.openCell("Find Staff");
+            app.type(R.id.editTextLastName, "Zz");
+            app.click("Search");
+            assertTrue(app.dialogText(), app.dialogText().contains("No staff found. Please try again."));
+            app.click("Ok");
             app.type(R.id.editTextLastName, "Baker");
             app.click("Search");
             app.follow();
