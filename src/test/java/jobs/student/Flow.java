@@ -44,13 +44,8 @@ final class Flow {
     }
 
     static MainScreenActivity searchScreen(AppDriver app, String user, String password) {
-        app.login(user, password);
         // Home shows the day's announcements first; the user closes them.
-        android.content.Intent shown = app.peekStarted();
-        if (shown != null && shown.getComponent().getClassName().endsWith("AnnouncementActivity")) {
-            app.follow();
-            app.back();
-        }
+        if (app.login(user, password).getClass().getSimpleName().equals("AnnouncementActivity")) app.back();
         return (MainScreenActivity) app.openCell("Search Screen");
     }
 
@@ -60,7 +55,8 @@ final class Flow {
         app.type(R.id.etLastName, last);
         app.type(R.id.etFirstName, first);
         app.click("Search");
-        if (app.peekStarted() == null) return null;
+        android.content.Intent started = app.peekStarted();
+        if (started == null || !started.getComponent().getClassName().equals(StudentSearchListActivity.class.getName())) return null;
         return (StudentSearchListActivity) app.follow();
     }
 

@@ -35,7 +35,8 @@ public class StudentMenuTest {
                 app.click(m[0]);
                 Activity opened = app.follow();
                 assertTrue(opened.getClass().getName(), opened.getClass().getName().endsWith(m[1]));
-                while (!(app.current() instanceof NavigationActivity)) app.back();
+                for (int i = 0; i < 3 && !(app.current() instanceof NavigationActivity); i++) app.back();
+                assertTrue(m[0] + " does not return to the menu", app.current() instanceof NavigationActivity);
             }
         }
     }
