@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.w3c.dom.Element;
 
 import testsupport.AppDriver;
+import testsupport.ShadowPdfDocument;
 
 /** J50: a student's documents listed, opened and deleted; two photos added under a category as one PDF, uploaded or e-mailed. */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import testsupport.AppDriver;
@@ -41,13 +40,7 @@ final class Comms {
 
     /** The device's shared storage (one volume), where the app saves downloads (Download/AdminVUE) and pictures. */
     static File storage() throws Exception {
-        // Robolectric gives each test a new storage folder, while FileProvider keeps the folders of
-        // the first test that used it: it reads them again, as on a device started anew.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         File dir = Environment.getExternalStorageDirectory();
-        ShadowEnvironment.setExternalStoragePublicDirectory(dir.toPath());
         StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         if (sm.getStorageVolumes().isEmpty())
             shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", dir, "Internal storage", Process.myUserHandle(), "mounted")

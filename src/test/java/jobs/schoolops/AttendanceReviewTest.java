@@ -27,16 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import attendance.AttendanceDatabase;
 import testsupport.AppDriver;
+import testsupport.ShadowPdfDocument;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** J33 a student's attendance, J34 the scanned-attendance report and its PDF, J35 the device's own scans. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h1000dp", shadows = {MeasuredWebView.class, PdfStandIn.class})
+@Config(qualifiers = "w480dp-h1000dp", shadows = {MeasuredWebView.class, ShadowPdfDocument.class})
 public class AttendanceReviewTest {
 
     /** From Home through the main search and the student menu to the student's attendance. */
@@ -91,12 +91,6 @@ public class AttendanceReviewTest {
     @Test
     public void scannedAttendanceForADateIsSharedAsAPdf() throws Exception {
         try (AppDriver app = AppDriver.start()) {
-            // Public folders lie under external storage, as on a device; the file provider's
-            // roots are worked out afresh for this run's storage (an earlier test's are kept).
-            ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
             Ops.home(app);
             app.openCell("Reviewed Scanned Att");
             app.click("Email Report"); // no scans today

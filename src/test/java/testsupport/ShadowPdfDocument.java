@@ -1,4 +1,4 @@
-package jobs.comms;
+package testsupport;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
