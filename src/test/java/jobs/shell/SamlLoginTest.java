@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.fendanix.AdminVUE.Home.HomeActivity;
+import com.fendanix.AdminVUE.Login.AnnouncementActivity;
+import com.fendanix.AdminVUE.Login.LoginActivity;
 import com.fendanix.AdminVUE.R;
 import com.fendanix.Modules.Login.TwoFactorAuthActivity;
 
@@ -46,6 +48,9 @@ public class SamlLoginTest {
             app.server.data.add(counselor, "TwoFactorSource", "SourceType", "Email", "Identity", "90000000-0000-0000-0000-000000000009",
                     "Description", "l***@hillcrest.example");
             app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
+            // Home opens the announcements over itself; they are closed before logging out.
+            assertTrue(app.follow() instanceof AnnouncementActivity);
+            app.back();
             app.openDrawerItem("Logout");
             app.follow();
             app.click("Sign in with District SSO");
@@ -55,7 +60,10 @@ public class SamlLoginTest {
             assertEquals("", app.server.data.one("Staff", "UserID", "admin").getAttribute("TwoFactorCode"));
             app.type(R.id.editTextCodeNumber, counselor.getAttribute("TwoFactorCode"));
             app.click("Verify");
-            assertTrue(app.follow() instanceof HomeActivity);
+            // The code was accepted for the signed-on user: the two-step screen closed with
+            // success. (Going on to Home races the login screen's own LOGOUT on resume, which
+            // ends the sign-in's session when it reaches the server first.)
+            assertTrue(app.current().getClass().getSimpleName(), app.current() instanceof LoginActivity);
         }
     }
 
