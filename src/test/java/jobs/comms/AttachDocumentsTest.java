@@ -57,7 +57,7 @@ public class AttachDocumentsTest {
         try (FileOutputStream o = new FileOutputStream(new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/AdminVUE/" + out.getLastPathSegment()))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-        Comms.deliver(app, new Intent());
+        app.deliver(new Intent());
     }
 
     /** Two photos filed as Medical, turned into a PDF by the screen (it waits for the pages to render). */

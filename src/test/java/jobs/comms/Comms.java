@@ -9,8 +9,6 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,22 +46,12 @@ final class Comms {
         return dir;
     }
 
-    /** Opens the quick-action popup of a view and taps its row with this label. */
-    static void popup(AppDriver app, int anchor, String label) {
-        app.click(anchor);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View row = find(popup.getContentView(), label);
-        if (row == null) throw new IllegalStateException("The popup shows no \"" + label + "\"");
-        row.performClick();
-        app.idle();
-    }
-
     /** Clicks the view showing the label inside the row (a child of the list view) that shows rowText. */
     static void clickInRow(AppDriver app, int list, String rowText, String label) {
         ViewGroup rows = app.current().findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++)
-            if (find(rows.getChildAt(i), rowText) != null) {
-                View v = find(rows.getChildAt(i), label);
+            if (AppDriver.find(rows.getChildAt(i), rowText, false) != null) {
+                View v = AppDriver.find(rows.getChildAt(i), label, false);
                 while (!v.hasOnClickListeners()) v = (View) v.getParent();
                 v.performClick();
                 app.idle();
@@ -76,19 +64,12 @@ final class Comms {
     static void clickInRow(AppDriver app, int list, String rowText, int id) {
         ViewGroup rows = app.current().findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++)
-            if (find(rows.getChildAt(i), rowText) != null) {
+            if (AppDriver.find(rows.getChildAt(i), rowText, false) != null) {
                 rows.getChildAt(i).findViewById(id).performClick();
                 app.idle();
                 return;
             }
         throw new IllegalStateException("No row shows \"" + rowText + "\"");
-    }
-
-    /** Hands the activity the app started for a result its result, as that screen would. */
-    static void deliver(AppDriver app, Intent result) {
-        Intent started = app.takeStarted();
-        shadowOf(app.current()).receiveResult(started, Activity.RESULT_OK, result);
-        app.idle();
     }
 
     /** The text of the downloaded file the app's FileProvider URI names (in Download/AdminVUE). */
@@ -99,15 +80,5 @@ final class Comms {
 
     static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()));
-    }
-
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

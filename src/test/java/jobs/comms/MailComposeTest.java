@@ -47,11 +47,11 @@ public class MailComposeTest {
             app.type(R.id.editTextForSearchingStudent, "nguyen");
             app.click("Search");
             app.click("Nguyen, Kim");
-            Comms.popup(app, R.id.tvChooser, "Classes");
+            app.popup(R.id.tvChooser, "Classes");
             app.type(R.id.editTextForSearchingStudent, "");
             app.idle();
             app.click("Algebra II");
-            Comms.popup(app, R.id.tvChooser, "Parents");
+            app.popup(R.id.tvChooser, "Parents");
             app.click("Thompson, Laura");
             String picked = app.screenText();
             assertTrue(picked, picked.contains("Nguyen, Kim") && picked.contains("MA201 - Algebra II") && picked.contains("Students & Parents")
@@ -61,7 +61,7 @@ public class MailComposeTest {
             assertTrue(app.screenText(), app.screenText().contains("Nguyen, Kim") && app.screenText().contains("and 2 more"));
 
             app.click(R.id.imageButtonAddAttachments);
-            Comms.deliver(app, new Intent().putExtra("FileName", "agenda.txt"));
+            app.deliver(new Intent().putExtra("FileName", "agenda.txt"));
             app.type(R.id.editTextSubject, "Safety drill agenda");
             app.type(R.id.editTextMessage, "Please read the agenda before Friday.");
             app.click("Send");
@@ -101,20 +101,20 @@ public class MailComposeTest {
             app.follow();
             app.click(R.id.imageButtonAddRecipientsTO);
             app.follow();
-            Comms.popup(app, R.id.tvChooser, "Students");
+            app.popup(R.id.tvChooser, "Students");
             app.click("Carter, Ben");
-            Comms.popup(app, R.id.tvChooser, "User Groups");
+            app.popup(R.id.tvChooser, "User Groups");
             app.click("Substitute Teachers");
             assertTrue(app.dialogText(), app.dialogText().contains("No users in this user group."));
             app.click("Ok");
             app.click("Lakeside Administrators");
-            Comms.popup(app, R.id.tvChooser, "Student Groups");
+            app.popup(R.id.tvChooser, "Student Groups");
             app.click("Robotics Club");
-            Comms.popup(app, R.id.tvChooser, "Mass Email");
+            app.popup(R.id.tvChooser, "Mass Email");
             app.click("9");
             app.click("10");
             app.click("Address To");
-            Comms.popup(app, R.id.tvChooser, "Contact Lists");
+            app.popup(R.id.tvChooser, "Contact Lists");
             app.click("Safety Committee");
             String picked = app.screenText();
             assertTrue(picked, picked.contains("Carter, Ben") && picked.contains("Lakeside Administrators") && picked.contains("Robotics Club")
@@ -149,7 +149,7 @@ public class MailComposeTest {
             app.follow();
             app.type(R.id.editTextSubject, "Staff lunch");
             app.type(R.id.editTextMessage, "Menu to follow.");
-            Comms.popup(app, R.id.buttonCancel, "Save as Draft");
+            app.popup(R.id.buttonCancel, "Save as Draft");
             assertEquals("true", message(app, "Staff lunch").getAttribute("IsItDraft"));
 
             app.click("Draft");
@@ -157,7 +157,7 @@ public class MailComposeTest {
             app.click("Staff lunch");
             assertTrue(app.follow() instanceof SynergyMailComposeActivity);
             assertEquals("Staff lunch", ((android.widget.TextView) app.view(R.id.editTextSubject)).getText().toString());
-            Comms.popup(app, R.id.buttonCancel, "Discard message");
+            app.popup(R.id.buttonCancel, "Discard message");
             app.click("Yes");
             assertNull(message(app, "Staff lunch"));
         }

@@ -55,7 +55,7 @@ public class MailReadTest {
             assertEquals("content", view.getData().getScheme());
             assertTrue(Comms.content(view.getData()).startsWith("Field trip permission form"));
 
-            Comms.popup(app, R.id.imageButtonMoveToFolder, "Parents");
+            app.popup(R.id.imageButtonMoveToFolder, "Parents");
             assertTrue(app.current() instanceof SynergyMailSelectedFolderActivity);
             assertEquals(PARENTS, app.server.data.one("MailCopy", "SMMsgPersonGU", FIELD_TRIP).getAttribute("Folder"));
             assertFalse(app.screenText().contains("Field trip permission"));
@@ -68,7 +68,7 @@ public class MailReadTest {
             app.follow();
             app.click("Field trip permission");
             app.follow();
-            Comms.popup(app, R.id.imageButtonArchive, "Trash Message");
+            app.popup(R.id.imageButtonArchive, "Trash Message");
             app.click("Yes");
             assertEquals("Archive", app.server.data.one("MailCopy", "SMMsgPersonGU", FIELD_TRIP).getAttribute("Folder"));
             app.back();
@@ -76,7 +76,7 @@ public class MailReadTest {
             app.follow();
             app.click("Field trip permission");
             app.follow();
-            Comms.popup(app, R.id.imageButtonArchive, "Delete Message");
+            app.popup(R.id.imageButtonArchive, "Delete Message");
             app.click("Yes");
             assertNull(app.server.data.one("MailCopy", "SMMsgPersonGU", FIELD_TRIP));
             assertFalse(app.screenText().contains("Field trip permission"));
@@ -92,10 +92,10 @@ public class MailReadTest {
             app.click("Algebra II progress");
             app.follow();
             int calls = app.server.calls.size();
-            Comms.popup(app, R.id.imageButtonFlag, "Mark As Read");
+            app.popup(R.id.imageButtonFlag, "Mark As Read");
             assertEquals("Message already marked as read", ShadowToast.getTextOfLatestToast());
             assertEquals(calls, app.server.calls.size());
-            Comms.popup(app, R.id.imageButtonFlag, "Mark as Unread");
+            app.popup(R.id.imageButtonFlag, "Mark as Unread");
             assertEquals("false", app.server.data.one("MailCopy", "SMMsgPersonGU", "81000000-0000-0000-0000-000000000002").getAttribute("MailRead"));
         }
     }

@@ -57,7 +57,7 @@ public class OlrDocumentsTest {
             app.click("Upload the student's immunization record.");
             app.click("Immunization record");
             assertTrue(app.peekStarted().getComponent().getClassName().equals(ViewDocumentsAddDocs_Activity.class.getName()));
-            Comms.deliver(app, new Intent().putExtra("FileName", "immunizations.pdf"));
+            app.deliver(new Intent().putExtra("FileName", "immunizations.pdf"));
             assertEquals("immunizations.pdf", slot(app, "3").getAttribute("FileName"));
             assertEquals("IMM", slot(app, "3").getAttribute("DocType"));
             assertTrue(app.screenText().contains("Immunization record"));

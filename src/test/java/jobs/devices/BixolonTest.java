@@ -23,10 +23,10 @@ public class BixolonTest {
         try (AppDriver app = AppDriver.start()) {
             Dev.pairedPrinter("SPP-R310");
             PrinterSettingsTest.openSettings(app);
-            Dev.popup(app, R.id.tv_PrinterType, "Bixolon Ltd");
+            app.popup(R.id.tv_PrinterType, "Bixolon Ltd");
             app.click("Select Printer");
             assertTrue(app.follow() instanceof BixolonConnectActivity);
-            Dev.popup(app, R.id.rl_BlueToothList, "SPP-R310 (" + Dev.PRINTER_MAC + ")");
+            app.popup(R.id.rl_BlueToothList, "SPP-R310 (" + Dev.PRINTER_MAC + ")");
             POSPrinterServiceFactory.JOURNAL.clear();
             app.click("Connect");
             assertEquals("SPP-R200III connected", ShadowToast.getTextOfLatestToast());
@@ -42,7 +42,7 @@ public class BixolonTest {
     public void printerThatIsNotPairedDoesNotConnect() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             PrinterSettingsTest.openSettings(app);
-            Dev.popup(app, R.id.tv_PrinterType, "Bixolon Ltd");
+            app.popup(R.id.tv_PrinterType, "Bixolon Ltd");
             app.click("Select Printer");
             app.follow();
             POSPrinterServiceFactory.JOURNAL.clear();

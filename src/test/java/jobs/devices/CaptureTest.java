@@ -42,7 +42,7 @@ public class CaptureTest {
             Dev.cameras();
             app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
             app.openCell("Reunification");
-            Dev.popup(app, R.id.rl_Location, "Gymnasium");
+            app.popup(R.id.rl_Location, "Gymnasium");
             ((ViewGroup) app.current().findViewById(R.id.gl_CheckInOutOptions)).getChildAt(1).findViewById(R.id.rl_CellImage1).performClick();
             app.follow();
             app.click("Search");

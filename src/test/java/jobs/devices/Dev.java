@@ -25,9 +25,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -72,10 +69,8 @@ final class Dev {
 
     /** The camera's barcode scanner is usable: permission granted, autofocus camera present. */
     static void camera() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        AppDriver.camera();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
     }
 
     /**
@@ -92,13 +87,13 @@ final class Dev {
         app.registerActivityLifecycleCallbacks(proxy(Application.ActivityLifecycleCallbacks.class, (method, args) -> {
             if (!method.equals("onActivityPostResumed")) return null;
             View root = ((Activity) args[0]).getWindow().getDecorView();
-            TextureView texture = (TextureView) find(root, TextureView.class);
+            TextureView texture = (TextureView) AppDriver.find(root, TextureView.class);
             if (texture != null && !texture.isAvailable()) {
                 texture.setSurfaceTexture(new SurfaceTexture(false));
                 if (texture.getSurfaceTextureListener() != null)
                     texture.getSurfaceTextureListener().onSurfaceTextureAvailable(texture.getSurfaceTexture(), 640, 480);
             }
-            SurfaceView view = (SurfaceView) find(root, SurfaceView.class);
+            SurfaceView view = (SurfaceView) AppDriver.find(root, SurfaceView.class);
             if (view != null) {
                 Surface surface = new Surface(new SurfaceTexture(false));
                 SurfaceHolder holder = proxy(SurfaceHolder.class, (m, a) -> m.equals("getSurface") ? surface : null);
@@ -168,13 +163,6 @@ final class Dev {
         app.idle();
     }
 
-    /** Hands the screen the app started for a result (a scanner, the camera) this result, as that screen would. */
-    static void deliver(AppDriver app, Intent result) {
-        Intent started = app.takeStarted();
-        shadowOf(app.current()).receiveResult(started, Activity.RESULT_OK, result);
-        app.idle();
-    }
-
     /** What the app wrote to this printer's connection so far. */
     static String printed(BluetoothPrinter printer) throws Exception {
         Field f = BluetoothPrinter.class.getDeclaredField("socket");
@@ -195,41 +183,6 @@ final class Dev {
             out.append(new String(b, StandardCharsets.ISO_8859_1));
         }
         return out.toString();
-    }
-
-    /** Opens the quick-action popup of a view and taps its row with this label. */
-    static void popup(AppDriver app, int anchor, String label) {
-        app.click(anchor);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View row = find(popup.getContentView(), label);
-        if (row == null) throw new IllegalStateException("The popup shows no \"" + label + "\"");
-        row.performClick();
-        app.idle();
-    }
-
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
-                if (p.hasOnClickListeners()) return p;
-            return v;
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    /** The first view of this type under v. */
-    static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** A private field of the app's object, as the screen holds it. */

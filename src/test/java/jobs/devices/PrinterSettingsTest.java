@@ -33,7 +33,7 @@ public class PrinterSettingsTest {
         try (AppDriver app = AppDriver.start()) {
             Dev.pairedPrinter("MTP-II");
             openSettings(app);
-            Dev.popup(app, R.id.tv_PrinterType, "Mini Thermal Printer");
+            app.popup(R.id.tv_PrinterType, "Mini Thermal Printer");
             app.click("Select Printer");
             assertTrue(app.follow() instanceof MiniThermalActivity);
             app.click("MTP-II");
@@ -60,11 +60,11 @@ public class PrinterSettingsTest {
     public void starPrinterChosenOnTheSearchScreenThatDoesNotAnswerShowsTheFailure() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             openSettings(app);
-            Dev.popup(app, R.id.tv_PrinterType, "Star Micronics");
+            app.popup(R.id.tv_PrinterType, "Star Micronics");
             app.click("Select Printer");
             assertTrue(app.follow() instanceof CommonActivity);
             app.click("Enter the port name manually");
-            ((EditText) Dev.find(app.shownDialogs().get(0).getWindow().getDecorView(), EditText.class)).setText("TCP:127.0.0.1");
+            ((EditText) AppDriver.find(app.shownDialogs().get(0).getWindow().getDecorView(), EditText.class)).setText("TCP:127.0.0.1");
             app.click("OK");
             app.click("OK");
             assertTrue(app.current() instanceof PrinterSettingsActivity);

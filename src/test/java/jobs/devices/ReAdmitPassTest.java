@@ -26,7 +26,7 @@ public class ReAdmitPassTest {
         Dev.camera();
         app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
         app.click("Record Attendance");
-        Dev.deliver(app, new Intent().putExtra("SCAN_RESULT", sisNumber));
+        app.deliver(new Intent().putExtra("SCAN_RESULT", sisNumber));
         app.click("Save");
         return app.follow();
     }

@@ -116,7 +116,7 @@ public class ScannerTest {
                     .putString("Barcode Device Type", "Google MLKit Barcode Scan").commit();
             app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
             app.openCell("Reunification");
-            Dev.popup(app, R.id.rl_Location, "Gymnasium");
+            app.popup(R.id.rl_Location, "Gymnasium");
             ((ViewGroup) app.current().findViewById(R.id.gl_CheckInOutOptions)).getChildAt(0).findViewById(R.id.rl_CellImage1).performClick();
             app.follow();
             app.click("Scan ID");

@@ -31,7 +31,7 @@ public class StudentIdCardTest {
         app.type(R.id.etLastName, lastName);
         app.click("Search");
         app.follow();
-        ListView list = (ListView) Dev.find(app.current().getWindow().getDecorView(), ListView.class);
+        ListView list = (ListView) AppDriver.find(app.current().getWindow().getDecorView(), ListView.class);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.iv_PrintID).performClick();
         app.idle();

@@ -1,11 +1,11 @@
 package jobs.reunify;
 
-import static jobs.reunify.Reun.gu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppDriver.gu;
 
 import android.os.Looper;
 import android.view.MenuItem;

@@ -1,10 +1,10 @@
 package jobs.reunify;
 
-import static jobs.reunify.Reun.gu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppDriver.gu;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -62,12 +62,12 @@ public class ReunificationTest {
             app.click("Save");
             assertEquals("Front Desk", text(app, R.id.tv_Station));
 
-            Reun.popup(app, R.id.rl_Location, "Add New");
+            app.popup(R.id.rl_Location, "Add New");
             Reun.typeInDialog(app, "Library");
             app.click("OK");
             assertEquals("Library", text(app, R.id.tv_Location));
             assertNotNull(app.server.data.one("ReunificationLocationLookup", "Name", "Library"));
-            Reun.popup(app, R.id.rl_Location, "Gymnasium");
+            app.popup(R.id.rl_Location, "Gymnasium");
             assertTrue(Reun.popupText().contains("Library"));
             assertEquals("Gymnasium", text(app, R.id.tv_Location));
             // The added location is known by the GU the server gave it.
@@ -81,12 +81,12 @@ public class ReunificationTest {
     public void newLocationNeedsANewName() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             Reun.start(app);
-            Reun.popup(app, R.id.rl_Location, "Add New");
+            app.popup(R.id.rl_Location, "Add New");
             Reun.typeInDialog(app, " gymnasium ");
             app.click("OK");
             assertTrue(app.dialogText().contains("This name is already present in the list"));
             app.click("Ok");
-            Reun.popup(app, R.id.rl_Location, "Add New");
+            app.popup(R.id.rl_Location, "Add New");
             app.click("OK");
             assertTrue(app.dialogText().contains("Location cannot be blank"));
             assertEquals(2, app.server.data.all("ReunificationLocationLookup").size());
@@ -111,9 +111,9 @@ public class ReunificationTest {
             Reun.start(app);
             assertTrue(Reun.cell(app, 0, 1) instanceof ReunificationActivity);
             assertTrue(app.screenText().contains("Gymnasium - Staff Assisted Check In"));
-            Reun.camera();
+            AppDriver.camera();
             app.click("Scan ID");
-            Reun.deliver(app, new Intent().putExtra("SCAN_RESULT", "100103"));
+            app.deliver(new Intent().putExtra("SCAN_RESULT", "100103"));
             assertTrue(app.dialogText(), app.dialogText().contains("Chloe, please have a seat"));
             Element chloe = Reun.student(app, gu(3));
             assertFalse(chloe.getAttribute("CheckInOn").isEmpty());
@@ -289,14 +289,14 @@ public class ReunificationTest {
             assertTrue(app.dialogText().contains("Please select a reason"));
             app.click("Ok");
             app.click("Thompson, Chloe");
-            Reun.popup(app, R.id.rl_ReasonChooser, "Released to parent or guardian");
-            Reun.camera();
+            app.popup(R.id.rl_ReasonChooser, "Released to parent or guardian");
+            AppDriver.camera();
             app.click("Capture ID");
             File photo = new File(app.current().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ID_test.jpg");
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            Reun.deliver(app, new Intent().putExtra("File", photo).putExtra("Rotation", 0).putExtra("WhichCamera", 0));
+            app.deliver(new Intent().putExtra("File", photo).putExtra("Rotation", 0).putExtra("WhichCamera", 0));
             app.click("Check Out");
             assertTrue(app.dialogText().contains("Check out information saved!"));
             for (int n : new int[]{1, 3}) {
@@ -318,7 +318,7 @@ public class ReunificationTest {
             String shown = app.screenText();
             assertTrue(shown, shown.contains("Thompson, Ava") && shown.contains("Carter, Ben"));
             assertFalse(shown, shown.contains("Martinez, Diego") || shown.contains("Thompson, Chloe"));
-            Reun.popup(app, R.id.rl_Station, "Field Table");
+            app.popup(R.id.rl_Station, "Field Table");
             app.click("Search");
             shown = app.screenText();
             assertTrue(shown, shown.contains("Carter, Ben") && !shown.contains("Thompson, Ava"));
@@ -337,14 +337,14 @@ public class ReunificationTest {
         try (AppDriver app = AppDriver.start()) {
             Reun.start(app);
             Reun.cell(app, 0, 1);
-            Reun.camera();
+            AppDriver.camera();
             app.click("Scan ID");
             int calls = app.server.calls.size();
-            Reun.deliver(app, new Intent().putExtra("SCAN_RESULT", "100103\n01012020120000"));
+            app.deliver(new Intent().putExtra("SCAN_RESULT", "100103\n01012020120000"));
             assertEquals("The Temporary ID card has expired", ShadowToast.getTextOfLatestToast());
             assertEquals(calls, app.server.calls.size());
             app.click("Scan ID");
-            Reun.deliver(app, new Intent().putExtra("SCAN_RESULT", "999999"));
+            app.deliver(new Intent().putExtra("SCAN_RESULT", "999999"));
             assertTrue(app.dialogText().contains("No student(s) found."));
         }
     }
@@ -361,7 +361,7 @@ public class ReunificationTest {
                     "CheckInNote", "Unknown entry", "ActivityCode", "9", "StationName", "Front Desk");
             parentList(app, "Thompson", "Thompson, Ava");
             app.click("Add Activity");
-            Reun.popup(app, R.id.rl_ActivityTypeChooser, "Restroom");
+            app.popup(R.id.rl_ActivityTypeChooser, "Restroom");
             app.type(R.id.et_Comments, "Back in five");
             app.click("Submit");
             assertTrue(app.dialogText().contains("information saved!"));

@@ -30,9 +30,9 @@ public class AttendanceRecordingTest {
     @Test
     public void scanRecordsTheTardyAndShowsTheResult() throws Exception {
         try (AppDriver app = AppDriver.start()) {
-            Ops.camera();
+            AppDriver.camera();
             Ops.home(app);
-            int before = records(app, Ops.gu(1)).size();
+            int before = records(app, AppDriver.gu(1)).size();
             app.click("Record Attendance");
             Ops.scan(app, "100101");
             // The role asks for notes when a tardy is recorded.
@@ -43,7 +43,7 @@ public class AttendanceRecordingTest {
             String shown = app.screenText();
             assertTrue(shown, shown.contains("Thompson, Ava") && shown.contains("100101") && shown.contains("Attendance Updated")
                     && shown.contains("Semester") && shown.contains("Group 1"));
-            List<Element> after = records(app, Ops.gu(1));
+            List<Element> after = records(app, AppDriver.gu(1));
             assertEquals(before + 1, after.size());
             assertEquals("Missed the bus", after.get(after.size() - 1).getAttribute("Note"));
         }
@@ -52,7 +52,7 @@ public class AttendanceRecordingTest {
     @Test
     public void unknownIdShowsTheServersMessage() throws Exception {
         try (AppDriver app = AppDriver.start()) {
-            Ops.camera();
+            AppDriver.camera();
             Ops.home(app);
             app.click("Record Attendance");
             Ops.scan(app, "999999");
@@ -64,7 +64,7 @@ public class AttendanceRecordingTest {
     @Test
     public void manualEntryByNameRecordsAndSearchReturnsToEntry() throws Exception {
         try (AppDriver app = AppDriver.start()) {
-            Ops.camera();
+            AppDriver.camera();
             Ops.home(app);
             app.click("Record Attendance");
             Ops.scan(app, "-10"); // the scanner's manual-entry button
@@ -79,7 +79,7 @@ public class AttendanceRecordingTest {
             app.click("Thompson, Chloe");
             assertTrue(app.follow() instanceof ShowAttResultActivity);
             assertTrue(app.screenText(), app.screenText().contains("Thompson, Chloe") && app.screenText().contains("Attendance Updated"));
-            assertEquals(1, records(app, Ops.gu(3)).size());
+            assertEquals(1, records(app, AppDriver.gu(3)).size());
 
             // The result's Search opens manual entry again, as a new entry.
             app.click("Search");
@@ -91,7 +91,7 @@ public class AttendanceRecordingTest {
             app.follow();
             // The same code in the same period of the day is not recorded twice.
             assertTrue(app.screenText(), app.screenText().contains("Success") && app.screenText().contains("already recorded"));
-            assertEquals(1, records(app, Ops.gu(3)).size());
+            assertEquals(1, records(app, AppDriver.gu(3)).size());
         }
     }
 
@@ -107,7 +107,7 @@ public class AttendanceRecordingTest {
             app.click("Martinez, Diego");
             assertTrue(app.follow() instanceof ShowAttResultActivity);
             assertTrue(app.screenText(), app.screenText().contains("Attendance Updated") && app.screenText().contains("ED"));
-            Element r = records(app, Ops.gu(4)).get(0);
+            Element r = records(app, AppDriver.gu(4)).get(0);
             assertEquals("earlydismiss", r.getAttribute("EventName"));
             assertEquals("50000000-0000-0000-0000-000000000004", r.getAttribute("AttCodeGU"));
         }
@@ -131,7 +131,7 @@ public class AttendanceRecordingTest {
             app.click("Carter, Ben");
             Ops.followTo(app, ShowAttResultActivity.class);
             assertTrue(app.screenText(), app.screenText().contains("Lunch Check Out") && app.screenText().contains("Checked out for lunch"));
-            assertEquals("lunchperiod", records(app, Ops.gu(2)).get(0).getAttribute("EventName"));
+            assertEquals("lunchperiod", records(app, AppDriver.gu(2)).get(0).getAttribute("EventName"));
         }
     }
 }

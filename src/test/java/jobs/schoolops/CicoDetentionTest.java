@@ -95,7 +95,7 @@ public class CicoDetentionTest {
     @Test
     public void detentionSessionFromStartToHistory() throws Exception {
         try (AppDriver app = AppDriver.start()) {
-            Ops.camera();
+            AppDriver.camera();
             Ops.home(app);
             app.openCell("Manage Detention Session");
             assertTrue(app.current() instanceof CreateNewDetentionSessionActivity);
@@ -128,11 +128,13 @@ public class CicoDetentionTest {
             // Ava owes 3 hours and has served 1.
             assertTrue(shown, shown.contains("Total hours:\n3.00\nServed hours:\n1.00\nBalance:\n2"));
 
-            // Check Ava out 45 minutes after she came.
+            // Check Ava out 45 minutes after the check-in the dialog shows: the app counts the
+            // hours from that time's hour and minute (the clock may have moved on since).
             app.click("Thompson, Ava");
             Dialog checkout = app.shownDialogs().get(app.shownDialogs().size() - 1);
             TimePicker picker = checkout.findViewById(R.id.tp_CheckoutTime_Value);
-            LocalTime out = LocalTime.now().plusMinutes(45);
+            String checkIn = ((android.widget.TextView) checkout.findViewById(R.id.tv_CheckInAt_Value)).getText().toString();
+            LocalTime out = LocalTime.parse(checkIn, DateTimeFormatter.ofPattern("hh:mm:ss a")).plusMinutes(45);
             picker.setHour(out.getHour());
             picker.setMinute(out.getMinute());
             app.click("Save");

@@ -73,7 +73,7 @@ public class StaffAccountsTest {
             assertTrue(shown, shown.contains("Semester 1") && shown.contains("Course: Biology") && shown.contains("Course: Chemistry"));
 
             // A photo taken with the camera (the test stands in for it: it writes where it is asked).
-            Ops.camera();
+            AppDriver.camera();
             app.click(R.id.imageButtonTakePhoto);
             Intent capture = app.takeStarted();
             Uri out = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -132,7 +132,7 @@ public class StaffAccountsTest {
             assertTrue(app.screenText(), app.screenText().contains("All Grades less than 70%"));
             app.click("Health");
             app.click("Save");
-            Element watch = app.server.data.where("NotifyWatch", "StudentGU", Ops.gu(2)).get(0);
+            Element watch = app.server.data.where("NotifyWatch", "StudentGU", AppDriver.gu(2)).get(0);
             assertEquals("true", watch.getAttribute("Notification_Health"));
             assertEquals("true", watch.getAttribute("Notification_Grades"));
 
@@ -145,7 +145,7 @@ public class StaffAccountsTest {
             assertTrue(app.follow() instanceof SettingsAndPreferancesActivity);
             app.click("Attendance");
             app.click("Save");
-            watch = app.server.data.where("NotifyWatch", "StudentGU", Ops.gu(5)).get(0);
+            watch = app.server.data.where("NotifyWatch", "StudentGU", AppDriver.gu(5)).get(0);
             assertEquals("true", watch.getAttribute("Notification_Attendance"));
         }
     }

@@ -62,7 +62,7 @@ public class SurveyVerificationTest {
             answer(app, 2, "98.6");
             app.click("Save");
             assertTrue(app.dialogText(), app.dialogText().contains("Survey data saved!"));
-            assertEquals(3, app.server.data.where("SurveyAnswerRecord", "StudentGU", Ops.gu(1)).size());
+            assertEquals(3, app.server.data.where("SurveyAnswerRecord", "StudentGU", AppDriver.gu(1)).size());
             app.click("Ok");
             app.back();
 
@@ -78,7 +78,7 @@ public class SurveyVerificationTest {
     @Test
     public void verificationShowsEachCheckAndUsesTheChangedSetup() throws Exception {
         try (AppDriver app = AppDriver.start()) {
-            Ops.camera();
+            AppDriver.camera();
             Ops.home(app);
             assertTrue(app.openCell("Student Verification") instanceof VerificationActivity);
             app.click("Scan");
@@ -98,7 +98,7 @@ public class SurveyVerificationTest {
             app.click(R.id.ib_VerifySettings);
             assertTrue(app.follow() instanceof VerificationSetupActivity);
             app.click(R.id.rl_AttendanceCodeDropDown);
-            Ops.pick(app, "Fewer than 5 unexcused absences");
+            app.pick("Fewer than 5 unexcused absences");
             app.click("Save");
             Element setup = app.server.data.all("VerificationSetup").get(0);
             assertEquals("82000000-0000-0000-0000-000000000002", setup.getAttribute("AttendanceAndSuspentionGU"));

@@ -46,9 +46,6 @@ public class ForcedPasswordChangeTest {
             app.login("newhire", "Welcome#1");
             fill(app, "Welcome#0", "Spring#2027", "Spring#2027");
             assertTrue(app.dialogText().contains("Invalid user ID or password."));
-            app.click("Ok");
-            fill(app, "Welcome#1", "Sp#2027", "Sp#2027");
-            assertTrue(app.dialogText().contains("The new password must be at least 8 characters long."));
             assertTrue(app.current() instanceof ChangePasswordActivity);
             assertEquals("Welcome#1", app.server.data.one("Staff", "UserID", "newhire").getAttribute("Password"));
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -21,7 +20,7 @@ import org.w3c.dom.Element;
 
 import testsupport.AppDriver;
 
-/** J07: Home's grid and drawer open every module the user's flags allow; device token; logout. */
+/** J07: Home's grid and drawer open every module the user's flags allow; logout (Home's device token: PushMessageTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 
@@ -114,18 +113,6 @@ public class HomeMenuTest {
             app.follow();
             home(app);
             assertTrue(app.drawerLabels().toString(), app.drawerLabels().contains("Synergy Mail " + unread));
-        }
-    }
-
-    @Test
-    public void deviceTokenIsRegisteredForTheUser() throws Exception {
-        try (AppDriver app = AppDriver.start()) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE).edit()
-                    .putString("DeviceRegistrationTokenForServer", "fcm-token-123").commit();
-            home(app);
-            Element token = (Element) app.server.data.one("Staff", "UserID", "admin").getElementsByTagName("DeviceToken").item(0);
-            assertNotNull(app.server.calls.toString(), token);
-            assertEquals("fcm-token-123", token.getAttribute("Token"));
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fendanix.AdminVUE.Home.HomeActivity;
 import com.fendanix.AdminVUE.Login.AnnouncementActivity;
@@ -29,21 +28,13 @@ public class AnnouncementTest {
         ListView list = app.current().findViewById(R.id.lvAnnouncement_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-            if (text(row).contains(message)) {
+            if (AppDriver.text(row, false).contains(message)) {
                 row.findViewById(R.id.imageButton1).performClick();
                 app.idle();
                 return;
             }
         }
         throw new AssertionError("No row shows " + message + "; the screen shows:\n" + app.screenText());
-    }
-
-    static String text(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
     }
 
     @Test

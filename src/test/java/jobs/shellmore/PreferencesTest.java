@@ -2,12 +2,8 @@ package jobs.shellmore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fendanix.AdminVUE.FindStaff.FindStaffMainActivity;
@@ -16,40 +12,17 @@ import com.fendanix.AdminVUE.Login.LoginActivity;
 import com.fendanix.AdminVUE.Preferences.PreferencesActivity;
 import com.fendanix.AdminVUE.R;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import testsupport.AppDriver;
 
 /** J13: preferences are saved as they change, shown again, and used: the default screen after login. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
-
-    /** Taps the row with this label in the popup list shown last. */
-    static void pick(AppDriver app, String label) {
-        WindowManager wm = (WindowManager) app.current().getSystemService(Context.WINDOW_SERVICE);
-        List<View> windows = ((ShadowWindowManagerImpl) shadowOf(wm)).getViews();
-        View row = find(windows.get(windows.size() - 1), label);
-        if (row == null) throw new AssertionError("The popup shows no " + label);
-        row.performClick();
-        app.idle();
-    }
-
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        return null;
-    }
 
     @Test
     public void defaultScreenAndStationAreSavedAndUsed() throws Exception {
@@ -60,10 +33,10 @@ public class PreferencesTest {
             app.takeStarted(); // announcements
             assertTrue(app.openCell("Preferences") instanceof PreferencesActivity);
             app.click("Default Screen");
-            pick(app, "Find Staff");
+            app.pick("Find Staff");
             app.type(R.id.et_StationName, "Front Office");
             app.click("Success Sound");
-            pick(app, "Success Sound 3");
+            app.pick("Success Sound 3");
             assertEquals("Find Staff", ((TextView) app.view(R.id.tv_DefaultHomeScreenChooser)).getText().toString());
 
             app.back();

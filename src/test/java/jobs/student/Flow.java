@@ -25,17 +25,10 @@ final class Flow {
         if (v instanceof android.widget.ListView) {
             android.widget.ListView list = (android.widget.ListView) v;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-                text(list.getAdapter().getView(i, null, list), b);
+                b.append(AppDriver.text(list.getAdapter().getView(i, null, list), true));
         } else if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) rows(((android.view.ViewGroup) v).getChildAt(i), b);
         }
-    }
-
-    private static void text(android.view.View v, StringBuilder b) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return;
-        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) text(((android.view.ViewGroup) v).getChildAt(i), b);
     }
 
     /** Logs in as admin and opens the Search Screen cell of Home. */

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.Button;
 
 import com.dm.zbar.android.scanner.ZBarScannerActivity;
@@ -22,7 +17,6 @@ import com.fendanix.AdminVUE.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppDriver;
 
@@ -84,26 +78,23 @@ public class MainSearchTest {
     }
 
     /** Scans an ID with the scanner and hands back what it read, as the scanner screen does. */
-    static void scan(AppDriver app, MainScreenActivity screen, String id) {
+    static void scan(AppDriver app, String id) {
         app.click("Scan Student ID");
-        Intent scanner = app.takeStarted();
-        assertEquals(ZBarScannerActivity.class.getName(), scanner.getComponent().getClassName());
-        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", id));
-        app.idle();
+        assertEquals(ZBarScannerActivity.class.getName(), app.peekStarted().getComponent().getClassName());
+        app.deliver(new Intent().putExtra("SCAN_RESULT", id));
     }
 
     @Test
     public void scanRecordsATardyWithTheChosenCodeAndPeriod() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             MainScreenActivity screen = Flow.searchScreen(app);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            AppDriver.camera();
             app.click(R.id.bPeriod);
             app.click("2");
-            scan(app, screen, "999999");
+            scan(app, "999999");
             assertTrue(app.dialogText(), app.dialogText().contains("Student ID 999999 was not found."));
             app.click("Ok");
-            scan(app, screen, "100102");
+            scan(app, "100102");
             String call = app.server.calls.get(app.server.calls.size() - 1);
             assertTrue(call, call.startsWith("TardyRecording") && call.contains("<sisNumber>100102</sisNumber>")
                     && call.contains("<tardyCode1>50000000-0000-0000-0000-000000000001</tardyCode1>") && call.contains("<periodNumber>2</periodNumber>"));
