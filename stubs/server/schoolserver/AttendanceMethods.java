@@ -41,7 +41,7 @@ public final class AttendanceMethods {
         if (s == null) throw new Fault("Student ID " + sis + " was not found.");
         Element school = ShellMethods.focusSchool(r);
         if (!s.getAttribute("OrgGU").equalsIgnoreCase(school.getAttribute("OrgGU")))
-            throw new Fault(StudentMethods.formattedName(s) + " is not enrolled at " + school.getAttribute("Name") + ".");
+            throw new Fault(SchoolData.formattedName(s) + " is not enrolled at " + school.getAttribute("Name") + ".");
         Element code = r.data.one("AttendanceCode", "AttCodeGU", r.required("tardyCode1"));
         if (code == null || !code.getAttribute("OrgGU").equalsIgnoreCase(school.getAttribute("OrgGU")))
             throw new Fault("The attendance code is not valid for " + school.getAttribute("Name") + ".");
@@ -70,7 +70,7 @@ public final class AttendanceMethods {
                     "AttCodeGU", code.getAttribute("AttCodeGU"), "Note", notes, "EventName", event);
         String camera = r.parm("CameraScan") == null ? "" : r.parm("CameraScan");
         r.data.add(null, "ScanRecord", "OrgGU", school.getAttribute("OrgGU"), "Date", today,
-                "StudentID", sis, "StudentName", StudentMethods.formattedName(s),
+                "StudentID", sis, "StudentName", SchoolData.formattedName(s),
                 "ClassName", section == null ? "" : section.getAttribute("CourseTitle"),
                 "ClassCode", section == null ? "" : section.getAttribute("CourseID"),
                 "RoomName", section == null ? "" : section.getAttribute("RoomName"),
@@ -87,7 +87,7 @@ public final class AttendanceMethods {
             if (cat != null && !cat.getAttribute("Group").isEmpty()) counts[Integer.parseInt(cat.getAttribute("Group"))]++;
         }
         Element detail = StudentMethods.detail(r, s);
-        return Xml.empty("TardyClassInfo", "FormattedName", StudentMethods.formattedName(s), "Grade", s.getAttribute("Grade"),
+        return Xml.empty("TardyClassInfo", "FormattedName", SchoolData.formattedName(s), "Grade", s.getAttribute("Grade"),
                 "sisNumber", sis, "PeriodBegin", section == null ? period : section.getAttribute("PeriodBegin"),
                 "PeriodEnd", section == null ? period : section.getAttribute("PeriodEnd"),
                 "CourseTitle", section == null ? "" : section.getAttribute("CourseTitle"),

@@ -46,7 +46,7 @@ public final class CicoDetentionMethods {
         for (Element e : r.data.all("CICOEnrollment")) {
             Element s = r.data.one("Student", "StudentGU", e.getAttribute("StudentGU"));
             if (s == null || !s.getAttribute("OrgGU").equalsIgnoreCase(school.getAttribute("OrgGU")) || students.contains(s)) continue;
-            String name = (s.getAttribute("FirstName") + " " + s.getAttribute("LastName")).toLowerCase(Locale.ROOT);
+            String name = SchoolData.fullName(s).toLowerCase(Locale.ROOT);
             if (name.contains(search)) students.add(s);
         }
         students.sort(Comparator.comparing((Element e) -> e.getAttribute("LastName")).thenComparing(e -> e.getAttribute("FirstName")));
@@ -232,7 +232,7 @@ public final class CicoDetentionMethods {
             Element s = r.data.find("DetentionSession", "DetentionSessionGU", sessionGu, "The detention session was not found.");
             LocalDateTime endTime = stamp(r.required("EndTime"));
             if (endTime.isBefore(start(s))) throw new Fault("The session cannot end before it starts.");
-            s.setAttribute("Hours", hours(Duration.between(start(s), endTime).toMinutes() / 60.0));
+            s.setAttribute("Hours", Xml.hours(Duration.between(start(s), endTime).toMinutes() / 60.0));
             s.setAttribute("Ended", "true");
             return result(r, s, "Session ended.");
         }
@@ -252,7 +252,7 @@ public final class CicoDetentionMethods {
                 return result(r, s, "A session is already running.");
         Element s = r.data.add(null, "DetentionSession", "DetentionSessionGU", r.data.newGU(), "DetentionTypeGU", type.getAttribute("DetSessionTypeGU"),
                 "OrgGU", school.getAttribute("OrgGU"), "StaffGU", r.user.getAttribute("StaffGU"), "StartDateTime", startTime.format(STAMP),
-                "Hours", hours(duration));
+                "Hours", Xml.hours(duration));
         return result(r, s, "Session started.");
     }
 
@@ -265,7 +265,7 @@ public final class CicoDetentionMethods {
             Element d = StudentMethods.detail(r, st);
             b.append(Xml.empty("DetentionStudent", "StuSchYrDetSrvGU", a.getAttribute("StuSchYrDetSrvGU"), "StudentGU", st.getAttribute("StudentGU"),
                     "StudentSSY", st.getAttribute("StudentSchoolYearGU"), "sisNumber", st.getAttribute("SisNumber"),
-                    "StudentName", StudentMethods.formattedName(st), "FirstName", st.getAttribute("FirstName"),
+                    "StudentName", SchoolData.formattedName(st), "FirstName", st.getAttribute("FirstName"),
                     "CheckInTime", a.getAttribute("CheckInTime"), "Hours", a.getAttribute("Hours"),
                     "DetTotalHours", d == null ? "" : d.getAttribute("DetentionTotalHours"),
                     "DetServedHours", d == null ? "" : d.getAttribute("DetentionServedHours"), "Photo", d == null ? "" : d.getAttribute("Photo")));
@@ -280,20 +280,20 @@ public final class CicoDetentionMethods {
         Element st = r.data.one("Student", "SisNumber", sis);
         String error = "";
         if (st == null) error = "Student ID " + sis + " was not found.";
-        else if (!st.getAttribute("OrgGU").equalsIgnoreCase(s.getAttribute("OrgGU"))) error = StudentMethods.formattedName(st) + " is not enrolled at this school.";
+        else if (!st.getAttribute("OrgGU").equalsIgnoreCase(s.getAttribute("OrgGU"))) error = SchoolData.formattedName(st) + " is not enrolled at this school.";
         else if (!end(s).isAfter(LocalDateTime.now())) error = "The detention session has ended.";
         else
             for (Element a : SchoolData.all(s, "DetentionAttendee"))
-                if (a.getAttribute("StudentGU").equalsIgnoreCase(st.getAttribute("StudentGU"))) error = StudentMethods.formattedName(st) + " is already checked in.";
+                if (a.getAttribute("StudentGU").equalsIgnoreCase(st.getAttribute("StudentGU"))) error = SchoolData.formattedName(st) + " is already checked in.";
         if (!error.isEmpty()) return Xml.empty("DetentionCheckInInfo", "ErrorMessage", error, "ErrorCode", "-1", "SessionGU", s.getAttribute("DetentionSessionGU"));
         String now = LocalDateTime.now().format(STAMP);
         r.data.add(s, "DetentionAttendee", "StuSchYrDetSrvGU", r.data.newGU(), "StudentGU", st.getAttribute("StudentGU"), "CheckInTime", now, "Hours", "");
         Element d = StudentMethods.detail(r, st);
-        double total = number(d, "DetentionTotalHours"), served = number(d, "DetentionServedHours");
+        double total = SchoolData.number(d, "DetentionTotalHours"), served = SchoolData.number(d, "DetentionServedHours");
         return Xml.empty("DetentionCheckInInfo", "ErrorMessage", "", "ErrorCode", "0", "StudentSSY", st.getAttribute("StudentSchoolYearGU"),
-                "StudentName", StudentMethods.formattedName(st), "StudentFirstName", st.getAttribute("FirstName"), "DateTimeCheckedIn", now,
-                "TotalDetentionHours", hours(total), "DisciplineDetentionHoursServed", hours(served),
-                "DisciplineDetentionTimeRemaining", hours(Math.max(0, total - served)), "SessionGU", s.getAttribute("DetentionSessionGU"),
+                "StudentName", SchoolData.formattedName(st), "StudentFirstName", st.getAttribute("FirstName"), "DateTimeCheckedIn", now,
+                "TotalDetentionHours", Xml.hours(total), "DisciplineDetentionHoursServed", Xml.hours(served),
+                "DisciplineDetentionTimeRemaining", Xml.hours(Math.max(0, total - served)), "SessionGU", s.getAttribute("DetentionSessionGU"),
                 "Photo", d == null ? "" : d.getAttribute("Photo"));
     }
 
@@ -315,9 +315,9 @@ public final class CicoDetentionMethods {
         Element st = r.data.one("Student", "StudentGU", a.getAttribute("StudentGU"));
         Element d = StudentMethods.detail(r, st);
         if (d == null) d = r.data.add(null, "StudentDetail", "StudentGU", st.getAttribute("StudentGU"));
-        d.setAttribute("DetentionServedHours", hours(number(d, "DetentionServedHours") - number(a, "Hours") + h));
-        a.setAttribute("Hours", hours(h));
-        return Xml.empty("DetentionUpdateResult", "message", StudentMethods.formattedName(st) + " checked out with " + hours(h) + " hours served.");
+        d.setAttribute("DetentionServedHours", Xml.hours(SchoolData.number(d, "DetentionServedHours") - SchoolData.number(a, "Hours") + h));
+        a.setAttribute("Hours", Xml.hours(h));
+        return Xml.empty("DetentionUpdateResult", "message", SchoolData.formattedName(st) + " checked out with " + Xml.hours(h) + " hours served.");
     }
 
     private static String session(Request r, Element s) {
@@ -360,13 +360,5 @@ public final class CicoDetentionMethods {
         } catch (DateTimeParseException e) {
             throw new Fault("The time " + text + " is not valid.");
         }
-    }
-
-    private static double number(Element e, String attr) {
-        return e == null || e.getAttribute(attr).isEmpty() ? 0 : Double.parseDouble(e.getAttribute(attr));
-    }
-
-    private static String hours(double h) {
-        return String.format(Locale.ROOT, "%.2f", h);
     }
 }

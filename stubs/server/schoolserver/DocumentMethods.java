@@ -74,20 +74,20 @@ public final class DocumentMethods {
 
     /** Parents whose last and first name start with lastName and firstName and whose e-mail contains Email. */
     public static String SearchParentRecord(Request r) {
-        String last = lower(r.parm("lastName")), first = lower(r.parm("firstName")), email = lower(r.parm("Email"));
+        String last = r.parm("lastName"), first = r.parm("firstName"), email = lower(r.parm("Email"));
         StringBuilder b = new StringBuilder("<SearchedParentInfoRecordData>");
         for (Element p : r.data.all("Parent")) {
-            if (!lower(p.getAttribute("LastName")).startsWith(last) || !lower(p.getAttribute("FirstName")).startsWith(first)
+            if (!Request.startsWith(p.getAttribute("LastName").trim(), last) || !Request.startsWith(p.getAttribute("FirstName").trim(), first)
                     || !lower(p.getAttribute("Email")).contains(email)) continue;
             List<Element> links = SchoolData.all(p, "ParentStudent");
             Element link = links.isEmpty() ? null : links.get(0);
             String phone = p.getAttribute("PrimaryPhone") + (p.getAttribute("PrimaryPhoneExt").isEmpty() ? "" : " x" + p.getAttribute("PrimaryPhoneExt"));
             // ParentGU comes before Photo: the app saves the photo under the parent's GU.
             b.append(Xml.open("SearchedParentInfoRecord", "ParentGU", p.getAttribute("ParentGU"),
-                    "ParentName", p.getAttribute("FirstName") + " " + p.getAttribute("LastName"), "Email", p.getAttribute("Email"),
-                    "RelationType", link == null ? "" : link.getAttribute("RelationType"), "ContactAllowed", attr(link, "ContactAllowed"),
-                    "EducationalRights", attr(link, "EducationalRights"), "HasCustody", attr(link, "HasCustody"), "ParentVUE", "false",
-                    "MailingsAllowed", attr(link, "MailingsAllowed"), "Deceased", p.getAttribute("Deceased"),
+                    "ParentName", SchoolData.fullName(p), "Email", p.getAttribute("Email"),
+                    "RelationType", link == null ? "" : link.getAttribute("RelationType"), "ContactAllowed", SchoolData.attr(link, "ContactAllowed"),
+                    "EducationalRights", SchoolData.attr(link, "EducationalRights"), "HasCustody", SchoolData.attr(link, "HasCustody"), "ParentVUE", "false",
+                    "MailingsAllowed", SchoolData.attr(link, "MailingsAllowed"), "Deceased", p.getAttribute("Deceased"),
                     "PrimaryPhone", p.getAttribute("PrimaryPhone"), "PrimaryPhoneExt", p.getAttribute("PrimaryPhoneExt"),
                     "PrimaryPhoneType", p.getAttribute("PrimaryPhoneType"), "PrimaryPhoneListed", p.getAttribute("PrimaryPhoneListed"),
                     "PrimaryPhoneContact", p.getAttribute("PrimaryPhoneContact"), "PhoneNumberWithExt", phone, "Photo", p.getAttribute("Photo")));
@@ -95,7 +95,7 @@ public final class DocumentMethods {
                 Element s = r.data.one("Student", "StudentGU", l.getAttribute("StudentGU"));
                 Element school = s == null ? null : r.data.one("School", "OrgGU", s.getAttribute("OrgGU"));
                 if (s != null)
-                    b.append(Xml.empty("AssociatedStudent", "FormattedName", s.getAttribute("LastName") + ", " + s.getAttribute("FirstName"),
+                    b.append(Xml.empty("AssociatedStudent", "FormattedName", SchoolData.formattedName(s),
                             "StudentGU", s.getAttribute("StudentGU"), "OrganizationYearGU", school == null ? "" : school.getAttribute("OrgYearGU"),
                             "sisNumber", s.getAttribute("SisNumber")));
             }
@@ -121,7 +121,7 @@ public final class DocumentMethods {
             Element s = r.data.one("Student", "StudentGU", l.getAttribute("StudentGU"));
             if (s == null) continue;
             b.append(Xml.open("OLRPersonData", "PersonID", String.valueOf(++id), "PersonGU", s.getAttribute("StudentGU"),
-                    "PersonName", s.getAttribute("FirstName") + " " + s.getAttribute("LastName"), "Photo", ""))
+                    "PersonName", SchoolData.fullName(s), "Photo", ""))
                     .append(sections(r, reg, s.getAttribute("StudentGU"))).append("</OLRPersonData>");
         }
         return b.append("</OLRModule></OLRInitialData>").toString();
@@ -234,9 +234,5 @@ public final class DocumentMethods {
 
     private static String lower(String s) {
         return s == null ? "" : s.trim().toLowerCase(Locale.ROOT);
-    }
-
-    private static String attr(Element e, String name) {
-        return e == null ? "" : e.getAttribute(name);
     }
 }

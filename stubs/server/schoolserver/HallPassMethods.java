@@ -124,7 +124,7 @@ public final class HallPassMethods {
     }
 
     private static void approvedBy(Request r, Element p) {
-        p.setAttribute("ApprovedBy", r.user.getAttribute("FirstName") + " " + r.user.getAttribute("LastName"));
+        p.setAttribute("ApprovedBy", SchoolData.fullName(r.user));
         p.setAttribute("ApprovedByStaffGU", r.user.getAttribute("StaffGU"));
     }
 
@@ -155,7 +155,7 @@ public final class HallPassMethods {
                 "VelneRexColor", room == null ? "" : room.getAttribute("VelneRexColor"), "Status", p.getAttribute("Status"),
                 "StudentGU", s.getAttribute("StudentGU"), "StudentSSY", s.getAttribute("StudentSchoolYearGU"),
                 "StudentSchoolYearGU", s.getAttribute("StudentSchoolYearGU"), "SisNumber", s.getAttribute("SisNumber"),
-                "FirstName", s.getAttribute("FirstName"), "FormattedNameFNLN", s.getAttribute("FirstName") + " " + s.getAttribute("LastName"),
+                "FirstName", s.getAttribute("FirstName"), "FormattedNameFNLN", SchoolData.fullName(s),
                 "StudentGrade", s.getAttribute("Grade"), "PhotoBase64", "", "Notes", p.getAttribute("Notes"),
                 "IssueDate", issued.format(ISSUE), "ApprovalDate", begin.format(APPROVAL), "ProjectedEndDate", end.format(END),
                 "StaffFormattedName", p.getAttribute("ApprovedBy"), "ApprovedbyStaffgu", p.getAttribute("ApprovedByStaffGU"),

@@ -28,7 +28,10 @@ final class LoginPages {
     void saml(HttpExchange ex) throws IOException {
         if (ex.getRequestMethod().equalsIgnoreCase("POST")) {
             Map<String, String> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            Element staff = staff(form.get("user"), form.get("password"));
+            Element staff;
+            synchronized (server.data) {
+                staff = server.data.staff(form.get("user"), form.get("password"));
+            }
             if (staff != null) {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 synchronized (server.data) {
@@ -72,14 +75,6 @@ final class LoginPages {
     static String query(String url, String name) {
         int q = url.indexOf('?');
         return q < 0 ? null : form(url.substring(q + 1)).get(name);
-    }
-
-    private Element staff(String user, String password) {
-        synchronized (server.data) {
-            for (Element s : server.data.all("Staff"))
-                if (s.getAttribute("UserID").equalsIgnoreCase(user == null ? "" : user) && s.getAttribute("Password").equals(password)) return s;
-        }
-        return null;
     }
 
     private static String samlForm(HttpExchange ex) {

@@ -64,9 +64,8 @@ public final class MailMethods {
         if (!r.flag("GetCountsOnly") && folder != null && !folder.isEmpty()) {
             String key = folderKey(r, folder);
             List<Element> copies = copies(r, key);
-            int skip = number(r.parm("Skip"), 0), take = number(r.parm("Take"), 20);
             b.append(Xml.open(listing(key)));
-            for (int i = skip; i < copies.size() && i < skip + take; i++) messageXml(r, b, copies.get(i), r.flag("LoadMessageBody"));
+            for (Element c : slice(r, copies, "Skip", "Take", 20)) messageXml(r, b, c, r.flag("LoadMessageBody"));
             b.append("</").append(listing(key)).append('>');
         }
         return b.append("</SynergyMailDataXML>").toString();
@@ -221,7 +220,7 @@ public final class MailMethods {
     /** Whom the user may send as: themselves, and their school. */
     public static String SynergyMailLoadFromOptions(Request r) {
         Element school = ShellMethods.focusSchool(r);
-        String name = r.user.getAttribute("FirstName") + " " + r.user.getAttribute("LastName");
+        String name = SchoolData.fullName(r.user);
         return "<FromOptionData>" + Xml.empty("FromOption", "Description", "Staff - " + name, "FromType", "Staff", "Details2", r.user.getAttribute("Title"),
                 "OrganizationYearGU", school.getAttribute("OrgYearGU"), "OrganizationName", school.getAttribute("Name"))
                 + Xml.empty("FromOption", "Description", school.getAttribute("Name"), "FromType", "School", "Details2", "School",
@@ -242,8 +241,8 @@ public final class MailMethods {
         List<String> rows = new ArrayList<>();
         for (Element s : sorted(r.data.all("Staff"), "LastName", "FirstName")) {
             Element school = r.data.one("School", "OrgGU", s.getAttribute("OrgGU"));
-            if (!inSchool(r, school) || !named(r, s.getAttribute("FirstName") + " " + s.getAttribute("LastName"))) continue;
-            rows.add(Xml.empty("StaffXML", "StaffGU", s.getAttribute("StaffGU"), "Name", s.getAttribute("LastName") + ", " + s.getAttribute("FirstName"),
+            if (!inSchool(r, school) || !named(r, SchoolData.fullName(s))) continue;
+            rows.add(Xml.empty("StaffXML", "StaffGU", s.getAttribute("StaffGU"), "Name", SchoolData.formattedName(s),
                     "Role", s.getAttribute("Title"), "Details", s.getAttribute("Email"), "Designation", s.getAttribute("Title"),
                     "SecondaryDesignation", "", "OrganizationYearGU", school.getAttribute("OrgYearGU"), "OrganizationName", school.getAttribute("Name")));
         }
@@ -254,15 +253,15 @@ public final class MailMethods {
     public static String SynergyMailGetParentList(Request r) {
         List<String> rows = new ArrayList<>();
         for (Element p : sorted(r.data.all("Parent"), "LastName", "FirstName")) {
-            if (!named(r, p.getAttribute("FirstName") + " " + p.getAttribute("LastName"))) continue;
+            if (!named(r, SchoolData.fullName(p))) continue;
             for (Element ps : SchoolData.all(p, "ParentStudent")) {
                 Element st = r.data.one("Student", "StudentGU", ps.getAttribute("StudentGU"));
                 Element school = st == null ? null : r.data.one("School", "OrgGU", st.getAttribute("OrgGU"));
                 if (st == null || !inSchool(r, school) || !inSection(r, st)) continue;
                 rows.add(Xml.empty("ParentRecord", "PersonGU", p.getAttribute("ParentGU"),
-                        "FormattedName", p.getAttribute("LastName") + ", " + p.getAttribute("FirstName"),
+                        "FormattedName", SchoolData.formattedName(p),
                         "Description", ps.getAttribute("RelationType"), "AssociatedStudentGU", st.getAttribute("StudentGU"),
-                        "AssociatedStudentName", st.getAttribute("FirstName") + " " + st.getAttribute("LastName"),
+                        "AssociatedStudentName", SchoolData.fullName(st),
                         "OrganizationYearGU", school.getAttribute("OrgYearGU"), "OrganizationName", school.getAttribute("Name"),
                         "CanReceive", ps.getAttribute("MailingsAllowed")));
                 break;
@@ -276,8 +275,8 @@ public final class MailMethods {
         List<String> rows = new ArrayList<>();
         for (Element st : sorted(r.data.all("Student"), "LastName", "FirstName")) {
             Element school = r.data.one("School", "OrgGU", st.getAttribute("OrgGU"));
-            if (!inSchool(r, school) || !inSection(r, st) || !named(r, st.getAttribute("FirstName") + " " + st.getAttribute("LastName"))) continue;
-            rows.add(Xml.empty("StudentXML", "StudentGU", st.getAttribute("StudentGU"), "Name", st.getAttribute("LastName") + ", " + st.getAttribute("FirstName"),
+            if (!inSchool(r, school) || !inSection(r, st) || !named(r, SchoolData.fullName(st))) continue;
+            rows.add(Xml.empty("StudentXML", "StudentGU", st.getAttribute("StudentGU"), "Name", SchoolData.formattedName(st),
                     "Details", "Grade " + st.getAttribute("Grade") + " - " + st.getAttribute("SisNumber"), "Description", "Student",
                     "OrganizationYearGU", school.getAttribute("OrgYearGU"), "OrganizationName", school.getAttribute("Name")));
         }
@@ -511,7 +510,7 @@ public final class MailMethods {
         Element sender = r.data.one("Staff", "StaffGU", m.getAttribute("SenderGU"));
         Element school = sender == null ? null : r.data.one("School", "OrgGU", sender.getAttribute("OrgGU"));
         b.append("<From>").append(Xml.empty("RecipientXML", "RecipientType", "From", "GU", m.getAttribute("SenderGU"), "GroupUserTypes", "1",
-                "RecipientList", "Staff", "Details1", sender == null ? "" : sender.getAttribute("FirstName") + " " + sender.getAttribute("LastName"),
+                "RecipientList", "Staff", "Details1", SchoolData.fullName(sender),
                 "Details2", sender == null ? "" : sender.getAttribute("Title"), "OrganizationYearGU", school == null ? "" : school.getAttribute("OrgYearGU")))
                 .append("</From>");
         boolean isSender = m.getAttribute("SenderGU").equalsIgnoreCase(me(r));
@@ -627,10 +626,18 @@ public final class MailMethods {
 
     /** The rows of one page (SkipRecords, ReadOrTakeRecords) inside an element. */
     static String page(Request r, String element, List<String> rows) {
-        int skip = number(r.parm("SkipRecords"), 0), take = number(r.parm("ReadOrTakeRecords"), rows.size());
         StringBuilder b = new StringBuilder("<").append(element).append('>');
-        for (int i = skip; i < rows.size() && i < skip + take; i++) b.append(rows.get(i));
+        for (String row : slice(r, rows, "SkipRecords", "ReadOrTakeRecords", rows.size())) b.append(row);
         return b.append("</").append(element).append('>').toString();
+    }
+
+    /** The rows that the skip and take parameters (take defaults to the given count) select. */
+    static <T> List<T> slice(Request r, List<T> rows, String skipParm, String takeParm, int take) {
+        int skip = number(r.parm(skipParm), 0);
+        take = number(r.parm(takeParm), take);
+        List<T> out = new ArrayList<>();
+        for (int i = skip; i < rows.size() && i < skip + take; i++) out.add(rows.get(i));
+        return out;
     }
 
     static List<Element> sorted(List<Element> l, String first, String second) {

@@ -195,7 +195,7 @@ public final class RecordMethods {
         boolean all = r.parm("HealthConditions") == null && r.parm("HealthVisits") == null && r.parm("HealthImmunizations") == null;
         String gu = s.getAttribute("StudentGU");
         Element school = r.data.one("School", "OrgGU", s.getAttribute("OrgGU"));
-        StringBuilder b = new StringBuilder(Xml.open("StudentHealthData", "StudentGU", gu, "StudentName", StudentMethods.formattedName(s)));
+        StringBuilder b = new StringBuilder(Xml.open("StudentHealthData", "StudentGU", gu, "StudentName", SchoolData.formattedName(s)));
         if (all || r.flag("HealthConditions")) {
             b.append("<HealthConditionsListings>");
             for (Element c : r.data.where("HealthCondition", "StudentGU", gu))
@@ -226,8 +226,8 @@ public final class RecordMethods {
                         "Date", v.getAttribute("Date"), "TimeIn", v.getAttribute("TimeIn"), "TimeOut", v.getAttribute("TimeOut"),
                         "ReferredBy", v.getAttribute("ReferredBy"), "Year", school == null ? "" : school.getAttribute("Year"),
                         "School", school == null ? "" : school.getAttribute("Name"), "SoapComment", v.getAttribute("SoapComment"),
-                        "StaffName", staffName(staff), "StaffEmail", staff == null ? "" : staff.getAttribute("Email"),
-                        "EmailSubject", "Nurse visit of " + StudentMethods.formattedName(s) + " on " + v.getAttribute("Date"),
+                        "StaffName", SchoolData.fullName(staff), "StaffEmail", staff == null ? "" : staff.getAttribute("Email"),
+                        "EmailSubject", "Nurse visit of " + SchoolData.formattedName(s) + " on " + v.getAttribute("Date"),
                         "StaffGU", v.getAttribute("StaffGU"), "Description", v.getAttribute("Description")));
             }
             b.append("</GalsaTroListings>");
@@ -258,9 +258,9 @@ public final class RecordMethods {
             b.append(Xml.open("IncidentListing", "Comment", comment, "ContextSchool", lookupName(r, "IncidentContext", inc.getAttribute("ContextCode")),
                     "Date", inc.getAttribute("IncidentDate"), "Description", String.join(", ", violations),
                     "DisciplineGU", st.getAttribute("DisciplineGU"), "EnrolledSchool", enrolled == null ? "" : enrolled.getAttribute("Name"),
-                    "EnteredBy", staffName(enteredBy), "EnteredByEMail", enteredBy == null ? "" : enteredBy.getAttribute("Email"),
-                    "EMailSubject", "Incident of " + StudentMethods.formattedName(s) + " on " + inc.getAttribute("IncidentDate"),
-                    "IncidentGU", inc.getAttribute("IncidentGU"), "ReferredBy", staffName(referTo), "Time", inc.getAttribute("IncidentTime"),
+                    "EnteredBy", SchoolData.fullName(enteredBy), "EnteredByEMail", enteredBy == null ? "" : enteredBy.getAttribute("Email"),
+                    "EMailSubject", "Incident of " + SchoolData.formattedName(s) + " on " + inc.getAttribute("IncidentDate"),
+                    "IncidentGU", inc.getAttribute("IncidentGU"), "ReferredBy", SchoolData.fullName(referTo), "Time", inc.getAttribute("IncidentTime"),
                     "Role", lookupName(r, "StudentRole", st.getAttribute("RoleType")), "Location", lookupName(r, "Location", inc.getAttribute("Location")),
                     "SchoolYear", school == null ? "" : school.getAttribute("Year")));
             for (Element d : SchoolData.all(inc, "Disposition")) {
@@ -269,7 +269,7 @@ public final class RecordMethods {
                 b.append(Xml.empty("IncidentDisposition", "AttendanceReason", d.getAttribute("AttendanceReason"), "Date", d.getAttribute("Date"),
                         "Days", d.getAttribute("Days"), "Description", d.getAttribute("Description"), "EndDate", d.getAttribute("EndDate"),
                         "Hours", d.getAttribute("Hours"), "StaffEMail", staff == null ? "" : staff.getAttribute("Email"),
-                        "StaffGU", d.getAttribute("StaffGU"), "StaffName", staffName(staff)));
+                        "StaffGU", d.getAttribute("StaffGU"), "StaffName", SchoolData.fullName(staff)));
             }
             b.append("</IncidentListing>");
         }
@@ -283,7 +283,7 @@ public final class RecordMethods {
         List<Element> staff = r.data.where("Staff", "OrgGU", school.getAttribute("OrgGU"));
         staff.sort(Comparator.comparing((Element e) -> e.getAttribute("LastName")));
         for (Element e : staff)
-            b.append(Xml.empty("ReferToEnterBy", "Code", e.getAttribute("StaffGU"), "Name", e.getAttribute("LastName") + ", " + e.getAttribute("FirstName")));
+            b.append(Xml.empty("ReferToEnterBy", "Code", e.getAttribute("StaffGU"), "Name", SchoolData.formattedName(e)));
         b.append("</ReferToEnterBys>");
         for (String kind : new String[] {"IncidentContext", "Location", "Violation", "Intervention", "StudentRole"}) {
             b.append('<').append(kind).append("s>");
@@ -436,7 +436,7 @@ public final class RecordMethods {
         Element school = ShellMethods.focusSchool(r);
         List<Element> found = new ArrayList<>();
         for (Element l : r.data.where("Locker", "OrgGU", school.getAttribute("OrgGU")))
-            if (l.getAttribute("LockerNumber").toLowerCase(Locale.US).startsWith(number.toLowerCase(Locale.US))) found.add(l);
+            if (Request.startsWith(l.getAttribute("LockerNumber"), number)) found.add(l);
         if (found.isEmpty()) throw new Fault("No locker found with number " + number + ".");
         return lockers(r, found);
     }
@@ -471,7 +471,7 @@ public final class RecordMethods {
                 if (s == null) continue;
                 Element detail = StudentMethods.detail(r, s);
                 // Photo comes before sisNumber: the app saves the photo when it reads sisNumber.
-                b.append(Xml.empty("StudentLockerInfoRecord", "StudnetGU", s.getAttribute("StudentGU"), "Name", StudentMethods.formattedName(s),
+                b.append(Xml.empty("StudentLockerInfoRecord", "StudnetGU", s.getAttribute("StudentGU"), "Name", SchoolData.formattedName(s),
                         "Grade", s.getAttribute("Grade"), "Photo", detail == null ? "" : detail.getAttribute("Photo"),
                         "StudentSSYGU", s.getAttribute("StudentSchoolYearGU"), "sisNumber", s.getAttribute("SisNumber")));
             }
@@ -573,10 +573,6 @@ public final class RecordMethods {
         String sis = r.parm("sisNumber");
         if (sis == null || sis.isEmpty()) throw new Fault("StudentSchoolYearGU or sisNumber is required.");
         return StudentMethods.student(r, sis);
-    }
-
-    private static String staffName(Element staff) {
-        return staff == null ? "" : staff.getAttribute("FirstName") + " " + staff.getAttribute("LastName");
     }
 
     private static LocalDate date(String mmddyyyy) {

@@ -4,6 +4,7 @@ package schoolserver;
 import com.sun.net.httpserver.Headers;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -15,7 +16,7 @@ public class Request {
     public final SchoolData data;
     public final String operation, userID, password, methodName, paramStr;
     /** MultiWeb2 (SAML) properties. */
-    public final String token, solu, decode, regenerateSessionID;
+    public final String token;
     public final String cookie;
     /** The staff member who made the call, set by login(). */
     public Element user;
@@ -32,9 +33,6 @@ public class Request {
         methodName = prop(op, "methodName");
         paramStr = prop(op, "paramStr");
         token = prop(op, "token");
-        solu = prop(op, "solu");
-        decode = prop(op, "decode");
-        regenerateSessionID = prop(op, "regenerateSessionID");
         cookie = headers.getFirst("Cookie");
     }
 
@@ -58,12 +56,8 @@ public class Request {
             user = data.sessionUser(cookie);
             return;
         }
-        for (Element s : data.all("Staff"))
-            if (s.getAttribute("UserID").equalsIgnoreCase(userID) && s.getAttribute("Password").equals(password)) {
-                user = s;
-                return;
-            }
-        throw new Fault("Invalid user ID or password.");
+        user = data.staff(userID, password);
+        if (user == null) throw new Fault("Invalid user ID or password.");
     }
 
     /** paramStr as a document (an empty <Parms/> when paramStr is empty). */
@@ -89,6 +83,16 @@ public class Request {
     public String parm(String name) {
         Element e = parmElement(name);
         return e == null ? null : e.getTextContent().trim();
+    }
+
+    /** True when a parameter is absent or empty. */
+    public static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** A case-insensitive prefix match; an absent or empty prefix matches everything. */
+    public static boolean startsWith(String value, String prefix) {
+        return empty(prefix) || value.toLowerCase(Locale.ROOT).startsWith(prefix.toLowerCase(Locale.ROOT));
     }
 
     /** Like parm, but a missing or empty parameter is an error. */

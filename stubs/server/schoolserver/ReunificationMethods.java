@@ -29,10 +29,10 @@ public final class ReunificationMethods {
         List<Element> found = new ArrayList<>();
         for (Element es : eventStudents(r, event)) {
             Element s = student(r, es);
-            if (!empty(sis) && !s.getAttribute("SisNumber").equalsIgnoreCase(sis)) continue;
-            if (!startsWith(s.getAttribute("FirstName"), first) || !startsWith(s.getAttribute("LastName"), last)) continue;
+            if (!Request.empty(sis) && !s.getAttribute("SisNumber").equalsIgnoreCase(sis)) continue;
+            if (!Request.startsWith(s.getAttribute("FirstName"), first) || !Request.startsWith(s.getAttribute("LastName"), last)) continue;
             if (checkedIn && (es.getAttribute("CheckInOn").isEmpty() || !es.getAttribute("PickupOn").isEmpty())) continue;
-            if (!empty(station) && !es.getAttribute("StationName").equalsIgnoreCase(station)) continue;
+            if (!Request.empty(station) && !es.getAttribute("StationName").equalsIgnoreCase(station)) continue;
             found.add(es);
         }
         StringBuilder b = new StringBuilder("<StudentList>");
@@ -40,7 +40,7 @@ public final class ReunificationMethods {
             Element s = student(r, es);
             Element school = r.data.one("School", "OrgGU", s.getAttribute("OrgGU"));
             b.append(Xml.empty("Student", "EmerReportEvtStuInClsGU", es.getAttribute("EmerReportEvtStuInClsGU"),
-                    "FormattedName", StudentMethods.formattedName(s), "FirstName", s.getAttribute("FirstName"),
+                    "FormattedName", SchoolData.formattedName(s), "FirstName", s.getAttribute("FirstName"),
                     "LastName", s.getAttribute("LastName"), "SisNumber", s.getAttribute("SisNumber"), "StudentGU", s.getAttribute("StudentGU"),
                     "StudentSchoolYearGU", s.getAttribute("StudentSchoolYearGU"), "OrganizationYearGU", school == null ? "" : school.getAttribute("OrgYearGU"),
                     "Grade", s.getAttribute("Grade"), "Photo", "", "CheckInOn", es.getAttribute("CheckInOn"),
@@ -116,8 +116,8 @@ public final class ReunificationMethods {
             String person = c.getAttribute("ParentGU").isEmpty() ? c.getAttribute("StuEmgContactGU") : c.getAttribute("ParentGU");
             if (!seen.add(person)) continue;
             String[] name = c.getAttribute("Name").split(", ", 2);
-            if (!startsWith(name[0], last) || !startsWith(name.length > 1 ? name[1] : "", first)) continue;
-            if (!empty(station) && !c.getAttribute("StationName").equalsIgnoreCase(station)) continue;
+            if (!Request.startsWith(name[0], last) || !Request.startsWith(name.length > 1 ? name[1] : "", first)) continue;
+            if (!Request.empty(station) && !c.getAttribute("StationName").equalsIgnoreCase(station)) continue;
             StringBuilder students = new StringBuilder("<AssociatedStudents>");
             int count = 0;
             for (Element other : checkIns) {
@@ -129,7 +129,7 @@ public final class ReunificationMethods {
                 Element loc = r.data.one("ReunificationLocationLookup", "Code", es.getAttribute("LocationGU"));
                 Element rel = r.data.one("ReunRelationship", "Code", other.getAttribute("RelationCode"));
                 students.append(Xml.empty("AssociatedStudent", "EmerReportEvtStuInClsGU", es.getAttribute("EmerReportEvtStuInClsGU"),
-                        "FirstName", s.getAttribute("FirstName"), "FormattedName", StudentMethods.formattedName(s),
+                        "FirstName", s.getAttribute("FirstName"), "FormattedName", SchoolData.formattedName(s),
                         "StudentGU", s.getAttribute("StudentGU"), "sisNumber", s.getAttribute("SisNumber"),
                         "StudentSchoolYearGU", s.getAttribute("StudentSchoolYearGU"), "PickupOn", es.getAttribute("PickupOn"),
                         "PickupPersonName", es.getAttribute("PickupPersonName"), "CheckInOn", es.getAttribute("CheckInOn"),
@@ -161,7 +161,7 @@ public final class ReunificationMethods {
             Element p = (Element) link.getParentNode();
             Element c = checkIn(r, gen, studentGU, "ParentGU", p.getAttribute("ParentGU"));
             b.append(Xml.empty("ParentInfoRecord", "ParentGU", p.getAttribute("ParentGU"), "RelationType", link.getAttribute("RelationType"),
-                    "ParentName", p.getAttribute("LastName") + ", " + p.getAttribute("FirstName"), "Email", p.getAttribute("Email"),
+                    "ParentName", SchoolData.formattedName(p), "Email", p.getAttribute("Email"),
                     "PrimaryPhone", p.getAttribute("PrimaryPhone"), "PrimaryPhoneType", p.getAttribute("PrimaryPhoneType"), "Photo", "",
                     "ContactAllowed", link.getAttribute("ContactAllowed"), "EducationalRights", link.getAttribute("EducationalRights"),
                     "HasCustody", link.getAttribute("HasCustody"), "LivesWith", link.getAttribute("LivesWith"),
@@ -231,7 +231,7 @@ public final class ReunificationMethods {
         String dtl = r.parm("Emg_Event_Student_In_Class_Dtl_GU");
         String code = r.required("ActivityCode");
         if (code.equals("-1")) throw new Fault("Please select activity type");
-        if (empty(dtl)) {
+        if (Request.empty(dtl)) {
             Element es = r.data.find("EventStudent", "EmerReportEvtStuInClsGU", r.required("EmerReportEvtStuInClsGU"),
                     "The student is not part of this reunification event.");
             Element e = activity(r, es, code, value(r.parm("CheckInOutNote")), location(r));
@@ -254,7 +254,7 @@ public final class ReunificationMethods {
 
     private static List<Element> eventStudents(Request r, Element event) {
         List<Element> out = r.data.where("EventStudent", "EmerReportGenGU", event.getAttribute("EmerReportGenGU"));
-        out.sort(Comparator.comparing((Element es) -> StudentMethods.formattedName(student(r, es))));
+        out.sort(Comparator.comparing((Element es) -> SchoolData.formattedName(student(r, es))));
         return out;
     }
 
@@ -281,7 +281,7 @@ public final class ReunificationMethods {
     /** The LocationGU sent, or the location with the LocationName sent. */
     private static String location(Request r) {
         String gu = value(r.parm("LocationGU"));
-        if (gu.isEmpty() && !empty(r.parm("LocationName"))) {
+        if (gu.isEmpty() && !Request.empty(r.parm("LocationName"))) {
             Element l = r.data.one("ReunificationLocationLookup", "Name", r.parm("LocationName"));
             if (l != null) gu = l.getAttribute("Code");
         }
@@ -336,13 +336,5 @@ public final class ReunificationMethods {
 
     private static String value(String s) {
         return s == null ? "" : s;
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static boolean startsWith(String value, String prefix) {
-        return empty(prefix) || value.toLowerCase().startsWith(prefix.toLowerCase());
     }
 }

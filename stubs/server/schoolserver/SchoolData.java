@@ -78,6 +78,33 @@ public class SchoolData {
         return e;
     }
 
+    /** The staff member with this user ID (ignoring case) and password, or null. */
+    public Element staff(String user, String password) {
+        for (Element s : all("Staff"))
+            if (s.getAttribute("UserID").equalsIgnoreCase(user == null ? "" : user) && s.getAttribute("Password").equals(password)) return s;
+        return null;
+    }
+
+    /** An attribute of a data element; "" when the element is null. */
+    public static String attr(Element e, String name) {
+        return e == null ? "" : e.getAttribute(name);
+    }
+
+    /** A number attribute of a data element; 0 when the element is null or the attribute empty. */
+    public static double number(Element e, String attr) {
+        return e == null || e.getAttribute(attr).isEmpty() ? 0 : Double.parseDouble(e.getAttribute(attr));
+    }
+
+    /** A person's name as "Last, First". */
+    public static String formattedName(Element p) {
+        return p.getAttribute("LastName") + ", " + p.getAttribute("FirstName");
+    }
+
+    /** A person's name as "First Last"; "" when there is no person. */
+    public static String fullName(Element p) {
+        return p == null ? "" : p.getAttribute("FirstName") + " " + p.getAttribute("LastName");
+    }
+
     /** Adds a new element with the given attributes under parent (the root when null). */
     public Element add(Element parent, String tag, String... attrs) {
         Element e = doc.createElement(tag);

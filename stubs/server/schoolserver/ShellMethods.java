@@ -62,7 +62,7 @@ public final class ShellMethods {
         Element role = r.data.find("Role", "Name", u.hasAttribute("Role") ? u.getAttribute("Role") : u.getAttribute("UserID"),
                 "No role is set up for this user.");
         Element day = r.data.find("SchoolDay", "OrgGU", school.getAttribute("OrgGU"), "The school day is not set up.");
-        String name = u.getAttribute("FirstName") + " " + u.getAttribute("LastName");
+        String name = SchoolData.fullName(u);
 
         StringBuilder b = new StringBuilder("<UserInfo");
         for (int i = 0; i < role.getAttributes().getLength(); i++) {
@@ -103,8 +103,8 @@ public final class ShellMethods {
             b.append(Xml.empty("AttendanceCode", "Code", c.getAttribute("Code"), "AttCodeGU", c.getAttribute("AttCodeGU"),
                     "CodeDescription", c.getAttribute("CodeDescription")));
         b.append("</AttendanceCodes><Years>");
-        year(b, school, "OrgYearGU", "Year", focusYear, "0");
-        year(b, school, "PriorOrgYearGU", "PriorYear", focusYear, "-1");
+        year(b, school, "OrgYearGU", "Year", "0");
+        year(b, school, "PriorOrgYearGU", "PriorYear", "-1");
         b.append("</Years><Organizations>");
         for (Element s : r.data.all("School"))
             b.append(Xml.empty("Organization", "OrganizationGU", s.getAttribute("OrgGU"), "OrganizationName", s.getAttribute("Name"),
@@ -231,10 +231,9 @@ public final class ShellMethods {
     /** Puts a view (and the student or entity in it) first in the caller's recent history. */
     public static String UpdateRecentHistory(Request r) {
         String view = r.required("ViewGU"), tab = r.parm("TabGU"), entity = r.parm("EntityIdentityGU"), name = r.parm("EntityOrPersonName");
-        r.data.find("RecentHistoryTabLookup", "LookupValue", view, "The view was not found.");
+        Element view0 = r.data.find("RecentHistoryTabLookup", "LookupValue", view, "The view was not found.");
         String user = r.user.getAttribute("UserID");
         if (entity == null || entity.equals("null")) entity = "";
-        Element view0 = r.data.one("RecentHistoryTabLookup", "LookupValue", view);
         // A student's view without a tab opens that view's tab.
         if ((tab == null || tab.isEmpty()) && view0.getAttribute("ViewName").isEmpty()) tab = view;
         for (Element h : r.data.where("RecentHistory", "UserID", user))
@@ -276,7 +275,7 @@ public final class ShellMethods {
             int minutes = Integer.parseInt(m.getAttribute("Duration"));
             java.time.format.DateTimeFormatter time = java.time.format.DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.US);
             String x = Xml.empty("VideoMeetingForUser", "VidConfGU", m.getAttribute("VidConfGU"), "MeetingName", m.getAttribute("MeetingName"),
-                    "HostFullName", h == null ? "" : h.getAttribute("FirstName") + " " + h.getAttribute("LastName"),
+                    "HostFullName", SchoolData.fullName(h),
                     "PersonGU", m.getAttribute("HostStaffGU"), "StartDate", date.format(day), "EndDate", date.format(day),
                     "StartDateFullFormat", date.format(day) + " " + time.format(start),
                     "EndDateFullFormat", date.format(day) + " " + time.format(start.plusMinutes(minutes)),
@@ -315,7 +314,7 @@ public final class ShellMethods {
         return "-1";
     }
 
-    private static void year(StringBuilder b, Element school, String guAttr, String yearAttr, String focusYear, String pastCurrentFuture) {
+    private static void year(StringBuilder b, Element school, String guAttr, String yearAttr, String pastCurrentFuture) {
         String year = school.getAttribute(yearAttr);
         b.append(Xml.empty("Year", "YearGu", school.getAttribute(guAttr), "SchoolYear", year, "FullYear", year,
                 "FullYearCode", year.substring(2, 4) + year.substring(7), "FullYearVerbose", year + " Regular School Year",

@@ -27,14 +27,14 @@ public final class StaffMethods {
         List<Element> found = new ArrayList<>();
         for (Element s : r.data.all("Staff")) {
             if (!s.getAttribute("OrgGU").equalsIgnoreCase(school.getAttribute("OrgGU"))) continue;
-            if (starts(s.getAttribute("FirstName"), first) && starts(s.getAttribute("LastName"), last)
+            if (Request.startsWith(s.getAttribute("FirstName"), first) && Request.startsWith(s.getAttribute("LastName"), last)
                     && (badge.isEmpty() || s.getAttribute("BadgeNum").equalsIgnoreCase(badge))
                     && (state.isEmpty() || s.getAttribute("StateID").equalsIgnoreCase(state))) found.add(s);
         }
         found.sort(Comparator.comparing((Element e) -> e.getAttribute("LastName")).thenComparing(e -> e.getAttribute("FirstName")));
         StringBuilder b = new StringBuilder("<StaffList>");
         for (Element s : found)
-            b.append(Xml.empty("Staff", "FormattedName", s.getAttribute("LastName") + ", " + s.getAttribute("FirstName"),
+            b.append(Xml.empty("Staff", "FormattedName", SchoolData.formattedName(s),
                     "LastName", s.getAttribute("LastName"), "FirstName", s.getAttribute("FirstName"), "Email", s.getAttribute("Email"),
                     "BadgeNum", s.getAttribute("BadgeNum"), "StateID", s.getAttribute("StateID"), "StaffGU", s.getAttribute("StaffGU"),
                     "StaffSchoolYearGU", s.getAttribute("StaffGU"), "Department", s.getAttribute("Department"),
@@ -54,7 +54,7 @@ public final class StaffMethods {
             if (from <= to ? month >= from && month <= to : month >= from || month <= to) current = t.getAttribute("TermNumber");
         }
         StringBuilder b = new StringBuilder(Xml.open("ClassList", "CurrentTermDef", current, "TeacherGU", staff.getAttribute("StaffGU"),
-                "TeacherName", staff.getAttribute("FirstName") + " " + staff.getAttribute("LastName")));
+                "TeacherName", SchoolData.fullName(staff)));
         for (Element t : terms) {
             b.append(Xml.open("TermDef", "SchoolYearTrmCodeGU", t.getAttribute("TermGU"), "TermNumber", t.getAttribute("TermNumber"),
                     "TermName", t.getAttribute("TermName"), "BegDate", t.getAttribute("BegDate"), "EndDate", t.getAttribute("EndDate")));
@@ -82,13 +82,13 @@ public final class StaffMethods {
         if (first.isEmpty() && last.isEmpty() && login.isEmpty()) throw new Fault("Please enter a name or user name to search.");
         List<Element> found = new ArrayList<>();
         for (Element s : r.data.all("Staff"))
-            if (s.hasAttribute("UserID") && starts(s.getAttribute("FirstName"), first) && starts(s.getAttribute("LastName"), last)
-                    && starts(s.getAttribute("UserID"), login)) found.add(s);
+            if (s.hasAttribute("UserID") && Request.startsWith(s.getAttribute("FirstName"), first) && Request.startsWith(s.getAttribute("LastName"), last)
+                    && Request.startsWith(s.getAttribute("UserID"), login)) found.add(s);
         if (found.isEmpty()) return "<SISUserList />";
         found.sort(Comparator.comparing((Element e) -> e.getAttribute("LastName")).thenComparing(e -> e.getAttribute("FirstName")));
         StringBuilder b = new StringBuilder("<SISUserList>");
         for (Element s : found)
-            b.append(Xml.empty("SISUser", "FormattedName", s.getAttribute("LastName") + ", " + s.getAttribute("FirstName"),
+            b.append(Xml.empty("SISUser", "FormattedName", SchoolData.formattedName(s),
                     "LastName", s.getAttribute("LastName"), "FirstName", s.getAttribute("FirstName"), "Email", s.getAttribute("Email"),
                     "UserGU", s.getAttribute("StaffGU"), "UserType", "Staff", "LoginName", s.getAttribute("UserID"),
                     "Disabled", String.valueOf("true".equals(s.getAttribute("Disabled"))), "Gender", s.getAttribute("Gender"),
@@ -145,7 +145,7 @@ public final class StaffMethods {
             if (s == null) continue;
             b.append(Xml.empty("StudentNotificationList", "StudentGU", s.getAttribute("StudentGU"),
                     "StudentSchoolYearGU", s.getAttribute("StudentSchoolYearGU"), "SisNumber", s.getAttribute("SisNumber"),
-                    "StudentName", StudentMethods.formattedName(s), "NotifyStatus", "true",
+                    "StudentName", SchoolData.formattedName(s), "NotifyStatus", "true",
                     "Notification_Assignment", w.getAttribute("Notification_Assignment"), "Notification_Grades", w.getAttribute("Notification_Grades"),
                     "Notification_Attendance", w.getAttribute("Notification_Attendance"), "Notification_Discipline", w.getAttribute("Notification_Discipline"),
                     "Notification_Health", w.getAttribute("Notification_Health"),
@@ -165,9 +165,5 @@ public final class StaffMethods {
 
     private static String text(String s) {
         return s == null ? "" : s.trim();
-    }
-
-    private static boolean starts(String value, String prefix) {
-        return prefix.isEmpty() || value.toLowerCase(Locale.ROOT).startsWith(prefix.toLowerCase(Locale.ROOT));
     }
 }

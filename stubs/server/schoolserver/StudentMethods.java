@@ -19,16 +19,16 @@ public final class StudentMethods {
     public static String StudentList(Request r) {
         String sis = r.parm("sisNumber"), gu = r.parm("studentGU"), last = r.parm("lastName"), first = r.parm("firstName");
         if (gu == null) gu = r.parm("StudentGU");
-        if (empty(sis) && empty(gu) && empty(last) && empty(first))
+        if (Request.empty(sis) && Request.empty(gu) && Request.empty(last) && Request.empty(first))
             throw new Fault("Please enter a student ID or name to search.");
         List<Element> found = new ArrayList<>();
         for (Element s : r.data.all("Student")) {
             if (!s.hasAttribute("SisNumber")) continue;
-            if (!empty(sis)) {
+            if (!Request.empty(sis)) {
                 if (s.getAttribute("SisNumber").equalsIgnoreCase(sis)) found.add(s);
-            } else if (!empty(gu)) {
+            } else if (!Request.empty(gu)) {
                 if (s.getAttribute("StudentGU").equalsIgnoreCase(gu)) found.add(s);
-            } else if (startsWith(s.getAttribute("LastName"), last) && startsWith(s.getAttribute("FirstName"), first)) {
+            } else if (Request.startsWith(s.getAttribute("LastName"), last) && Request.startsWith(s.getAttribute("FirstName"), first)) {
                 found.add(s);
             }
         }
@@ -38,11 +38,11 @@ public final class StudentMethods {
     /** The students enrolled in a section, by SectionGU (and Term) or by the section number SectionID. */
     public static String GetStudentsInClass(Request r) {
         String gu = r.parm("SectionGU");
-        Element section = empty(gu)
+        Element section = Request.empty(gu)
                 ? r.data.find("Section", "SectionID", r.required("SectionID"), "Section " + r.parm("SectionID") + " not found.")
                 : r.data.find("Section", "SectionGU", gu, "Section not found.");
         String term = r.parm("Term");
-        if (!empty(term) && !term.equalsIgnoreCase(section.getAttribute("TermCode")))
+        if (!Request.empty(term) && !term.equalsIgnoreCase(section.getAttribute("TermCode")))
             throw new Fault("The section does not meet in term " + term + ".");
         List<Element> found = new ArrayList<>();
         for (Element e : SchoolData.all(section, "SectionStudent")) {
@@ -93,12 +93,12 @@ public final class StudentMethods {
         classes.append("</Classes>");
         StringBuilder b = new StringBuilder(Xml.open("ClassList", "OrgYearGU", school == null ? "" : school.getAttribute("OrgYearGU"),
                 "RotationCode", "", "CurrentMeetingCode", "",
-                "DetentionTotalHours", attr(detail, "DetentionTotalHours"), "DetentionServedHours", attr(detail, "DetentionServedHours"),
+                "DetentionTotalHours", SchoolData.attr(detail, "DetentionTotalHours"), "DetentionServedHours", SchoolData.attr(detail, "DetentionServedHours"),
                 "IncludeAdditionalStaffWhenEmailingTeachers", "true", "StudentsCurrLocation", location,
                 "StudentsCurrentLocationMessage", message, "StudentsCurrentLocationDetailMessage", detailMessage));
-        b.append(text("StudentName", formattedName(s))).append(text("StudentID", s.getAttribute("SisNumber")))
+        b.append(text("StudentName", SchoolData.formattedName(s))).append(text("StudentID", s.getAttribute("SisNumber")))
                 .append(text("StudentSchoolYearGU", s.getAttribute("StudentSchoolYearGU"))).append(text("StudentGU", s.getAttribute("StudentGU")))
-                .append(text("Photo", attr(detail, "Photo"))).append(text("Grade", s.getAttribute("Grade")))
+                .append(text("Photo", SchoolData.attr(detail, "Photo"))).append(text("Grade", s.getAttribute("Grade")))
                 .append(text("OrganizationName", school == null ? "" : school.getAttribute("Name")))
                 .append(text("AttendanceType", "Period")).append(text("SchoolAttendanceType", "Period"))
                 .append(text("NamePronunciationRecorded", String.valueOf(r.data.one("SoundFile", "StudentGU", s.getAttribute("StudentGU")) != null)));
@@ -126,7 +126,7 @@ public final class StudentMethods {
         Element d = detail(r, s);
         Element school = r.data.one("School", "OrgGU", s.getAttribute("OrgGU"));
         StringBuilder b = new StringBuilder("<StudentInfo>");
-        b.append(text("FormattedName", formattedName(s))).append(text("PermID", s.getAttribute("SisNumber")))
+        b.append(text("FormattedName", SchoolData.formattedName(s))).append(text("PermID", s.getAttribute("SisNumber")))
                 .append(text("Gender", s.getAttribute("Gender"))).append(text("Grade", s.getAttribute("Grade")))
                 .append(text("BirthDate", s.getAttribute("BirthDate"))).append(text("CurrentSchool", school == null ? "" : school.getAttribute("Name")));
         String[][] fields = {{"Ethnicity", "Ethnicity"}, {"LastNameGoesBy", "LastNameGoesBy"}, {"NickName", "NickName"}, {"EMail", "Email"},
@@ -134,14 +134,14 @@ public final class StudentMethods {
             {"HomeRoom", "HomeRoom"}, {"Counselor", "Counselor"}, {"HomeAddress", "HomeAddress"}, {"HomeCityStateZip", "HomeCityStateZip"},
             {"MailAddress", "MailAddress"}, {"MailCityStateZip", "MailCityStateZip"}, {"MailSameAsHomeAddress", "MailSameAsHomeAddress"},
             {"BusRouteToSchool", "BusRouteToSchool"}, {"BusRouteFromSchool", "BusRouteFromSchool"}, {"NotesFromOtherInfoTab", "Notes"}};
-        for (String[] f : fields) b.append(text(f[0], attr(d, f[1])));
+        for (String[] f : fields) b.append(text(f[0], SchoolData.attr(d, f[1])));
         if (d != null) {
             for (Element p : SchoolData.all(d, "Physician")) b.append(Xml.copy("Physician", p));
             for (Element p : SchoolData.all(d, "Dentist")) b.append(Xml.copy("Dentist", p));
         }
         b.append(contacts(d, false, "Contacts")).append(contacts(d, true, "EmergencyContacts"));
         // After the contacts: the end of each contact's Phone element also sets the student's phone.
-        b.append(text("Phone", attr(d, "Phone")));
+        b.append(text("Phone", SchoolData.attr(d, "Phone")));
         List<Element> stops = d == null ? List.of() : SchoolData.all(d, "BusStop");
         b.append(text("ShowStudentBusAssignmentInfo", String.valueOf(!stops.isEmpty()))).append("<StudentBusAssignments>");
         for (Element p : stops) b.append(Xml.copy("StudentBusAssignment", p));
@@ -158,7 +158,7 @@ public final class StudentMethods {
             b.append(Xml.empty("ParentInfoRecord", "ParentGU", p.getAttribute("ParentGU"), "RelationType", ps.getAttribute("RelationType"),
                     "ContactAllowed", ps.getAttribute("ContactAllowed"), "EducationalRights", ps.getAttribute("EducationalRights"),
                     "HasCustody", ps.getAttribute("HasCustody"), "MailingsAllowed", ps.getAttribute("MailingsAllowed"),
-                    "ParentName", p.getAttribute("FirstName") + " " + p.getAttribute("LastName"), "Deceased", p.getAttribute("Deceased"),
+                    "ParentName", SchoolData.fullName(p), "Deceased", p.getAttribute("Deceased"),
                     "Email", p.getAttribute("Email"), "PrimaryPhoneContact", p.getAttribute("PrimaryPhoneContact"),
                     "PrimaryPhoneExt", ext, "PrimaryPhoneListed", p.getAttribute("PrimaryPhoneListed"),
                     "PrimaryPhoneType", p.getAttribute("PrimaryPhoneType"), "PrimaryPhone", phone,
@@ -177,7 +177,7 @@ public final class StudentMethods {
         if (!delete && photo.isEmpty()) throw new Fault("The photo is empty.");
         Element target;
         String parentGu = r.parm("ParentGU");
-        if (!empty(parentGu)) {
+        if (!Request.empty(parentGu)) {
             target = r.data.find("Parent", "ParentGU", parentGu, "Parent not found.");
         } else if (r.data.one("Staff", "StaffGU", r.required("studentgu")) != null) {
             // Find Staff attaches a staff member's photo under the same parameter.
@@ -231,10 +231,10 @@ public final class StudentMethods {
             b.append(d != null && d.hasAttribute("DetentionTotalHours")
                     ? Xml.open("Student", "DetentionTotalHours", d.getAttribute("DetentionTotalHours"), "DetentionServedHours", d.getAttribute("DetentionServedHours"))
                     : "<Student>");
-            b.append(text("FormattedName", formattedName(s))).append(text("SisNumber", s.getAttribute("SisNumber")))
+            b.append(text("FormattedName", SchoolData.formattedName(s))).append(text("SisNumber", s.getAttribute("SisNumber")))
                     .append(text("Grade", s.getAttribute("Grade"))).append(text("Gender", s.getAttribute("Gender")))
                     .append(text("OrganizationName", school == null ? "" : school.getAttribute("Name")))
-                    .append(text("Photo", photos ? attr(d, "Photo") : ""))
+                    .append(text("Photo", photos ? SchoolData.attr(d, "Photo") : ""))
                     .append(text("StudentSchoolYearGU", s.getAttribute("StudentSchoolYearGU"))).append(text("StudentGU", s.getAttribute("StudentGU")))
                     .append(text("OrganizationGU", s.getAttribute("OrgGU")))
                     .append(text("OrganizationYearGU", school == null ? "" : school.getAttribute("OrgYearGU")))
@@ -264,10 +264,6 @@ public final class StudentMethods {
         return r.data.one("StudentDetail", "StudentGU", student.getAttribute("StudentGU"));
     }
 
-    static String formattedName(Element s) {
-        return s.getAttribute("LastName") + ", " + s.getAttribute("FirstName");
-    }
-
     private static String contacts(Element detail, boolean emergency, String listName) {
         StringBuilder b = new StringBuilder("<").append(listName).append('>');
         if (detail != null)
@@ -286,17 +282,5 @@ public final class StudentMethods {
 
     private static String text(String name, String value) {
         return "<" + name + ">" + Xml.escape(value) + "</" + name + ">";
-    }
-
-    private static String attr(Element e, String name) {
-        return e == null ? "" : e.getAttribute(name);
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static boolean startsWith(String value, String prefix) {
-        return empty(prefix) || value.toLowerCase().startsWith(prefix.toLowerCase());
     }
 }

@@ -113,8 +113,8 @@ public final class SurveyVerificationMethods {
         Element home = r.data.one("School", "OrgGU", s.getAttribute("OrgGU"));
 
         boolean enrolled = s.getAttribute("OrgGU").equalsIgnoreCase(school.getAttribute("OrgGU"));
-        double fee = number(v, "FeeBalance"), gpa = number(v, "GPA");
-        double total = number(d, "DetentionTotalHours"), served = number(d, "DetentionServedHours");
+        double fee = SchoolData.number(v, "FeeBalance"), gpa = SchoolData.number(v, "GPA");
+        double total = SchoolData.number(d, "DetentionTotalHours"), served = SchoolData.number(d, "DetentionServedHours");
         int unexcused = 0;
         for (Element a : r.data.where("AttendanceRecord", "StudentGU", s.getAttribute("StudentGU"))) {
             Element cat = r.data.one("CodeCategory", "AttCodeGU", a.getAttribute("AttCodeGU"));
@@ -122,16 +122,16 @@ public final class SurveyVerificationMethods {
         }
         Element def = r.data.one("AttendanceDefinationLookup", "LookupValue", setup.getAttribute("AttendanceAndSuspentionGU"));
         int allowed = def == null || def.getAttribute("AllowedAbsences").isEmpty() ? 0 : Integer.parseInt(def.getAttribute("AllowedAbsences"));
-        boolean attendanceOk = unexcused <= allowed && !"true".equals(attr(v, "Suspended"));
+        boolean attendanceOk = unexcused <= allowed && !"true".equals(SchoolData.attr(v, "Suspended"));
         double minimum = setup.getAttribute("MinimumGPAValue").isEmpty() ? 0 : Double.parseDouble(setup.getAttribute("MinimumGPAValue"));
 
         StringBuilder b = new StringBuilder("<StudentVerification>");
-        b.append(Xml.empty("AXPStudentVerificationResult", "ErrorMessage", "", "TotalDetentionHours", hours(total),
-                "DisciplineDetentionHoursServed", hours(served), "DisciplineDetentionTimeRemaining", hours(Math.max(0, total - served)),
+        b.append(Xml.empty("AXPStudentVerificationResult", "ErrorMessage", "", "TotalDetentionHours", Xml.hours(total),
+                "DisciplineDetentionHoursServed", Xml.hours(served), "DisciplineDetentionTimeRemaining", Xml.hours(Math.max(0, total - served)),
                 "DayCode", unexcused + " unexcused", "StudentGU", s.getAttribute("StudentGU"),
                 "StudentSchoolYearGU", s.getAttribute("StudentSchoolYearGU"), "StudentOrganization", home == null ? "" : home.getAttribute("Name"),
                 "OutStandingFeeBalance", String.format(Locale.ROOT, "%.2f", fee), "StuGPA", String.format(Locale.ROOT, "%.2f", gpa),
-                "TotCreditsAttempted", attr(v, "CreditsAttempted"), "TotCreditsCompleted", attr(v, "CreditsCompleted"),
+                "TotCreditsAttempted", SchoolData.attr(v, "CreditsAttempted"), "TotCreditsCompleted", SchoolData.attr(v, "CreditsCompleted"),
                 "GradingPeriodName", "Semester 1", "GradingPeriodGU", "", "StartDate", "",
                 "Photo", d == null ? "" : d.getAttribute("Photo"),
                 "EnrollmentValidatedSuccess", String.valueOf(enrolled), "FeeValidatedSuccess", String.valueOf(fee <= 0),
@@ -185,17 +185,5 @@ public final class SurveyVerificationMethods {
         b.append('<').append(container).append('>');
         for (Element e : r.data.all(tag)) b.append(Xml.empty(tag, "LookupDesc", e.getAttribute("LookupDesc"), "LookupValue", e.getAttribute("LookupValue")));
         b.append("</").append(container).append('>');
-    }
-
-    private static String attr(Element e, String name) {
-        return e == null ? "" : e.getAttribute(name);
-    }
-
-    private static double number(Element e, String attr) {
-        return e == null || e.getAttribute(attr).isEmpty() ? 0 : Double.parseDouble(e.getAttribute(attr));
-    }
-
-    private static String hours(double h) {
-        return String.format(Locale.ROOT, "%.2f", h);
     }
 }

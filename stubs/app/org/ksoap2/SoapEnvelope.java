@@ -6,10 +6,4 @@ package org.ksoap2;
 public class SoapEnvelope {
     /** SOAP 1.1. */
     public static final int VER11 = 110;
-
-    public final int version;
-
-    public SoapEnvelope(int version) {
-        this.version = version;
-    }
 }

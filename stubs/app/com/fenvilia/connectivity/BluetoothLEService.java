@@ -13,8 +13,6 @@ import java.util.concurrent.BlockingQueue;
  * (not connected).
  */
 public class BluetoothLEService {
-    private final int state = 0;
-
     public BluetoothLEService(Context context, CommonService service, BlockingQueue<byte[]> readQueue) {
     }
 
@@ -23,7 +21,7 @@ public class BluetoothLEService {
     }
 
     public int getState() {
-        return state;
+        return 0;
     }
 
     public String getDeviceName() {

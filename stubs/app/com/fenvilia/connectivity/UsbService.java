@@ -12,8 +12,6 @@ import java.util.concurrent.BlockingQueue;
  * device): no USB printer can be reached, so connecting fails.
  */
 public class UsbService {
-    private boolean connected;
-
     public UsbService(Context context, CommonService service, BlockingQueue<byte[]> readQueue) {
     }
 
@@ -21,8 +19,8 @@ public class UsbService {
         throw new IOException("No USB printer can be reached");
     }
 
+    /** Nothing to record: there is no connection. */
     public void setConnectionFlag(boolean connected) {
-        this.connected = connected;
     }
 
     /** Nothing was sent: there is no connection. */
@@ -30,6 +28,5 @@ public class UsbService {
     }
 
     public void disconnect() {
-        connected = false;
     }
 }

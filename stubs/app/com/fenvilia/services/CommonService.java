@@ -35,8 +35,6 @@ public abstract class CommonService implements BaseService, JposServiceInstance 
     protected int timeout;
     /** Output waiting for the connection. */
     protected final BlockingQueue<PrintJob> inputQueue = new LinkedBlockingQueue<>();
-    /** What the connection reads. */
-    protected final BlockingQueue<byte[]> readQueue = new LinkedBlockingQueue<>();
     protected final ReaderRunnable readerRunnable = new ReaderRunnable();
 
     private final LocalSmartCardRWProperties properties = new LocalSmartCardRWProperties();
@@ -48,25 +46,12 @@ public abstract class CommonService implements BaseService, JposServiceInstance 
     /** Whether the connected printer has this device. */
     protected abstract boolean validateDevice();
 
-    /** Hands what the connection reads to the smart card reader that is claimed, if any. */
-    protected class ReaderRunnable implements Runnable {
-        private volatile BlockingQueue<byte[]> responses;
-
+    /**
+     * Would hand what the connection reads to the smart card reader that is claimed; no connection
+     * is ever opened here (a claim is refused first), so there is nothing to hand on.
+     */
+    protected class ReaderRunnable {
         public void setLocalSmartCardRWService(LocalSmartCardRWBaseService service, BlockingQueue<byte[]> responseQueue) {
-            responses = service == null ? null : responseQueue;
-        }
-
-        @Override
-        public void run() {
-            try {
-                while (!Thread.currentThread().isInterrupted()) {
-                    byte[] data = readQueue.take();
-                    BlockingQueue<byte[]> to = responses;
-                    if (to != null) to.put(data);
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
         }
     }
 

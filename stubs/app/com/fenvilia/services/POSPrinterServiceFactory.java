@@ -52,8 +52,6 @@ public class POSPrinterServiceFactory implements JposServiceInstanceFactory {
 							return product + " receipt printer";
 						case "getPhysicalDeviceName":
 							return product + " (" + address + ")";
-						case "getCheckHealthText":
-							return "Internal HCheck: Successful";
 						case "printNormal":
 							JOURNAL.add("text:" + args[1]);
 							return null;

@@ -19,15 +19,15 @@ import org.w3c.dom.Node;
 public class SoapSerializationEnvelope extends SoapEnvelope {
     static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    /** Qualify the request's properties with the operation's namespace, as .NET services expect. */
+    /** Set by every caller: the request is written the way .NET services expect, in the operation's default namespace. */
     public boolean dotNet;
 
     private Object bodyOut;
     private Object response;
     private String fault;
 
+    /** The envelope is always SOAP 1.1 (SoapEnvelope.VER11, the version the callers give). */
     public SoapSerializationEnvelope(int version) {
-        super(version);
     }
 
     public void setOutputSoapObject(Object soapObject) {
@@ -46,15 +46,14 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
                 .append("<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:soap=\"").append(ENV)
                 .append("\"><soap:Body>");
-        if (dotNet) b.append('<').append(op.name).append(" xmlns=\"").append(escape(op.namespace)).append("\">");
-        else b.append("<n0:").append(op.name).append(" xmlns:n0=\"").append(escape(op.namespace)).append("\">");
+        b.append('<').append(op.name).append(" xmlns=\"").append(escape(op.namespace)).append("\">");
         for (int i = 0; i < op.names.size(); i++) {
             Object v = op.values.get(i);
             String n = op.names.get(i);
             if (v == null) b.append('<').append(n).append(" xsi:nil=\"true\"/>");
             else b.append('<').append(n).append('>').append(escape(String.valueOf(v))).append("</").append(n).append('>');
         }
-        b.append(dotNet ? "</" : "</n0:").append(op.name).append("></soap:Body></soap:Envelope>");
+        b.append("</").append(op.name).append("></soap:Body></soap:Envelope>");
         return b.toString().getBytes(StandardCharsets.UTF_8);
     }
 
@@ -81,7 +80,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     }
 
     private static Object value(Element e) {
-        if (child(e, null) == null) return new SoapPrimitive(e.getNamespaceURI(), e.getLocalName(), e.getTextContent());
+        if (child(e, null) == null) return new SoapPrimitive(e.getTextContent());
         SoapObject o = new SoapObject(e.getNamespaceURI(), e.getLocalName());
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
             if (n instanceof Element) o.addProperty(n.getLocalName(), value((Element) n));
