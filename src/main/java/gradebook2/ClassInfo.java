@@ -33,10 +33,6 @@ public class ClassInfo {
 	private String teacherEmail = "";
 	private List<ClassEntry> additionalStaff;
 
-	public String getTeacherId() {
-		return teacherId;
-	}
-
 	public void setStaffGu(String staffGu) {
 		teacherId = staffGu;
 	}

@@ -76,10 +76,6 @@ public class StudentSchedule {
 		includeAdditionalStaffWhenEmailingTeachers = include;
 	}
 
-	public String getStudentsCurrLocation() {
-		return studentsCurrLocation;
-	}
-
 	public void setStudentsCurrLocation(String studentsCurrLocation) {
 		this.studentsCurrLocation = studentsCurrLocation;
 	}
@@ -100,16 +96,8 @@ public class StudentSchedule {
 		studentsCurrentLocationDetailMessage = message;
 	}
 
-	public String getStudentsCurrentLocationDetailMessage1() {
-		return studentsCurrentLocationDetailMessage1;
-	}
-
 	public void setStudentsCurrentLocationDetailMessage1(String message) {
 		studentsCurrentLocationDetailMessage1 = message;
-	}
-
-	public String getVelneRexColor() {
-		return velneRexColor;
 	}
 
 	public void setVelneRexColor(String velneRexColor) {

@@ -258,26 +258,13 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     /**
-     * An open drawer shows the glyph fully slid, with the close description.
+     * Opening and closing are ignored like state changes; the slide offsets have moved the glyph.
      */
     @Override
-    public void onDrawerOpened(View drawerView) {
-        mSlider.setProgress(1);
-        if (mDrawerIndicatorEnabled) {
-            setThemeUpIndicator(mSlider, mCloseDrawerDescRes);
-        }
-    }
+    public void onDrawerOpened(View drawerView) { }
 
-    /**
-     * A closed drawer shows the glyph at rest, with the open description.
-     */
     @Override
-    public void onDrawerClosed(View drawerView) {
-        mSlider.setProgress(0);
-        if (mDrawerIndicatorEnabled) {
-            setThemeUpIndicator(mSlider, mOpenDrawerDescRes);
-        }
-    }
+    public void onDrawerClosed(View drawerView) { }
 
     /**
      * State changes are ignored; only slide offsets move the glyph.

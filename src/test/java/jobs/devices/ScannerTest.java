@@ -129,13 +129,19 @@ public class ScannerTest {
         }
     }
 
-    /** J69: the keyboard-wedge scanner returns the typed code to Record Attendance, which records it. */
+    /** J69: the keyboard-wedge scanner returns the typed code to manual attendance entry, which records it. */
     @Test
     public void keyboardWedgeCodeIsRecordedAsATardy() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             RuntimeEnvironment.getApplication().getSharedPreferences("AdminVUEPreferences", 0).edit()
                     .putString("Barcode Device Type", "Tera 3 in 1 Model HW0002").commit();
-            Activity scanner = recordAttendance(app);
+            Dev.camera();
+            app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
+            app.click("Record Attendance");
+            app.deliver(new Intent().putExtra("SCAN_RESULT", "-10")); // the scanner's manual-entry button
+            assertTrue(app.follow() instanceof ManualEntryOfAttActivity);
+            app.click(R.id.rl_BarScan);
+            Activity scanner = app.follow();
             assertTrue(scanner instanceof BarCodeDeviceScreenActivity);
             typeKeys(scanner, "100103");
             app.idle();

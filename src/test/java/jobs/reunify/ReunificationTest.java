@@ -199,7 +199,7 @@ public class ReunificationTest {
             assertEquals("Leaving with her mother", ava.getAttribute("PickupNote"));
             app.click("Close");
             assertTrue(app.follow() instanceof ReunificationActivity);
-            assertTrue(app.screenText().contains("Staff Assisted Check Out"));
+            assertTrue(app.screenText().contains("Staff Assisted Check In"));
         }
     }
 
@@ -229,6 +229,9 @@ public class ReunificationTest {
             assertEquals("", Reun.student(app, gu(2)).getAttribute("PickupPersonGU"));
             app.click("Close");
             app.follow();
+            // A checkout returns to the reunification screen in check-in mode: back to Check Out.
+            app.back();
+            Reun.cell(app, 1, 1);
 
             app.click("Search");
             app.follow();
@@ -246,6 +249,8 @@ public class ReunificationTest {
             assertEquals("64000000-0000-0000-0000-000000000001", Reun.student(app, gu(1)).getAttribute("PickupEmgContactGU"));
             app.click("Close");
             app.follow();
+            app.back();
+            Reun.cell(app, 1, 1);
 
             app.click("Search");
             app.follow();

@@ -59,9 +59,9 @@ public class CicoDetentionTest {
             Ops.home(app);
             app.openCell("Check In Check Out");
             ListView list = app.current().findViewById(R.id.lvStudentSearchInfo);
-            // Ten students on the first page (one with two enrolments); Load More brings the rest.
-            assertEquals(11, list.getAdapter().getCount());
-            View last = list.getAdapter().getView(10, null, list);
+            // Ten students, a row each, on the first page; Load More brings the last, who has two enrolments.
+            assertEquals(10, list.getAdapter().getCount());
+            View last = list.getAdapter().getView(9, null, list);
             assertEquals(View.VISIBLE, last.findViewById(R.id.rl_LoadMore).getVisibility());
             last.findViewById(R.id.rl_LoadMore).performClick();
             app.idle();

@@ -125,6 +125,8 @@ public class HomeMenuTest {
             assertEquals(null, app.takeStarted()); // only the camera permission is asked for
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             app.current().onRequestPermissionsResult(10, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+            assertEquals(null, app.takeStarted()); // the user taps Record Attendance again
+            app.click("Record Attendance");
             Intent scan = app.takeStarted();
             assertNotNull(scan);
             assertTrue(scan.getComponent().getClassName(), scan.getComponent().getClassName().endsWith("ZBarScannerActivity"));

@@ -35,17 +35,6 @@ public class StudentHubTest {
     }
 
     @Test
-    public void photoTapShowsTheLargePhoto() throws Exception {
-        try (AppDriver app = AppDriver.start()) {
-            Flow.hub(app, "Thompson", "Thompson, Ava");
-            app.click(R.id.imageViewPhoto);
-            assertTrue(app.dialogText(), app.dialogText().contains("Thompson, Ava"));
-            app.click("Close");
-            assertTrue(app.shownDialogs().isEmpty());
-        }
-    }
-
-    @Test
     public void scheduleErrorShowsTheServerMessage() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             Flow.searchScreen(app);

@@ -202,7 +202,7 @@ public class BixolonConnectActivity extends Activity implements View.OnClickList
 		} else if (clickedButton.getId() == R.id.tv_Feed) {
 
 			if(isPrinterConnected)
-				bixolonPrinter.printText("\n\n\n", BixolonPrinter.ALIGNMENT_LEFT, BixolonPrinter.ATTRIBUTE_FONT_A, 1);
+				bixolonPrinter.cutPaper();
 
 		} else if (clickedButton.getId() == R.id.btn_UseMac) {
 

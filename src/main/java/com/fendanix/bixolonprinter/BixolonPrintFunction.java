@@ -241,8 +241,8 @@ public class BixolonPrintFunction {
     }
 
     /**
-     * Prints a re-admit pass. The two counts may be decimal text such as "1.0"; the whole part is
-     * printed.
+     * Prints a re-admit pass. The two count strings must be whole numbers such as "2", since
+     * Integer.parseInt throws NumberFormatException on text like "1.0".
      */
     public BixolonPrintFunction(Activity activity,String sis,String NAME,String gradeLevel,String schoolName, String photoPath,String instructor, String sectionNumber,String roomNum,
                                 String course, String courseNum, String attCodeDescr, String dateNtime,String attCalVal1, String attCalVal2,String periodNum, String tardyCodeDesc, String excusedCodeDesc,
@@ -280,10 +280,10 @@ public class BixolonPrintFunction {
         // When a count is null or empty, its field keeps the default 0, which hides that total on
         // the slip.
         if(attCalVal1!=null && !attCalVal1.isEmpty()) {
-            tardyAttCalVal1 = (int) Double.parseDouble(attCalVal1);
+            tardyAttCalVal1 = Integer.parseInt(attCalVal1);
         }
         if(attCalVal2!=null && !attCalVal2.isEmpty()) {
-            tardyAttCalVal2 = (int) Double.parseDouble(attCalVal2);
+            tardyAttCalVal2 = Integer.parseInt(attCalVal2);
         }
 
         bixolonPrinter.printerOpen(0, modelName, address, false);

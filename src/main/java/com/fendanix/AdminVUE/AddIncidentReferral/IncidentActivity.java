@@ -1015,7 +1015,7 @@ public class IncidentActivity extends Activity {
 
 		MainScreenData mainScreenObj = AppUtils.getMainScreen();
 		// The announcement is started at most once per AppUtils flag, and only when the main
-		// screen has students. getMainScreen() must not return null.
+		// screen has announcements. getMainScreen() must not return null.
 		if (mainScreenObj.getAnnouncements() != null
 				&& !mainScreenObj.getAnnouncements().isEmpty()
 				&& !AppUtils.isAnnouncementShown()) {

@@ -37,7 +37,6 @@ public class CicoDashboardAdapter extends BaseAdapter
 	int goal = 80;
 
 	CicoStudent current;
-	int studentCount;
 
 	public CicoDashboardAdapter(List<CicoStudent> users, Context context, CICO_DashBoardActivity activity)
 	{
@@ -46,7 +45,6 @@ public class CicoDashboardAdapter extends BaseAdapter
 		{
 			this.activity = activity;
 		}
-		this.studentCount = users.size();
 		for(CicoStudent student: users)
 		{
 			int index = 0;
@@ -277,9 +275,10 @@ public class CicoDashboardAdapter extends BaseAdapter
 
 		// Check if we should add "Load More" button for paging
 		RelativeLayout loadMoreLayout = (RelativeLayout) v.findViewById(R.id.rl_LoadMore);
-		// Counts students, as the server pages them. "Load More" shows only on the last row, and
-		// only when the student count is a multiple of 10.
-		int fraction = this.studentCount % 10;
+		// Counts rows (enrollments), not students. "Load More" shows only on the last row, and
+		// only when the row count is a multiple of 10. With 20 rows it shows on row 20; with 23 it
+		// never shows.
+		int fraction = CicoDashboardAdapter.this.items.size() % 10;
 
 		if (position + 1 == CicoDashboardAdapter.this.items.size() && fraction == 0)
 		{

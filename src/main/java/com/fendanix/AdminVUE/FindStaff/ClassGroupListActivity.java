@@ -664,7 +664,7 @@ Handler responseHandler = new Handler(){
 		libraryButton = (Button)findViewById(R.id.buttonPhotoFromLibrary);
 		TextView textViewheading = (TextView)findViewById(R.id.textViewAttachPhotoHeading);
 		
-		if(dataStaff.isAllowAttachStudentPhoto())
+		if(dataStaff.isAllowAttachStaffPhoto())
 		{
 			takePhotoButton.setVisibility(View.VISIBLE);
 			libraryButton.setVisibility(View.VISIBLE);

@@ -141,8 +141,8 @@ public class StaffListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				
-				// When descriptionText() is true, mail is composed inside the app with the staff
-				// GUs. Otherwise an external chooser opens, and only for a non-empty address.
+				// With in-app mail, mail is composed inside the app with the staff GUs.
+				// Otherwise an external chooser opens, and only for a non-empty address.
 				if(screenData.isShowSynergyMailModule()){
 					activity.composeMail(staff.email, staff.formattedName, staff.staffGu);
 				} else {

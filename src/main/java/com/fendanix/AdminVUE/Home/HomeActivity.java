@@ -68,7 +68,6 @@ import com.fendanix.AdminVUE.MainScreen.MainScreenActivity;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.ManageUserAccount.ManageUserAcctActivity;
 import com.fendanix.AdminVUE.ManualAttEntry.ManualEntryOfAttActivity;
-import com.fendanix.AdminVUE.Common.BarCodeDeviceScreenActivity;
 import com.fendanix.AdminVUE.ManualAttEntry.ShowAttResultActivity;
 import com.fendanix.AdminVUE.Mlkit.CameraPortionActivity;
 import com.fendanix.AdminVUE.NFC_Card.NFCMainActivity;
@@ -671,13 +670,13 @@ public class HomeActivity  extends Activity {
         PackageManager pm = getPackageManager();
         isCameraAvailable = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
         int permissionCheck = ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CAMERA);
-        // The request code here is documentRequestCode (10); onRequestPermissionsResult starts the
-        // scan once the camera is granted.
+        // The request code here is documentRequestCode (10), and onRequestPermissionsResult acts
+        // only on 10000. After a grant nothing starts, and the user taps Record Attendance again.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, documentRequestCode);
         } else if (isCameraAvailable) {
             // Barcode Device Type picks the scanner: the ML Kit value opens CameraPortionActivity,
-            // the Tera value the keyboard-wedge screen, and anything else, including no value, ZBar.
+            // and anything else, including no value, opens ZBar.
             String printerName = prefs.getString("Barcode Device Type", "");
             Bundle bundle = new Bundle();
             bundle.putString("periodValue", periodValue);
@@ -694,10 +693,6 @@ public class HomeActivity  extends Activity {
             if (printerName.equalsIgnoreCase("Google MLKit Barcode Scan")) {
                 intent = new Intent(HomeActivity.this, CameraPortionActivity.class);
                 bundle.putString("which_screen", "AttendanceTardyScan");
-                intent.putExtras(bundle);
-                startActivityForResult(intent, barcodeRequestCode);
-            } else if (printerName.equalsIgnoreCase("Tera 3 in 1 Model HW0002")) {
-                intent = new Intent(HomeActivity.this, BarCodeDeviceScreenActivity.class);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, barcodeRequestCode);
             } else {
@@ -1898,8 +1893,8 @@ public class HomeActivity  extends Activity {
             startActivity(intent);
         } else if (synergymail) {
 
-            // Mail screens get the org name from getEmail and a staff name, falling back to
-            // getCourseName.
+            // Mail screens get the org name from getCurrentOrgName and a staff name, falling back
+            // to getName.
             bundle.putString("orgName", userSession.getCurrentOrgName());
             if(userSession.getStaffFullName() != null)
                 bundle.putString("StaffName", userSession.getStaffFullName());
@@ -2195,12 +2190,8 @@ public class HomeActivity  extends Activity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == documentRequestCode && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startBarcodeScan();
-        }
-        // The camera request of startBarcodeScan starts the scan once granted. Of the batch
-        // requested in onCreate, a granted POST_NOTIFICATIONS triggers token registration.
+        // Only the batch requested in onCreate is handled; a granted POST_NOTIFICATIONS triggers
+        // token registration.
         if (requestCode == 10000) {
             if (grantResults.length > 0) {
                 String permission;

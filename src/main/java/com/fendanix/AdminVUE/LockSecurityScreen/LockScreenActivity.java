@@ -75,7 +75,7 @@ public class LockScreenActivity extends Activity {
                 finish();
             }else{
                 AlertDialog.Builder builder = new AlertDialog.Builder(LockScreenActivity.this);
-                builder.setTitle("AdminVUE");
+                builder.setTitle("TeacherVUE");
                 builder.setMessage("Incorrect password.");
                 builder.setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {

@@ -149,13 +149,6 @@ public class MainScreenActivity extends Activity {
 				searchStudents();
 			}
 		});
-		((Button) findViewById(R.id.bClear)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				studentIdField.setText("");
-				lastNameField.setText("");
-				firstNameField.setText("");
-			}
-		});
 		((Button) findViewById(R.id.bScan)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startScan();

@@ -1021,10 +1021,6 @@ public class MainScreenData {
         return this.lockScreenText;
     }
 
-    public String getTimeout() {
-        return this.timeout;
-    }
-
     public String getTimeToLock() {
         return this.timeToLock;
     }
@@ -1469,10 +1465,6 @@ public class MainScreenData {
         this.attNotesDescriptionLookups = value;
     }
 
-    public List<XmlParam> getAttNotesDescriptionLookups() {
-        return this.attNotesDescriptionLookups;
-    }
-
     public void setErrorMessage(String value) {
         this.errorMessage = value;
     }
@@ -1493,8 +1485,8 @@ public class MainScreenData {
         return this.showDiscipline;
     }
 
-    public boolean isAllowAttachStudentPhoto() {
-        return this.allowAttachStudentPhoto;
+    public boolean isAllowAttachStaffPhoto() {
+        return this.allowAttachStaffPhoto;
     }
 
     public boolean isShowParentInfo() {

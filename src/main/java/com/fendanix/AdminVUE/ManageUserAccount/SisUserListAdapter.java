@@ -115,8 +115,8 @@ public class SisUserListAdapter extends BaseAdapter
 			@Override
 			public void onClick(View arg0)
 			{
-				// In description-text mode, in-app mail is composed by user GU even when there is
-				// no address. Otherwise the chooser opens only when an address exists.
+				// With in-app mail, mail is composed by user GU even when there is no address.
+				// Otherwise the chooser opens only when an address exists.
 				if(sessionData.isShowSynergyMailModule())
 				{
 					searchActivity.composeMail(user.userGu, user.formattedName, user.email);

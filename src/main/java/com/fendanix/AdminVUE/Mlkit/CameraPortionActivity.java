@@ -320,11 +320,6 @@ public class CameraPortionActivity extends Activity {
                                         // with later frames.
                                         for (Barcode barcode : result) {
                                                 String resultText = barcode.getRawValue();
-                                                // The characters the caller asks to strip go, as the other scanners do.
-                                                String removeCharacter = intentExtras == null ? null : intentExtras.getString("Remove character barcode");
-                                                if (removeCharacter != null && removeCharacter.length() > 0) {
-                                                        resultText = resultText.replace(removeCharacter.toLowerCase(), "").replace(removeCharacter.toUpperCase(), "");
-                                                }
                                                 Intent returnIntent = new Intent();
                                                 returnIntent.putExtra("SCAN_RESULT", resultText);
                                                 setResult(Activity.RESULT_OK, returnIntent);

@@ -320,7 +320,7 @@ public class PrinterSettingsActivity extends Activity {
 							selectPrinterButton.setOnClickListener ( bixolonListener );
 						}
 						prefsEditor = prefs.edit ();
-						prefsEditor.putString ( "Printer Name", pa.getTitle ().equalsIgnoreCase ( "Mini Thermal Printer" ) ? "BlueTooth Printer" : pa.getTitle () );
+						prefsEditor.putString ( "Printer Name", pa.getTitle () );
 						prefsEditor.commit ();
 					}
 				} );

@@ -284,9 +284,6 @@ public class ReunInfoSavedDialog extends Dialog {
                 bundle.putInt("WhichReunOption", 0);
                 bundle.putInt("WhichOption", reunParentListActivity.option);
             }
-            else if (reunCheckoutActivity != null)
-                // A checkout returns to the check-out screen it started from.
-                bundle.putInt("WhichReunOption", 1);
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -1,7 +1,6 @@
 package com.fendanix.AdminVUE.TodaysSchedule;
 
 import app.core.AppUtils;
-import app.core.PhotoDialog;
 import app.mail.MailMessage;
 import app.parser.ResponseParser;
 import app.pronunciation.NamePronunciationDialog;
@@ -13,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +53,6 @@ public class TodayScheduleActivity extends Activity {
 	StudentSchedule schedule;
 	WebServiceClient webService = new WebServiceClient(this);
 	ProgressDialog progressDialog;
-	PhotoDialog photoDialog;
 	String response;
 	ListView classList;
 	TextView locationView, locationDetailView;
@@ -98,11 +95,6 @@ public class TodayScheduleActivity extends Activity {
 		} else {
 			photo.setImageResource(R.drawable.nophoto);
 		}
-		photo.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				showPhoto();
-			}
-		});
 
 		locationView = (TextView) findViewById(R.id.tvLocation);
 		locationDetailView = (TextView) findViewById(R.id.tvLocationDetail);
@@ -212,20 +204,6 @@ public class TodayScheduleActivity extends Activity {
 		message.text = String.format("<BR><BR>%s<BR>%s", body, AppUtils.getMailUserInfo().newSignature);
 		AppUtils.setComposeMessage(message);
 		startActivityForResult(new Intent(this, SynergyMailComposeActivity.class).putExtras(extras), 1000);
-	}
-
-	void showPhoto() {
-		Point size = new Point();
-		photoDialog = new PhotoDialog(this, student.getFormattedName(), student.getPhotoFileName());
-		photoDialog.setContentView(R.layout.show_large_studentphoto);
-		getWindowManager().getDefaultDisplay().getSize(size);
-		photoDialog.getWindow().setLayout((int) (size.x * 0.8), (int) (size.y * 0.8));
-		photoDialog.show();
-		((Button) photoDialog.findViewById(R.id.bCancel)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				photoDialog.dismiss();
-			}
-		});
 	}
 
 	@Override

@@ -155,10 +155,7 @@ public class DS_UpdateRecordActivity extends Activity implements View.OnClickLis
 
             if (msg.what == 1) {
 
-                String saveError = dataRepository.parseGradebookEntryResult(responseXml).getErrorMessage();
-                if(!saveError.isEmpty()) {
-                    AppUtils.showAlert(DS_UpdateRecordActivity.this, "AdminVUE", saveError);
-                } else if(!continuousScan) {
+                if(!continuousScan) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DS_UpdateRecordActivity.this);
                     builder.setTitle("AdminVUE");
                     builder.setMessage("Survey data saved!");

@@ -274,9 +274,10 @@ public class CreateNewDetentionSessionActivity extends Activity {
 
 					
 				}
-				else
-					showErrorDialog(response);
+				
 			}
+			else
+				showErrorDialog(response);
 			progressDialog.dismiss();
 		}
 	};
@@ -324,9 +325,11 @@ public class CreateNewDetentionSessionActivity extends Activity {
 		Thread thread1 = new Thread(new Runnable() {
 			public void run()
 			{
+				// The reload reads the URL from the "URL" preference, not from the urlString
+				// extra.
 				response = soapClient
 						.callServiceWithUrl(username,
-								password,urlString,(
+								password,preferences.getString("URL", ""),(
 								 "<Parms></Parms>"), "GetDetentionSessionTypeData");
 				refreshHandler.sendEmptyMessage(0);
 			}

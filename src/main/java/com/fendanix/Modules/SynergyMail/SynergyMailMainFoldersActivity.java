@@ -75,7 +75,8 @@ public class SynergyMailMainFoldersActivity extends Activity {
 
 		// Example: a signature "<p>Hi</p>" gives the body "<BR><BR><p>Hi</p>", two blank lines
 		// above the signature.
-		message.text = String.format("<BR><BR>%s", AppUtils.getMailUserInfo().newSignature);
+		message.text = String.format("<BR><BR>%s", AppUtils
+				.getMailUserInfo().newSignature);
 		AppUtils.setComposeMessage(message);
 
 		startActivityForResult(intent, 3);

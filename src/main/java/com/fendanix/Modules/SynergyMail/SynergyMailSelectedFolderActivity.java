@@ -367,24 +367,29 @@ public class SynergyMailSelectedFolderActivity extends Activity {
                     // Only the first page swaps in the freshly parsed folder, matched by name and
                     // GUID ignoring case, and rebuilds the adapter. Later pages add their messages
                     // to the folder shown and keep the existing adapter.
-                    for (FolderInfo folder : emailinfo.getFolders()) {
-                        if (folder.folderName.equalsIgnoreCase(SynergyMailSelectedFolderActivity.this.folder.folderName) && folder.folderGu.equalsIgnoreCase(
-                                SynergyMailSelectedFolderActivity.this.folder.folderGu)) {
-                            if (SynergyMailSelectedFolderActivity.this.skipCount >= 20) {
-                                SynergyMailSelectedFolderActivity.this.folder.messages.addAll(folder.messages);
-                                SynergyMailSelectedFolderActivity.this.adapter.notifyDataSetChanged();
+                    if (SynergyMailSelectedFolderActivity.this.skipCount < 20) {
+                        for (FolderInfo folder : emailinfo.getFolders()) {
+                            if (folder.folderName.equalsIgnoreCase(SynergyMailSelectedFolderActivity.this.folder.folderName) && folder.folderGu.equalsIgnoreCase(
+                                    SynergyMailSelectedFolderActivity.this.folder.folderGu)) {
+
+                                AppUtils.setFolderInfo(folder);
+                                SynergyMailSelectedFolderActivity.this.folder = folder;
                                 break;
                             }
-                            AppUtils.setFolderInfo(folder);
-                            SynergyMailSelectedFolderActivity.this.folder = folder;
-                            break;
                         }
-                    }
-                    if (SynergyMailSelectedFolderActivity.this.skipCount < 20) {
                         SynergyMailSelectedFolderActivity.this.adapter = new MessageListAdapter(
                                 SynergyMailSelectedFolderActivity.this, R.layout.synergymailselectedfolder_item,
                                 SynergyMailSelectedFolderActivity.this.folder, SynergyMailSelectedFolderActivity.this.extras);
                         SynergyMailSelectedFolderActivity.this.messageList.setAdapter(SynergyMailSelectedFolderActivity.this.adapter);
+                    } else {
+                        for (FolderInfo folder : emailinfo.getFolders()) {
+                            if (folder.folderName.equalsIgnoreCase(SynergyMailSelectedFolderActivity.this.folder.folderName) && folder.folderGu.equalsIgnoreCase(
+                                    SynergyMailSelectedFolderActivity.this.folder.folderGu)) {
+                                SynergyMailSelectedFolderActivity.this.folder.messages.addAll(folder.messages);
+                                SynergyMailSelectedFolderActivity.this.adapter.notifyDataSetChanged();
+                                break;
+                            }
+                        }
                     }
                     // Advanced after the skipCount < 20 check, so that check sees the offset of
                     // the page just received.

@@ -114,12 +114,6 @@ public class DocumentSignatureActivity extends Activity implements View.OnClickL
 
                 pDialog.dismiss();
             }
-            // A refused save (RT_ERROR or Exception in the reply) shows the server's message.
-            DocumentData saveResult = returnXML_Data.isEmpty() ? null : handleData.ParseDocumentData(returnXML_Data);
-            if (saveResult != null && !saveResult.getErrorMessage().isEmpty()) {
-                StaticData.ShowAlertDialog(DocumentSignatureActivity.this, Constants.ThisAppName, saveResult.getErrorMessage());
-                return;
-            }
             AlertDialog.Builder builder = new AlertDialog.Builder(DocumentSignatureActivity.this);
             builder.setTitle(Constants.ThisAppName);
             builder.setMessage("Signature Saved!");
