@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads scan records from the SQLite file named by DB_NAME in the app's database folder. onCreate
- * makes the SCANNEDATTSTU table the queries read when the file is new.
+ * Reads scan records from an existing SQLite file. onCreate and onUpgrade do nothing, so the
+ * SCANNEDATTSTU table must already be present in the file named by DB_NAME.
  */
 public class AttendanceDatabase extends SQLiteOpenHelper {
 	// The Android's default system path of your application database.
@@ -32,10 +32,9 @@ public class AttendanceDatabase extends SQLiteOpenHelper {
 
 	public void openDatabase() throws SQLException {
 		// Open the database
-		String myPath = context.getDatabasePath(DB_NAME).getPath();
-		// The helper's own handle creates the file and its table on first use; this handle is
-		// opened by path.
-		getWritableDatabase();
+		String myPath = DB_PATH + DB_NAME;
+		// Opens the file by its full path instead of through getReadableDatabase, so the helper's
+		// create and upgrade callbacks never run for this handle.
 		database = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.OPEN_READWRITE);
 	}
@@ -174,9 +173,6 @@ public class AttendanceDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE SCANNEDATTSTU (pk INTEGER PRIMARY KEY AUTOINCREMENT, sisNumber TEXT, "
-				+ "scanDate TEXT, scanTime TEXT, message TEXT, scanStatus TEXT, periodBeg TEXT, attCode TEXT, "
-				+ "name TEXT, teacherName TEXT, courseTitle TEXT, courseID TEXT, SectionID TEXT, grade TEXT, room TEXT)");
 	}
 
 	@Override

@@ -159,6 +159,9 @@ public class ReunificationTest {
             app.follow();
             app.click("Thompson, Ava");
             app.follow();
+            // Only the checked-in parent's row offers a message, not her emergency contact's.
+            String shown = app.screenText();
+            assertEquals(shown, 1, shown.split("Send Message", -1).length - 1);
             app.click("Send Message");
             assertTrue(app.dialogText().contains("Message successfully sent."));
             assertEquals(gu(1), app.server.data.one("ParentMessage", "ParentGU", "50000000-0000-0000-0000-000000000001").getAttribute("StudentGU"));
