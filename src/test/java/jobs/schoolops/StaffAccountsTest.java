@@ -84,6 +84,7 @@ public class StaffAccountsTest {
             app.click("Save Photo");
             app.click("Yes");
             assertTrue(app.server.data.one("Staff", "UserID", "tbaker").getAttribute("Photo").length() > 0);
+            assertEquals("Photo saved.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
             app.click("Period: 3");
             assertTrue(app.follow() instanceof StudentSearchListActivity);

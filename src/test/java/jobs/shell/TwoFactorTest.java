@@ -50,10 +50,15 @@ public class TwoFactorTest {
     }
 
     @Test
-    public void duoApprovalIsCheckedAndLoginGoesOn() throws Exception {
+    public void duoDenialIsRefusedAndApprovalLetsTheLoginGoOn() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             app.login("secure", "Secure#2026");
             app.click("Duo Security");
+            app.click("Next");
+            app.webSignIn("approve", "0");
+            assertTrue(app.dialogText(), app.dialogText().contains("Duo authentication failed. Please try again."));
+            assertTrue(app.current() instanceof TwoFactorAuthActivity);
+            app.click("Ok");
             app.click("Next");
             app.webSignIn("approve", "1");
             assertTrue(app.follow() instanceof HomeActivity);

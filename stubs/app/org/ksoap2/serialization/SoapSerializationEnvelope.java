@@ -1,8 +1,8 @@
 // Stand-in for ksoap2-android's org.ksoap2.serialization.SoapSerializationEnvelope (not served by
 // any registry): writes a SOAP 1.1 request envelope around the SoapObject set with
 // setOutputSoapObject and reads the reply that transport.SoapTransport hands it. getResponse()
-// gives the reply's result: a SoapPrimitive for text, a SoapObject for element content; a SOAP
-// fault is thrown as an IOException carrying the faultstring.
+// gives the reply's result: a SoapPrimitive for text, a SoapObject for element content (an empty
+// result is an empty SoapObject, printed anyType{} as ksoap2 prints it); a SOAP fault is thrown as an IOException carrying the faultstring.
 package org.ksoap2.serialization;
 
 import java.io.ByteArrayInputStream;
@@ -80,7 +80,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     }
 
     private static Object value(Element e) {
-        if (child(e, null) == null) return new SoapPrimitive(e.getTextContent());
+        if (child(e, null) == null)
+            return e.getTextContent().isEmpty() ? new SoapObject(e.getNamespaceURI(), "anyType") : new SoapPrimitive(e.getTextContent());
         SoapObject o = new SoapObject(e.getNamespaceURI(), e.getLocalName());
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
             if (n instanceof Element) o.addProperty(n.getLocalName(), value((Element) n));
