@@ -30,7 +30,7 @@ import org.w3c.dom.Element;
 import testsupport.AppDriver;
 import testsupport.ShadowPdfDocument;
 
-/** J50: a student's documents listed, opened and deleted; two photos added under a category as one PDF, uploaded or e-mailed. */
+/** J50: a student's documents listed, opened and deleted; two photos added under a category as one PDF, uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPdfDocument.class)
 public class AttachDocumentsTest {
@@ -61,15 +61,14 @@ public class AttachDocumentsTest {
     }
 
     /** Two photos filed as Medical, turned into a PDF by the screen (it waits for the pages to render). */
-    static void twoPhotosAsPdf(AppDriver app, boolean email) throws Exception {
+    static void twoPhotosAsPdf(AppDriver app) throws Exception {
         app.click("Add");
         assertTrue(app.follow() instanceof ViewDocumentsAddDocs_Activity);
         app.click("Medical");
         takePhoto(app, Color.BLUE);
         takePhoto(app, Color.GREEN);
         assertTrue(app.screenText(), app.screenText().contains("img0_temp.png") && app.screenText().contains("img1_temp.png"));
-        if (email) app.click("E-mail");
-        else app.click(R.id.buttonUploadToServer);
+        app.click(R.id.buttonUploadToServer);
         app.click("Yes");
         app.click("Ok");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -92,7 +91,7 @@ public class AttachDocumentsTest {
             app.click("Yes");
             assertNull(app.server.data.one("StudentDocument", "DocumentGU", "87000000-0000-0000-0000-000000000002"));
 
-            twoPhotosAsPdf(app, false);
+            twoPhotosAsPdf(app);
             assertTrue(app.current() instanceof ViewDocumentsItemListActivity);
             Element pdf = null;
             for (Element d : app.server.data.where("StudentDocument", "StudentGU", "30000000-0000-0000-0000-000000000001"))
@@ -101,21 +100,6 @@ public class AttachDocumentsTest {
             assertTrue(pdf.getAttribute("FileName").endsWith(".pdf"));
             String written = new String(java.util.Base64.getMimeDecoder().decode(pdf.getAttribute("Base64Code")));
             assertTrue(written, written.startsWith("%PDF") && written.contains("/Count 2"));
-        }
-    }
-
-    @Test
-    public void emailingThePdfHandsItToTheShareSheet() throws Exception {
-        try (AppDriver app = AppDriver.start()) {
-            documents(app);
-            twoPhotosAsPdf(app, true);
-            Intent chooser = app.takeStarted();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals("application/pdf", send.getType());
-            Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertTrue(Comms.content(pdf).startsWith("%PDF"));
         }
     }
 }

@@ -1000,7 +1000,7 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 			    }
 			}
 			// Runs for every result, including cancelled ones. Upload shows only when at least one
-			// image is attached; e-mailing the PDF is offered outside mail mode only.
+			// image is attached, and the email controls stay hidden in both modes.
 			if(attachedImages.size() == 0){
 					          
 				uploadButton.setVisibility(View.INVISIBLE);
@@ -1013,8 +1013,8 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 		          uploadLabel.setVisibility(View.VISIBLE);
 		          if(!launchedFromMail){
 
-				     emailPdfButton.setVisibility(View.VISIBLE);
-				     emailPdfTextView.setVisibility(View.VISIBLE);
+				     emailPdfButton.setVisibility(View.INVISIBLE);				     
+				     emailPdfTextView.setVisibility(View.INVISIBLE);				     
 				     uploadLabel.setText("Upload");
 
 		          }
