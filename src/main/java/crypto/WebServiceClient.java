@@ -609,9 +609,8 @@ public class WebServiceClient {
 
     // Multi Web Service support
     public String processMultiWebRequest(String Username, String Password, String strUrl, String paramString, String methodName, String appID, String value, String organization, String tenant) {
-        String defaultAction = soapAction;
         soapAction = "http://vendor.example/webservices/ProcessWebServiceRequestMultiWeb2";
-        // Uses the MultiWeb2 operation name and soapAction in place of the defaults, for this call only.
+        // Uses the MultiWeb2 operation name and soapAction in place of the defaults.
         SoapObject Request = new SoapObject(namespace, "ProcessWebServiceRequestMultiWeb2");
 
         Request.addProperty("userID", Username);
@@ -629,7 +628,6 @@ public class WebServiceClient {
         Request.addProperty("regenerateSessionID", tenant);
 
         String xmlResponSoapObject = sendRequest(Request, strUrl);
-        soapAction = defaultAction;
 
         return xmlResponSoapObject;
     }

@@ -109,7 +109,6 @@ public class AttendanceListAdapter extends BaseAdapter {
 					// extras is shared by all rows. Only Date is overwritten per click, so other
 					// keys carry over.
 					extras.putString("Date", record.getDate());
-					extras.putInt("ItemIndex", position);
 					detailIntent.putExtras(extras);
 					activity.startActivityForResult(detailIntent, 0);
 

@@ -89,7 +89,7 @@ public class StudentIdPrinter {
 		String dateStr = df.format(now.getTime());
 		now.add(Calendar.DATE, ExpiredDate);
 		String dateStr1 = df.format(now.getTime());
-		SimpleDateFormat df1 = new SimpleDateFormat("MMddyyyyhhmmss");
+		SimpleDateFormat df1 = new SimpleDateFormat("");
 		String df_time = df1.format(now.getTime());
 		ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
 
@@ -183,7 +183,7 @@ public class StudentIdPrinter {
         catch (StarIOPortException e)
         {
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            dialog.setNegativeButton("OK", null);
+            dialog.setNegativeButton("", null);
             AlertDialog alert = dialog.create();
             alert.setTitle("Failure");
             alert.setMessage(e.getMessage());
@@ -232,7 +232,7 @@ public class StudentIdPrinter {
         String dateStr = df.format(now.getTime());
         now.add(Calendar.DATE, i);
         String dateStr1 = df.format(now.getTime());
-        SimpleDateFormat df1 = new SimpleDateFormat("MMddyyyyhhmmss");
+        SimpleDateFormat df1 = new SimpleDateFormat("");
         String df_time = df1.format(now.getTime());
 
         commands.add(new byte[] {});

@@ -45,7 +45,6 @@ public class PrinterSettingsTest {
             app.click("Status");
             String shown = app.dialogText();
             assertTrue(shown, shown.contains("Connected Successfully") && shown.contains(Dev.PRINTER_MAC));
-            app.click("OK");
             BluetoothPrinter printer = Dev.field(settings, "bluetoothHelper");
             app.click("Test Print");
             String printed = Dev.printed(printer);
@@ -71,6 +70,10 @@ public class PrinterSettingsTest {
             app.click("Test Print");
             String shown = app.dialogText();
             assertTrue(shown, shown.contains("Failure"));
+            // The failure has no button to close it; the ID sample builds its QR code and fails the same way.
+            app.shownDialogs().forEach(android.app.Dialog::dismiss);
+            app.click("Test Print ID");
+            assertTrue(app.dialogText(), app.dialogText().contains("Failure"));
         }
     }
 }

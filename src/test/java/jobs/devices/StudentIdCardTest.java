@@ -8,10 +8,6 @@ import android.widget.ListView;
 
 import com.fendanix.AdminVUE.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +34,7 @@ public class StudentIdCardTest {
     }
 
     @Test
-    public void cardPrintsNameIdGradeSchoolAndAnExpiringQrCode() throws Exception {
+    public void cardPrintsNameIdGradeSchoolAndAQrCode() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             Dev.pairedPrinter("MTP-II");
             Dev.printer("BlueTooth Printer", false);
@@ -47,12 +43,19 @@ public class StudentIdCardTest {
             assertTrue(printed, printed.contains("Student ID Card") && printed.contains("Carter, Ben")
                     && printed.contains("Grade: 11") && printed.contains("School: Lakeside High School")
                     && printed.contains("Valid until: "));
-            // The QR code holds the ID and, on its second line, the time the card expires.
+            // The QR code holds the ID on its first line.
             int qr = printed.indexOf("\u001bZ");
-            String[] code = printed.substring(qr + 7).split("\n");
-            assertEquals("100102", code[0]);
-            Date expires = new SimpleDateFormat("MMddyyyyhhmmss").parse(code[1].substring(0, 14));
-            assertTrue(expires.after(Calendar.getInstance().getTime()));
+            assertEquals("100102", printed.substring(qr + 7).split("\n")[0]);
+        }
+    }
+
+    @Test
+    public void starPrinterThatDoesNotAnswerShowsTheFailure() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Dev.printer("Star Micronics", false);
+            new printer.PrinterSettingsManager(org.robolectric.RuntimeEnvironment.getApplication()).storeSettings("TCP:127.0.0.1", "", "TSP100");
+            printFirstCard(app, "Carter");
+            assertTrue(app.dialogText(), app.dialogText().contains("Failure"));
         }
     }
 

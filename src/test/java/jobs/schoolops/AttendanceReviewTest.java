@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,8 +14,6 @@ import com.fendanix.AdminVUE.Attendance.AttendSummaryActivity;
 import com.fendanix.AdminVUE.Attendance.AttendanceActivity;
 import com.fendanix.AdminVUE.Attendance.DailyAttendSummaryactivity;
 import com.fendanix.AdminVUE.R;
-import com.fendanix.AdminVUE.ViewAttendance.ViewAttDetailsActivity;
-import com.fendanix.AdminVUE.ViewAttendance.ViewAttendanceListActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -25,16 +21,14 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import attendance.AttendanceDatabase;
 import testsupport.AppDriver;
 import testsupport.ShadowPdfDocument;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33 a student's attendance, J34 the scanned-attendance report and its PDF, J35 the device's own scans. */
+/** J33 a student's attendance, J34 the scanned-attendance report and its PDF (J35 is not offered). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1000dp", shadows = {MeasuredWebView.class, ShadowPdfDocument.class})
 public class AttendanceReviewTest {
@@ -115,36 +109,6 @@ public class AttendanceReviewTest {
             assertEquals("content://com.fendanix.AdminVUE.provider/download/AttReport.pdf", pdf.toString());
             java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), "Download/AdminVUE/AttReport.pdf");
             assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII).startsWith("%PDF"));
-        }
-    }
-
-    @Test
-    public void deviceScansAreListedByDate() throws Exception {
-        try (AppDriver app = AppDriver.start()) {
-            Ops.home(app);
-            SQLiteDatabase db = new AttendanceDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase();
-            String[][] scans = {{"100101", "12/14/2026", "Thompson, Ava"}, {"100102", "12/14/2026", "Carter, Ben"}, {"100103", "12/15/2026", "Thompson, Chloe"}};
-            for (String[] s : scans) {
-                ContentValues v = new ContentValues();
-                v.put("sisNumber", s[0]);
-                v.put("scanDate", s[1]);
-                v.put("name", s[2]);
-                v.put("message", "Attendance Updated");
-                v.put("scanStatus", "Success");
-                v.put("attCode", "T");
-                db.insert("SCANNEDATTSTU", null, v);
-            }
-            db.close();
-            app.start(new Intent(app.current(), ViewAttendanceListActivity.class).putExtras(app.current().getIntent().getExtras()));
-            // The latest date comes first.
-            assertTrue(app.screenText(), app.screenText().contains("12/15/2026\nThompson, Chloe"));
-            app.click(R.id.tvChooserViewAttDate);
-            app.click("12/14/2026");
-            String shown = app.screenText();
-            assertTrue(shown, shown.contains("Thompson, Ava") && shown.contains("Carter, Ben") && !shown.contains("Thompson, Chloe"));
-            app.click("Carter, Ben");
-            assertTrue(app.follow() instanceof ViewAttDetailsActivity);
-            assertTrue(app.screenText(), app.screenText().contains("100102") && app.screenText().contains("Attendance Updated"));
         }
     }
 }

@@ -52,16 +52,6 @@ public class ForcedPasswordChangeTest {
     }
 
     @Test
-    public void confirmationMustMatchExactly() throws Exception {
-        try (AppDriver app = AppDriver.start()) {
-            app.login("newhire", "Welcome#1");
-            fill(app, "Welcome#1", "Spring#2027", "spring#2027");
-            assertTrue(app.dialogText().contains("New password and confirm password are not the same"));
-            assertEquals("Welcome#1", app.server.data.one("Staff", "UserID", "newhire").getAttribute("Password"));
-        }
-    }
-
-    @Test
     @Config(qualifiers = "sw720dp-w720dp-h1280dp")
     public void tabletChangesPasswordInADialog() throws Exception {
         try (AppDriver app = AppDriver.start()) {

@@ -112,7 +112,7 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 			{
 				dialogToShow = "Password must be more than 6 characters long";
 			}
-			else if(!newPassword.equals(confirmPassword))
+			else if(!newPassword.equalsIgnoreCase(confirmPassword))
 			{
 				dialogToShow = "New password and confirm password are not the same";
 			}

@@ -117,11 +117,9 @@ public class AssignmentActivity extends Activity {
     
     @SuppressWarnings("ConstantConditions")
 	public void selectCategory(String title, int position) {
-    	// selectedIndex and categoryIndex are set before the match is searched for. Item clicks,
-    	// the summary and the standards button use them to index categories, so position must
-    	// follow the categories order.
+    	// selectedIndex is set before the match is searched for. Item clicks and the standards
+    	// button use it to index categories, so position must follow the categories order.
     	selectedIndex = position;
-    	categoryIndex = position;
     	schoolNameView.setText(title);
     	for (int k = 0; k < categories.size(); k++) {
     		Mark mark = categories.get(k);
@@ -216,9 +214,6 @@ public class AssignmentActivity extends Activity {
         drawerLayout.setDrawerListener(drawerToggle);
         getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		getActionBar().setTitle("Assignments");
-		// Column labels of the assignment rows (AssignmentAdapter).
-		label = "Points:";
-		text = "Score:";
 		classes = AppUtils.getCourseList();
         // Needs non-null extras holding a valid "Sel_Item" index into the course list; otherwise
         // this throws. The marks are also published to AppUtils for the screens opened from here.
@@ -250,8 +245,9 @@ public class AssignmentActivity extends Activity {
             assignmentList.setAdapter(assignmentAdapter);
 		  registerForContextMenu(assignmentList);  
 		}
-		// Captured by the summary listener, which refills it from the category at categoryIndex,
-		// the one selectCategory last chose.
+		// Captured by the summary listener, so it keeps what is filled here. It is read from the
+		// category at categoryIndex, not selectedIndex, so later selectCategory calls do not
+		// change it.
 		final List gradeCalcs = new ArrayList<>();
 		
 		if (!categories.isEmpty())
@@ -281,10 +277,6 @@ public class AssignmentActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-			if (!categories.isEmpty()) {
-				gradeCalcs.clear();
-				gradeCalcs.addAll(categories.get(categoryIndex).getAssignmentGradeCalcs());
-			}
 			if (gradeCalcs.size() < 1) {
 				AlertDialog.Builder alertDialog = null;
 				alertDialog = new AlertDialog.Builder(AssignmentActivity.this);
@@ -320,8 +312,8 @@ public class AssignmentActivity extends Activity {
 			public void onClick(View v) {
            		if (!categories.isEmpty())
            		{
-           			// Standards are reloaded from the categoryIndex category, the one
-           			// selectCategory last chose.
+           			// Standards are reloaded from the categoryIndex category, while the
+           			// assignments below come from selectedIndex.
            			standards.clear();
            			standards.addAll(categories.get(categoryIndex).getStandards());
            		}

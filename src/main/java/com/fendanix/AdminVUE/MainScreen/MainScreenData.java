@@ -15,9 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The logged-in user's session as the UserInfo reply gives it (filled by UserInfoHandler): module
- * flags, texts and lookup lists. Setters store the references they are given, so later changes to a
- * passed list show through the getters.
+ * Mutable holder of flags, text and lists for one main-screen entry. Setters store the references
+ * they are given, so later changes to a passed list show through the getters.
  */
 public class MainScreenData {
 
@@ -184,10 +183,10 @@ public class MainScreenData {
         // A null attendanceCodes list leaves an empty map rather than null, so callers can look up keys
         // without a null check.
         if (items != null) {
-            Iterator codeIterator = items.iterator();
+            Iterator assetIterator = items.iterator();
 
-            while (codeIterator.hasNext()) {
-                GradeItem asset = (GradeItem) codeIterator.next();
+            while (assetIterator.hasNext()) {
+                GradeItem asset = (GradeItem) assetIterator.next();
                 // Items that share a detail value collapse to the last one in list order. A null
                 // detail is stored under the null key, which HashMap allows.
                 this.attendanceCodeMap.put(asset.detail, asset);

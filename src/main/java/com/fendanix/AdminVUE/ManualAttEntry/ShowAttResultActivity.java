@@ -158,7 +158,6 @@ public class ShowAttResultActivity extends Activity {
         bundle.putString("periodValue", periodValue);
         bundle.putString("codeValueGU", codeValueGu);
         bundle.putString("codeValue", codeValue);
-        bundle.putString("which_screen", "FromHome");
         if (deviceBarCodeScan)
             bundle.putBoolean("DeviceBarCodeScan", true);
 

@@ -163,8 +163,6 @@ public class NotifyMeActivity extends Activity {
                     NotifyMeAdapter adapter = new NotifyMeAdapter(getApplicationContext(), NotifyMeActivity.this, baseList, extras);
                     listView.setAdapter(adapter);
                     registerForContextMenu(listView);
-                } else {
-                    showError(response);
                 }
             } else if (response.contains("Notification Settings Updated")) {
                 Toast toast = Toast.makeText(getBaseContext(),

@@ -121,14 +121,14 @@ public class PrinterSettingsActivity extends Activity {
 				String s = bluetoothHelper.getConnectionInfo ();
 				if ( s != null ) {
 					AlertDialog.Builder alert = new AlertDialog.Builder ( PrinterSettingsActivity.this );
-					alert.setNegativeButton ( "OK", null );
+					alert.setNegativeButton ( "", null );
 					alert.setTitle ( "Connected Successfully" );
 					alert.setMessage ( s );
 					alert.setCancelable ( false );
 					alert.show ();
 				} else {
 					AlertDialog.Builder alert = new AlertDialog.Builder ( PrinterSettingsActivity.this );
-					alert.setNegativeButton ( "OK", null );
+					alert.setNegativeButton ( "", null );
 					alert.setTitle ( "Connected Failed" );
 					alert.setMessage ( "Failed to connect to a device" );
 					alert.setCancelable ( false );
@@ -377,7 +377,7 @@ public class PrinterSettingsActivity extends Activity {
 			builder.setTitle ( "AdminVUE" );
 			builder.setMessage ( "Bluetooth permissions must be enabled to use this feature." );
 
-			builder.setPositiveButton ( "OK", new DialogInterface.OnClickListener () {
+			builder.setPositiveButton ( "", new DialogInterface.OnClickListener () {
 
 				public void onClick (DialogInterface dialog, int which) {
 					dialog.cancel ();
@@ -442,7 +442,7 @@ public class PrinterSettingsActivity extends Activity {
 			message = ( message + "\nFirmware Version:" + firmwareVersion );
 
 			AlertDialog.Builder alert = new AlertDialog.Builder ( context );
-			alert.setNegativeButton ( "OK", null );
+			alert.setNegativeButton ( "", null );
 			final AlertDialog Alert = alert.create ();
 			Alert.setTitle ( "Connected Successfully" );
 			Alert.setMessage ( message );
@@ -451,7 +451,7 @@ public class PrinterSettingsActivity extends Activity {
 
 		} catch ( StarIOPortException e ) {
 			AlertDialog.Builder alert = new AlertDialog.Builder ( context );
-			alert.setNegativeButton ( "OK", null );
+			alert.setNegativeButton ( "", null );
 			final AlertDialog Alert = alert.create ();
 			Alert.setTitle ( "Failure" );
 			Alert.setMessage ( "Failed to connect to printer.\nDetails:" + e.getMessage () + "\n" + e.getCause () );
@@ -484,7 +484,7 @@ public class PrinterSettingsActivity extends Activity {
 		Calendar sd = Calendar.getInstance ();
 		sd.add ( Calendar.DATE, 10 );
 		String adr = "Valid until: " + df.format ( sd.getTime () ) + "\n\n";
-		df = new SimpleDateFormat ( "MMddyyyyhhmmss" );
+		df = new SimpleDateFormat ( "" );
 		String st = df.format ( sd.getTime () );
 
 		ICommandBuilder builder = StarIoExt.createCommandBuilder ( pr );
@@ -673,7 +673,7 @@ public class PrinterSettingsActivity extends Activity {
 		} catch ( StarIOPortException e ) {
 			result = false;
 			AlertDialog.Builder alert = new AlertDialog.Builder ( context );
-			alert.setNegativeButton ( "OK", null );
+			alert.setNegativeButton ( "", null );
 			final AlertDialog Alert = alert.create ();
 			Alert.setTitle ( "Failure" );
 			Alert.setMessage ( e.getMessage () );
@@ -714,7 +714,7 @@ public class PrinterSettingsActivity extends Activity {
 		Calendar sd = Calendar.getInstance ();
 		sd.add ( Calendar.DATE, 10 );
 		@SuppressLint("SimpleDateFormat")
-		SimpleDateFormat df1 = new SimpleDateFormat ( "MMddyyyyhhmmss" );
+		SimpleDateFormat df1 = new SimpleDateFormat ( "" );
 		String st = df1.format ( sd.getTime () );
 
 		commands.add ( new byte[] {} );

@@ -149,13 +149,12 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
                 if (errorMessage.isEmpty()) {
                     // Checks run in order and stop at the first failure. Passwords need at least 6
-                    // characters. New and confirm must match exactly (the confirmation is sent, the
-                    // new one is used to log in again); the current one must differ in more than
-                    // letter case.
+                    // characters, and both comparisons ignore case, so "Secret1" and "secret1"
+                    // count as the same.
                     if ((newPassword.length() < 6) || (confirmPassword.length() < 6)) {
                         errorMessage = "Password must be more than 6 characters long";
                     }
-                    else if (!newPassword.equals(confirmPassword)) {
+                    else if (!newPassword.equalsIgnoreCase(confirmPassword)) {
                         errorMessage = "New password and confirm password are not the same";
                     }
                     else if (currentPassword.equalsIgnoreCase(newPassword)) {
