@@ -179,7 +179,7 @@ public final class ShellMethods {
         if (r.flag("DUO")) {
             String callback = r.required("IdentityGU");
             String code = LoginPages.query(callback, "duo_code");
-            if (code == null || code.isEmpty() || !code.equals(u.getAttribute("DuoCode"))) throw new Fault("Duo authentication failed. Please try again.");
+            if (Request.empty(code) || !code.equals(u.getAttribute("DuoCode"))) throw new Fault("Duo authentication failed. Please try again.");
             u.removeAttribute("DuoCode");
             return Xml.empty("TwoFactorResult", "Message", "Duo authentication approved.");
         }

@@ -2,7 +2,8 @@
 // any registry): writes a SOAP 1.1 request envelope around the SoapObject set with
 // setOutputSoapObject and reads the reply that transport.SoapTransport hands it. getResponse()
 // gives the reply's result: a SoapPrimitive for text, a SoapObject for element content (an empty
-// result is an empty SoapObject, printed anyType{} as ksoap2 prints it); a SOAP fault is thrown as an IOException carrying the faultstring.
+// result is an empty SoapObject, printed anyType{} as ksoap2 prints it); a SOAP fault is thrown as
+// an IOException carrying the faultstring.
 package org.ksoap2.serialization;
 
 import java.io.ByteArrayInputStream;
