@@ -211,7 +211,7 @@ public class AttendSummaryAdapter extends BaseAdapter {
         }
         else if ((position > 60 && position <=71)){
             TextView textView;
-            if (this.activityTotals.size() > (position - 61)){
+            if (this.unxtardyTotals.size() > (position - 61)){
                 PeriodTotal utTotal = this.unxtardyTotals.get(position - 61);
                 textView = new TextView(this.activity);
                 String item = utTotal.getTotal();
@@ -231,9 +231,10 @@ public class AttendSummaryAdapter extends BaseAdapter {
         else if ((position > 72 && position <=83)){
             TextView textView;
             // Each cell is the column sum of the five type totals for the same period; for
-            // example, totals 1, 0, 2, 0 and 1 show 4. All five lists must reach this index. Every
-            // total must parse as an integer, and an empty one throws NumberFormatException.
-            if (this.activityTotals.size() > (position - 73)){
+            // example, totals 1, 0, 2, 0 and 1 show 4. The activity and unexcused-tardy lists are
+            // checked; the other three must reach this index. Every total must parse as an
+            // integer, and an empty one throws NumberFormatException.
+            if (this.activityTotals.size() > (position - 73) && this.unxtardyTotals.size() > (position - 73)){
                 PeriodTotal actTotal = this.activityTotals.get(position - 73);
                 PeriodTotal tdTotal = this.tardyTotals.get(position - 73);
                 PeriodTotal uxTotal = this.unexcusedTotals.get(position - 73);
