@@ -83,6 +83,8 @@ public class AttendanceListAdapter extends BaseAdapter {
 					reason.setText("PM:"+record.getReason2());
 				}else if (!(record.getReason().isEmpty())){
 					reason.setText("AM:" + record.getReason());
+				}else{
+					reason.setText("");
 				}
 			}else{
 				reason.setText(record.getReason());
