@@ -39,7 +39,8 @@ public class AttendanceXmlHandler extends DefaultHandler {
 	@Override
 	public void endElement(String s, String s1, String s2) throws SAXException {
 		super.endElement(s, s1, s2);
-		// periods is null until the first Periods element starts.
+		// periods is null until the first Periods element starts. After each Absence it is a fresh
+		// empty list, so a later Absence without a Periods child gets no periods of another.
 		if (periods != null) {
 			if (s1.equalsIgnoreCase("Period")) {
 				periods.add(currentPeriod);
@@ -52,6 +53,7 @@ public class AttendanceXmlHandler extends DefaultHandler {
 				// list rather than clearing this one, so earlier records keep their own periods.
 				currentAbsence.setPeriods(periods);
 				absences.add(currentAbsence);
+				periods = new ArrayList<PeriodRecord>();
 			}
 		}
 
