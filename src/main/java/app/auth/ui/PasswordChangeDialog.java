@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -112,7 +113,7 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 			{
 				dialogToShow = "Password must be more than 6 characters long";
 			}
-			else if(!newPassword.equalsIgnoreCase(confirmPassword))
+			else if(!newPassword.equals(confirmPassword))
 			{
 				dialogToShow = "New password and confirm password are not the same";
 			}
@@ -127,12 +128,11 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 			else
 			{
 				// The confirm value is sent as the new password; the checks above have shown it
-				// equal to the new one apart from case.
-				encryptedPayload = "&lt;Parms&gt;&lt;CurrentPassword&gt;" + currentPassword +
-						   "&lt;/CurrentPassword&gt;&lt;NewPassword&gt;" + confirmPassword + "&lt;/NewPassword&gt;&lt;/Parms&gt;";
-				
-				// The tags are written escaped and turned into literal XML here.
-				encryptedPayload = AppUtils.unescapeXml(encryptedPayload);
+				// equal to the new one.
+				// The tags are written escaped and turned into literal XML; the passwords are
+				// escaped as element text.
+				encryptedPayload = AppUtils.unescapeXml("&lt;Parms&gt;&lt;CurrentPassword&gt;") + TextUtils.htmlEncode(currentPassword) +
+						   AppUtils.unescapeXml("&lt;/CurrentPassword&gt;&lt;NewPassword&gt;") + TextUtils.htmlEncode(confirmPassword) + AppUtils.unescapeXml("&lt;/NewPassword&gt;&lt;/Parms&gt;");
 				progressDialog = ProgressDialog.show(activity, "Please wait...",
 						"Loading...", true, false);
 				progressDialog.show();
