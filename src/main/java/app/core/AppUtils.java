@@ -675,7 +675,7 @@ public class AppUtils {
         for (int i = 0; i < list.size(); i++) {
             String text = list.get(i).toString();
             float measured = paint.measureText(text, 0, text.length());
-            if (maxWidth < measured) {
+            if (maxWidth < measured + padding) {
                 maxWidth = measured + padding;
             }
         }
@@ -981,6 +981,9 @@ public class AppUtils {
         }
         catch(Exception ex){
             ex.printStackTrace();
+        }
+        finally{
+            try{ if(fos != null) fos.close(); } catch(Exception ignored){}
         }
 
         return result;
