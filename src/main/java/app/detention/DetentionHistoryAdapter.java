@@ -89,6 +89,7 @@ public class DetentionHistoryAdapter extends BaseExpandableListAdapter {
 		DetentionSession session = this.getChild(groupPosition, childPosition);
 		
 		// show the description of the session's type from the lookups
+		view.type.setText("");
 		for (XmlParam param : lookupValues) {
 			// Compares the lookup name, which comes from LookupValue, with the session type. When
 			// several lookups match, the last one sets the text.
