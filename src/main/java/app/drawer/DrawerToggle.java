@@ -36,10 +36,10 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
     private Drawable mArrowDrawable;
 
     /**
-     * Starts true, so calling setDrawerIndicatorEnabled(true) right after construction changes
-     * nothing; the constructor never installs mSlider as the indicator itself.
+     * Starts false because the constructor never installs mSlider as the indicator itself;
+     * calling setDrawerIndicatorEnabled(true) installs it.
      */
-    private boolean mDrawerIndicatorEnabled = true;
+    private boolean mDrawerIndicatorEnabled = false;
 
     // Top level Activity
     final Activity activity;
