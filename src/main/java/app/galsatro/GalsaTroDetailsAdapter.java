@@ -86,6 +86,7 @@ public class GalsaTroDetailsAdapter extends BaseAdapter
 		final TextView tvValue = (TextView) v.findViewById(R.id.tvValue);
 		final TextView tvValue1 = (TextView) v.findViewById(R.id.tv_Value2);
 		tvValue1.setVisibility(View.GONE);
+		tvValue.setVisibility(View.VISIBLE);
 
 		final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -100,6 +101,7 @@ public class GalsaTroDetailsAdapter extends BaseAdapter
 		// The background is reset on each call. Row 4 replaces it when the staff email is
 		// non-empty.
 		rowLayout.setBackgroundResource(R.color.white);
+		rowLayout.setOnClickListener(null);
 
 		if (position == 0)
 			value = item.getDate();
