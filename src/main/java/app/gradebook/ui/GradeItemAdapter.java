@@ -104,8 +104,9 @@ public class GradeItemAdapter extends BaseAdapter {
 			});
 		}
 		else {
-			// Selected values may carry a suffix, so only the prefix is compared.
-			if (selectedValue!=null && selectedValue.startsWith(label))
+			// Selected values may carry a suffix, so the prefix is compared and must not run into further digits.
+			if (selectedValue!=null && selectedValue.startsWith(label)
+					&& (selectedValue.length()==label.length() || !Character.isDigit(selectedValue.charAt(label.length()))))
 				radioButton.setChecked(true);
 			TextView tvItem = (TextView) vi.findViewById(R.id.textView1);
 		
