@@ -157,7 +157,7 @@ public class ScreenRouter {
                 fetchStudentDetails();
             }
 
-            if (loadingDialog != null) {
+            if (loadingDialog != null && m.getErrorMessage() != null && !m.getErrorMessage().isEmpty()) {
                 loadingDialog.dismiss();
             }
         }
@@ -465,12 +465,16 @@ public class ScreenRouter {
             this.student_gu = item.getSubtitle();
         }
 
+        this.subTab = null;
+        boolean requestStarted = false;
+
         List<XmlParam> list = m.getRecentHistoryTabLookups();
 
         // Map the history entry's detail to a category (student tabs) or a sub tab (health, video meetings)
         if ((item.getType().equalsIgnoreCase(healthLabel) || item.getType().equalsIgnoreCase(videoMeetingsLabel) ||
                 item.getType().equalsIgnoreCase(studentLabel))) {
             if (!item.getDetail().isEmpty()) {
+                this.category = item.getType();
                 for (XmlParam str : list) {
                     if ((item.getType().equalsIgnoreCase(healthLabel) || item.getType().equalsIgnoreCase(videoMeetingsLabel))) {
                         this.category = item.getType();
@@ -499,6 +503,7 @@ public class ScreenRouter {
         // Student entries without a subtitle open the main screen instead of a student.
         if (this.category.equalsIgnoreCase(studentLabel)) {
             if (!item.getSubtitle().isEmpty()) {
+                requestStarted = true;
                 // A student from a different organisation than the loaded one needs that org and
                 // year loaded first. detailsHandler then stores the new main screen data and
                 // fetches the student. Otherwise the student is fetched directly.
@@ -520,6 +525,7 @@ public class ScreenRouter {
                 this.category.equalsIgnoreCase("Student Grade Book") ||
                 this.category.equalsIgnoreCase("Daily Attendance") ||
                 this.category.equalsIgnoreCase("Period Attendance")) {
+            requestStarted = true;
 
             if (!m.getCurrentOrgGu().equalsIgnoreCase(item.getModule())) {
                 fetchOrgYearData(item.getModule(), item.getExtra());
@@ -565,6 +571,7 @@ public class ScreenRouter {
             // An entry with a subtitle re-runs the staff search by name. Without one, the staff
             // search screen opens empty.
             if (!item.getSubtitle().isEmpty()) {
+                requestStarted = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -602,6 +609,7 @@ public class ScreenRouter {
             // With a subtitle, the locker number in the title is searched again. Otherwise the
             // locker search screen opens.
             if (!item.getSubtitle().isEmpty()) {
+                requestStarted = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -624,6 +632,7 @@ public class ScreenRouter {
             }
         } else if (category.equalsIgnoreCase(userLabel)) {
             if (!item.getSubtitle().isEmpty()) {
+                requestStarted = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -678,10 +687,9 @@ public class ScreenRouter {
             }
         }
 
-        // Runs as soon as routing returns, even while a request started above is still running.
-        // The handlers' null checks cover that case, because the dialog may already be gone when
-        // their message arrives.
-        if (loadingDialog != null) {
+        // Runs as soon as routing returns, unless a request started above is still running. In
+        // that case the result handler dismisses the dialog when its message arrives.
+        if (loadingDialog != null && !requestStarted) {
             loadingDialog.dismiss();
 
             loadingDialog = null;
