@@ -29,30 +29,30 @@ public class MessageBodyHandler extends DefaultHandler
 			{
 		super.characters(ch, start, length);
 
-		// Each callback's text is trimmed first, so whitespace at its edges never reaches the
+		// Each callback's text is appended as delivered, so whitespace at its edges reaches the
 		// buffer.
 		if (ch != null)
 		{
 			String text = new String(ch, start, length);
-			int textLen = text.trim().length();
+			int textLen = text.length();
 			
 			
 			// long text is appended in ten chunks
 			if (textLen > 100)
 			{
-				// The chunks cover the whole trimmed text. For 105 characters, subLength is 10,
+				// The chunks cover the whole text. For 105 characters, subLength is 10,
 				// giving ten 10-character pieces and one 5-character piece, eleven appends in all.
 				int subLength = textLen/10;
 				int start2 =0;
 				while(start2 < textLen)
 				{
-					textBuffer.append((text.trim()).substring(start2, Math.min(textLen, start2+subLength)));
+					textBuffer.append(text.substring(start2, Math.min(textLen, start2+subLength)));
 					start2 = start2 + subLength;
 				}
 			}
 			else if (textLen > 0)
 			{
-				textBuffer.append(text.trim());
+				textBuffer.append(text);
 			}
 		}
 			}
