@@ -74,7 +74,11 @@ public class ParentAdapter extends BaseAdapter {
 			File myImageFile = new File(directory, parentInfo.photoFile);
 			if (myImageFile.exists()) {
 				Bitmap bitmap = BitmapFactory.decodeFile(myImageFile.getAbsolutePath());
-				bitmap = Bitmap.createScaledBitmap(bitmap, 50, 62, true); // resize this bitmap to smaller size
+				if (bitmap != null) {
+					bitmap = Bitmap.createScaledBitmap(bitmap, 50, 62, true); // resize this bitmap to smaller size
+				} else {
+					bitmap = ((BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.nophoto)).getBitmap();
+				}
 				bitmap = AppUtils.makeCircularBitmap(bitmap);
 				imageViewPhoto.setImageBitmap(bitmap);
 			} else {
