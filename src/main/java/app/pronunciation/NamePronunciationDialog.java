@@ -168,6 +168,8 @@ public class NamePronunciationDialog extends Dialog {
 				mediaPlayer.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				resetPlayer();
+				return;
 			}
 		}
 
@@ -187,12 +189,12 @@ public class NamePronunciationDialog extends Dialog {
         if (seconds < 10)
 			{
 				endTimeView.setText(String.format("%d:0%d", minutes, seconds));
-                startTimeView.setText(String.format("%d:0%d",pMin, pSec));
+                startTimeView.setText(String.format("%d:%02d",pMin, pSec));
 			}
 		else
 			{
 				endTimeView.setText(String.format("%d:%d", minutes, seconds));
-                startTimeView.setText(String.format("%d:%d",pMin, pSec));
+                startTimeView.setText(String.format("%d:%02d",pMin, pSec));
 			}
 		uiHandler.postDelayed(progressUpdater, 30);
 
@@ -275,8 +277,10 @@ public class NamePronunciationDialog extends Dialog {
                         resumeAt (mediaPlayer.getCurrentPosition());
                     }
                     startPlayback();
-                    playPauseButton.setBackgroundResource(R.drawable.audio_pause_black_96x96);
-                    stopped = false;
+                    if (mediaPlayer != null) {
+                        playPauseButton.setBackgroundResource(R.drawable.audio_pause_black_96x96);
+                        stopped = false;
+                    }
                 } else {
                     pausePlayback();
                     playPauseButton.setBackgroundResource(R.drawable.audio_play_white_96x96);
@@ -337,6 +341,15 @@ public class NamePronunciationDialog extends Dialog {
 		}).start();
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		uiHandler.removeCallbacks(progressUpdater);
+		if (mediaPlayer != null) {
+			resetPlayer();
+		}
+	}
+
 	Handler saveHandler = new Handler()
 	{
 		@Override
@@ -373,6 +386,7 @@ public class NamePronunciationDialog extends Dialog {
 			}
 			catch(Exception e){
 				Log.e("Method: ", "namePronunciationHandler");
+				AppUtils.showServiceError(soundData, context);
 			}
 		}
 	};
