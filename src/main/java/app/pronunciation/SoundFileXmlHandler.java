@@ -34,8 +34,9 @@ public class SoundFileXmlHandler extends DefaultHandler {
 				oldFile.delete();
 			}
 
-			FileOutputStream fos = new FileOutputStream(filePath);
-			fos.write (attachedFile);
+			try (FileOutputStream fos = new FileOutputStream(filePath)) {
+				fos.write (attachedFile);
+			}
 			result = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
