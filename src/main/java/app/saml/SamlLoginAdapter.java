@@ -43,6 +43,7 @@ public class SamlLoginAdapter extends RecyclerView.Adapter<SamlLoginAdapter.Saml
 		// Records not shown for staff are collapsed rather than removed, so adapter positions
 		// still match the record list.
 		if (record.isShowForStaff() == true)	{
+			holder.container.setVisibility(View.VISIBLE);
 			String iconString = record.getLoginIconPath();
 			
 			if (iconString == null || iconString.equalsIgnoreCase("") == true)	{
@@ -56,6 +57,7 @@ public class SamlLoginAdapter extends RecyclerView.Adapter<SamlLoginAdapter.Saml
 				Bitmap bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 				
 				holder.icon.setImageBitmap(bmp);
+				holder.icon.setVisibility(View.VISIBLE);
 			}
 			
 			holder.title.setText(record.getLoginTitle());
