@@ -189,7 +189,7 @@ public class SamlLoginDialog extends Dialog {
 					view.stopLoading();
 				}
 
-				return false;
+				return true;
 			}
 		});
 
@@ -232,12 +232,11 @@ public class SamlLoginDialog extends Dialog {
 
 			try {
 				resolved = resolveUrl(AppUtils.getServerUrl(loginActivity), url);
+				url = resolved.toString();
 			}
 			catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
-
-			url = resolved.toString();
 		}
 		
 		loadPage(url);
