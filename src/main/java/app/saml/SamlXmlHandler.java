@@ -30,11 +30,9 @@ public class SamlXmlHandler extends DefaultHandler {
 		if (ch != null) {
 			text = new String(ch, start, length);
 
-			// Each chunk is trimmed and whitespace-only chunks are dropped, so text delivered in
-			// several callbacks is joined without the spaces at the chunk edges.
-			if (text.trim().length() > 0) {
-				textBuffer.append(text.trim());
-			}
+			// Each chunk is kept whole, so text delivered in several callbacks keeps the spaces at
+			// the chunk edges; the joined text is trimmed when it is used.
+			textBuffer.append(text);
 		}
 	}
 
@@ -43,7 +41,7 @@ public class SamlXmlHandler extends DefaultHandler {
 		super.endElement(uri, localName, qName);
 
 		if (localName.equalsIgnoreCase("Exception")) {
-			result.setMessage(textBuffer.toString());
+			result.setMessage(textBuffer.toString().trim());
 		}
 		else if (localName.equalsIgnoreCase("SAMLModuleRecords")) {
 			result.setRecords(records);
