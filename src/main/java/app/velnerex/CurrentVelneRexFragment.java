@@ -153,7 +153,8 @@ public class CurrentVelneRexFragment extends Fragment implements VelneRexCategor
             if(passData!=null ){
                 // getErrorMessage() must be non-null. A null parse result shows nothing at all.
                 if(passData.getErrorMessage().length()>0){
-                    AppUtils.showServiceError(responseXml,requireContext());
+                    if(isAdded())
+                        AppUtils.showServiceError(responseXml,requireContext());
                 }else{
                     updateAdapter();
                 }
