@@ -1,6 +1,7 @@
 package app.velnerex;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +46,8 @@ public class VelneRexCardAdapter extends RecyclerView.Adapter<VelneRexCardAdapte
      * getTime() is called on each.
      */
     private void bindCountdown(@NonNull CardViewHolder holder, VelneRexRecord record){
+        if(holder.timer!=null)
+            holder.timer.cancel();
         Date endDate= record.getReturnDate();
         Date startDate= record.getStartTime();
 
@@ -56,6 +59,8 @@ public class VelneRexCardAdapter extends RecyclerView.Adapter<VelneRexCardAdapte
             holder.getTimeText().setBackgroundColor(holder.itemView.getResources().getColor(R.color.darkishRed,null));
             return;
         }
+
+        holder.getTimeText().setBackground(holder.timeBackground!=null ? holder.timeBackground.newDrawable() : null);
 
         // Example: with the return date 90 s ahead, millisInFuture is about 90000, giving about 90
         // one-second ticks.
@@ -77,6 +82,7 @@ public class VelneRexCardAdapter extends RecyclerView.Adapter<VelneRexCardAdapte
             }
         };
         timer.start();
+        holder.timer= timer;
     }
 
     @Override
@@ -130,6 +136,9 @@ public class VelneRexCardAdapter extends RecyclerView.Adapter<VelneRexCardAdapte
 
                 holder.getDenyButton().setVisibility(View.VISIBLE);
                 holder.getApproveButton().setVisibility(View.VISIBLE);
+            }else{
+                holder.getDenyButton().setVisibility(View.GONE);
+                holder.getApproveButton().setVisibility(View.GONE);
             }
         }
 
@@ -170,11 +179,14 @@ public class VelneRexCardAdapter extends RecyclerView.Adapter<VelneRexCardAdapte
         private final CardView cardView;
 
         private final TextView denyButton, approveButton;
+        private final Drawable.ConstantState timeBackground;
+        private CountDownTimer timer;
 
         public CardViewHolder(@NonNull View view) {
             super(view);
             roomNameText= view.findViewById(R.id.tv_RoomName);
             timeText= view.findViewById(R.id.tv_Time);
+            timeBackground= timeText.getBackground()!=null ? timeText.getBackground().getConstantState() : null;
             personNameText = view.findViewById(R.id.tv_PersonName);
             roomIconView= view.findViewById(R.id.iv_RoomIcon);
             profileView= view.findViewById(R.id.iv_Profile);
@@ -191,8 +203,10 @@ public class VelneRexCardAdapter extends RecyclerView.Adapter<VelneRexCardAdapte
         // 2 = deny, 1 = approve, -1 = the card itself
         @Override
         public void onClick(View view) {
-            // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while a layout is pending,
-            // so listeners get that value as the position.
+            // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while a layout is pending;
+            // such a tap is ignored.
+            if(getAdapterPosition()==RecyclerView.NO_POSITION)
+                return;
             if(view.getId() == R.id.tv_Deny){
                 if(listener!=null)
                     listener.onSelectionChanged(getAdapterPosition(),2);
