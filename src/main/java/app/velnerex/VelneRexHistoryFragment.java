@@ -74,7 +74,8 @@ public class VelneRexHistoryFragment extends Fragment implements VelneRexCategor
                 // A non-empty error message shows the server error and leaves the list as it was.
                 if (response.getErrorMessage().length() > 0)
                 {
-                    AppUtils.showServiceError(responseXml, requireContext());
+                    if (isAdded())
+                        AppUtils.showServiceError(responseXml, requireContext());
                 }
                 else
                 {
