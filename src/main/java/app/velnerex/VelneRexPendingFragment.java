@@ -72,7 +72,8 @@ public class VelneRexPendingFragment extends Fragment implements VelneRexCategor
                 {
                     if (response.getErrorMessage().length() > 0)
                     {
-                        AppUtils.showServiceError(responseXml, requireContext());
+                        if (isAdded())
+                            AppUtils.showServiceError(responseXml, requireContext());
                     }
                     else
                     {
@@ -80,7 +81,7 @@ public class VelneRexPendingFragment extends Fragment implements VelneRexCategor
                     }
                 }
             }
-            else if (msg.what == 1002)
+            else if (msg.what == 1002 && isAdded())
             {
                 // The decision reply is not parsed; its raw text is shown in an alert. Pressing Ok
                 // reloads the pending list.
