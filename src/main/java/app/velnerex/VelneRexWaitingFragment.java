@@ -78,7 +78,7 @@ public class VelneRexWaitingFragment extends Fragment implements VelneRexCategor
             if (msg.what == todayMessageId)
             {
                 todayResponse = parser.parseVelneRex(todayXml);
-                if (todayResponse != null)
+                if (todayResponse != null && isAdded())
                 {
                     if (todayResponse.getErrorMessage().length() > 0)
                     {
@@ -93,7 +93,7 @@ public class VelneRexWaitingFragment extends Fragment implements VelneRexCategor
             else if (msg.what == futureMessageId)
             {
                 futureResponse = parser.parseVelneRex(futureXml);
-                if (futureResponse != null)
+                if (futureResponse != null && isAdded())
                 {
                     if (futureResponse.getErrorMessage().length() > 0)
                     {
