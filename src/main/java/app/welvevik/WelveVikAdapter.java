@@ -67,8 +67,9 @@ public class WelveVikAdapter extends BaseAdapter {
 		
 		final String itemText = p.value;
 		
-		// With a null selection, no row is checked.
-		if (selected != null && selected.startsWith(itemText))
+		// With a null selection, no row is checked. A period must match whole; an event name
+		// matches by prefix.
+		if (selected != null && (mode == 1 ? selected.equals(itemText) : selected.startsWith(itemText)))
 		{
 			radioButton.setChecked(true);
 		}
