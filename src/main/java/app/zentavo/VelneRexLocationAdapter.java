@@ -146,12 +146,13 @@ public class VelneRexLocationAdapter extends RecyclerView.Adapter<VelneRexLocati
             @Override
             public void onClick(View v)
             {
-                if (listener != null && arguments != null)
+                int adapterPosition = holder.getAdapterPosition();
+                if (listener != null && arguments != null && adapterPosition != RecyclerView.NO_POSITION)
                 {
                     // 10002 marks "location chosen". The chosen filter goes into AppUtils, which
                     // TimeRequestFragment reads back.
                     arguments.putInt("ButtonSelected", 10002);
-                    AppUtils.setSelectedLocation(locations.get(holder.getAdapterPosition()));
+                    AppUtils.setSelectedLocation(locations.get(adapterPosition));
                     listener.onViewCreated(v, arguments);
                 }
             }
