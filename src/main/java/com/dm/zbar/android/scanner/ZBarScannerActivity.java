@@ -47,9 +47,10 @@ public class ZBarScannerActivity extends Activity implements
 
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
-        // Every key-down, Enter included, appends its Unicode character before the Enter check, so
-        // the returned text ends with Enter's character. Keys with no character append (char) 0.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        // Every key-down other than Enter that has a Unicode character appends it before the
+        // Enter check. Keys with no character append nothing.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_ENTER
+                && event.getUnicodeChar() != 0) {
             typedText += (char) event.getUnicodeChar();
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
@@ -232,6 +233,7 @@ public class ZBarScannerActivity extends Activity implements
         // reposting.
         if (camera != null) {
             preview.setCamera(null);
+            handler.removeCallbacks(autoFocusRunnable);
             camera.cancelAutoFocus();
             camera.setPreviewCallback(null);
             camera.stopPreview();
