@@ -808,11 +808,20 @@ public class IncidentActivity extends Activity {
 		} else {
 			System.out.println("studentIncidentReferralInfoData is Not null.");
 
+			ArrayList<CheckableItem> keptViolations = AppUtils.getMessageList();
+			ArrayList<CheckableItem> keptInterventions = AppUtils.getNotificationList();
+			ArrayList<SelectedStudent> keptStudents = selectedStudents;
+			populateSpinners();
+			selectedStudents = keptStudents;
+			AppUtils.setClassList(keptStudents);
+
 			violationItems = referralInfo.getViolations();
-			violationSelections = AppUtils.getMessageList();
+			violationSelections = keptViolations;
+			AppUtils.setMessageList(keptViolations);
 
 			interventionItems = referralInfo.getInterventions();
-			interventionSelections = AppUtils.getNotificationList();
+			interventionSelections = keptInterventions;
+			AppUtils.setNotificationList(keptInterventions);
 		}
 
 		// to cancel the activity window
@@ -839,8 +848,8 @@ public class IncidentActivity extends Activity {
 				System.out.println("Date=" + dateField.getText().toString()
 						+ " Time=" + timeField.getText().toString());
 
-				// Only the description and the student comments pass through AppUtils.escapeXml;
-				// all other values are inserted as they are.
+				// Only the description, the student comments and the violation and intervention
+				// names pass through AppUtils.escapeXml; all other values are inserted as they are.
 				String incidentXml = "<IncidentUpdateData xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
 						+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
 						+ " ContextCode=" + "\""
@@ -908,7 +917,7 @@ public class IncidentActivity extends Activity {
 									+ "\""
 									+ " Description="
 									+ "\""
-									+ interventionItems.get(i).getName()
+									+ AppUtils.escapeXml(interventionItems.get(i).getName(), false)
 									+ "\""
 									+ " InterventionComment=" + "\"\"" + "/> ";
 							System.out.println("Intervention :"
@@ -934,7 +943,7 @@ public class IncidentActivity extends Activity {
 								+ violationItems.get(i).getCode()
 								+ "\""
 								+ " Description=" + "\""
-								+ violationItems.get(i).getName() + "\"" + "/> ";
+								+ AppUtils.escapeXml(violationItems.get(i).getName(), false) + "\"" + "/> ";
 						System.out.println("Violation :" + violationsXml);
 					}
 				}
@@ -1080,7 +1089,7 @@ public class IncidentActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		System.out.println("OnSaveInstanceState.");
-		// Only the summary texts and the video count are saved. The selection lists themselves
+		// Only the summary texts, the description and the video count are saved. The selection lists themselves
 		// survive through AppUtils and the retained referralInfo.
 		outState.putString("ViolationsText", violationsView.getText()
 				.toString());
@@ -1090,6 +1099,7 @@ public class IncidentActivity extends Activity {
 		outState.putString("InterventionsText", interventionsView.getText()
 				.toString());
 		outState.putInt("VideoCount", videoCount);
+		outState.putString("Description", description);
 
 		super.onSaveInstanceState(outState);
 	}
@@ -1107,7 +1117,7 @@ public class IncidentActivity extends Activity {
 			String violationsViewText = savedInstanceState
 					.getString("ViolationsText");
 			violationsView.setText(violationsViewText);
-			// The violation text is put back into violationsCountText, and the description text
+			// The violation text is put back into violationsCountText, and the saved description
 			// into description, so validateForm sees the restored values.
 			violationsCountText = violationsViewText;
 
@@ -1118,7 +1128,7 @@ public class IncidentActivity extends Activity {
 			String descriptionViewText = savedInstanceState
 					.getString("DescriptionText");
 			descriptionView.setText(descriptionViewText);
-			description = descriptionViewText;
+			description = savedInstanceState.getString("Description");
 
 			String interventionsViewText = savedInstanceState
 					.getString("InterventionsText");
