@@ -284,6 +284,10 @@ public class IncidentVideoActivity extends Activity{
 					// thumbnail.
 					Bitmap largeImage = BitmapFactory.decodeFile(
 							image.getAbsolutePath()); 
+					if (largeImage == null) {
+						Log.i("TeacherVUE_LOG: ", "Could not decode image. "+ image.getAbsolutePath());
+						return;
+					}
 					selected.setThumbnail(largeImage);
 					ByteArrayOutputStream bao = new ByteArrayOutputStream();
 					// PNG is lossless, so the quality value 100 has no effect. Flag 0 is
