@@ -95,6 +95,8 @@ public class AttendDetailAdapter extends BaseAdapter{
 				 cv.setImageResource(R.drawable.icon_unexcused);
 			 else if("icon_unxtardy.gif".equalsIgnoreCase(record.getIconName()))
 				 cv.setImageResource(R.drawable.icon_unxtardy);
+			 else
+				 cv.setVisibility(View.INVISIBLE);
 		    }
 		
 		 
