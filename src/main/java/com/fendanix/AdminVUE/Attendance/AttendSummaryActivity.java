@@ -104,9 +104,16 @@ public class AttendSummaryActivity extends Activity
     		 if(file.exists()==true)
     		 {
     			 Bitmap btmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-				 // The thumbnail is always 50x62 px, with filtering on.
-				 btmap = Bitmap.createScaledBitmap(btmap, 50, 62, true);
-				 studentPhoto.setImageBitmap(btmap);
+				 if (btmap != null)
+				 {
+					 // The thumbnail is always 50x62 px, with filtering on.
+					 btmap = Bitmap.createScaledBitmap(btmap, 50, 62, true);
+					 studentPhoto.setImageBitmap(btmap);
+				 }
+				 else
+				 {
+					 studentPhoto.setImageResource(R.drawable.nophoto);
+				 }
     		 }
     		 else
     		 {
