@@ -62,6 +62,7 @@ public class AttendanceActivity extends Activity {
     String urlString;
     String responseXml;
     String loadingMessage;
+    private boolean destroyed;
     private DrawerLayout drawerLayout;
     private DrawerToggle drawerToggle;
     /**
@@ -75,6 +76,10 @@ public class AttendanceActivity extends Activity {
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
+            if (destroyed)
+            {
+                return;
+            }
             List<AbsenceRecord> attendList;
             String totalActivities,sessionString,userString,organizationString;
             // Branches are tested in order: success, timeout, HTML reply, RT_ERROR. A response
@@ -315,6 +320,12 @@ public class AttendanceActivity extends Activity {
     {
         // Pairs with the add in onCreate.
         getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        destroyed = true;
+        responseHandler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
     @Override
