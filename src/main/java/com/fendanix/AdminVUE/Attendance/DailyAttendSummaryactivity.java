@@ -107,10 +107,14 @@ public class DailyAttendSummaryactivity extends Activity  {
 				Bitmap myBitmap = BitmapFactory.decodeFile(image
 						.getAbsolutePath());
 
-				// The photo is always scaled to 50x62 pixels, whatever the source aspect ratio.
-				Bitmap scaledBitmap = Bitmap.createScaledBitmap(myBitmap, 50,
-						62, true);
-				v.setImageBitmap(scaledBitmap);
+				if (myBitmap != null) {
+					// The photo is always scaled to 50x62 pixels, whatever the source aspect ratio.
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(myBitmap, 50,
+							62, true);
+					v.setImageBitmap(scaledBitmap);
+				} else {
+					v.setImageResource(R.drawable.nophoto);
+				}
 
 			} else {
 				v.setImageResource(R.drawable.nophoto);
