@@ -104,11 +104,17 @@ public class ReviewScanAttActivity extends Activity {
                 progDialog.dismiss();
             }
 
-            // On an error message the method returns before clearing, so the list and adapter keep
-            // the previous date's records.
+            // On an error message the lists are emptied and the adapter refreshed before returning,
+            // so no previous date's records remain.
             ScanAttResult schoolCalendarResult = repository.parseSchoolCalendar(reportToken);
 
             if (!schoolCalendarResult.getErrorMessage().isEmpty()) {
+                scanAttRecordList.clear();
+                studentInfoList.clear();
+                schoolCalendarList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 AppUtils.showAlert(ReviewScanAttActivity.this, "AdminVUE",
                         schoolCalendarResult.getErrorMessage());
                 return;
@@ -331,7 +337,7 @@ public class ReviewScanAttActivity extends Activity {
 
         WebView wv = findViewById(R.id.webView);
 
-        wv.loadData(strHTMLText, "text/html; charset=UTF-8", null);
+        wv.loadDataWithBaseURL(null, strHTMLText, "text/html", "UTF-8", null);
 
         WebSettings settings = wv.getSettings();
         settings.setBuiltInZoomControls(false);
