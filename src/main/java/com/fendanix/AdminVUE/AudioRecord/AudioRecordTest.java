@@ -86,12 +86,18 @@ public class AudioRecordTest extends Activity {
             recorder.prepare();
         }catch(IOException e){
             Log.e(LOG_TAG,"prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
 
         recorder.start();
     }
 
     private void stopPlaying() {
+        if (player == null) {
+            return;
+        }
         player.release();
         player = null;
     }
@@ -100,6 +106,9 @@ public class AudioRecordTest extends Activity {
      * stop() comes before release() so the recorder finishes writing the file.
      */
     private void stopRecording() {
+        if (recorder == null) {
+            return;
+        }
         recorder.stop();
         recorder.release();
         recorder = null;
@@ -179,6 +188,7 @@ public class AudioRecordTest extends Activity {
     public void onPause() {
         super.onPause();
         if (recorder != null) {
+            recorder.stop();
             recorder.release();
             recorder = null;
         }
