@@ -77,6 +77,7 @@ public class BusRouteMainActivity extends Activity{
      * element the student search uses.
      */
     String direction = "ToRoute";
+    private boolean destroyed = false;
 
 
 
@@ -87,6 +88,9 @@ public class BusRouteMainActivity extends Activity{
     Handler responseHandler = new Handler(){
         public void handleMessage(Message message){
             super.handleMessage(message);
+            if (destroyed) {
+                return;
+            }
 
             if(response.indexOf("<BusRouteData")>-1) {
                 RouteXmlHandler resultObject = parser.parseRoute(response);
@@ -159,6 +163,9 @@ public class BusRouteMainActivity extends Activity{
     Handler studentHandler = new Handler() {
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (destroyed) {
+                return;
+            }
             showResponseError();
             progressDialog.dismiss();
         }
@@ -491,6 +498,7 @@ public class BusRouteMainActivity extends Activity{
         // Unregisters the listener added in onCreate so the fragment manager no longer refers to
         // this activity.
         getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        destroyed = true;
         super.onDestroy();
     }
 
