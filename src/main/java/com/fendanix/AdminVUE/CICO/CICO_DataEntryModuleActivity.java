@@ -524,9 +524,21 @@ public class CICO_DataEntryModuleActivity extends Activity {
         // Stop count down timer
         if(countDownTimer != null)
         {
-            // Cancels without saving. pendingEntries are kept, and the next addPendingEntry
-            // restarts the full countdown.
+            // Cancels without saving. pendingEntries are kept, and onResume or the next
+            // addPendingEntry restarts the full countdown.
             stopCountdown();
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        // Restart the countdown for edits still waiting to be saved
+        if(pendingEntries != null)
+        {
+            resumeCountdown();
         }
     }
 
@@ -650,6 +662,12 @@ public class CICO_DataEntryModuleActivity extends Activity {
 
             public void onFinish()
             {
+                // Wait while a load is still in progress, so its dialog and response stay its own.
+                if(progressDialog != null && progressDialog.isShowing())
+                {
+                    start();
+                    return;
+                }
                 // saveRecords already holds the list reference, so clearing the field afterwards
                 // only starts a new batch for later edits.
                 saveRecords(pendingEntries, pendingEnrollment);
