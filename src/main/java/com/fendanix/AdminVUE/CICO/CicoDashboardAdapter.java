@@ -254,13 +254,14 @@ public class CicoDashboardAdapter extends BaseAdapter
 		final TextView schedules = (TextView) v.findViewById(R.id.textViewScheduleValue);
 		schedules.setText(schedulesDisplay);
 
+		int parsedGoal = this.goal;
 		if(enrollment.goal != null && !enrollment.goal.isEmpty())
 		{
-			this.goal = Integer.parseInt(enrollment.goal);
+			parsedGoal = Integer.parseInt(enrollment.goal);
 		}
 
 		// Update on user click
-		final int rowGoal = this.goal;
+		final int rowGoal = parsedGoal;
     	if(activity != null)
     	{
     			RelativeLayout studentRecordLayout = (RelativeLayout) v.findViewById(R.id.rl_StudentCICORecord);
