@@ -67,7 +67,7 @@ public class CameraPortionActivity extends Activity implements Callback {
 
 	SurfaceHolder surfaceHolder;
 
-	boolean previewReady = true;
+	boolean previewReady = false;
 	boolean sessionActive = false;
 
 	private Surface previewSurface = null;
@@ -202,7 +202,6 @@ public class CameraPortionActivity extends Activity implements Callback {
 
 			@Override
 			public void onClosed(CameraDevice cameraDevice) {
-				onStop();
 			}
 
 			@Override
@@ -214,8 +213,8 @@ public class CameraPortionActivity extends Activity implements Callback {
 			}
 		};
 
-		// With no camera ids reported, switching is hidden.
-		if (cameraIds == null || cameraIds.length == 0) {
+		// With fewer than two camera ids reported, switching is hidden.
+		if (cameraIds == null || cameraIds.length < 2) {
 			switchCameraButton.setVisibility(View.INVISIBLE);
 		}
 
@@ -371,11 +370,13 @@ public class CameraPortionActivity extends Activity implements Callback {
 	protected void onResume() {
 		super.onResume();
 
-		// Created on every resume and stopped in onStop, so each background thread lasts one
-		// visible period.
-		backgroundThread = new HandlerThread("background");
-		backgroundThread.start();
-		backgroundHandler = new Handler(backgroundThread.getLooper());
+		// Created on resume unless one is already running, and stopped in onStop, so each
+		// background thread lasts one visible period.
+		if (backgroundThread == null || !backgroundThread.isAlive()) {
+			backgroundThread = new HandlerThread("background");
+			backgroundThread.start();
+			backgroundHandler = new Handler(backgroundThread.getLooper());
+		}
 		mainHandler = new Handler(getMainLooper());
 	}
 
@@ -443,10 +444,15 @@ public class CameraPortionActivity extends Activity implements Callback {
 		previewReady = true;
 		messageHandler.sendEmptyMessage(2);
 
-		// A new 640x480 JPEG reader holding at most one image is made on every surface change, and
-		// its callbacks run on backgroundHandler.
-		imageReader = ImageReader.newInstance(640, 480, ImageFormat.JPEG, 1);
-		imageReader.setOnImageAvailableListener(imageAvailableListener, backgroundHandler);
+		// A new 640x480 JPEG reader holding at most one image is made on a surface change while no
+		// session is active, and its callbacks run on backgroundHandler.
+		if (!sessionActive) {
+			if (imageReader != null) {
+				imageReader.close();
+			}
+			imageReader = ImageReader.newInstance(640, 480, ImageFormat.JPEG, 1);
+			imageReader.setOnImageAvailableListener(imageAvailableListener, backgroundHandler);
+		}
 	}
 
 	@Override
