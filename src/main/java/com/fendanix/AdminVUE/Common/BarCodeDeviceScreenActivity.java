@@ -40,6 +40,7 @@ public class BarCodeDeviceScreenActivity extends Activity{
 	RelativeLayout footerLayout;
 	
 	CountDownTimer closeTimer;
+	CountDownTimer clockTimer;
 	
 	MainScreenData session;
 	SharedPreferences prefs;
@@ -96,7 +97,7 @@ public class BarCodeDeviceScreenActivity extends Activity{
 	private void startClock(){
 		// 43200000 ms is 12 hours. The time label refreshes every second for at most that long,
 		// then stops.
-		new CountDownTimer(43200000, 1000){
+		clockTimer = new CountDownTimer(43200000, 1000){
 			public void onTick(long millisUntilFinished){
 	            Date curDate = Calendar.getInstance().getTime();  
 	            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss");  
@@ -114,7 +115,8 @@ public class BarCodeDeviceScreenActivity extends Activity{
 		if (event.getAction() == KeyEvent.ACTION_DOWN){
 			//append the typed character to the scan buffer
 			char pressedKey = (char) event.getUnicodeChar();
-			scanBuffer += pressedKey;
+			if (pressedKey != 0 && event.getKeyCode() != KeyEvent.KEYCODE_ENTER)
+				scanBuffer += pressedKey;
 		}
 		if (event.getAction() == KeyEvent.ACTION_DOWN){
 			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
@@ -196,5 +198,14 @@ public class BarCodeDeviceScreenActivity extends Activity{
        startClock();
        startCloseTimer(60);
        startAnimation();
+	}
+
+	@Override
+	protected void onDestroy(){
+		if (clockTimer != null)
+			clockTimer.cancel();
+		if (closeTimer != null)
+			closeTimer.cancel();
+		super.onDestroy();
 	}
 }
