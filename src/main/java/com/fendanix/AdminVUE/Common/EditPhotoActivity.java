@@ -139,6 +139,9 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener
 	 public void onCreate(Bundle savedInstanceState)
 	 {
 	  super.onCreate(savedInstanceState);
+	  if (savedInstanceState != null && savedInstanceState.getString("tempPhotoPath") != null){
+		  tempPhotoFile = new File(savedInstanceState.getString("tempPhotoPath"));
+	  }
 	  requestWindowFeature(Window.FEATURE_NO_TITLE);
 	  setContentView(R.layout.editphoto);
 	  
@@ -192,6 +195,14 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener
 	  
 	 }
 	
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		if (tempPhotoFile != null){
+			outState.putString("tempPhotoPath", tempPhotoFile.getAbsolutePath());
+		}
+	}
 
 	private void openCamera() throws IOException{
 		// Without camera permission this only sends the request with code 6. No capture starts in
