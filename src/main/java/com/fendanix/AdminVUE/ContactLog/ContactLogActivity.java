@@ -54,6 +54,8 @@ public class ContactLogActivity extends Activity {
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
+			if (ContactLogActivity.this.isDestroyed())
+				return;
 			// Runs on the thread that built the activity, so the UI may be touched here; the fetch
 			// thread sets response before it sends the message, so response is already set when
 			// this runs.
