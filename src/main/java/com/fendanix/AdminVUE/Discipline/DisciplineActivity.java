@@ -55,6 +55,7 @@ import java.util.List;
 public class DisciplineActivity extends Activity 
 {
 	ProgressDialog progressDialog;
+	boolean activityDestroyed;
 
 	String loadingMessage;
 	StudentRecord studentInfo;
@@ -100,6 +101,10 @@ public class DisciplineActivity extends Activity
 
         public void handleMessage(@NonNull Message msg)
         {   super.handleMessage(msg);
+			if(activityDestroyed)
+			{
+				return;
+			}
 
 			//If the response contains the start tag for Student Discipline Listing
 			if(serverResponse.indexOf("<StudentDisciplineListing ")>-1)
@@ -418,8 +423,15 @@ public class DisciplineActivity extends Activity
 
 					Bitmap useFile = BitmapFactory.decodeFile(photoFile.getAbsolutePath()); // get a bitmap from file
 					// The photo is scaled to a fixed 50 x 62 pixels, whatever its original size.
-					Bitmap finishedPhoto = Bitmap.createScaledBitmap(useFile, 50, 62, true); // scale the photo
-					s.setImageBitmap(finishedPhoto); // add it to view
+					if (useFile != null) // if the file decoded
+					{
+						Bitmap finishedPhoto = Bitmap.createScaledBitmap(useFile, 50, 62, true); // scale the photo
+						s.setImageBitmap(finishedPhoto); // add it to view
+					}
+					else // otherwise, if the file could not be decoded
+					{
+						s.setImageResource(R.drawable.nophoto); // display no picture
+					}
 				} else // otherwise, if file doesnt exist
 				{
 					s.setImageResource(R.drawable.nophoto); // display no picture
@@ -618,6 +630,12 @@ public class DisciplineActivity extends Activity
 	protected void onDestroy()
 	{
 		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+		activityDestroyed = true;
+		messageHandler.removeCallbacksAndMessages(null);
+		if(progressDialog != null && progressDialog.isShowing())
+		{
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	@Override
