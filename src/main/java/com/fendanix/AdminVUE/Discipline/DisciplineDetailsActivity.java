@@ -113,8 +113,15 @@ public class DisciplineDetailsActivity extends Activity
 
 				Bitmap useFile = BitmapFactory.decodeFile(photoFile.getAbsolutePath()); // get a bitmap from file
 				// The same fixed 50 x 62 scaling as the incident list screen.
-				Bitmap finishedPhoto=Bitmap.createScaledBitmap(useFile,50, 62, true); // scale the photo
-				s.setImageBitmap(finishedPhoto); // add it to view
+				if (useFile != null) // if the file decoded
+				{
+					Bitmap finishedPhoto=Bitmap.createScaledBitmap(useFile,50, 62, true); // scale the photo
+					s.setImageBitmap(finishedPhoto); // add it to view
+				}
+				else // otherwise, if the file could not be decoded
+				{
+					s.setImageResource(R.drawable.nophoto); // display no picture
+				}
 			}
 			else // otherwise, if file doesnt exist
 			{
