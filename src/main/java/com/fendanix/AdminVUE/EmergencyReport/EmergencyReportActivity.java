@@ -517,13 +517,13 @@ public class EmergencyReportActivity extends Activity {
 					anim6.setAnimationListener(new AnimationEndHider(6));
 					anim7.setAnimationListener(new AnimationEndHider(7));
 					
-					anim1.setAnimationListener(new AnimationEndHider(8));
-					anim2.setAnimationListener(new AnimationEndHider(9));
-					anim3.setAnimationListener(new AnimationEndHider(10));
-					anim4.setAnimationListener(new AnimationEndHider(11));
-					anim5.setAnimationListener(new AnimationEndHider(12));
-					anim6.setAnimationListener(new AnimationEndHider(13));
-					anim7.setAnimationListener(new AnimationEndHider(14));
+					anim8.setAnimationListener(new AnimationEndHider(8));
+					anim9.setAnimationListener(new AnimationEndHider(9));
+					anim10.setAnimationListener(new AnimationEndHider(10));
+					anim11.setAnimationListener(new AnimationEndHider(11));
+					anim12.setAnimationListener(new AnimationEndHider(12));
+					anim13.setAnimationListener(new AnimationEndHider(13));
+					anim14.setAnimationListener(new AnimationEndHider(14));
 					
 					RelativeLayout baseLayout = (RelativeLayout)findViewById(R.id.RelativeLayoutInternal);
 					
@@ -956,6 +956,9 @@ public class EmergencyReportActivity extends Activity {
 		// Cancels the pending status check before teardown. The Runnable holds this activity and
 		// would update its views after destroy.
 		delayHandler.removeCallbacksAndMessages(null);
+		if(glassBreakSound != null){
+			glassBreakSound.release();
+		}
 		//	Remove backstack listener
         getFragmentManager().removeOnBackStackChangedListener(backStackListener);
         super.onDestroy();
