@@ -183,10 +183,10 @@ Handler responseHandler = new Handler(){
     {
 		 // Not cancelable (last argument false). responseHandler dismisses it once the upload
 		 // returns.
-		 progressDialog = ProgressDialog.show(ClassGroupListActivity.this, "Saving..Please wait.", "", true,false);
-		 progressDialog.show();  
 		if(base64Photo.length()>0)
 		{
+		 progressDialog = ProgressDialog.show(ClassGroupListActivity.this, "Saving..Please wait.", "", true,false);
+		 progressDialog.show();  
 	 
 	 //Calls Web-Service to save the photo for staff.
 			final String XMLstring = base64Photo;
@@ -559,7 +559,7 @@ Handler responseHandler = new Handler(){
 				}
 				
 			}
-			else
+			else if(photoFile != null)
 			{
 				photoFile.getAbsolutePath().toString();
 				if(photoFile.exists()) 
@@ -569,6 +569,8 @@ Handler responseHandler = new Handler(){
 				else
 					imageDecode = null;
 			}	
+			else
+				imageDecode = null;
 			
 			
 			if(imageDecode!=null)
@@ -580,7 +582,7 @@ Handler responseHandler = new Handler(){
 				double changeInHeight = 0;
 				if(imageHeight>height)
 				{
-					changeInHeight = ((double)imageHeight - height)/2;
+					changeInHeight = (double)imageHeight - height;
 				}
 				imageDecode = Bitmap.createBitmap(imageDecode, 0, (int)changeInHeight, imageWidth,(int) (imageHeight - (changeInHeight)));
 				imageDecode = Bitmap.createScaledBitmap(imageDecode,100, 125, true);
@@ -616,15 +618,19 @@ Handler responseHandler = new Handler(){
 		        }
 		        catch(Exception e)
 		        {
-		        	
+		        	base64Photo = "";
+		        	Toast.makeText(this, "Error: Please try again later.", Toast.LENGTH_SHORT).show();
 		        }
 		        
 		        // The screen stays in save/cancel mode until the upload succeeds or the user
 		        // cancels.
+		        if(base64Photo.length()>0)
+		        {
 		        savePhotoButton.setVisibility(View.VISIBLE);
 				cancelSaveButton.setVisibility(View.VISIBLE);
 				takePhotoButton.setVisibility(View.INVISIBLE);
 				libraryButton.setVisibility(View.INVISIBLE);
+		        }
 			}
 			else
 			{
@@ -641,6 +647,8 @@ Handler responseHandler = new Handler(){
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.classgrplist);
+		if(savedInstanceState != null && savedInstanceState.getString("photoFile") != null)
+			photoFile = new File(savedInstanceState.getString("photoFile"));
 		
 		MainScreenData dataStaff = AppUtils.getMainScreen();
 		statusMessage = "Loading... Please Wait";
@@ -780,6 +788,14 @@ Handler responseHandler = new Handler(){
         // Balances the listener added in onCreate so it does not outlive the activity.
         getFragmentManager().removeOnBackStackChangedListener(backStackListener);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if(photoFile != null)
+            outState.putString("photoFile", photoFile.getAbsolutePath());
     }
     
     @Override
