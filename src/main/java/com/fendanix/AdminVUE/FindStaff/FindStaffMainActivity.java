@@ -184,7 +184,8 @@ public class FindStaffMainActivity extends Activity {
       getActionBar().setTitle("Home");
     }
 
-    if (mainScreenData.getAnnouncements() != null && !mainScreenData.getAnnouncements().isEmpty()) {
+    if (mainScreenData != null && mainScreenData.getAnnouncements() != null
+        && !mainScreenData.getAnnouncements().isEmpty()) {
       if (!AppUtils.isAnnouncementShown()) {
         AppUtils.openAnnouncement(this, extras);
       }
