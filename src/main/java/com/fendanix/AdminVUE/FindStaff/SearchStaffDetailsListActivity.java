@@ -182,7 +182,8 @@ public class SearchStaffDetailsListActivity extends Activity {
     AppUtils.instance.handleLifecycleEvent(1, this);
 
     super.onResume();
-    onCreate(null);
+    // Rows are bound again, so a staff photo changed on the class list screen shows on return.
+    ((StaffListAdapter)staffListView.getAdapter()).notifyDataSetChanged();
 
   }
 
