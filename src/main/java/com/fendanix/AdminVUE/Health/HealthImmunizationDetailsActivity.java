@@ -123,7 +123,7 @@ public class HealthImmunizationDetailsActivity extends Activity
 
 			// The shown compliance text decides the colour. Only "Not Compliant" (ignoring case)
 			// turns the background red; anything else keeps the layout default.
-			if(keyView.getText().toString().equalsIgnoreCase("Not Compliant"))
+			if(valueView.getText().toString().equalsIgnoreCase("Not Compliant"))
 			{
 				contentLayout.setBackgroundResource(R.color.red_not_compliant);
 			}
