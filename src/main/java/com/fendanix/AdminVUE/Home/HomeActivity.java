@@ -163,8 +163,8 @@ public class HomeActivity  extends Activity {
     ResponseParser service = new ResponseParser();
     WebServiceClient webService = new WebServiceClient(this);
     /**
-     * response is written by the tardy, detention, video meeting and device token calls, and read
-     * by the handler each of them signals.
+     * response is written by the tardy, detention and device token calls, and read by the handler
+     * each of them signals. The video meeting reply travels in its handler's message instead.
      */
     String response = "", webCall, removeCharacterBarcode;
     String synergyMailResponse;
@@ -629,7 +629,7 @@ public class HomeActivity  extends Activity {
                         xmlString = "<Parms><sisNumber>" + sisNumber + "</sisNumber><tardyCode1>" + tardyCode +
                                 "</tardyCode1>" + "<DeviceName>" + deviceName + "</DeviceName><CameraScan>camera</CameraScan><EventName>tardy</EventName><NotesToSave>" + notes + "</NotesToSave>" + "</Parms>";
                     } else {
-                        if (tardyAssetListSelectedPeriod.length() > 0) {
+                        if (tardyAssetListSelectedPeriod != null && tardyAssetListSelectedPeriod.length() > 0) {
                             xmlString = "<Parms><sisNumber>" + sisNumber + "</sisNumber><tardyCode1>" + tardyCode +
                                     "</tardyCode1><periodNumber>" + tardyAssetListSelectedPeriod + "</periodNumber><DeviceName>" + deviceName + "</DeviceName><CameraScan>camera</CameraScan><EventName>tardy</EventName><NotesToSave>" + notes + "</NotesToSave>" + "</Parms>";
                         } else {
@@ -735,9 +735,9 @@ public class HomeActivity  extends Activity {
             @Override
             public void run() {
                 String xmlParameters = "<Parms></Parms>";
-                response = webService.callServiceWithUrl(username, password, urlString, xmlParameters,
+                String meetingResponse = webService.callServiceWithUrl(username, password, urlString, xmlParameters,
                         "ListVideoMeeting");
-                meetingListHandler.sendEmptyMessage(0);
+                meetingListHandler.sendMessage(meetingListHandler.obtainMessage(0, meetingResponse));
             }
         }).start();
     }
@@ -750,11 +750,12 @@ public class HomeActivity  extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                MeetingForUser meetingForUser = service.parseMeetingForUser(response);
+                MeetingForUser meetingForUser = service.parseMeetingForUser((String) msg.obj);
                 // A non-empty error message means the call failed; the alert is shown and the
                 // count is left unchanged.
                 if (!meetingForUser.getErrorMessage().isEmpty()) {
                     StaticData.ShowAlertDialog(HomeActivity.this, Constants.ThisAppName, meetingForUser.getErrorMessage());
+                    populateGrid();
                 } else {
                     List<VideoMeeting> videoMeetings = meetingForUser.getVideoMeetingList();
                     videoMeetingCount = videoMeetings.size();
@@ -1868,6 +1869,9 @@ public class HomeActivity  extends Activity {
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (cls == LoginActivity.class) {
+            if ((bluetoothPrinter != null) && bluetoothPrinter.isConnected()) {
+                bluetoothPrinter.disconnect();
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
