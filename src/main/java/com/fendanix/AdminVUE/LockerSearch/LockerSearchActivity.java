@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -64,6 +65,7 @@ public class LockerSearchActivity extends Activity {
 	Intent nextIntent;
 	Boolean notFromMainScreen;
 	SharedPreferences preferences;
+	boolean destroyed;
 	/**
 	 * This handler is created on the main thread, so handleMessage runs there and may touch views.
 	 * The progress dialog is dismissed for any message, not only for 10.
@@ -73,6 +75,7 @@ public class LockerSearchActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(destroyed) return;
 			
 			// 10 is sent once the locker search response has arrived
 			if (msg.what==10){
@@ -100,6 +103,7 @@ Handler studentListHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(destroyed) return;
 					showSearchResults();
 			progressDialog.dismiss();
 		}
@@ -360,9 +364,9 @@ Handler studentListHandler=new Handler(){
 										String parms="";
 										// A student ID, when given, takes precedence and the names
 										// are not sent.
-										if(studentId.length() > 0) parms="<Parms><sisNumber>"+studentId+"</sisNumber>" +
+										if(studentId.length() > 0) parms="<Parms><sisNumber>"+TextUtils.htmlEncode(studentId)+"</sisNumber>" +
 												"<showStudentPhoto>1</showStudentPhoto></Parms>";
-										else parms="<Parms><lastName>"+lastName+"</lastName><firstName>"+firstName+"</firstName>" +
+										else parms="<Parms><lastName>"+TextUtils.htmlEncode(lastName)+"</lastName><firstName>"+TextUtils.htmlEncode(firstName)+"</firstName>" +
 												"<showStudentPhoto>1</showStudentPhoto></Parms>";
 										response=webService.callServiceSilentAlt(username, password, urlString, parms, "StudentList");
 										studentListHandler.sendEmptyMessage(0);
@@ -406,7 +410,7 @@ Handler studentListHandler=new Handler(){
 									
 									@Override
 									public void run() {
-										String parms="<Parms><LockerNumber>"+lockerNumber+"</LockerNumber></Parms>";
+										String parms="<Parms><LockerNumber>"+TextUtils.htmlEncode(lockerNumber)+"</LockerNumber></Parms>";
 										response=webService.callServiceLoggedSecond(username, password, urlString, parms, "SearchLockerInfo");
 										lockerSearchHandler.sendEmptyMessage(10);
 							
@@ -493,6 +497,7 @@ Handler studentListHandler=new Handler(){
 	
 	@Override
 	protected void onDestroy() {
+		destroyed=true;
 		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
 		super.onDestroy();
 	}
