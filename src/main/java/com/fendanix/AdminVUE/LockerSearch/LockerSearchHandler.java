@@ -35,7 +35,8 @@ public class LockerSearchHandler extends DefaultHandler {
 	public boolean saveBase64Png(String base64String, String photoName, Context context) {
 		boolean success=false;
 		String name = photoName + ".png";
-		File mypath;
+		File mypath=null;
+		FileOutputStream fos=null;
 		try
 		{
 			File directory = context.getDir("imageDir", Context.MODE_PRIVATE);
@@ -49,19 +50,25 @@ public class LockerSearchHandler extends DefaultHandler {
 			if (!mypath.getCanonicalPath().startsWith(directoryPath))
 				return false;
 
-			FileOutputStream fos = new FileOutputStream(mypath);
+			fos = new FileOutputStream(mypath);
 
 			byte[] b=Base64.decode(base64String, Base64.DEFAULT);
 			Bitmap bm = BitmapFactory.decodeByteArray(b, 0, b.length);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
+			fos=null;
 			success=true;
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
 			success=false;
+			if (fos != null)
+			{
+				try { fos.close(); } catch (Exception e) { }
+				mypath.delete();
+			}
 		}
 		return success;
 	}
@@ -190,19 +197,6 @@ public class LockerSearchHandler extends DefaultHandler {
 					currentProperty.value = tagValue;
 			}
 			lockerData.periods.add(currentProperty);
-		}
-
-		if (localName.equalsIgnoreCase("TypeLookup")) {
-			XmlParam currentProperty = new XmlParam();
-			for (i = 0; i < total; i++) {
-				String tagName = attributes.getQName(i);
-				String tagValue = attributes.getValue(i);
-				if (tagName.equalsIgnoreCase("LookupValue"))
-					currentProperty.name = tagValue;
-				if (tagName.equalsIgnoreCase("LookupDesc"))
-					currentProperty.value = tagValue;
-			}
-			lockerData.campusCodes.add(currentProperty);
 		}
 
 		if (localName.equalsIgnoreCase("TypeLookup")) {
