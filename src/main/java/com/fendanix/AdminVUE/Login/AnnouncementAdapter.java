@@ -69,6 +69,8 @@ public class AnnouncementAdapter extends BaseAdapter {
 		description.setText(Html.fromHtml(item.getDescription() + ""));
 
 		// Category "02" shows the red flag; every other value shows the green one.
+		redFlag.setVisibility(View.GONE);
+		greenFlag.setVisibility(View.GONE);
 		if (item.getCategory().equals("02"))
 			redFlag.setVisibility(View.VISIBLE);
 		else
