@@ -1274,6 +1274,10 @@ public class LoginActivity extends Activity {
         if(!fromLogout){
             sendLogout();
         }
+        if(isReceiverRegistered){
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+            isReceiverRegistered = false;
+        }
 
 
 
