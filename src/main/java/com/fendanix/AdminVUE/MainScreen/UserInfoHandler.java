@@ -60,7 +60,7 @@ public class UserInfoHandler extends DefaultHandler {
 	List<XmlParam> emergencyRptActivityLists;
 	
 	/**
-	 * Holds the trimmed text of the element being closed. It is emptied after every end tag, so
+	 * Holds the text of the element being closed, trimmed when read. It is emptied after every end tag, so
 	 * text never carries over from one element to the next.
 	 */
 	private StringBuilder textBuffer;
@@ -103,17 +103,15 @@ public class UserInfoHandler extends DefaultHandler {
 	}
 
 	/**
-	 * SAX may deliver an element's text in several chunks. Each chunk is trimmed before it is
-	 * appended, and whitespace-only chunks are dropped.
+	 * SAX may deliver an element's text in several chunks. Each chunk is appended as is, and the
+	 * whole text is trimmed when the element closes.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
 		if (null != ch) {
 			String s = new String(ch, start, length);
-			if (s.trim().length() > 0) {
-				textBuffer.append(s.trim());
-			}
+			textBuffer.append(s);
 		}
 	}
 
@@ -126,11 +124,11 @@ public class UserInfoHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
 		if (null != settings) {
-			String s = textBuffer.toString();
+			String s = textBuffer.toString().trim();
 			// This is a standalone if, so CurrentOrgGU is checked before the else-if chain below,
 			// which still runs.
 			if (localName.equalsIgnoreCase(currentOrgGuTag)) {
-				settings.currentOrgGu = textBuffer.toString();
+				settings.currentOrgGu = s;
 			}
 			if (localName.equalsIgnoreCase(currentOrgNameTag)) {
 				settings.currentOrgName = s;
