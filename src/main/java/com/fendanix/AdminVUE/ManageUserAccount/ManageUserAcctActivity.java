@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -291,9 +292,9 @@ public class ManageUserAcctActivity extends Activity {
 						// Empty fields are still sent as empty elements. For example, only a last
 						// name of Lee gives
 						// <StaffFirstName></StaffFirstName><StaffLastName>Lee</StaffLastName>.
-						String parms = "<Parms><StaffFirstName>" + firstName
-								+ "</StaffFirstName><StaffLastName>" + lastName
-								+ "</StaffLastName><StaffUserName>" + userName
+						String parms = "<Parms><StaffFirstName>" + TextUtils.htmlEncode(firstName)
+								+ "</StaffFirstName><StaffLastName>" + TextUtils.htmlEncode(lastName)
+								+ "</StaffLastName><StaffUserName>" + TextUtils.htmlEncode(userName)
 								+ "</StaffUserName></Parms>";
 						response = serviceClient.callServiceWithUrl(username,
 								password, urlString, parms, "GetSISUserList");
