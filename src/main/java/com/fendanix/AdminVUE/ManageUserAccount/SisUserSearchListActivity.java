@@ -130,6 +130,7 @@ public class SisUserSearchListActivity extends Activity {
         };
 		drawerLayout.setDrawerListener(drawerToggle);
 
+		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
 		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 	}
 
