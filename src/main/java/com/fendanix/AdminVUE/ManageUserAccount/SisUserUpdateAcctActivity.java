@@ -103,10 +103,10 @@ public class SisUserUpdateAcctActivity extends Activity {
 		//ERROR CATCH BLOCK : TIMEOUT
 		if(response.indexOf("<Exception>The operation timed out")>-1)
 		{
-		  //Launch a popup to notify the user that nothing was found
+		  //Launch a popup to notify the user that the request timed out
 		  AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		  dialogBuilder.setTitle("Error");
-		  dialogBuilder.setMessage("No student(s) found.");
+		  dialogBuilder.setMessage("The request timed out.");
 		  
 		  //Dialog OK listener for the message
 	      DialogInterface.OnClickListener oldDialogListener = new DialogInterface.OnClickListener()
