@@ -82,7 +82,7 @@ public class CameraPortionActivity extends Activity {
                                 case 1:
                                 case 2:
 
-                                        if (cameraReady && cameraDevice != null && !previewing)
+                                        if (cameraReady && cameraDevice != null && !previewing && previewTexture.isAvailable())
                                                 startPreview();
                                         break;
 
@@ -117,7 +117,8 @@ public class CameraPortionActivity extends Activity {
 
                         @Override
                         public void onClosed(@NonNull CameraDevice camera) {
-                                onStop();
+                                if (camera == cameraDevice)
+                                        onStop();
                         }
                 };
 
@@ -169,6 +170,8 @@ public class CameraPortionActivity extends Activity {
          * session callbacks on the calling thread.
          */
         private void startPreview() {
+                if (previewSurface != null)
+                        previewSurface.release();
                 previewSurface = new Surface(previewTexture.getSurfaceTexture());
                 List<Surface> surfaces = new ArrayList<>();
                 surfaces.add(previewSurface);
@@ -218,11 +221,13 @@ public class CameraPortionActivity extends Activity {
         @Override
         protected void onResume() {
                 super.onResume();
-                // A fresh background thread is started on each resume, then quit and joined in
-                // onStop.
-                backgroundThread = new HandlerThread("background");
-                backgroundThread.start();
-                backgroundHandler = new Handler(backgroundThread.getLooper());
+                // A fresh background thread is started on resume unless one is still running, then
+                // quit and joined in onStop.
+                if (backgroundThread == null || !backgroundThread.isAlive()) {
+                        backgroundThread = new HandlerThread("background");
+                        backgroundThread.start();
+                        backgroundHandler = new Handler(backgroundThread.getLooper());
+                }
                 mainHandler = new Handler(getMainLooper());
 
 
@@ -275,12 +280,12 @@ public class CameraPortionActivity extends Activity {
                                 captureSession.close();
                                 captureSession = null;
                         }
-                        previewing = false;
                 } catch (CameraAccessException e) {
                         e.printStackTrace();
                 } catch (IllegalStateException e) {
                         e.printStackTrace();
                 } finally {
+                        previewing = false;
                         if (cameraDevice != null) {
                                 cameraDevice.close();
                                 cameraDevice = null;
@@ -325,6 +330,7 @@ public class CameraPortionActivity extends Activity {
                                                 setResult(Activity.RESULT_OK, returnIntent);
                                                 onStop();
                                                 finish();
+                                                break;
                                         }
 
 
