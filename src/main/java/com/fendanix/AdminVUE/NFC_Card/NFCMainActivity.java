@@ -212,13 +212,14 @@ public class NFCMainActivity extends Activity {
                         showAlert("AdminVUE", "Please scan NFC Card.");
                     }else
                     {
+                        final String sisNumber = studentIdReadField.getText().toString();
                         progressDialog = ProgressDialog.show(NFCMainActivity.this, "Loading...Please Wait", "", true,false);
 
                         new Thread(new Runnable() {
                             public void run() {
                                 // User input is escaped before it goes into the request XML
                                 String plainXML = "<Parms>" +
-                                        "<sisNumber>"+TextUtils.htmlEncode(studentIdReadField.getText().toString())+"</sisNumber>" +
+                                        "<sisNumber>"+TextUtils.htmlEncode(sisNumber)+"</sisNumber>" +
                                         "<showStudentPhoto>1</showStudentPhoto>" +
                                         "</Parms>";
                                 responseXml = client.callServiceSilentAlt(username, password, urlString, plainXML,
@@ -236,6 +237,7 @@ public class NFCMainActivity extends Activity {
                     // through the same showResponseDialog path.
                     if (sectionIdField.getText().length()>0)
                     {
+                        final String sectionId = sectionIdField.getText().toString();
                         progressDialog = ProgressDialog.show(NFCMainActivity.this, "Loading... Please Wait", "", true,false);
 
                         new Thread(new Runnable() {
@@ -244,7 +246,7 @@ public class NFCMainActivity extends Activity {
                                 new Thread(new Runnable() {
                                     public void run() {
                                         String plainXML = "<Parms>" +
-                                                "<SectionID>"+TextUtils.htmlEncode(sectionIdField.getText().toString())+"</SectionID>" +
+                                                "<SectionID>"+TextUtils.htmlEncode(sectionId)+"</SectionID>" +
                                                 "</Parms>";
 
 
@@ -359,7 +361,6 @@ public class NFCMainActivity extends Activity {
             byte[] receiveData;
             byte[] sendData = new byte[] { (byte) 0x30, (byte) 0x04 };
             receiveData = nfcTag.transceive(sendData);
-            nfcTag.close();
             // Only a response beginning 0xfe, 0x01 is read. Byte 3 holds the payload length and
             // the payload starts at byte 4.
             if ((receiveData != null) && (receiveData[0] == (byte) 0xfe)
@@ -378,6 +379,11 @@ public class NFCMainActivity extends Activity {
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Cannot Read From Tag.",
                     Toast.LENGTH_LONG).show();
+        } finally {
+            try {
+                nfcTag.close();
+            } catch (Exception e) {
+            }
         }
         return str;
     }
