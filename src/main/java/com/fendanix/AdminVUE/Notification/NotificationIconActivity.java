@@ -106,8 +106,12 @@ public class NotificationIconActivity extends Activity {
             File imgFile = new File(imageDir, student.getPhotoFileName());
             if (imgFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                myBitmap = Bitmap.createScaledBitmap(myBitmap, 50, 62, true);
-                pic.setImageBitmap(myBitmap);
+                if (myBitmap != null) {
+                    myBitmap = Bitmap.createScaledBitmap(myBitmap, 50, 62, true);
+                    pic.setImageBitmap(myBitmap);
+                } else {
+                    pic.setImageResource(R.drawable.nophoto);
+                }
             } else {
                 pic.setImageResource(R.drawable.nophoto);
             }
