@@ -154,8 +154,9 @@ public class NotifyMeActivity extends Activity {
     Handler handler = new Handler() {
         public void handleMessage(final android.os.Message msg) {
             super.handleMessage(msg);
-            // Codes other than requestWhat go to the settings toast or the error dialog. The
-            // progress dialog is dismissed in every branch.
+            // A load result without a list goes to the error dialog. Codes other than requestWhat
+            // go to the settings toast or the error dialog. The progress dialog is dismissed in
+            // every branch.
             if (msg.what == requestWhat) {
                 if(response.contains("StudentNotificationLists"))
                 {
@@ -163,6 +164,8 @@ public class NotifyMeActivity extends Activity {
                     NotifyMeAdapter adapter = new NotifyMeAdapter(getApplicationContext(), NotifyMeActivity.this, baseList, extras);
                     listView.setAdapter(adapter);
                     registerForContextMenu(listView);
+                } else {
+                    showError(response);
                 }
             } else if (response.contains("Notification Settings Updated")) {
                 Toast toast = Toast.makeText(getBaseContext(),
@@ -182,7 +185,10 @@ public class NotifyMeActivity extends Activity {
      */
     void loadData() {
         // Indeterminate and not cancelable, so the screen stays blocked until handleMessage
-        // dismisses it.
+        // dismisses it. A load already running is left to finish and refresh the list.
+        if (progress != null && progress.isShowing()) {
+            return;
+        }
         progress = ProgressDialog.show(this, "Loading..", "", true, false);
         progress.show();
 
