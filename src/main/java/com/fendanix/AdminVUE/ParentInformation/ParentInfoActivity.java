@@ -142,6 +142,8 @@ public class ParentInfoActivity extends Activity{
     protected void onDestroy() {
         // Removes the listener added in onCreate.
         getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         super.onDestroy();
     }
 
