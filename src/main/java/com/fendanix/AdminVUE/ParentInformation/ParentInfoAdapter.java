@@ -112,6 +112,8 @@ public class ParentInfoAdapter extends BaseAdapter {
     				activity.callNumber(phone);				
     			}
     		});
+    	} else {
+    		tvPhone.setOnClickListener(null);
     	}
     	  
     	tvPhoneType.setText(parentInfo.primaryPhoneType);
