@@ -145,6 +145,13 @@ public class ParentInfoAttachPhotoActivity extends Activity {
 			fOut.flush();
 			fOut.close();
 		} catch (Exception ee) {
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (Exception ce) {
+				}
+			}
 		}
 	    // Indeterminate and not cancelable, so it stays up until responseHandler or the else
 	    // branch dismisses it.
