@@ -411,6 +411,8 @@ public class PreferencesActivity extends Activity {
         editor.apply();
     }
 
+    private TextWatcher removeCharacterWatcher;
+
     private void updateRemoveCharacterField(){
         if (removeCharacterCheckBox.isChecked()) {
             characterToRemoveEditText.setEnabled(false);
@@ -425,10 +427,13 @@ public class PreferencesActivity extends Activity {
         } else {
             // The text is filled in before the watcher is added, so showing the stored or district
             // value does not itself save it. Only later edits are stored, trimmed.
+            if (removeCharacterWatcher != null) {
+                characterToRemoveEditText.removeTextChangedListener(removeCharacterWatcher);
+            }
             characterToRemoveEditText.setText(preferences.getString("Remove character barcode", mainScreenData.getRemoveCharsFromSisNumber()));
             characterToRemoveEditText.setEnabled(true);
             characterToRemoveEditText.setBackgroundResource(R.drawable.blackborder_edittext);
-            characterToRemoveEditText.addTextChangedListener(new TextWatcher() {
+            characterToRemoveEditText.addTextChangedListener(removeCharacterWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
