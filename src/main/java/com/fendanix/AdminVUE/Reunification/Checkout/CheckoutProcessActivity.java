@@ -99,16 +99,26 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
     String base64Code = "";
     String filename = "";
 
+    //Checkout requests still waiting for a reply, and whether any reply failed
+    int pendingCheckouts = 0;
+    boolean checkoutFailed = false;
+
     //Handler to receive the response of Update checkout for students
     Handler Reun_UpdateCheckoutHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            return_XML_Data = (String) msg.obj;
+            // Only the reply "Record Updated", in any letter case, counts as success.
+            if (!return_XML_Data.equalsIgnoreCase("Record Updated"))
+                checkoutFailed = true;
+            pendingCheckouts--;
+            if (pendingCheckouts > 0)
+                return;
             if (pDialog != null)
                 pDialog.dismiss();
-            // Only the reply "Record Updated", in any letter case, counts as success. Any other
-            // reply just dismisses the progress dialog.
-            if (return_XML_Data.equalsIgnoreCase("Record Updated")) {
+            // After the last reply, the saved dialog is shown once if every reply succeeded.
+            if (!checkoutFailed) {
                 Point point = new Point();
                 Dialog dialog = new ReunInfoSavedDialog(CheckoutProcessActivity.this, searchedParentInfoRecord.getParentName(),
                         "Check out information saved!");
@@ -235,16 +245,15 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
             tv_ParentName.setText(searchedParentInfoRecord.getParentName());
             String parentCheckInStatus = "Parent Checked in " + searchedParentInfoRecord.getParentCheckInOn() + " at " + searchedParentInfoRecord.getParentStationName();
             String listOfPhoneNumbers = "Phone: ";
-            // Entries with an empty number are skipped. Each entry other than the last gets ", "
-            // appended, giving for example "Phone: 5551234(Cell), 5559876(Home)".
+            // Entries with an empty number are skipped. Shown entries are separated by ", ",
+            // giving for example "Phone: 5551234(Cell), 5559876(Home)".
             for (int i = 0; i < searchedParentInfoRecord.getReunEmergencyContactPhoneList().size(); i++) {
                 ReunEmergencyContactPhone reunEmergencyContactPhone = searchedParentInfoRecord.getReunEmergencyContactPhoneList().get(i);
                 if (!reunEmergencyContactPhone.getNumber().isEmpty()) {
-                    if (i != searchedParentInfoRecord.getReunEmergencyContactPhoneList().size() - 1) {
-                        listOfPhoneNumbers += reunEmergencyContactPhone.getNumber() + ("(" + reunEmergencyContactPhone.getType() + ")" + ", ");
-                    } else {
-                        listOfPhoneNumbers += reunEmergencyContactPhone.getNumber() + ("(" + reunEmergencyContactPhone.getType() + ")");
+                    if (!listOfPhoneNumbers.equals("Phone: ")) {
+                        listOfPhoneNumbers += ", ";
                     }
+                    listOfPhoneNumbers += reunEmergencyContactPhone.getNumber() + ("(" + reunEmergencyContactPhone.getType() + ")");
                 }
             }
             String emailLabel = "Email: " + searchedParentInfoRecord.getEmail();
@@ -292,14 +301,17 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
                 }
                 if (verified && !tv_Reason.getText().toString().isEmpty()){
                     // The progress dialog cannot be cancelled. The handler dismisses it on the
-                    // first reply.
+                    // last reply.
                     pDialog = ProgressDialog.show(CheckoutProcessActivity.this, "Loading..please wait",
                             "", true, false);
                     pDialog.show();
                     // Starts one request on its own thread for each chosen student. All requests
                     // share the same reason, comments, photo and station.
+                    pendingCheckouts = 0;
+                    checkoutFailed = false;
                     for (AssociatedStudent associatedStudent: searchedParentInfoRecord.getAssociatedStudentList()){
                         if (associatedStudent.isChosenToCheckout()) {
+                            pendingCheckouts++;
                             checkOutStudent(associatedStudent);
                         }
                     }
@@ -371,18 +383,18 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
         if (myPreference.getBoolean("Offsite",false)){
             offsiteStation = "1";
         }
-        // Only Notes passes through escapeXml. Every other value is inserted into the XML exactly
-        // as it is.
+        // Notes, PersonName and StudentName pass through escapeXml. Every other value is inserted
+        // into the XML exactly as it is.
         final String parms = "<Parms><EmerReportEvtStuInClsGU>" + associatedStudent.getEmerReportEvtStuInClsGU() + "</EmerReportEvtStuInClsGU>" +
                 "<StudentSSY>" + associatedStudent.getStudentSchoolYearGU()+ "</StudentSSY>" +
                 "<ParentOrContactGU>" + searchedParentInfoRecord.getParentGU() + "</ParentOrContactGU>" +
-                "<PersonName>" + searchedParentInfoRecord.getParentName()  + "</PersonName>" +
+                "<PersonName>" + escapeXml(String.valueOf(searchedParentInfoRecord.getParentName()))  + "</PersonName>" +
                 "<Notes>" + escapeXml(et_AdditionalComments.getText().toString().trim())  + "</Notes>" +
                 "<PersonRelation>" + personRelation  + "</PersonRelation>" +
                 "<EmergencyContactGU>" + searchedParentInfoRecord.getStuEmgContactGU()  + "</EmergencyContactGU>" +
                 "<Base64Code>" + base64Code  + "</Base64Code>" +
                 "<StudentGU>" + associatedStudent.getStudentGU()  + "</StudentGU>" +
-                "<StudentName>" + associatedStudent.getFormattedName()  + "</StudentName>" +
+                "<StudentName>" + escapeXml(String.valueOf(associatedStudent.getFormattedName()))  + "</StudentName>" +
                 "<PickupReason>" + pickupReason + "</PickupReason>" +
                 "<StationName>" + deviceName + "</StationName>" +
                 "<LocationGU>" + locationGu  + "</LocationGU>" +
@@ -394,10 +406,10 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs on a background thread. The reply is stored in the shared field before the
-                // message is posted, so the handler always sees a value written by some request.
-                return_XML_Data = wsConnection.callServiceWithUrl(username, password, urlString, parms, "UpdateStudentReunificationData");
-                Reun_UpdateCheckoutHandler.sendEmptyMessage(0);
+                // Runs on a background thread. The reply travels in its own message, so the
+                // handler sees the reply of this request.
+                String reply = wsConnection.callServiceWithUrl(username, password, urlString, parms, "UpdateStudentReunificationData");
+                Reun_UpdateCheckoutHandler.sendMessage(Reun_UpdateCheckoutHandler.obtainMessage(0, reply));
             }
         }).start();
 
