@@ -45,8 +45,8 @@ public class SearchedParentInfoRecordDataHandler extends DefaultHandler {
     public SearchedParentInfoRecordDataHandler(boolean fromStart, boolean _getStationName){
         this.fromStart = fromStart;
         this.getStationName = _getStationName;
-        // Created up front so that endElement has a record and a list to use even when fromStart
-        // stops startElement from creating them.
+        // Created up front so that endElement has a record to use even when fromStart stops
+        // startElement from creating one.
         searchedParentInfoRecord = new SearchedParentInfoRecord();
         searchedParentInfoRecordList = new ArrayList<>();
     }
@@ -57,10 +57,9 @@ public class SearchedParentInfoRecordDataHandler extends DefaultHandler {
         super.characters(ch, start, length);
         if(ch != null) {
             String value = new String(ch, start, length);
-            // Whitespace-only chunks are dropped, and every chunk is trimmed before it is
-            // appended.
-            if(value.trim().length() > 0) {
-                builder.append(value.trim());
+            // Chunks are appended as they arrive; the joined text is trimmed where it is used.
+            if(value.length() > 0) {
+                builder.append(value);
             }
         }
     }
@@ -72,12 +71,12 @@ public class SearchedParentInfoRecordDataHandler extends DefaultHandler {
 
         // Exception text overwrites any message already taken from an RT_ERROR attribute.
         if(localName.equalsIgnoreCase("exception")) {
-            searchedParentInfoRecordData.setErrorMessage(builder.toString());
-        } else if(localName.equalsIgnoreCase("SearchedParentInfoRecords")) {
+            searchedParentInfoRecordData.setErrorMessage(builder.toString().trim());
+        } else if(!fromStart && localName.equalsIgnoreCase("SearchedParentInfoRecords")) {
             // Wrapper end tags hand the finished list to its owner. The matching start tag created
             // a fresh list.
             searchedParentInfoRecordData.setSearchedParentInfoRecordList(searchedParentInfoRecordList);
-        } else if(localName.equalsIgnoreCase("SearchedParentInfoRecord")) {
+        } else if(!fromStart && localName.equalsIgnoreCase("SearchedParentInfoRecord")) {
             // Added on close, after its students and phone numbers have been attached.
             searchedParentInfoRecordList.add(searchedParentInfoRecord);
         } else if(localName.equalsIgnoreCase("AssociatedStudents")) {
