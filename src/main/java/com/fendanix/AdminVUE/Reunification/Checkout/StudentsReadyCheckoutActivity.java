@@ -2,6 +2,7 @@ package com.fendanix.AdminVUE.Reunification.Checkout;
 
 import app.core.AppUtils;
 import app.core.DeviceUtils;
+import app.core.ServiceResponse;
 import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
@@ -241,23 +242,23 @@ public class StudentsReadyCheckoutActivity extends Activity {
         // throws.
         AssociatedStudent associatedStudent = searchedParentInfoRecord.getAssociatedStudentList().get(0);
 
-        // Written with entity-escaped brackets. The next line turns them into literal tags before
-        // sending.
-        parms = "&lt;Parms&gt;&lt;StudentGU&gt;" + associatedStudent.getStudentGU() + "&lt;/StudentGU&gt; &lt;ParentGU&gt;" + searchedParentInfoRecord.getParentGU() + "&lt;/ParentGU&gt; &lt;StationName&gt;" + stationname + "&lt;/StationName&gt;  &lt;StudentName&gt;" + associatedStudent.getFormattedName() + "&lt;/StudentName&gt;  &lt;SendMessage&gt;true&lt;/SendMessage&gt; &lt;ParentEmail&gt;" + searchedParentInfoRecord.getEmail() + "&lt;/ParentEmail&gt;  &lt;ParentOrContactName&gt;" + searchedParentInfoRecord.getParentName() + "&lt;/ParentOrContactName&gt;  &lt;EmgParentChkinGU&gt;" + searchedParentInfoRecord.getParentCheckInGU() + "&lt;/EmgParentChkinGU&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu() + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
-        parms = AppUtils.unescapeXml(parms);
+        // Written with entity-escaped brackets. The next line turns them into literal tags and
+        // then fills in the values.
+        String messageParms = "&lt;Parms&gt;&lt;StudentGU&gt;%s&lt;/StudentGU&gt; &lt;ParentGU&gt;%s&lt;/ParentGU&gt; &lt;StationName&gt;%s&lt;/StationName&gt;  &lt;StudentName&gt;%s&lt;/StudentName&gt;  &lt;SendMessage&gt;true&lt;/SendMessage&gt; &lt;ParentEmail&gt;%s&lt;/ParentEmail&gt;  &lt;ParentOrContactName&gt;%s&lt;/ParentOrContactName&gt;  &lt;EmgParentChkinGU&gt;%s&lt;/EmgParentChkinGU&gt; &lt;EmerReportGenGU&gt;%s&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
+        final String sendParms = String.format(AppUtils.unescapeXml(messageParms), associatedStudent.getStudentGU(), searchedParentInfoRecord.getParentGU(), escapeXml(stationname), escapeXml(associatedStudent.getFormattedName()), escapeXml(searchedParentInfoRecord.getEmail()), escapeXml(searchedParentInfoRecord.getParentName()), searchedParentInfoRecord.getParentCheckInGU(), userInfoData.getEmerReportGenGu());
 
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                return_XML_Data =
+                String response =
                         wsConnection.callServiceWithUrl(
                                 username,
                                 password,
                                 urlString,
-                                parms,
+                                sendParms,
                                 "MessageParentToPickUpStudent");
 
-                SendMessageHandler.sendEmptyMessage(0);
+                SendMessageHandler.obtainMessage(0, response).sendToTarget();
             }
         });
 
@@ -272,7 +273,17 @@ public class StudentsReadyCheckoutActivity extends Activity {
                 pDialog.dismiss();
             }
 
-            AppUtils.showAlert(StudentsReadyCheckoutActivity.this, "AdminVUE", "Message successfully sent.");
+            ServiceResponse response = handleData.parseServiceResponse((String) msg.obj);
+            String result = !response.getErrorMessage().isEmpty() ? response.getErrorMessage()
+                    : !response.getExceptionMessage().isEmpty() ? response.getExceptionMessage()
+                    : "Message successfully sent.";
+            AppUtils.showAlert(StudentsReadyCheckoutActivity.this, "AdminVUE", result);
         }
     };
+
+    private static String escapeXml(Object value) {
+        String s = String.valueOf(value);
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
 }
