@@ -80,8 +80,8 @@ public class StudentsReadyCheckoutAdapter extends RecyclerView.Adapter<StudentsR
         AppUtils.loadAvatar(activity, "", viewholder.iv_ParentImage, true);
         viewholder.tv_ParentName.setText(searchedParentInfoRecord.getParentName());
 
-        // Entries with an empty number are skipped. A separator follows every entry except the
-        // last one by index. Two entries "555-0100"/Home and "555-0101"/Cell give "Phone:
+        // Entries with an empty number are skipped. A separator follows every shown entry except
+        // the last one shown. Two entries "555-0100"/Home and "555-0101"/Cell give "Phone:
         // 555-0100(Home), 555-0101(Cell)". An empty list leaves just "Phone: ".
         String contactNumbers = "Phone: ";
         for(int i = 0; i < searchedParentInfoRecord.getReunEmergencyContactPhoneList().size(); i++) {
@@ -95,6 +95,7 @@ public class StudentsReadyCheckoutAdapter extends RecyclerView.Adapter<StudentsR
             }
         }
 
+        if(contactNumbers.endsWith(", ")) contactNumbers = contactNumbers.substring(0, contactNumbers.length() - 2);
         viewholder.tv_ParentPhone.setText(contactNumbers);
 
         viewholder.tv_CheckInInfo.setText("Checked In on " + searchedParentInfoRecord.getParentCheckInOn() + " at " + searchedParentInfoRecord.getParentStationName());
