@@ -118,8 +118,13 @@ public class ParentLoginResultActivity extends Activity {
 
         // The shared result is read once and cleared here, so it is handed over to this screen
         // only.
-        validationParentResultData = AppUtils.getParentValidation();
-        AppUtils.setParentValidation(null);
+        gson = new Gson();
+        if (savedInstanceState != null && savedInstanceState.containsKey("parentValidation")) {
+            validationParentResultData = gson.fromJson(savedInstanceState.getString("parentValidation"), ValidationParentResultData.class);
+        } else {
+            validationParentResultData = AppUtils.getParentValidation();
+            AppUtils.setParentValidation(null);
+        }
 
         Calendar c = Calendar.getInstance();
         int timeOfDay = c.getTime().getHours();
@@ -183,6 +188,13 @@ public class ParentLoginResultActivity extends Activity {
         thread.start();
 
         tv_CloseReturn.setOnClickListener(view -> finish());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (validationParentResultData != null && gson != null)
+            outState.putString("parentValidation", gson.toJson(validationParentResultData));
     }
 
     /**
