@@ -164,6 +164,8 @@ public class ReunAddActivityDialog extends Dialog implements View.OnClickListene
                 // the default avatar.
                 byte[] stuImage = Base64.decode(selectedStudent.getPhoto(), Base64.DEFAULT);
                 Bitmap myStuImage = BitmapFactory.decodeByteArray(stuImage,0,stuImage.length);
+                if (myStuImage == null)
+                    throw new IllegalArgumentException("Photo is not a decodable image");
                 // The photo is scaled to 200x250 before the circular crop.
                 myStuImage = Bitmap.createScaledBitmap(myStuImage, 200, 250, true);
                 iv_StudentImage.setImageBitmap(AppUtils.makeCircularBitmap(myStuImage));
