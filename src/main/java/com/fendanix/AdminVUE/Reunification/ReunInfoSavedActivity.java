@@ -78,9 +78,17 @@ public class ReunInfoSavedActivity extends Activity {
         {
             // Flag 0 is Base64.DEFAULT; the photo is scaled to 200 x 250 before it is cropped to a
             // circle.
-            byte[] decodedImageString = Base64.decode(selectedStudent.getPhoto(), 0);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedImageString, 0, decodedImageString.length);
-            decodedByte = Bitmap.createScaledBitmap(decodedByte, 200, 250, true);
+            Bitmap decodedByte = null;
+            try {
+                byte[] decodedImageString = Base64.decode(selectedStudent.getPhoto(), 0);
+                decodedByte = BitmapFactory.decodeByteArray(decodedImageString, 0, decodedImageString.length);
+            } catch (IllegalArgumentException e) {
+                decodedByte = null;
+            }
+            if (decodedByte != null)
+                decodedByte = Bitmap.createScaledBitmap(decodedByte, 200, 250, true);
+            else
+                decodedByte = (((BitmapDrawable)ContextCompat.getDrawable(this,R.drawable.avatar3x)).getBitmap());
             iv_StudentImage.setImageBitmap(AppUtils.makeCircularBitmap(decodedByte));
         }
         else
@@ -141,5 +149,12 @@ public class ReunInfoSavedActivity extends Activity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 }
