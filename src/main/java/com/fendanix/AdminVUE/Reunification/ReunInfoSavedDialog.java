@@ -98,6 +98,8 @@ public class ReunInfoSavedDialog extends Dialog {
                 try {
                     byte[] decodedImageString = Base64.decode(selectedStudent.getPhoto(), 0);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedImageString, 0, decodedImageString.length);
+                    if (decodedByte == null)
+                        throw new IllegalArgumentException("Photo is not a decodable image");
                     decodedByte = Bitmap.createScaledBitmap(decodedByte, 200, 250, true);
                     iv_StudentImage.setImageBitmap(AppUtils.makeCircularBitmap(decodedByte));
                 }catch (IllegalArgumentException e) {
@@ -129,6 +131,8 @@ public class ReunInfoSavedDialog extends Dialog {
                 try {
                     byte[] decodedImageString = Base64.decode(studentImageString, 0);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedImageString, 0, decodedImageString.length);
+                    if (decodedByte == null)
+                        throw new IllegalArgumentException("Photo is not a decodable image");
                     decodedByte = Bitmap.createScaledBitmap(decodedByte, 200, 250, true);
                     iv_StudentImage.setImageBitmap(AppUtils.makeCircularBitmap(decodedByte));
                 }catch (IllegalArgumentException e) {
@@ -236,6 +240,14 @@ public class ReunInfoSavedDialog extends Dialog {
         this.reunCheckoutActivity = reunCheckoutActivity;
         this.activity = reunCheckoutActivity;
         myPreference = reunCheckoutActivity.myPreference;
+    }
+
+    /**
+     * Back or a touch outside closes the dialog as Close does, so the timer cannot close it later.
+     */
+    @Override
+    public void cancel() {
+        CloseView();
     }
 
     /**
