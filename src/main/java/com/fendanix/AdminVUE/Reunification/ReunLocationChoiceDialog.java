@@ -49,7 +49,7 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
     com.fendanix.AdminVUE.MainScreen.MainScreenData userInfoData;
     String username, password, urlstring;
     ResponseParser handleData = new ResponseParser();
-    String return_XML_Data, parms;
+    String return_XML_Data, parms, pendingLocationName;
 
     /**
      * Credentials, URL and the location lookup list are all taken from the host activity when the
@@ -186,9 +186,9 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
                     }
                 }
                 if(!locationName.isEmpty() && !IsLocationNamePresentInList) {
-                    // The name is shown before the server replies, and the handler later reads
-                    // this text as the new lookup value.
-                    tv_Location.setText(locationName);
+                    // The name is held until the server replies, and the handler then uses it as
+                    // the new lookup value and shows it.
+                    pendingLocationName = locationName;
                     // escape the user's text so it cannot alter the XML request
                     parms = "<Parms><AddLocationName>"+TextUtils.htmlEncode(locationName)+"</AddLocationName></Parms>";
                     // The service call runs off the UI thread; the handler then takes the reply
@@ -233,13 +233,14 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
                 // The entry's name holds the new location's GU, and its value holds the location
                 // text as displayed.
                 xml.setName(responseInfo.getNewGuid());
-                xml.setValue(tv_Location.getText().toString());
+                xml.setValue(pendingLocationName);
 
                 reunificationLocationLookupList.add(xml);
                 userInfoData.setReunificationLocationLookups(reunificationLocationLookupList);
 
                 // The string array is rebuilt so the next popup lists the new location.
                 PopulateStringArray();
+                tv_Location.setText(pendingLocationName);
             }
             else if(!responseInfo.getErrorMessage().isEmpty()){
                 AppUtils.showAlert(activity, "AdminVUE", responseInfo.getErrorMessage());
