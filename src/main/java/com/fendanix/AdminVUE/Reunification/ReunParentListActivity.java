@@ -144,7 +144,11 @@ public class ReunParentListActivity extends Activity {
         if(selectedStudent.getPhoto()!=null && selectedStudent.getPhoto().length()>0){
             byte[] studentImageByteArray = Base64.decode(selectedStudent.getPhoto(), Base64.DEFAULT);
             Bitmap studentImage = BitmapFactory.decodeByteArray(studentImageByteArray, 0, studentImageByteArray.length);
-            studentImage = Bitmap.createScaledBitmap(studentImage, 200, 250, true);
+            // Bytes that are not a decodable image give no bitmap; the default avatar is shown.
+            if (studentImage != null)
+                studentImage = Bitmap.createScaledBitmap(studentImage, 200, 250, true);
+            else
+                studentImage = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.avatar3x)).getBitmap();
             iv_StudentImage.setImageBitmap(AppUtils.makeCircularBitmap(studentImage));
         } else if(selectedStudent.getPhoto()!=null && selectedStudent.getPhotoPath().length()>0 ){
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -357,9 +361,9 @@ public class ReunParentListActivity extends Activity {
                 return_XML_Data = wsConnection.callServiceWithUrl(username, password, urlString, parms,
                                                                        "GetParentListForReunification");
 
-                // The response is kept in the shared field return_XML_Data, which checkIn,
-                // markAttendance and sendMessage also write. Each handler parses whatever the most
-                // recent call stored there.
+                // The response is kept in the shared field return_XML_Data, which
+                // markAttendance also writes. Each handler reading that field parses whatever the
+                // most recent call stored there.
                 Reun_ParentListHandler.sendEmptyMessage(0);
             }
         });
@@ -414,7 +418,7 @@ public class ReunParentListActivity extends Activity {
             // ServiceResponse. A sendMessage reply goes to the else branch.
             if (msg.what != _SENDMESSAGE) {
                 ServiceResponse response = handleData.parseServiceResponse(
-                        return_XML_Data);
+                        (String) msg.obj);
 
                 Dialog dialog;
                 Point dim = new Point();
@@ -498,8 +502,12 @@ public class ReunParentListActivity extends Activity {
                 if (pDialog != null)
                     pDialog.dismiss();
 
+                ServiceResponse response = handleData.parseServiceResponse((String) msg.obj);
+                String result = !response.getErrorMessage().isEmpty() ? response.getErrorMessage()
+                        : !response.getExceptionMessage().isEmpty() ? response.getExceptionMessage()
+                        : "Message successfully sent.";
                 AppUtils.showAlert(ReunParentListActivity.this, "AdminVUE",
-                                          "Message successfully sent.");
+                                          result);
             }
         }
     };
@@ -566,22 +574,22 @@ public class ReunParentListActivity extends Activity {
                     + parentInfo.getParentGu()
                     + "&lt;/ParentGU&gt;&lt;CheckInNote&gt;&lt;/CheckInNote&gt; &lt;StudentGU&gt;"
                     + selectedStudent.getStudentGU()
-                    + "&lt;/StudentGU&gt; &lt;StationName&gt;" + station+ "&lt;/StationName&gt; &lt;LocationGU&gt;"
+                    + "&lt;/StudentGU&gt; &lt;StationName&gt;" + xmlText(station)+ "&lt;/StationName&gt; &lt;LocationGU&gt;"
                     + locationGU+ "&lt;/LocationGU&gt; &lt;LocationName&gt;"
-                    + reunificationLocation+ "&lt;/LocationName&gt; &lt;RelationCode&gt;&lt;/RelationCode&gt; &lt;ParentOrContactName&gt;"
-                    + parentInfo.getParentName() + "&lt;/ParentOrContactName&gt; &lt;StudentName&gt;"
-                    + selectedStudent.getFirstName()
+                    + xmlText(reunificationLocation)+ "&lt;/LocationName&gt; &lt;RelationCode&gt;&lt;/RelationCode&gt; &lt;ParentOrContactName&gt;"
+                    + xmlText(parentInfo.getParentName()) + "&lt;/ParentOrContactName&gt; &lt;StudentName&gt;"
+                    + xmlText(selectedStudent.getFirstName())
                     + "&lt;/StudentName&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu() + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
         } else {
             parentGuardianName = emergencyContact.getName();
             parms =
                     "&lt;Parms&gt;&lt;EmergencyContactGU&gt;" + emergencyContact.getStuEmgContactGU() + "&lt;/EmergencyContactGU&gt;&lt;CheckInNote&gt;&lt;/CheckInNote&gt; &lt;StudentGU&gt;"
                             + selectedStudent.getStudentGU()
-                            + "&lt;/StudentGU&gt; &lt;StationName&gt;" + station + "&lt;/StationName&gt; &lt;LocationGU&gt;" + locationGU
+                            + "&lt;/StudentGU&gt; &lt;StationName&gt;" + xmlText(station) + "&lt;/StationName&gt; &lt;LocationGU&gt;" + locationGU
                             + "&lt;/LocationGU&gt; &lt;LocationName&gt;"
-                            + reunificationLocation + "&lt;/LocationName&gt; &lt;RelationCode&gt;"
+                            + xmlText(reunificationLocation) + "&lt;/LocationName&gt; &lt;RelationCode&gt;"
                             + emergencyContact.getRelationship() + "&lt;/RelationCode&gt; &lt;ParentOrContactName&gt;"
-                            + emergencyContact.getName() + "&lt;/ParentOrContactName&gt; &lt;StudentName&gt;" + selectedStudent.getFirstName()
+                            + xmlText(emergencyContact.getName()) + "&lt;/ParentOrContactName&gt; &lt;StudentName&gt;" + xmlText(selectedStudent.getFirstName())
                             + "&lt;/StudentName&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu()  + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
         }
 
@@ -590,10 +598,10 @@ public class ReunParentListActivity extends Activity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                return_XML_Data = wsConnection.callServiceWithUrl(username, password,
+                String reply = wsConnection.callServiceWithUrl(username, password,
                         urlString, parms, "UpdateParentCheckInReunification");
 
-                UpdateHandler.sendEmptyMessage(0);
+                UpdateHandler.obtainMessage(0, reply).sendToTarget();
             }
         });
         thread.start();
@@ -758,9 +766,9 @@ public class ReunParentListActivity extends Activity {
 
         parms = "&lt;Parms&gt;&lt;StudentGU&gt;"
                 + selectedStudent.getStudentGU()
-                + "&lt;/StudentGU&gt; &lt;ParentGU&gt;" + parentInfo.getParentGu() + "&lt;/ParentGU&gt; &lt;StationName&gt;" + station
-                 + "&lt;/StationName&gt;  &lt;StudentName&gt;" + selectedStudent.getFormattedName()+ "&lt;/StudentName&gt;  &lt;SendMessage&gt;true&lt;/SendMessage&gt;" +
-                " &lt;ParentEmail&gt;" + parentInfo.getEmail() + "&lt;/ParentEmail&gt;  &lt;ParentOrContactName&gt;" + parentName + "&lt;/ParentOrContactName&gt;  &lt;EmgParentChkinGU&gt;"
+                + "&lt;/StudentGU&gt; &lt;ParentGU&gt;" + parentInfo.getParentGu() + "&lt;/ParentGU&gt; &lt;StationName&gt;" + xmlText(station)
+                 + "&lt;/StationName&gt;  &lt;StudentName&gt;" + xmlText(selectedStudent.getFormattedName())+ "&lt;/StudentName&gt;  &lt;SendMessage&gt;true&lt;/SendMessage&gt;" +
+                " &lt;ParentEmail&gt;" + xmlText(parentInfo.getEmail()) + "&lt;/ParentEmail&gt;  &lt;ParentOrContactName&gt;" + xmlText(parentName) + "&lt;/ParentOrContactName&gt;  &lt;EmgParentChkinGU&gt;"
                 + parentInfo.getParentLabel() + "&lt;/EmgParentChkinGU&gt; &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu()   + "&lt;/EmerReportGenGU&gt; &lt;/Parms&gt;";
 
         parms = AppUtils.unescapeXml(parms);
@@ -768,14 +776,21 @@ public class ReunParentListActivity extends Activity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                return_XML_Data = wsConnection.callServiceWithUrl(username, password,
+                String reply = wsConnection.callServiceWithUrl(username, password,
                         urlString, parms, "MessageParentToPickUpStudent");
 
                 // _SENDMESSAGE routes this reply to the confirmation branch of UpdateHandler.
-                UpdateHandler.sendEmptyMessage(_SENDMESSAGE);
+                UpdateHandler.obtainMessage(_SENDMESSAGE, reply).sendToTarget();
             }
         });
         thread.start();
     }
 
+    /**
+     * Escapes a value for the request text. "<" becomes "&#60;" because unescapeXml, which runs on
+     * the whole request, turns "&lt;" back into a bracket.
+     */
+    private static String xmlText(Object value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&#60;").replace(">", "&#62;");
+    }
 }
