@@ -187,6 +187,7 @@ public class ReunParentListAdapter extends BaseExpandableListAdapter
 			if(!isMarkingAttendance && parentInfo.getParentLabel() != null && !parentInfo.getParentLabel().isEmpty())
 			{
 				holder.ll_ParentCheckInStatus.setVisibility(View.VISIBLE);
+				holder.tv_StationInfo.setVisibility(View.VISIBLE);
 				holder.tv_CheckInInfo.setText("Checked in: " + parentInfo.getPhotoUrl());
 				holder.tv_StationInfo.setText("Station: " + parentInfo.getImageLabel());
 				holder.iv_CheckedIn.setVisibility(View.VISIBLE);
@@ -206,6 +207,9 @@ public class ReunParentListAdapter extends BaseExpandableListAdapter
 		{
 			emergencyContact = emegencyContactList.get(childPosition);
 			pName = emergencyContact.getName();
+			holder.ll_ParentCheckInStatus.setVisibility(View.INVISIBLE);
+			holder.tv_StationInfo.setVisibility(View.INVISIBLE);
+			holder.tv_SendMessage.setVisibility(View.INVISIBLE);
 			pRelationshipType = emergencyContact.getRelationship();
 			
 			// ----------------------------------------------------------
