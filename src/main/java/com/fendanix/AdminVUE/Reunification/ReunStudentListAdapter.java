@@ -217,6 +217,7 @@ public class ReunStudentListAdapter extends BaseAdapter {
 	    AppUtils.setStudentPhoto(identityPhoto);
 	    student.setIdentityPhoto(null);
 		String json = new Gson().toJson(student);
+		student.setIdentityPhoto(identityPhoto);
 		
 		//Go to parent list screen
 		Intent myIntent = new Intent(activity, ReunParentListActivity.class);
@@ -233,6 +234,7 @@ public class ReunStudentListAdapter extends BaseAdapter {
   	    AppUtils.setStudentPhoto(identityPhoto);
   	    student.setIdentityPhoto(null);
   		String json = new Gson().toJson(student);
+  		student.setIdentityPhoto(identityPhoto);
   		
   		//If this screen is not used for staff check-in
   		if (activity.staffCheckin == null) {
