@@ -66,6 +66,7 @@ public class ReunificationActivity extends Activity {
     ResponseParser handleData = new ResponseParser();
 
     SharedPreferences myPreference;
+    CountDownTimer clockTimer;
 
 
     /**
@@ -399,8 +400,7 @@ public class ReunificationActivity extends Activity {
                         AppUtils.dialogHeight = (int) (size.y - size.y * .05);
                         dialog.getWindow().setLayout((int) (size.x - size.x * .50), (int) (size.y - size.y * .05));
                     }
-                }
-                if (currentScreenSize == 7) {
+                } else if (currentScreenSize == 7) {
                     if (size.y > size.x){
                         AppUtils.dialogWidth = (int) (size.x - size.x * .15);
                         AppUtils.dialogHeight = (int) (size.y - size.y * .30);
@@ -609,7 +609,7 @@ public class ReunificationActivity extends Activity {
 
         // 43200000 ms is 12 hours, ticking every 1000 ms, so the clock stops advancing after 12
         // hours on this screen.
-        new CountDownTimer(43200000, 1000) {
+        clockTimer = new CountDownTimer(43200000, 1000) {
             public void onTick(long millisUntilFinished) {
                 Date currentTime = Calendar.getInstance().getTime();
 
@@ -625,6 +625,14 @@ public class ReunificationActivity extends Activity {
                 // No finish routine required
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clockTimer != null) {
+            clockTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
