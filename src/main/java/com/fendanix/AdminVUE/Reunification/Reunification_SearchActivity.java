@@ -42,11 +42,12 @@ public class Reunification_SearchActivity extends Activity
     MainScreenData userInfoData;
     SharedPreferences myPreference;
     String staffCheckin;
+    CountDownTimer timer;
 
     private void startTimer() {
         // Runs for 43200000 ms (12 hours) and ticks every 1000 ms, so the clock label updates each
         // second for at most 12 hours. The hh pattern is a 12-hour clock with no AM/PM marker.
-        new CountDownTimer(43200000, 1000) {
+        timer = new CountDownTimer(43200000, 1000) {
             public void onTick(long millisUntilFinished) {
                 Date currentTime = Calendar.getInstance().getTime();
                 SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss");
@@ -55,6 +56,14 @@ public class Reunification_SearchActivity extends Activity
             public void onFinish() {
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     @Override
