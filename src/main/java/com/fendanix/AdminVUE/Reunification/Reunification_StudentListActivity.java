@@ -59,10 +59,12 @@ public class Reunification_StudentListActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // pDialog is only set on the network path, so it is null when the list came from
-            // scanned JSON.
+            // pDialog is only set on the network path and is cleared at destroy, so a reply that
+            // arrives after the screen is gone is ignored.
             if(pDialog!=null){
                 pDialog.dismiss();
+            } else {
+                return;
             }
             // return_XML_Data is read only after the worker thread has stored the response and
             // sent message 0.
@@ -103,6 +105,15 @@ public class Reunification_StudentListActivity extends Activity {
         returnIntent.putExtras(data);
         setResult(RESULT_OK, returnIntent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+            pDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
