@@ -34,11 +34,8 @@ public class EventReportStudentDetailDataHandler extends DefaultHandler {
         super.characters(ch, start, length);
         if (ch != null) {
             String content = new String(ch, start, length);
-            // Whitespace-only chunks are dropped and other chunks are trimmed before being
-            // appended.
-            if (content.trim().length() > 0) {
-                builder.append(content.trim());
-            }
+            // Chunks are appended as received, and the whole text is trimmed when it is read.
+            builder.append(content);
         }
     }
 
@@ -49,7 +46,7 @@ public class EventReportStudentDetailDataHandler extends DefaultHandler {
         // Whichever error source is seen last, exception text or an RT_ERROR attribute, is the
         // message that is kept.
         if (localName.equalsIgnoreCase("exception")) {
-            eventReportStudentDetailData.setErrorMessage(builder.toString());
+            eventReportStudentDetailData.setErrorMessage(builder.toString().trim());
         } else if (localName.equalsIgnoreCase("EventReportStudentDetailRecords")) {
             // Each list reaches the result only at its own closing tag, and until then getData()
             // reports it as null.
