@@ -162,6 +162,9 @@ public class ReunActivityHistoryActivity extends Activity {
 					// default avatar below.
 					byte[] myBitmap = Base64.decode(selectedStudent.getPhoto(), Base64.DEFAULT);
 					Bitmap frontImage = BitmapFactory.decodeByteArray(myBitmap, 0, myBitmap.length);
+					if (frontImage == null) {
+						throw new IllegalArgumentException("Photo data is not a decodable image");
+					}
 					// Always scaled to 200x250, whatever the source aspect ratio.
 					Bitmap resizedImage = Bitmap.createScaledBitmap(frontImage, 200, 250, true);
 
