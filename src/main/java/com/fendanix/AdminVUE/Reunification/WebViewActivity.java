@@ -1,6 +1,7 @@
 package com.fendanix.AdminVUE.Reunification;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +74,14 @@ public class WebViewActivity extends Activity
                 return false;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try
+            {
+                startActivity(intent);
+            }
+            catch (ActivityNotFoundException e)
+            {
+                // No installed app can open this link; stay on the current page.
+            }
 
             return true;
         }
