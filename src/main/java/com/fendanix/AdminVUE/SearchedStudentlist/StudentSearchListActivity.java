@@ -236,7 +236,7 @@ public class StudentSearchListActivity extends Activity {
 			return;
 		}
 		String id = pendingTagId;
-		stopWaitingForTag();
+		pendingTagId = null;
 		tagDialog.dismiss();
 		AppUtils.showAlertDialog("AdminVUE", writeTag(tag, id) ? "Student ID " + id + " written to the NFC card." : "Cannot Write To Tag.", this);
 	}
@@ -260,10 +260,14 @@ public class StudentSearchListActivity extends Activity {
 			for (int i = 0; i < data.length; i += 4) {
 				nfc.transceive(new byte[] {(byte) 0xA2, (byte) (4 + i / 4), data[i], data[i + 1], data[i + 2], data[i + 3]});
 			}
-			nfc.close();
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			try {
+				nfc.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -311,8 +315,7 @@ public class StudentSearchListActivity extends Activity {
 	protected void onPause() {
 		AppUtils.instance.handleLifecycleEvent(2, this);
 		if (pendingTagId != null) {
-			stopWaitingForTag();
-			tagDialog.dismiss();
+			nfcAdapter.disableForegroundDispatch(this);
 		}
 		super.onPause();
 	}
@@ -321,6 +324,10 @@ public class StudentSearchListActivity extends Activity {
 	protected void onResume() {
 		AppUtils.instance.handleLifecycleEvent(1, this);
 		super.onResume();
+		if (pendingTagId != null) {
+			nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
+					new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE), null, null);
+		}
 	}
 
 	@Override
