@@ -129,7 +129,7 @@ public class SettingsAndPreferancesActivity extends FragmentActivity {
                 dialog.cancel();
             }
         });
-
+        builder.create().show();
     }
 
     /**
@@ -176,6 +176,7 @@ public class SettingsAndPreferancesActivity extends FragmentActivity {
             thread.start();
 
         }catch (Exception e) {
+            progressDialog.dismiss();
             showNetworkError();
         }
 
