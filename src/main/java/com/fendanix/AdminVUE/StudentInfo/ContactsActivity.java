@@ -245,7 +245,7 @@ public class ContactsActivity extends Activity {
 	
 		this.getActionBar().setTitle("Student Info");
 		final StudentInfoData si = AppUtils.getStudentInfo();
-		// The alert only informs. The adapter is still attached below.
+		// The alert only informs. The adapter is still attached below when a contact list exists.
 		if (si.getEnrollments()==null || si.getEnrollments().size()==0)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -260,11 +260,14 @@ public class ContactsActivity extends Activity {
 		      builder.create().show();
 		}
 	  	
+		if (si.getEnrollments() != null)
+		{
 		ContactsAdapter adapter = new ContactsAdapter(this,
 				si);
 
 		// Assign adapter to ListView
 		mlistView.setAdapter(adapter);
+		}
 
 		registerForContextMenu(mlistView);
 		 
