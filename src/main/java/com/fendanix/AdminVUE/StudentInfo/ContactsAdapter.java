@@ -69,6 +69,10 @@ public class ContactsAdapter extends BaseAdapter {
 		tvOtherPhone.setText("");
 		tvHomePhone.setText("");
 		tvMobilePhone.setText("");
+		tvHomePhone.setOnClickListener(null);
+		tvWorkPhone.setOnClickListener(null);
+		tvOtherPhone.setOnClickListener(null);
+		tvMobilePhone.setOnClickListener(null);
 		tvCommentView.setText("");
 		tvContacts.setText("Contact " + (position + 1) + ": " );
 		tvRelationShip.setText(contact.getRelationship());
