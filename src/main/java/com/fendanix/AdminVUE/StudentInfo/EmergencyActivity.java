@@ -249,7 +249,7 @@ public class EmergencyActivity extends Activity {
 		
 		this.getActionBar().setTitle("Student Info");
 		final StudentInfoData si = AppUtils.getStudentInfo();
-		// The alert only informs. The adapter is still attached below.
+		// The alert only informs. The adapter is still attached below when a contact list exists.
 		if (si.getClasses()==null || si.getClasses().size()==0)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -264,11 +264,14 @@ public class EmergencyActivity extends Activity {
 		      builder.create().show();
 		}
 	  	// Rows use the emergency_item layout.
+		if (si.getClasses() != null)
+		{
 	  	final EmergencyAdapter adapter = new EmergencyAdapter(this,
 				R.layout.emergency_item, si);
 
 		// Assign adapter to ListView
 		mlistView.setAdapter(adapter);
+		}
 
 		registerForContextMenu(mlistView);
 		 
