@@ -68,6 +68,10 @@ public class EmergencyAdapter extends BaseAdapter {
 		tvOtherPhone.setText("");
 		tvHomePhone.setText("");
 		tvMobilePhone.setText("");
+		tvWorkPhone.setOnClickListener(null);
+		tvOtherPhone.setOnClickListener(null);
+		tvHomePhone.setOnClickListener(null);
+		tvMobilePhone.setOnClickListener(null);
 		tvContacts.setText("Contact " + (position + 1) + ": " );
 		tvRelationShip.setText(contact.getRelationship());
 		tvContactName.setText(contact.getName());
