@@ -153,6 +153,7 @@ public class StudentInfoActivity extends Activity {
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
+            dialNumber = number;
             ActivityCompat
                     .requestPermissions(
                             this,
