@@ -113,7 +113,7 @@ public class StudentInfoAdapter extends BaseAdapter {
                     //Start using geo:0,0?q=
 
 
-                    String uri = String.format(Locale.ENGLISH, "geo:0,0?q=" + address);
+                    String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s", Uri.encode(address));
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     // The start goes through the stored context, which need not be an Activity,
                     // and starting from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -121,7 +121,7 @@ public class StudentInfoAdapter extends BaseAdapter {
                     context.startActivity(it);
                 }
                 else {
-                    String uri = "http://maps.google.com/maps?saddr=&daddr=" + address;
+                    String uri = "http://maps.google.com/maps?saddr=&daddr=" + Uri.encode(address);
 
 
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
