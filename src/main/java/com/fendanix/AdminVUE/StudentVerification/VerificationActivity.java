@@ -700,13 +700,13 @@ public class VerificationActivity extends Activity {
                     successPlayer = MediaPlayer.create(this, sound);
                     successPlayer.start();
 
-                    // The completion listener acts on the field, which the next call to this
-                    // method reassigns.
+                    // The completion listener acts on the player that finished, not on the field,
+                    // which the next call to this method reassigns.
                     successPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mps) {
-                            successPlayer.stop();
-                            successPlayer.release();
+                            mps.stop();
+                            mps.release();
                         }
                     });
                 } else {
@@ -738,8 +738,8 @@ public class VerificationActivity extends Activity {
                     failurePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mps) {
-                            failurePlayer.stop();
-                            failurePlayer.release();
+                            mps.stop();
+                            mps.release();
                         }
                     });
                 }
