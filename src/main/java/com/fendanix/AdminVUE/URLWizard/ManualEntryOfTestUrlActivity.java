@@ -64,6 +64,9 @@ public class ManualEntryOfTestUrlActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!progressDialog.isShowing()) {
+				return;
+			}
 			progressDialog.dismiss();
 			handleResult();
 		}
@@ -132,7 +135,7 @@ public class ManualEntryOfTestUrlActivity extends Activity {
 				// Only the AppUtils copy is cleared. A URL saved by an earlier successful test
 				// stays in preferences and is prefilled next time.
 				AppUtils.setServerUrl("");
-				Toast.makeText(getBaseContext(), connectError, 5).show();
+				Toast.makeText(getBaseContext(), connectError, Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -208,9 +211,11 @@ public class ManualEntryOfTestUrlActivity extends Activity {
 			public void onClick(View view) {
 				// hide keyboard
 				AppUtils.hideKeyboard(ManualEntryOfTestUrlActivity.this);
-				// Compares the untrimmed text, so input made only of spaces passes this check and
-				// is sent.
-				if (urlField.getText().toString().equalsIgnoreCase("")
+				// Compares the trimmed text, so input made only of spaces or only the prefilled
+				// scheme is treated as blank.
+				if (urlField.getText().toString().trim().equalsIgnoreCase("")
+						|| urlField.getText().toString().trim()
+								.equalsIgnoreCase("https://")
 						|| urlField.getText().toString()
 								.equalsIgnoreCase("Type in District URL")) {
 					AlertDialog.Builder adb = new AlertDialog.Builder(
@@ -263,5 +268,13 @@ public class ManualEntryOfTestUrlActivity extends Activity {
 		
 		// Hide keyboard if lost focus.
 		AppUtils.hideKeyboardOnFocusLoss(urlField, this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
