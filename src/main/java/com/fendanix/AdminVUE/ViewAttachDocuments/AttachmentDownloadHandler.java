@@ -45,9 +45,9 @@ public class AttachmentDownloadHandler extends DefaultHandler {
 			if (file.exists()) {
 				file.delete();
 			}
-			OutputStream stream = new FileOutputStream(fileName);
-			stream.write(bytes);
-			stream.close();
+			try (OutputStream stream = new FileOutputStream(fileName)) {
+				stream.write(bytes);
+			}
 
 			valueReturned = true;
 
@@ -132,8 +132,9 @@ public class AttachmentDownloadHandler extends DefaultHandler {
 				// fullPath stays empty when the name resolves outside the folder, so nothing is
 				// written and savedPath is left unchanged.
 				if (fullPath.length() > 0) {
-					writeBase64ToFile(text.toString(), fullPath);				 
-					currentDocument.savedPath = fullPath;	
+					if (writeBase64ToFile(text.toString(), fullPath)) {
+						currentDocument.savedPath = fullPath;
+					}
 				}
 			}
 			
