@@ -126,6 +126,8 @@ public class DocumentListAdapter  extends BaseAdapter {
 		{
 			int imageId = R.drawable.symbol_exclamationmark2x;
 			iv.setImageResource(imageId);
+			convertView.findViewById(R.id.relativeLayout2).setOnClickListener(null);
+			convertView.findViewById(R.id.relativeLayoutDelete).setOnClickListener(null);
 		}
 		
 
