@@ -90,8 +90,8 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 	String 					serverResponse = "";
 	File 					tempImageFile;
 	/**
-	 * The order of this list sets the PDF page order, and its size sets the next image's file
-	 * name.
+	 * The order of this list sets the PDF page order, and its size and saved paths set the next
+	 * image's file name.
 	 */
 	List<AttachedImageInfo>	attachedImages = new ArrayList<AttachedImageInfo>();
 	String 					fileName = "";
@@ -278,7 +278,7 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 
                 String img = "<table width=\"600\" height=\"700\" border=\"0\" cellspacing=\"1\" cellpadding=\"1\" class=\"t1\"> <tbody> " +
                         "<tr><td><img src=\"file://" + filePath + "\" alt=\"\" " +
-                        "style=\"width:580px; height:auto;></td></tr></tbody></table>";
+                        "style=\"width:580px; height:auto;\"></td></tr></tbody></table>";
 
                 // Escape the student's details, the page is rendered with JavaScript enabled
                 String text = "<table width=\"600\" height=\"782\" border=\"0\" cellspacing=\"1\" cellpadding=\"1\" class=\"t1\"> <tbody> " +
@@ -446,6 +446,8 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
     				tempImageFile = File.createTempFile(prefix, ".png", 
     						filePath);
     			} catch (IOException e) {
+    				Toast.makeText(this, "Unable to create image file.", Toast.LENGTH_LONG).show();
+    				return;
     				
     			}
     		    			
@@ -678,8 +680,11 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 					try {
 						File filePath = new File(file, targetPdf);
 						FileOutputStream fos = new FileOutputStream(filePath);
-						document.writeTo(fos);
-						fos.close();
+						try {
+							document.writeTo(fos);
+						} finally {
+							fos.close();
+						}
 						
 						
 						// Above API 29 a second copy of the same document goes to
@@ -701,8 +706,11 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 							
 							File filePath2 = new File(file, targetPdf);
 							FileOutputStream fos2 = new FileOutputStream(filePath2);
-							document.writeTo(fos2);
-							fos2.close();
+							try {
+								document.writeTo(fos2);
+							} finally {
+								fos2.close();
+							}
 						}
 
 						
@@ -875,6 +883,24 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 	    }
 	 }
 
+    private String nextImageName() {
+        int n = attachedImages.size();
+        while (true) {
+            String candidate = "img" + n + "_temp.png";
+            boolean used = false;
+            for (AttachedImageInfo a : attachedImages) {
+                if (candidate.equals(a.savedPath)) {
+                    used = true;
+                    break;
+                }
+            }
+            if (!used) {
+                return candidate;
+            }
+            n++;
+        }
+    }
+
     /**
      * Handles results 102 (camera) and 103 (gallery), but only with RESULT_OK. The picked or
      * captured image is scaled, saved as a PNG in Pictures/AdminVUE and appended to
@@ -887,9 +913,9 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 			// Picture taken with the camera or picked from the gallery
 			if((requestCode == 102 || requestCode == 103) && resultCode == RESULT_OK){
 			    
-			     // The stored name depends only on how many images are already attached. The third
-			     // image, for example, is saved as "img2_temp.png".
-			     String name = "img" + attachedImages.size() + "_temp.png";
+			     // The stored name starts from how many images are already attached and skips names
+			     // still in use. The third image, for example, is usually saved as "img2_temp.png".
+			     String name = nextImageName();
 			     
 			     Context mContext = getApplicationContext();
 			     Bitmap alteredBitmap = null;
@@ -982,6 +1008,8 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 					       out.close();
 					    } catch (Exception e) {
 					       e.printStackTrace();
+					       Toast.makeText(this, "Unable to save image.", Toast.LENGTH_LONG).show();
+					       return;
 					    }
 					    
 					    // The list order is the page order in the PDF.
@@ -1052,6 +1080,10 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+
+		if (savedInstanceState != null && savedInstanceState.getString("tempImageFile") != null) {
+			tempImageFile = new File(savedInstanceState.getString("tempImageFile"));
+		}
 
         setContentView(R.layout.viewdocuments_image_picker_view);
 
@@ -1222,6 +1254,14 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
         	headingTextView.setVisibility(View.INVISIBLE);
         	categoryTextView.setVisibility(View.INVISIBLE);
         	emailPdfTextView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempImageFile != null) {
+            outState.putString("tempImageFile", tempImageFile.getAbsolutePath());
         }
     }
 
