@@ -98,8 +98,9 @@ public class ViewDocumentsItemListActivity extends Activity{
 		            		documentTypes = new ArrayList<XmlParam>();
 		            		AppUtils.sortParams(documentTypes);
 		            	}
-		            	// With no documents no adapter is set, and any adapter set earlier stays
-		            	// on the list.
+		            	// Any adapter set earlier is cleared first, so with no documents the list
+		            	// shows nothing.
+		            	documentsList.setAdapter(null);
 		            	if (documents.size() > 0)
 		                {
 		            		DocumentListAdapter adapter = new DocumentListAdapter(ViewDocumentsItemListActivity.this,documents, documentTypes, extras);
@@ -113,7 +114,7 @@ public class ViewDocumentsItemListActivity extends Activity{
 				String message = response.substring(response.indexOf("ERROR_MESSAGE=") + 15, response.indexOf(">")-1);
 				// Only this one server message gets the friendlier alert; every other RT_ERROR
 				// goes to showResponseError.
-				if(message.equalsIgnoreCase("GetReportCardInitialData is not a valid method."))
+				if(message.equalsIgnoreCase("GetStudentDocumentList is not a valid method."))
 				{
 					AlertDialog.Builder alert = new AlertDialog.Builder(ViewDocumentsItemListActivity.this);
 					alert.setTitle("Error");
