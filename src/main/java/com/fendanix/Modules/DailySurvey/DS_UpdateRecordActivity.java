@@ -155,7 +155,10 @@ public class DS_UpdateRecordActivity extends Activity implements View.OnClickLis
 
             if (msg.what == 1) {
 
-                if(!continuousScan) {
+                DailySurveyResult saveResult = dataRepository.parseGradebookEntryResult(responseXml);
+                if(!saveResult.getErrorMessage().isEmpty()) {
+                    AppUtils.showAlert(DS_UpdateRecordActivity.this, "AdminVUE", saveResult.getErrorMessage());
+                } else if(!continuousScan) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DS_UpdateRecordActivity.this);
                     builder.setTitle("AdminVUE");
                     builder.setMessage("Survey data saved!");
