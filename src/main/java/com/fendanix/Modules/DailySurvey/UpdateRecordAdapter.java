@@ -61,6 +61,7 @@ public class UpdateRecordAdapter extends RecyclerView.Adapter<UpdateRecordAdapte
         TextView indexText, questionText;
         Button noButton, yesButton;
         EditText answerEdit;
+        TextWatcher answerWatcher;
 
         public RecordViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -77,6 +78,9 @@ public class UpdateRecordAdapter extends RecyclerView.Adapter<UpdateRecordAdapte
     @Override
     public void onBindViewHolder(@NonNull RecordViewHolder holder, int position) {
         SurveyQuestion question = questions.get(position);
+        if(holder.answerWatcher != null) {
+            holder.answerEdit.removeTextChangedListener(holder.answerWatcher);
+        }
 
         holder.indexText.setText(question.getIndex());
         holder.questionText.setText(question.getQuestionText());
@@ -123,37 +127,26 @@ public class UpdateRecordAdapter extends RecyclerView.Adapter<UpdateRecordAdapte
 
         // The anonymous listeners below need an effectively final reference.
         SurveyAnswer finalAnswer = answer;
-        // Both buttons run the same toggle. A press flips Y to N or N to Y and repaints to match,
-        // whichever button was pressed.
+        // Each button selects its own value and repaints to match.
         holder.noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!finalAnswer.getAnswer().equalsIgnoreCase(valueYes)) {
-                    highlightChoice(false, holder.noButton, holder.yesButton);
-                    finalAnswer.setAnswer(valueYes);
-                } else {
-                    highlightChoice(true, holder.noButton, holder.yesButton);
-                    finalAnswer.setAnswer(valueNo);
-                }
+                highlightChoice(true, holder.noButton, holder.yesButton);
+                finalAnswer.setAnswer(valueNo);
             }
         });
 
         holder.yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!finalAnswer.getAnswer().equalsIgnoreCase(valueYes)) {
-                    highlightChoice(false, holder.noButton, holder.yesButton);
-                    finalAnswer.setAnswer(valueYes);
-                } else {
-                    highlightChoice(true, holder.noButton, holder.yesButton);
-                    finalAnswer.setAnswer(valueNo);
-                }
+                highlightChoice(false, holder.noButton, holder.yesButton);
+                finalAnswer.setAnswer(valueYes);
             }
         });
 
         // Each text change overwrites the answer. The buttons and the text field share the same
         // answer field.
-        holder.answerEdit.addTextChangedListener(new TextWatcher() {
+        holder.answerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -168,7 +161,8 @@ public class UpdateRecordAdapter extends RecyclerView.Adapter<UpdateRecordAdapte
             public void afterTextChanged(Editable editable) {
                 finalAnswer.setAnswer(editable.toString());
             }
-        });
+        };
+        holder.answerEdit.addTextChangedListener(holder.answerWatcher);
     }
 
     @Override
