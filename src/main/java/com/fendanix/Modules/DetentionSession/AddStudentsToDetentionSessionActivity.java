@@ -72,6 +72,7 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 
 	TextView endsInMessage;
 	boolean sessionEnded = false;
+	CountDownTimer countDownTimer;
 
 	Button scanButton;
 	Button searchButton;
@@ -260,6 +261,9 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -570,7 +574,7 @@ public class AddStudentsToDetentionSessionActivity extends Activity {
 
 		// The timer ticks once per second and reports on the main thread. When it finishes it sets
 		// the same sessionEnded flag that guards search, scan and addStudent.
-		new CountDownTimer(endTime, 1000) {
+		countDownTimer = new CountDownTimer(endTime, 1000) {
 
 		     public void onTick(long millisUntilFinished) {
 		         // Each field is what remains after the larger unit. For 3,725,000 ms: 1 hour, 62
