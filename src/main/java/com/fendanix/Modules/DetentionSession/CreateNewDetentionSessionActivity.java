@@ -227,6 +227,8 @@ public class CreateNewDetentionSessionActivity extends Activity {
 	void loadSessionTypes() {
 		// ProgressDialog.show already displays the dialog, and it cannot be cancelled. It stays up
 		// until the handler dismisses it.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = ProgressDialog.show(
 				CreateNewDetentionSessionActivity.this, "Loading..", "",
 				true, false);
@@ -274,6 +276,8 @@ public class CreateNewDetentionSessionActivity extends Activity {
 
 					
 				}
+				else
+					showErrorDialog(response);
 				
 			}
 			else
