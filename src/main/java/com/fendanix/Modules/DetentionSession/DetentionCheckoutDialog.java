@@ -277,7 +277,7 @@ public class DetentionCheckoutDialog extends Dialog{
 
 				// Once the served minutes reach the limit, the picker's minute is pulled back to
 				// the session end minute.
-				if (min >= maxMin)
+				if (maxHours == 0 && min >= maxMin)
 					timePicker.setCurrentMinute(sessionEndTime.getMinutes());
 
 			} else if (hour < maxHours && hour != 0) {
@@ -296,6 +296,7 @@ public class DetentionCheckoutDialog extends Dialog{
 					// re-enters this method.
 					timePicker.setCurrentHour(studentCheckInTime.getHours());
 					timePicker.setCurrentMinute(studentCheckInTime.getMinutes());
+					return;
 				}
 			}
 
