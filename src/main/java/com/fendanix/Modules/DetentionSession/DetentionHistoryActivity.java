@@ -42,6 +42,7 @@ public class DetentionHistoryActivity extends Activity {
 	SharedPreferences preferences;
 	String whichScreen;
 	DetentionSessionParser sessionData;
+	CountDownTimer clockTimer;
 	/**
 	 * The request code for the resume screen. Only a RESULT_OK reply to it reloads the history.
 	 */
@@ -169,9 +170,9 @@ public class DetentionHistoryActivity extends Activity {
 
 					registerForContextMenu(historyList);
 				}
+				else
+					showErrorDialog(response);
 			}
-			else
-				showErrorDialog(response);
 			progressDialog.dismiss();
 		}
 	};
@@ -191,7 +192,7 @@ public class DetentionHistoryActivity extends Activity {
 	private void startClock(){
 
 		// 43200000 ms is 12 hours. The clock ticks every 1000 ms and stops updating after that.
-		new CountDownTimer(43200000L, 1000L) {
+		clockTimer = new CountDownTimer(43200000L, 1000L) {
 
 			public void onFinish() {
 			}
@@ -222,6 +223,13 @@ public class DetentionHistoryActivity extends Activity {
 	protected void onPause () {
 		AppUtils.instance.handleLifecycleEvent(2, this) ;
 		super.onPause () ;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (clockTimer != null)
+			clockTimer.cancel();
+		super.onDestroy();
 	}
 
 	private void showErrorDialog(String message) {
@@ -296,15 +304,16 @@ public class DetentionHistoryActivity extends Activity {
 	{
 		
 		// Coming from ResumeDetention, Back starts the resume screen again with this screen's own
-		// extras. This screen is not finished on that path.
+		// extras, in place of a resume screen still below, and this screen finishes.
 		if(whichScreen.equalsIgnoreCase("ResumeDetention"))
 		{
 			
 			intent = new Intent(DetentionHistoryActivity.this,
 					ResumeDetentionSessionActivity.class);
 			intent.putExtras(extras);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			finish();
 		}
 		else
 		super.onBackPressed();
