@@ -52,7 +52,8 @@ public class DetentionSessionAdapter extends BaseAdapter {
 		if (item.getLabel().length()>0) {
 
 			// The first name that matches the label, ignoring case, supplies the shown name. With
-			// no match the text is left as it was.
+			// no match the text is cleared.
+			sessionName.setText("");
 			for (XmlParam param : data.lookupValues) {
 				if (param.name.equalsIgnoreCase(item.getLabel())) {
 					sessionName.setText(param.getValue());
