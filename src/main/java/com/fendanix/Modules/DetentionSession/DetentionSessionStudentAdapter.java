@@ -130,6 +130,7 @@ public class DetentionSessionStudentAdapter extends BaseAdapter
 		else {
 			tv_ServedThisSession.setVisibility(View.INVISIBLE);
 			tv_ServedThisSessionValue.setVisibility(View.INVISIBLE);
+			rl_ParentLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		if (student.getCheckInTime().length()>0){				
