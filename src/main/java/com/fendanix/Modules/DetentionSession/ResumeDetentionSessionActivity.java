@@ -68,6 +68,7 @@ public class ResumeDetentionSessionActivity extends Activity {
 	Button buttonHistory, buttonAddStudent;
 	EditText editTextSessionType, editTextStartTime, editTextEndTime, editTextDuration;
 	TextView endingTimerView;
+	private CountDownTimer countDownTimer;
 	ListView studentListView; 
 	Button buttonEndSession;
 	Button buttonHome;	
@@ -93,7 +94,7 @@ public class ResumeDetentionSessionActivity extends Activity {
 	            }   			
     		}
     		if (msg.what == 101) {
-                if(response.contains("RT_ERROR")){
+                if(response.contains("RT_ERROR") || response.contains("<Exception>")){
                 	showMessageDialog("Error during closing the session.");
                 }else{
 	    			AlertDialog.Builder alertDialog = new AlertDialog.Builder(ResumeDetentionSessionActivity.this);
@@ -438,10 +439,10 @@ public class ResumeDetentionSessionActivity extends Activity {
 	/**
 	 * Ticks every second but shows only minutes, so the text changes once a minute. A start of
 	 * zero or less finishes at once with no tick, and the view keeps its current text. The timer
-	 * is not kept, so it runs until it finishes.
+	 * is kept so that it can be cancelled when the activity is destroyed.
 	 */
 	private void startCountdown(long timeLeftInMillis){
-		new CountDownTimer(timeLeftInMillis, 1000) {
+		countDownTimer = new CountDownTimer(timeLeftInMillis, 1000) {
 	         public void onTick(long millisUntilFinished) {
 				String textToDisplay = "";
 				// Minutes are the remainder after whole hours. 5,430,000 ms is 1 hour and 90
@@ -552,6 +553,9 @@ public class ResumeDetentionSessionActivity extends Activity {
 	protected void onDestroy() {
         // Pairs with the registration in onCreate.
         getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+		if(countDownTimer != null){
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	
