@@ -149,12 +149,12 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
                 if (errorMessage.isEmpty()) {
                     // Checks run in order and stop at the first failure. Passwords need at least 6
-                    // characters, and both comparisons ignore case, so "Secret1" and "secret1"
-                    // count as the same.
+                    // characters; the confirmation must match exactly, and the current-password
+                    // comparison ignores case, so "Secret1" and "secret1" count as the same there.
                     if ((newPassword.length() < 6) || (confirmPassword.length() < 6)) {
                         errorMessage = "Password must be more than 6 characters long";
                     }
-                    else if (!newPassword.equalsIgnoreCase(confirmPassword)) {
+                    else if (!newPassword.equals(confirmPassword)) {
                         errorMessage = "New password and confirm password are not the same";
                     }
                     else if (currentPassword.equalsIgnoreCase(newPassword)) {
@@ -167,13 +167,12 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 }
                 else {
                     // Build the request parameters.
-                    requestXml = "&lt;Parms&gt;&lt;CurrentPassword&gt;" + currentPassword +
-                            "&lt;/CurrentPassword&gt;&lt;NewPassword&gt;" + confirmPassword +
-                            "&lt;/NewPassword&gt;" +
-                            "&lt;/Parms&gt;";
-                    // The request is written with XML entities and passed through
-                    // AppUtils.unescapeXml before sending.
-                    requestXml = AppUtils.unescapeXml(requestXml);
+                    // The markup is written with XML entities and passed through
+                    // AppUtils.unescapeXml; the passwords are escaped as element text.
+                    requestXml = AppUtils.unescapeXml("&lt;Parms&gt;&lt;CurrentPassword&gt;") + escapeXmlText(currentPassword) +
+                            AppUtils.unescapeXml("&lt;/CurrentPassword&gt;&lt;NewPassword&gt;") + escapeXmlText(confirmPassword) +
+                            AppUtils.unescapeXml("&lt;/NewPassword&gt;" +
+                            "&lt;/Parms&gt;");
 
                     // Show spinner
                     progressDialog = ProgressDialog.show(ChangePasswordActivity.this, "Please wait...", "Loading...",
@@ -192,5 +191,10 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 }
                 break;
         }
+    }
+
+    private static String escapeXmlText(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }
