@@ -60,6 +60,9 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 	
 	String languageCode = "00";
 
+	// Set once the activity is destroyed so late replies from request threads are dropped.
+	boolean activityDestroyed = false;
+
 
 	/**
 	 * This handler is created on the UI thread with the default constructor, so handleMessage runs
@@ -70,6 +73,8 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);				
+				if (activityDestroyed)
+					return;
 				showSearchResults();
 				progressDialog.dismiss();
 			}
@@ -85,6 +90,8 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);				
+			if (activityDestroyed)
+				return;
 			showInitDataError();
 			progressDialog.dismiss();				
 		}
@@ -297,6 +304,9 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
     protected void onDestroy() {
         // Remove the back stack listener
         getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        activityDestroyed = true;
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         super.onDestroy();
     }
         
