@@ -636,15 +636,14 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
 			drawerLayout.closeDrawer(GravityCompat.START);
 		} else {
+			// With the drawer closed, the activity finishes with result
+			// -1 (RESULT_OK) and SavingResult "100".
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra("SavingResult", "100");
+			setResult(-1, resultIntent);
 			super.onBackPressed();
+			finish();
 		}
-		
-		// This runs whether or not the drawer was open. The activity always finishes with result
-		// -1 (RESULT_OK) and SavingResult "100".
-		Intent resultIntent = new Intent();
-		resultIntent.putExtra("SavingResult", "100");
-		setResult(-1, resultIntent);
-		finish();
 	}
 
 
