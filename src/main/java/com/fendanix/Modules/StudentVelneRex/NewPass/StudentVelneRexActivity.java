@@ -138,7 +138,8 @@ public class StudentVelneRexActivity extends AppCompatActivity implements VelneR
                     handler.sendEmptyMessage(111);
                 }
             }).start();
-        }
+        } else
+            progressDialog.dismiss();
 
     }
 
