@@ -382,7 +382,7 @@ public class VelneRexDetailsActivity extends AppCompatActivity {
 		// selection goes by title.
 		filterMenu.getMenu().add(0, 0, 0, "Show All");
 
-		if(passData != null && passData.getPasses() != null) {
+		if(passData != null && passData.getRoomTypes() != null) {
 
 			// TreeSet sorts the names and drops duplicates. A duplicated name maps to the first
 			// matching filter in the click handler.
