@@ -322,6 +322,8 @@ import java.util.List;
 				TextView textLabelDetails = (TextView) v.findViewById(R.id.textLabelDetails);
 				if (message.details.length() > 0) {
 					textLabelDetails.setText(message.details);
+				} else {
+					textLabelDetails.setText(" ");
 				}
 				RelativeLayout relativeLayout = (RelativeLayout) v.findViewById(R.id.relativeLayout2);
 				relativeLayout.setOnClickListener(new View.OnClickListener() {
