@@ -162,10 +162,10 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                     }
 
 
-                } else if (responseText.contains("<RT_ERROR")) {
+                } else if (responseXmlValue.contains("<RT_ERROR")) {
                     // The +15 skips the 14 characters of ERROR_MESSAGE= plus the opening quote.
                     // The end stops one character before the first '>' in the whole response.
-                    String errorMessage = responseText.substring(responseText.indexOf("ERROR_MESSAGE=") + 15, responseText.indexOf(">") - 1);
+                    String errorMessage = responseXmlValue.substring(responseXmlValue.indexOf("ERROR_MESSAGE=") + 15, responseXmlValue.indexOf(">") - 1);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(SynergyMailComposeActivity.this);
                     builder.setTitle("AdminVUE");
@@ -375,6 +375,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
 
                 try {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The authority packageName + ".provider" must match the FileProvider declared
                     // for the app. Above API 24 a content Uri is used, and at 24 or below a file
                     // Uri.
@@ -623,6 +624,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
 
         extras = getIntent().getExtras();
 
+        AppUtils.dismissDialogIfShowing(progressDialog);
         progressDialog = ProgressDialog.show(SynergyMailComposeActivity.this, loadingMessage, "", true, false);
         progressDialog.show();
         new Thread(new Runnable() {
@@ -1170,7 +1172,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
 
         // The sender is matched by its visible description, case-insensitive. If no option
         // matches, no FromOption element is sent.
-        if(fromChooser.getText().toString().length() > 0) {
+        if(fromChooser.getText().toString().length() > 0 && fromOptions != null) {
             for (FromOption option : fromOptions) {
 
                 if (fromChooser.getText().toString().equalsIgnoreCase(option.description)) {
