@@ -234,7 +234,7 @@ public class SynergyMailMainFoldersActivity extends Activity {
 	}
 
 	/**
-	 * && binds tighter than ||, so the null check on response applies only to 1005.
+	 * The null check on response applies to 1005, 1006 and 1007.
 	 */
 	Handler responseHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -242,8 +242,8 @@ public class SynergyMailMainFoldersActivity extends Activity {
 			AppUtils.dismissDialogIfShowing(progressDialog);
 
 			// 1005: folder counts, 1006: folder by GU, 1007: system folder by name
-			if ((response != null && msg.what == 1005) || msg.what == 1006
-					|| msg.what == 1007) {
+			if (response != null && (msg.what == 1005 || msg.what == 1006
+					|| msg.what == 1007)) {
 				if (response.contains("<SynergyMailDataXML")) {
 					FolderInfo info = AppUtils.getFolderInfo();
 					MailMessageParser msgObject = null;
@@ -357,6 +357,8 @@ public class SynergyMailMainFoldersActivity extends Activity {
 							});
 					alertDialog.create().show();
 				}
+			} else if (response == null) {
+				// No reply: there is nothing to map.
 			} else if (response
 					.contains("<Exception>The operation timed out")) {
 				// Same error mapping as the inner branches, used when the first test fails.
