@@ -1559,18 +1559,26 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 						if (selectedTypeFlag == staffIndex) {
 							skipRecords = 0;
 							pageSize = 50;
+							noMoreRecords = false;
+							staffEntries = new ArrayList<StaffEntry>();
 							fetchStaff(searchBox.getText().toString(), skipRecords, pageSize);
 						} else if (selectedTypeFlag == parentIndex) {
 							skipRecords = 0;
 							pageSize = 50;
+							noMoreRecords = false;
+							parentInfos = new ArrayList<ParentInfo>();
 							fetchParents(searchBox.getText().toString(), skipRecords, pageSize);
 						} else if (selectedTypeFlag == studentIndex) {
 							skipRecords = 0;
 							pageSize = 50;
+							noMoreRecords = false;
+							students = new ArrayList<FolderEntry>();
 							fetchStudents(searchBox.getText().toString(), skipRecords, pageSize);
 						} else if (selectedTypeFlag == classIndex) {
 							skipRecords = 0;
 							pageSize = 50;
+							noMoreRecords = false;
+							sectionInfos = new ArrayList<SectionInfo>();
 							fetchClasses(searchBox.getText().toString(), skipRecords, pageSize);
 						} else if (selectedTypeFlag == userGroupIndex) {
 							fetchUserGroups();
@@ -1670,7 +1678,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 								}
 							}
 						} else if (selectedTypeFlag == classIndex) {
-							loadNextClasses();
+							applySearch();
 						} else if (selectedTypeFlag == studentGroupIndex) {
 							fetchStudentGroups(false);
 						} else if (selectedTypeFlag == massEmailIndex) {
