@@ -158,10 +158,9 @@ public class SynergyMessageDetailsActivity extends Activity {
                         genericAlert.create().show();
                     }
                 }
-                // This test is separate from the one above, so codes 200 and 300 also fall into
-                // the else branch below once their own block has run. Only 100 (attachment
+                // Codes 200 and 300 are handled only by the block above. Only 100 (attachment
                 // download) is handled here.
-                if (msg.what == 100) {
+                else if (msg.what == 100) {
                     AttachmentDownloadHandler getAttachmentResponse = service.parseAttachDocuments(SynergyMessageDetailsActivity.this, response);
                     if (getAttachmentResponse != null) {
                         if (getAttachmentResponse.currentDocument != null && getAttachmentResponse.currentDocument.savedPath.length() > 0) {
@@ -263,7 +262,7 @@ public class SynergyMessageDetailsActivity extends Activity {
                         }
                         return;
                     }
-                    // Reached after a read/unread change (code 0), and also after move or delete.
+                    // Reached after a read/unread change (code 0).
                     // The caller is told to refresh, and the unread dot follows the local isRead
                     // flag that markOrDeleteMessage set before sending.
                     Intent intent = getIntent();
@@ -328,7 +327,7 @@ public class SynergyMessageDetailsActivity extends Activity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                FolderInfo updatedEntry = (FolderInfo) service.parseSynergyMailEntry(response, "").getFolders().get(0);
+                FolderInfo updatedEntry = (FolderInfo) service.parseSynergyMailEntry((String) msg.obj, "").getFolders().get(0);
                 AppUtils.setMailMessage(updatedEntry.messages.get(0));
                 // finish() does not stop this method. The lines below still run and launch the
                 // replacement with the same intent and its updated extras.
@@ -379,8 +378,8 @@ public class SynergyMessageDetailsActivity extends Activity {
                     requestXml = AppUtils.unescapeXml("&lt;Parms&gt;&lt;childIntID&gt;-1&lt;/childIntID&gt;&lt;" + "MessagePersonGU&gt;")
                             + TextUtils.htmlEncode(String.valueOf(messagePersonGU))
                             + AppUtils.unescapeXml("&lt;/MessagePersonGU&gt;&lt;/Parms&gt;");
-                    response = serverClient.callServiceWithUrl(username, password, urlString, requestXml, "SynergyMailGetData");
-                    meetingHandler.sendEmptyMessage(0);
+                    String meetingResponse = serverClient.callServiceWithUrl(username, password, urlString, requestXml, "SynergyMailGetData");
+                    meetingHandler.sendMessage(meetingHandler.obtainMessage(0, meetingResponse));
                 }
             }).start();
         }
@@ -998,7 +997,7 @@ public class SynergyMessageDetailsActivity extends Activity {
             WebView messageContent = (WebView) findViewById(R.id.wv_MessageContent);
             messageContent.setBackgroundColor(0x000000);
             if (content.length() > 0) {
-                AppUtils.loadHtmlMessage(SynergyMessageDetailsActivity.this, messageContent, detail.text);
+                AppUtils.loadHtmlMessage(SynergyMessageDetailsActivity.this, messageContent, content);
             }
             subjectView.setText(Html.fromHtml(subject));
             subjectView.setMovementMethod(LinkMovementMethod.getInstance());
