@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import popup.ActionItem2;
 import popup.ActionPopup;
@@ -380,6 +381,8 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 		else {
 			
 			weekDayTab.performClick();
+			weekOfMonth = recurrence.getMonthDayType();
+			weekdayOrdinal = recurrence.getMonthDayOfWeek();
 		}
 		
 		// Set weekday checkboxes
@@ -443,14 +446,23 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				recurrence.setMaxOccurrences("0");
 				recurrence.setTimeSpan("0");
 				
-				// One text box serves days for daily and weeks for weekly. Its text must parse as
-				// an int, or Integer.parseInt throws NumberFormatException.
+				// One text box serves days for daily and weeks for weekly. If its text does not
+				// parse as an int, a message is shown and nothing is saved.
+				int intervalCount = 0;
+				if(recurrenceType == dailyCode || recurrenceType == weeklyCode) {
+					try {
+						intervalCount = Integer.parseInt(dayEditText.getText().toString());
+					} catch(NumberFormatException e) {
+						Toast.makeText(this, "Please enter a whole number.", Toast.LENGTH_SHORT).show();
+						return;
+					}
+				}
 				if(recurrenceType == dailyCode)
-					recurrence.setDayCount(Integer.parseInt(dayEditText.getText().toString()));
+					recurrence.setDayCount(intervalCount);
 				
 				if(recurrenceType == weeklyCode) {
 					
-					recurrence.setWeekCount(Integer.parseInt(dayEditText.getText().toString()));
+					recurrence.setWeekCount(intervalCount);
 					
 					if(mondayBox.isChecked())
 						recurrence.setMonday(1);
