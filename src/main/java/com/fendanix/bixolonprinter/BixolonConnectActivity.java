@@ -231,11 +231,11 @@ public class BixolonConnectActivity extends Activity implements View.OnClickList
 
 					tv_BlueTooth.setText(actionItem.getTitle());
 					// Skips the two characters of " (" to reach the address. For a title "P (AB)",
-					// indexOf(" (") is 1, so the start is 3; indexOf(")") is 5, so the address is
+					// lastIndexOf(" (") is 1, so the start is 3; lastIndexOf(")") is 5, so the address is
 					// "AB".
 					printerAddress = actionItem.getTitle().substring(
-							actionItem.getTitle().indexOf(DEVICE_ADDRESS_START) + 2,
-							actionItem.getTitle().indexOf(DEVICE_ADDRESS_END)
+							actionItem.getTitle().lastIndexOf(DEVICE_ADDRESS_START) + 2,
+							actionItem.getTitle().lastIndexOf(DEVICE_ADDRESS_END)
 					);
 
 					// commit writes synchronously, so onCreate finds the address the next time
@@ -308,6 +308,9 @@ public class BixolonConnectActivity extends Activity implements View.OnClickList
 		ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(this, R.array.modelList, android.R.layout.simple_spinner_dropdown_item);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_ModelList.setAdapter(arrayAdapter);
+		int savedPosition = arrayAdapter.getPosition(printerName);
+		if (savedPosition >= 0)
+			sp_ModelList.setSelection(savedPosition);
 		// Android also calls this for the spinner's initial selection after layout. The model name
 		// read from preferences is then replaced by the item the spinner shows.
 		sp_ModelList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
