@@ -190,6 +190,12 @@ public class DocumentSignatureActivity extends Activity implements View.OnClickL
         }
     }
 
+    private String escapeAttribute(String value) {
+
+        // ParmsReplacer later turns every &lt; and &gt; into a bracket, so '<' is written as &#60;.
+        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&#60;");
+    }
+
     private void SwitchButtonColor(Button activeButton, Button deactiveButton) {
 
         activeButton.setBackgroundResource(R.color.blueLink);
@@ -278,6 +284,7 @@ public class DocumentSignatureActivity extends Activity implements View.OnClickL
             }
             fop = new FileOutputStream(outputFile);
             fop.write(decodedBytes);
+            fop.close();
             fileCreated = true;
         } catch (Exception e) {
 
@@ -411,7 +418,7 @@ public class DocumentSignatureActivity extends Activity implements View.OnClickL
                         "DocGU=\"" + documentInfo.getDocGU() + "\" " +
                         "FileName=\"" + documentInfo.getDocGU() + ".PNG\" " +
                         "FileType=\"PNG\" " +
-                        "RejectReson=\"" + et_RejectReason.getText().toString().trim() + "\" " +
+                        "RejectReson=\"" + escapeAttribute(et_RejectReason.getText().toString().trim()) + "\" " +
                         "Accept=\"" + acceptOrReject + "\"  " +
                         "Base64Code=\"data:image/png;base64," + encodedString + "\" " +
                         "/&gt;&lt;/DocumentDatas&gt;&lt;/SignPicDocumentData&gt;&lt;/Parms&gt;";
