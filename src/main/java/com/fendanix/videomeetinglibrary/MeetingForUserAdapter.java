@@ -309,7 +309,7 @@ public class MeetingForUserAdapter  extends RecyclerView.Adapter<MeetingForUserA
             holder.tv_Duration.setText(hours + " hour(s) " + minutes + " minutes");
         }else if(hours != 0 && minutes == 0) {
             holder.tv_Duration.setText(hours + " hour(s)");
-        }else if(hours == 0 && minutes != 0) {
+        }else {
             holder.tv_Duration.setText(minutes + " minutes");
         }
 
