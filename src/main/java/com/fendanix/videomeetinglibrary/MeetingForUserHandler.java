@@ -34,10 +34,10 @@ public class MeetingForUserHandler extends DefaultHandler{
         super.characters(ch, start, length);
 
         if (ch != null) {
-            // SAX may deliver one text node in several chunks. Each chunk is trimmed on its own,
-            // so "ab " followed by "cd" is stored as "abcd". The text keeps building until the
+            // SAX may deliver one text node in several chunks. Each chunk is appended as is, and
+            // the whole text is trimmed when it is used. The text keeps building until the
             // next end tag clears it.
-            builder.append(new String(ch, start, length).trim());       /* Collect characters into builder */
+            builder.append(new String(ch, start, length));       /* Collect characters into builder */
         }
     }
 
@@ -56,7 +56,7 @@ public class MeetingForUserHandler extends DefaultHandler{
         if(localName.equalsIgnoreCase("Exception")) {   /* Output an exception error message */
             // This writes the same field as the RT_ERROR attribute below, so whichever is parsed
             // last wins. The text is whatever was collected since the previous end tag.
-            meetingForUser.setErrorMessage(builder.toString());
+            meetingForUser.setErrorMessage(builder.toString().trim());
         } else if(localName.equalsIgnoreCase("VideoMeetingForUsers")) {  /* Output the list of video meeting objects for all the Video Conference */
             // The list is only handed over at the end tag. If the document ends early, the result
             // keeps no list for this section.
@@ -119,8 +119,9 @@ public class MeetingForUserHandler extends DefaultHandler{
             videoMeetingList = new ArrayList<>();
         } else if(localName.equalsIgnoreCase("PastVideoMeetingForUsers")) { /* Initialize the list of video meeting objects for Past Video Conference */
             pastVideoMeetingList = new ArrayList<>();
-            // Only the past flag is set here. If a past container follows a future one, its
-            // meetings still go to the future list.
+            // Clearing the future flag sends this container's meetings to the past list, even
+            // when it follows a future container.
+            isFutureVideoMeeting = false;
             isPastVideoMeeting = true;
         } else if(localName.equalsIgnoreCase("FutureVideoMeetingForUsers")) { /* Initialize the list of video meeting objects for Future Video Conference */
             // Clearing the past flag keeps both flags from being true together. Even if both were
@@ -181,9 +182,8 @@ public class MeetingForUserHandler extends DefaultHandler{
                 }
             }
 
-            // Meetings are placed by the flags set by the enclosing container's start tag. Nothing
-            // else changes the flags, so they keep their values for the life of the handler. Once
-            // a future container has started, later meetings always go to the future list. A
+            // Meetings are placed by the flags set by the enclosing container's start tag. The
+            // flags keep their values until another past or future container starts. A
             // meeting is added when its start tag is read, before its children. Anything attached
             // to it later, such as its recurrence, still shows up through the same object in the
             // list.
