@@ -26,11 +26,10 @@ public class DocumentDataHandler extends DefaultHandler {
 		if(ch!=null) {
 			String valueString = new String(ch, start, length);
 
-			// Each chunk is trimmed and whitespace-only chunks are dropped. SAX may split text
-			// across calls, so spaces at chunk edges are lost: "a b" delivered as "a " and "b"
-			// becomes "ab".
-			if(valueString.trim().length()>0) {
-				builder.append(valueString.trim());
+			// Each chunk is appended as delivered. SAX may split text across calls, so spaces at
+			// chunk edges are kept and the whole value is trimmed at the end tag.
+			if(valueString.length()>0) {
+				builder.append(valueString);
 			}
 		}
 	}
