@@ -45,6 +45,7 @@ public class PhotoDialog extends Dialog{
 			File myImagepath=new File(directory,photoFileName);
 			if (myImagepath.exists()){
 				Bitmap photo=BitmapFactory.decodeFile(myImagepath.getAbsolutePath());
+				if (photo == null) photo = BitmapFactory.decodeResource(context.getResources(), R.drawable.nophoto);
 				// Scaled to a fixed 200x250 px, regardless of the image's aspect ratio.
 				imageViewPhoto.setImageBitmap(Bitmap.createScaledBitmap(photo, 200, 250, true));
 			}else

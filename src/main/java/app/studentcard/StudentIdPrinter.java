@@ -392,6 +392,7 @@ public class StudentIdPrinter {
 			if (fileWithinMyDir.exists())
 			{
 				bitmap = BitmapFactory.decodeFile(fileWithinMyDir.getAbsolutePath());
+				if (bitmap == null) bitmap = BitmapFactory.decodeResource(activity.getResources(), com.fendanix.AdminVUE.R.drawable.nophoto);
 				Resizedbitmap = Bitmap.createScaledBitmap(bitmap, settings.getPrintWidth() / 2, 350, true);
 			}
 			else {

@@ -74,6 +74,7 @@ public class StudentAdapter extends BaseAdapter {
             File myImageFile = new File(directory, person.photoFile);
             if (myImageFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(myImageFile.getAbsolutePath());
+                if (bitmap == null) bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.nophoto);
                 bitmap = Bitmap.createScaledBitmap(bitmap, 50, 62, true); // resize this bitmap to smaller size
                 bitmap = AppUtils.makeCircularBitmap(bitmap);
                 imageViewPhoto.setImageBitmap(bitmap);

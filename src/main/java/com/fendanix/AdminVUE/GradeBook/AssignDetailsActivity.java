@@ -126,6 +126,7 @@ public class AssignDetailsActivity extends Activity
     		if (file.exists()) 
     		{
     			Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
+    			if (b == null) b = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
     			// The photo is scaled to a fixed 50 x 62 pixels, whatever the stored photo's size.
     			Bitmap out = Bitmap.createScaledBitmap(b, 50, 62, true);
     			imageView.setImageBitmap(out);

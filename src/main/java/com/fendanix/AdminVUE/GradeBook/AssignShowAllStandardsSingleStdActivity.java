@@ -139,6 +139,7 @@ public class AssignShowAllStandardsSingleStdActivity extends Activity
     		if (file.exists()) 
     		{
     			Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
+    			if (b == null) b = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
     			Bitmap out = Bitmap.createScaledBitmap(b, 50, 62, true);
     			imageView.setImageBitmap(out);
     		}

@@ -112,6 +112,7 @@ public class AssignStandardsDetailsActivity extends Activity
     		if (file.exists()) 
     		{
     			Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
+    			if (b == null) b = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
     			Bitmap out = Bitmap.createScaledBitmap(b, 50, 62, true);
     			imageView.setImageBitmap(out);
     		}

@@ -56,6 +56,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
 
             if(file.exists()) {
                 Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
+                if (bmp == null) bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.nophoto);
                 // Scaled to a fixed 200x250 before the circular crop, so every photo is cropped
                 // from the same size.
                 Bitmap scaledMap = Bitmap.createScaledBitmap(bmp, 200, 250, true);
