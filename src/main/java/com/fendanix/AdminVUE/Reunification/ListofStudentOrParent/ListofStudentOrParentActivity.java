@@ -2,6 +2,7 @@ package com.fendanix.AdminVUE.Reunification.ListofStudentOrParent;
 
 import app.core.AppUtils;
 import app.core.DeviceUtils;
+import app.core.ServiceResponse;
 import crypto.WebServiceClient;
 import app.parser.ResponseParser;
 
@@ -385,9 +386,8 @@ public class ListofStudentOrParentActivity extends Activity {
 		Thread SearchThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Shares return_XML_Data with the station load.
-				return_XML_Data = wsConnection.callServiceWithUrl(username, password, urlstring, parms, "MessageParentToPickUpStudent");
-				SendMessageHandler.sendEmptyMessage(0);
+				String reply = wsConnection.callServiceWithUrl(username, password, urlstring, parms, "MessageParentToPickUpStudent");
+				SendMessageHandler.obtainMessage(0, reply).sendToTarget();
 			}
 		});
 		SearchThread.start();
@@ -395,7 +395,7 @@ public class ListofStudentOrParentActivity extends Activity {
 	}
 
 	/**
-	 * Shows the same text for every reply, because the response is not inspected here.
+	 * Shows the reply's error or exception message, or the success text when there is none.
 	 */
 	Handler SendMessageHandler = new Handler() {
 		@Override
@@ -404,7 +404,11 @@ public class ListofStudentOrParentActivity extends Activity {
 			if (pDialog != null) {
 				pDialog.dismiss();
 			}
-			AppUtils.showAlert(ListofStudentOrParentActivity.this, "AdminVUE", "Message successfully sent.");
+			ServiceResponse response = handleData.parseServiceResponse((String) msg.obj);
+			String result = !response.getErrorMessage().isEmpty() ? response.getErrorMessage()
+					: !response.getExceptionMessage().isEmpty() ? response.getExceptionMessage()
+					: "Message successfully sent.";
+			AppUtils.showAlert(ListofStudentOrParentActivity.this, "AdminVUE", result);
 		}
 	};
 
