@@ -23,12 +23,11 @@ public class DocumentDataHandler extends DefaultHandler {
 
             return;
         }
-        // characters() may deliver one element's text in several chunks. Each chunk is trimmed
-        // before it is appended, so whitespace at chunk boundaries is dropped.
+        // characters() may deliver one element's text in several chunks. Each chunk is appended
+        // as delivered, and the whole text is trimmed at the end tag.
         String theString = new String(ch, start, length);
         if (theString != null) {
 
-            theString = theString.trim();
             if (theString.length() > 0) {
 
                 builder.append(theString);
