@@ -1,6 +1,8 @@
 package jobs.comms;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +75,33 @@ public class AttachDocumentsTest {
         app.click("Ok");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         app.idle();
+    }
+
+    /** The list empties when its last document is deleted; a photo added after one is removed keeps the others' pictures. */
+    @Test
+    public void lastDocumentDeletedAndPhotoAddedAfterARemoval() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            documents(app);
+            Comms.clickInRow(app, R.id.lvDocumentsInfo, "Inhaler plan", R.id.relativeLayoutDelete);
+            app.click("Yes");
+            Comms.clickInRow(app, R.id.lvDocumentsInfo, "Enrollment form", R.id.relativeLayoutDelete);
+            app.click("Yes");
+            assertFalse(app.screenText(), app.screenText().contains("Enrollment form"));
+
+            app.click("Add");
+            app.follow();
+            app.click("Medical");
+            takePhoto(app, Color.BLUE);
+            takePhoto(app, Color.GREEN);
+            File second = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/AdminVUE/img1_temp.png");
+            byte[] green = java.nio.file.Files.readAllBytes(second.toPath());
+            Comms.clickInRow(app, R.id.lvPhotoList, "img0_temp.png", R.id.imageButtonRemovePhoto);
+            app.click("Yes");
+            takePhoto(app, Color.RED);
+            String shown = app.screenText();
+            assertTrue(shown, shown.contains("img1_temp.png") && shown.contains("img2_temp.png"));
+            assertArrayEquals(green, java.nio.file.Files.readAllBytes(second.toPath()));
+        }
     }
 
     @Test

@@ -179,4 +179,54 @@ public class MailComposeTest {
             assertTrue(app.current() instanceof SynergyMailComposeActivity);
         }
     }
+
+    /** The sender options fail to load: the server's error is shown, and a mail from the fallback sender is still sent. */
+    @Test
+    public void senderOptionsErrorIsShownAndTheFallbackSenderSends() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.mail(app);
+            Element admin = app.server.data.one("Staff", "UserID", AppDriver.ADMIN);
+            String org = admin.getAttribute("OrgGU"), focus = admin.getAttribute("FocusOrgGU");
+            admin.setAttribute("OrgGU", "none");
+            admin.setAttribute("FocusOrgGU", "");
+            app.click(R.id.imageButtonCompose);
+            app.follow();
+            assertTrue(app.dialogText(), app.dialogText().contains("school was not found."));
+            app.click("Ok");
+            admin.setAttribute("OrgGU", org);
+            admin.setAttribute("FocusOrgGU", focus);
+
+            app.popup(R.id.tvChooser, "Staff - Dana Reyes");
+            app.click(R.id.imageButtonAddRecipientsTO);
+            app.follow();
+            app.type(R.id.editTextForSearchingStudent, "nguyen");
+            app.click("Search");
+            app.click("Nguyen, Kim");
+            app.click("Done");
+            app.type(R.id.editTextSubject, "Fallback sender");
+            app.type(R.id.editTextMessage, "Sent without sender options.");
+            app.click("Send");
+            assertTrue(app.current() instanceof SynergyMailMainFoldersActivity);
+            assertTrue(message(app, "Fallback sender") != null);
+        }
+    }
+
+    /** Going from Staff to Classes and back to Staff lists each staff member once. */
+    @Test
+    public void switchingBackToStaffListsEachOnce() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.mail(app);
+            app.click(R.id.imageButtonCompose);
+            app.follow();
+            app.click(R.id.imageButtonAddRecipientsTO);
+            app.follow();
+            app.type(R.id.editTextForSearchingStudent, "nguyen");
+            app.click("Search");
+            android.widget.ListView list = (android.widget.ListView) app.view(R.id.ListView);
+            int found = list.getAdapter().getCount();
+            app.popup(R.id.tvChooser, "Classes");
+            app.popup(R.id.tvChooser, "Staff");
+            assertEquals(found, list.getAdapter().getCount());
+        }
+    }
 }

@@ -99,4 +99,34 @@ public class ScheduleMeetingTest {
             assertTrue(app.server.data.where("VideoMeeting", "MeetingName", "Too early").isEmpty());
         }
     }
+
+    /** An emptied interval is refused without closing the screen; a third-Friday monthly rule reopened and saved stays third Friday. */
+    @Test
+    public void emptyIntervalAndReopenedMonthlyWeekdayRule() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.open(app, AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD, "My Video Meeting");
+            app.click("Schedule Meeting");
+            app.follow();
+            ((TextView) app.view(R.id.tv_StartDate)).setText(TOMORROW);
+            ((TextView) app.view(R.id.tv_StartTime)).setText("10:00 AM");
+            app.click(R.id.btn_Recurrence);
+            assertTrue(app.follow() instanceof RecurrenceActivity);
+            app.click("Weekly");
+            app.type(R.id.et_Day, "");
+            app.click("Save");
+            assertTrue(app.current() instanceof RecurrenceActivity);
+
+            app.click(R.id.tv_Monthly);
+            app.click(R.id.tv_WeekDay);
+            app.popup(R.id.rl_WeekDayOfMonth, "Third");
+            app.popup(R.id.rl_WeekDayOfMonth2, "Friday");
+            app.click("Save");
+            assertTrue(app.screenText(), app.screenText().contains("on the third Friday"));
+            app.click(R.id.btn_Recurrence);
+            app.follow();
+            app.click("Save");
+            assertTrue(app.current() instanceof SynergyMailComposeActivity);
+            assertTrue(app.screenText(), app.screenText().contains("on the third Friday"));
+        }
+    }
 }

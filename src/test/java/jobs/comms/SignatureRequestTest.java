@@ -84,4 +84,24 @@ public class SignatureRequestTest {
             assertFalse(app.screenText().contains(BANNER));
         }
     }
+
+    /** A reject reason with quotes, an ampersand and brackets reaches the server as typed. */
+    @Test
+    public void rejectReasonKeepsQuotesAndAmpersand() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Comms.storage();
+            app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
+            app.click(BANNER);
+            app.follow();
+            app.click("Field trip approval");
+            app.follow();
+            app.click("Reject");
+            app.type(R.id.et_RejectReason, "Bus \"B\" & driver <TBD>");
+            app.click("Save");
+            app.click("Ok");
+            Element rejected = request(app, "Field trip approval");
+            assertEquals("Rejected", rejected.getAttribute("Status"));
+            assertEquals("Bus \"B\" & driver <TBD>", rejected.getAttribute("RejectReason"));
+        }
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.Image;
 import android.media.MediaPlayer;
@@ -99,6 +100,31 @@ public class CaptureTest {
             assertTrue(player.isPlaying());
             assertEquals(DataSource.toDataSource(file), shadowOf(player).getDataSource());
             assertTrue(app.screenText(), app.screenText().contains("Stop playing") && app.screenText().contains("Start recording"));
+        }
+    }
+
+    /** J72: after the screen is left while recording or playing and opened again, its Stop buttons still work. */
+    @Test
+    public void microphoneTestStopsAfterLeavingAndComingBack() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
+            app.openDrawerItem("Preferences");
+            app.follow();
+            app.click("Microphone Test");
+            Activity test = app.follow();
+            app.click("Start recording");
+            String file = shadowOf((MediaRecorder) Dev.field(test, "recorder")).getOutputPath();
+            app.start(new Intent(test, AudioRecordTest.class)); // another screen over it, then back
+            app.back();
+            app.click("Stop recording");
+            assertTrue(app.screenText(), app.screenText().contains("Start recording"));
+
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(2000, 0));
+            app.click("Start playing");
+            app.start(new Intent(test, AudioRecordTest.class));
+            app.back();
+            app.click("Stop playing");
+            assertTrue(app.screenText(), app.screenText().contains("Start playing"));
         }
     }
 }

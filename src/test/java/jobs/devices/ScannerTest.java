@@ -152,6 +152,30 @@ public class ScannerTest {
         }
     }
 
+    /** J69: a code with capitals (typed with Shift) comes back as the code alone, without Shift or Enter. */
+    @Test
+    public void keyboardWedgeCodeWithCapitalsIsReturnedAsTyped() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("AdminVUEPreferences", 0).edit()
+                    .putString("Barcode Device Type", "Tera 3 in 1 Model HW0002").commit();
+            Dev.camera();
+            app.login(AppDriver.ADMIN, AppDriver.ADMIN_PASSWORD);
+            app.click("Record Attendance");
+            app.deliver(new Intent().putExtra("SCAN_RESULT", "-10")); // the scanner's manual-entry button
+            app.follow();
+            app.click(R.id.rl_BarScan);
+            Activity scanner = app.follow();
+            for (int code : new int[] {KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B}) {
+                scanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+                scanner.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0, KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON));
+                scanner.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, code, 0, KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON));
+                scanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
+            }
+            typeKeys(scanner, "12");
+            assertEquals("AB12", org.robolectric.Shadows.shadowOf(scanner).getResultIntent().getStringExtra("SCAN_RESULT"));
+        }
+    }
+
     /** A refused camera permission stops the scan with the code's message. */
     @Test
     public void refusedCameraShowsTheMessage() throws Exception {

@@ -1,5 +1,6 @@
 package jobs.record;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,22 @@ public class HealthTest {
             assertTrue(app.follow() instanceof HealthNurseVisitDetailsActivity);
             shown = app.screenText();
             assertTrue(shown, shown.contains("01:40 PM") && shown.contains("Lee Park") && shown.contains("Inhaler used; parent called"));
+        }
+    }
+
+    /** A not-compliant immunization's details show on the not-compliant red. */
+    @Test
+    public void notCompliantImmunizationDetailsAreRed() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            RecordFlow.module(app, "Thompson", "Thompson, Ava", "Health");
+            app.click("Immunizations");
+            app.follow();
+            app.click("Hepatitis B");
+            android.app.Activity details = app.follow();
+            android.graphics.drawable.Drawable shown = details.findViewById(com.fendanix.AdminVUE.R.id.relativeLayout2Child).getBackground();
+            assertTrue(String.valueOf(shown), shown instanceof android.graphics.drawable.ColorDrawable);
+            assertEquals(details.getColor(com.fendanix.AdminVUE.R.color.red_not_compliant),
+                    ((android.graphics.drawable.ColorDrawable) shown).getColor());
         }
     }
 }

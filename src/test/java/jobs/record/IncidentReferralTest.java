@@ -125,4 +125,24 @@ public class IncidentReferralTest {
             assertTrue(shown, shown.contains("Tardiness") && shown.contains("Late to class again") && shown.contains("Disruptive Behavior"));
         }
     }
+
+    @Test
+    public void referralTurnedMidwayIsSavedWithItsWholeDescription() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            RecordFlow.module(app, "Carter", "Carter, Ben", "Discipline");
+            app.click("Add Incident");
+            app.click("Yes");
+            assertTrue(app.follow() instanceof IncidentActivity);
+            describe(app, "Late to class again after the lunch break");
+            violation(app, "Tardiness");
+            app.current().recreate(); // the device is turned
+            app.idle();
+            assertTrue(app.screenText(), app.screenText().contains("Classroom") && app.screenText().contains("1 Student(s) selected."));
+            app.click("Save");
+            assertTrue(app.dialogText(), app.dialogText().contains("Incident data saved successfully."));
+            app.click("Ok");
+            assertTrue(app.current() instanceof DisciplineActivity);
+            assertTrue(app.screenText(), app.screenText().contains("Late to class again after the lunch break"));
+        }
+    }
 }

@@ -168,6 +168,53 @@ public class ReunificationTest {
         }
     }
 
+    /**
+     * J53, J55: a message to a parent carries a station name with an ampersand, and a message the
+     * server refuses (the event was closed meanwhile) shows the server's reason, not "sent".
+     */
+    @Test
+    public void parentMessagesReportTheServerReply() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Reun.start(app);
+            app.click("Edit");
+            Reun.typeInDialog(app, "Gym & Lobby");
+            app.click("Save");
+            Element event = app.server.data.one("EmergencyEvent", "EmerReportGenGU", Reun.EVENT);
+            org.w3c.dom.Node events = event.getParentNode();
+
+            Reun.cell(app, 0, 2);
+            app.click("Search");
+            app.follow();
+            app.type(R.id.et_LastName, "Thompson");
+            app.click("Search");
+            app.follow();
+            app.click("Thompson, Ava");
+            app.follow();
+            app.click("Send Message");
+            assertTrue(app.dialogText(), app.dialogText().contains("Message successfully sent."));
+            assertEquals("Gym & Lobby", app.server.data.all("ParentMessage").get(0).getAttribute("StationName"));
+            app.click("Ok");
+            events.removeChild(event);
+            app.click("Send Message");
+            assertTrue(app.dialogText(), app.dialogText().contains("No reunification event is open."));
+            app.click("Ok");
+            events.appendChild(event);
+
+            while (!(app.current() instanceof ReunificationStartActivity)) app.back();
+            Reun.cell(app, 1, 1);
+            app.click("Students Ready to Check Out");
+            app.follow();
+            app.click("Send Message");
+            assertTrue(app.dialogText(), app.dialogText().contains("Message successfully sent."));
+            assertEquals(2, app.server.data.all("ParentMessage").size());
+            assertEquals("Gym & Lobby", app.server.data.all("ParentMessage").get(1).getAttribute("StationName"));
+            app.click("Ok");
+            events.removeChild(event);
+            app.click("Send Message");
+            assertTrue(app.dialogText(), app.dialogText().contains("No reunification event is open."));
+        }
+    }
+
     /** From the start screen's Check Out cell to the parent list of the student with this name. */
     private static void parentList(AppDriver app, String lastName, String student) {
         Reun.start(app);
@@ -313,6 +360,30 @@ public class ReunificationTest {
                 assertEquals("Released to parent or guardian", s.getAttribute("PickupReason"));
                 assertFalse(s.getAttribute("IdentityPhoto").isEmpty());
             }
+        }
+    }
+
+    /** J55: checking out two students at once shows the saved message once, after both replies. */
+    @Test
+    public void twoStudentsCheckedOutTogetherShowOneSavedMessage() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Element chloe = Reun.student(app, gu(3));
+            chloe.setAttribute("CheckInOn", "01/15/2026 09:50 AM");
+            chloe.setAttribute("StationName", "Front Desk");
+            app.server.data.add(null, "EventParentCheckIn", "EmgParentChkinGU", "63000000-0000-0000-0000-000000000002",
+                    "EmerReportGenGU", Reun.EVENT, "StudentGU", gu(3), "ParentGU", "50000000-0000-0000-0000-000000000001",
+                    "Name", "Thompson, Laura", "RelationCode", "MO", "CheckInOn", "01/15/2026 09:56 AM", "StationName", "Front Desk");
+            Reun.start(app);
+            Reun.cell(app, 1, 1);
+            app.click("Students Ready to Check Out");
+            app.follow();
+            app.click("Thompson, Laura");
+            app.follow();
+            app.click("Thompson, Ava");
+            app.click("Thompson, Chloe");
+            app.popup(R.id.rl_ReasonChooser, "Released to parent or guardian");
+            app.click("Check Out");
+            assertEquals(app.dialogText(), 1, app.dialogText().split("Check out information saved!", -1).length - 1);
         }
     }
 

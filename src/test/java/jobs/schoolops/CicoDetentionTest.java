@@ -92,6 +92,33 @@ public class CicoDetentionTest {
         }
     }
 
+    /** A score changed just before the app goes to the background is saved once it is back. */
+    @Test
+    public void aScoreChangedBeforeTheAppIsLeftIsSavedOnReturn() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Ops.home(app);
+            app.openCell("Check In Check Out");
+            CICO_DataEntryModuleActivity grid = openGrid(app);
+            cell(app, "Be Respectful", 0).setSelection(3); // "2 - Met"
+            app.idle();
+            android.app.Instrumentation home = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            home.callActivityOnPause(grid);
+            home.callActivityOnStop(grid);
+            home.callActivityOnRestart(grid);
+            home.callActivityOnStart(grid);
+            home.callActivityOnResume(grid);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            app.idle();
+            String firstDay = ((android.widget.TextView) ((ListView) grid.findViewById(R.id.lvDataEntryInfo))
+                    .getChildAt(0).findViewById(R.id.textViewEntryDate)).getText().toString();
+            boolean saved = false;
+            for (Element s : SchoolData.all(app.server.data.one("CICOEnrollment", "Id", "101"), "CICOScore"))
+                saved |= s.getAttribute("Date").equals(firstDay) && s.getAttribute("ScheduleID").equals("11")
+                        && s.getAttribute("ExpectationID").equals("21") && s.getAttribute("ScoreID").equals("3");
+            assertTrue("not saved for " + firstDay, saved);
+        }
+    }
+
     @Test
     public void detentionSessionFromStartToHistory() throws Exception {
         try (AppDriver app = AppDriver.start()) {

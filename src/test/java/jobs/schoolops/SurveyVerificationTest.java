@@ -75,6 +75,28 @@ public class SurveyVerificationTest {
         }
     }
 
+    /** The Yes and No buttons each record their own answer, also when pressed again. */
+    @Test
+    public void yesAndNoButtonsRecordTheirOwnAnswer() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Ops.home(app);
+            app.openCell("Daily Survey");
+            find(app, R.id.et_StudentID, "100101");
+            app.follow();
+            answer(app, 1, "Mom");
+            answer(app, 2, "98.6");
+            app.click("No");
+            app.click("Save");
+            app.click("Ok");
+            assertEquals("N", app.server.data.one("SurveyAnswerRecord", "QuestionGU", "81000000-0000-0000-0000-000000000001").getAttribute("Answer"));
+            app.click("Yes");
+            app.click("Yes");
+            app.click("Save");
+            app.click("Ok");
+            assertEquals("Y", app.server.data.one("SurveyAnswerRecord", "QuestionGU", "81000000-0000-0000-0000-000000000001").getAttribute("Answer"));
+        }
+    }
+
     @Test
     public void verificationShowsEachCheckAndUsesTheChangedSetup() throws Exception {
         try (AppDriver app = AppDriver.start()) {

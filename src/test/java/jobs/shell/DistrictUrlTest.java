@@ -70,4 +70,17 @@ public class DistrictUrlTest {
             assertFalse(prefs().contains("URL"));
         }
     }
+
+    @Test
+    public void wizardRefusesTheBarePrefilledScheme() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.launch();
+            app.click(R.id.bSettings);
+            assertTrue(app.follow() instanceof ManualEntryOfTestUrlActivity);
+            // The field comes prefilled with the scheme only.
+            app.click("Test");
+            assertTrue(app.dialogText(), app.dialogText().contains("URL cannot be blank."));
+            assertFalse(prefs().contains("URL"));
+        }
+    }
 }

@@ -40,6 +40,17 @@ public class ForcedPasswordChangeTest {
         }
     }
 
+    /** A new password with XML markup characters is saved as typed. */
+    @Test
+    public void passwordWithMarkupCharactersIsSavedAsTyped() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.login("newhire", "Welcome#1");
+            fill(app, "Welcome#1", "Spring&<2027>", "Spring&<2027>");
+            assertTrue(app.current() instanceof LoginActivity);
+            assertEquals("Spring&<2027>", app.server.data.one("Staff", "UserID", "newhire").getAttribute("Password"));
+        }
+    }
+
     @Test
     public void serverRefusesWrongCurrentPasswordAndShortNewOne() throws Exception {
         try (AppDriver app = AppDriver.start()) {

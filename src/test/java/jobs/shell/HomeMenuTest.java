@@ -117,6 +117,30 @@ public class HomeMenuTest {
     }
 
     @Test
+    public void gridIsBuiltWhenTheMeetingListFails() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            // A meeting the stand-in cannot list makes ListVideoMeeting answer with an error.
+            app.server.data.add(null, "VideoMeeting", "VidConfGU", app.server.data.newGU(), "MeetingName", "Meeting", "Day", "soon",
+                    "StartTime", "10:00", "Duration", "30", "MeetingType", "2", "HostStaffGU", "20000000-0000-0000-0000-000000000001", "JoinURL", "");
+            home(app);
+            app.click("Ok");
+            assertTrue(app.screenText(), app.screenText().contains("Search Screen"));
+            app.click("Search Screen");
+            assertOpens(app, "Search Screen", "MainScreenActivity");
+        }
+    }
+
+    @Test
+    public void schoolNameWithAnAmpersandKeepsItsSpaces() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.server.data.one("School", "OrgGU", "10000000-0000-0000-0000-000000000001").setAttribute("Name", "Lakeside & Hill High");
+            home(app);
+            app.openCell("Change Focus");
+            assertTrue(app.screenText(), app.screenText().contains("Lakeside & Hill High"));
+        }
+    }
+
+    @Test
     public void recordAttendanceStartsTheScanOnceTheCameraIsGranted() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             home(app);

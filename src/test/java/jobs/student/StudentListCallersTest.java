@@ -149,4 +149,28 @@ public class StudentListCallersTest {
             assertEquals(3, sent.size());
         }
     }
+
+    @Test
+    public void nfcWriteTagWritesTheCardThatPausedTheScreen() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            ShadowNfcAdapter.setNfcHardwareExists(true);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+            StudentSearchListActivity list = Flow.listFor(app, "Thompson", "NFC Write Tag");
+            app.click("Thompson, Ava");
+            List<byte[]> sent = new ArrayList<>();
+            // Android pauses the screen before it hands it the card's intent, and resumes it after.
+            Method onPause = StudentSearchListActivity.class.getDeclaredMethod("onPause");
+            Method onNewIntent = StudentSearchListActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+            Method onResume = StudentSearchListActivity.class.getDeclaredMethod("onResume");
+            onPause.setAccessible(true);
+            onNewIntent.setAccessible(true);
+            onResume.setAccessible(true);
+            onPause.invoke(list);
+            onNewIntent.invoke(list, new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card(sent)));
+            onResume.invoke(list);
+            app.idle();
+            assertTrue(app.dialogText(), app.dialogText().contains("Student ID 100101 written to the NFC card."));
+            assertEquals(3, sent.size());
+        }
+    }
 }
