@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
 
 import testsupport.AppDriver;
 
@@ -74,6 +75,9 @@ public class ScannerTest {
     @Test
     public void cameraScanOfAnIdCardIsRecordedAsATardy() throws Exception {
         try (AppDriver app = AppDriver.start()) {
+            Element firstBell = app.server.data.one("Bell", "Period", "1"); // period 1 at any time of day
+            firstBell.setAttribute("Start", "00:00");
+            firstBell.setAttribute("End", "23:59");
             assertTrue(recordAttendance(app) instanceof ZBarScannerActivity);
             assertTrue(app.screenText(), app.screenText().contains("Code:T Period:1"));
             Dev.decoded(app, qrCode(idCard("100102", 1)));
