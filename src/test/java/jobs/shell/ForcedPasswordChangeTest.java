@@ -79,4 +79,19 @@ public class ForcedPasswordChangeTest {
             assertTrue(app.follow() instanceof HomeActivity);
         }
     }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w720dp-h1280dp")
+    public void tabletRefusesAConfirmationThatDiffersInCase() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.launch();
+            app.testUrl(app.url());
+            app.type(R.id.etUsername, "newhire");
+            app.type(R.id.etPassword, "Welcome#1");
+            app.click(R.id.bLogin);
+            fill(app, "Welcome#1", "Spring#2027", "spring#2027");
+            assertTrue(app.dialogText().contains("New password and confirm password are not the same"));
+            assertEquals("Welcome#1", app.server.data.one("Staff", "UserID", "newhire").getAttribute("Password"));
+        }
+    }
 }
