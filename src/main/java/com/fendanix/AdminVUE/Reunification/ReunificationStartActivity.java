@@ -61,7 +61,7 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
     RelativeLayout rl_Location, rl_Footer;
     TextView tv_Home, tv_Station, tv_StationEdit, tv_Location;
 
-    String username, password, urlstring, return_XML_Data, parms, studentsReadyCount;
+    String username, password, urlstring, return_XML_Data, parms, studentsReadyCount, pendingLocationName;
     Bundle bundle;
     Intent intent;
     MainScreenData userInfoData;
@@ -87,12 +87,13 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
             if (serviceResponse.getErrorMessage().isEmpty() && serviceResponse.getExceptionMessage().isEmpty()) {
                 XmlParam newLocationRecord = new XmlParam();
                 newLocationRecord.setName(serviceResponse.getNewGuid());
-                newLocationRecord.setValue(tv_Location.getText().toString());
+                newLocationRecord.setValue(pendingLocationName);
                 reunificationLocationLookupList.add(newLocationRecord);
                 userInfoData.setReunificationLocationLookups(reunificationLocationLookupList);
                 // Rebuilds the popup entries so the new location appears and "Add New" stays the
                 // last entry.
                 PopulateStringArray();
+                tv_Location.setText(pendingLocationName);
             }
             else if (!serviceResponse.getErrorMessage().isEmpty()) {
                 AppUtils.showAlert(ReunificationStartActivity.this, "AdminVUE", serviceResponse.getErrorMessage());
@@ -252,10 +253,10 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
                     }
                 }
 
-                // The location is shown before the service replies and is not saved to preferences
-                // here. Only a location picked from the popup is saved.
+                // The location is held until the service replies, then shown; it is not saved to
+                // preferences here. Only a location picked from the popup is saved.
                 if (!newLocation.isEmpty() && !isDuplicate) {
-                    tv_Location.setText(newLocation);
+                    pendingLocationName = newLocation;
                     parms = "<Parms>" +
                             "<AddLocationName>" + escapeXml(newLocation) + "</AddLocationName>" +
                             "</Parms>";
