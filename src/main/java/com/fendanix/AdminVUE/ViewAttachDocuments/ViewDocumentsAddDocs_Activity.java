@@ -1059,8 +1059,7 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
 	      }
 
    /**
-    * finish() runs in both branches, so back always closes the activity, even when it only closed
-    * the drawer.
+    * Back closes an open drawer; otherwise it closes the activity.
     */
    @Override
   public void onBackPressed() {
@@ -1069,7 +1068,6 @@ public class ViewDocumentsAddDocs_Activity extends Activity {
       } else {
           super.onBackPressed();
       }
-      this.finish();
   }
 
  	/**
