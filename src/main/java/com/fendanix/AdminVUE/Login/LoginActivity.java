@@ -1152,8 +1152,9 @@ public class LoginActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // The hint text "Type in District URL" counts as blank too.
-                if(enterurl.getText().toString().equalsIgnoreCase("")||enterurl.getText().toString().equalsIgnoreCase("Type in District URL"))
+                // Spaces only, the prefilled scheme and the hint text "Type in District URL" count
+                // as blank too.
+                if(enterurl.getText().toString().trim().equalsIgnoreCase("")||enterurl.getText().toString().trim().equalsIgnoreCase("https://")||enterurl.getText().toString().equalsIgnoreCase("Type in District URL"))
                 {
                     AlertDialog.Builder dialog=new AlertDialog.Builder(LoginActivity.this);
                     dialog.setTitle("AdminVUE");
@@ -1391,7 +1392,7 @@ public class LoginActivity extends Activity {
 
                 AppUtils.setServerUrl("");
 
-                Toast.makeText(getBaseContext(), "Unable to connect to given URL. Please enter valid URL. If you need help finding District URL, please contact your school district.", 5).show();
+                Toast.makeText(getBaseContext(), "Unable to connect to given URL. Please enter valid URL. If you need help finding District URL, please contact your school district.", Toast.LENGTH_LONG).show();
             }
         }
     }
