@@ -72,14 +72,11 @@ public class GradeBookXmlHandler extends DefaultHandler {
 			throws SAXException {
 		super.characters(ch, start, length);
 
-		// The parser may deliver one element's text in several chunks. Each chunk is trimmed
-		// separately, so "ab" followed by " cd" is stored as "abcd", and whitespace-only chunks
-		// add nothing.
+		// The parser may deliver one element's text in several chunks. Each chunk is appended
+		// as is, and the whole text is trimmed when it is read.
 		if (ch != null) {
 			String tempString = new String(ch, start, length);
-			if (tempString.trim().length() > 0) {
-				textBuffer.append(tempString.trim());
-			}
+			textBuffer.append(tempString);
 		}
 	}
 
@@ -90,11 +87,11 @@ public class GradeBookXmlHandler extends DefaultHandler {
 		if (report != null) {
 			// Holds only the text gathered since the previous end tag, because the buffer is
 			// cleared at the end of every element.
-			final String value = textBuffer.toString();
+			final String value = textBuffer.toString().trim();
 			final boolean isGradeBook = localName.equalsIgnoreCase("GradeBookInfo");
 			if (!isGradeBook) {
 				if (localName.equalsIgnoreCase("SchoolAttendanceType"))
-					report.schoolAttendanceType = textBuffer.toString();
+					report.schoolAttendanceType = textBuffer.toString().trim();
 				else if (localName.equalsIgnoreCase("SchoolAttendanceTaken"))
 					report.schoolAttendanceTaken = value;
 				else if (localName.equalsIgnoreCase("AttendanceType"))

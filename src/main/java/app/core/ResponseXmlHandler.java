@@ -19,9 +19,7 @@ public class ResponseXmlHandler extends DefaultHandler {
 
 		if (ch != null) {
 			String value = new String(ch, start, length);
-			if (value.trim().length() > 0) {
-				textBuffer.append(value.trim());
-			}
+			textBuffer.append(value);
 		}
 	}
 
@@ -35,11 +33,11 @@ public class ResponseXmlHandler extends DefaultHandler {
 		if (localName.contains("Update")
 				|| localName.contains("Delete")
 				|| localName.contains("Success")) {
-			response.setStatus(textBuffer.toString());
+			response.setStatus(textBuffer.toString().trim());
 		} else if (localName.equalsIgnoreCase("Exception")) {
-			response.setExceptionMessage(textBuffer.toString());
+			response.setExceptionMessage(textBuffer.toString().trim());
 		}else if(localName.equalsIgnoreCase("NewGU")){
-			response.setNewGuid(textBuffer.toString());
+			response.setNewGuid(textBuffer.toString().trim());
 		}
 
 		// The buffer is cleared at every end tag, so a parent only keeps text that came after its

@@ -20,11 +20,10 @@ public class VideoConferenceResultParser extends DefaultHandler
 		super.characters(ch, start, length);
 		if (ch != null)
 		{
-			// Each chunk is trimmed before it is appended, so whitespace where a text node is
-			// split across chunks is lost. For example, "a " then "b" becomes "ab".
+			// Each chunk is appended as delivered, and the whole text is trimmed when it is read,
+			// so whitespace where a text node is split across chunks is kept.
 			final String data = new String(ch, start, length);
-			if (data.trim().length() > 0)
-				this.text.append(data.trim());
+			this.text.append(data);
 		}
 	}
 
@@ -34,7 +33,7 @@ public class VideoConferenceResultParser extends DefaultHandler
 	{
 		super.endElement(uri, localName, qName);
 		if (localName.equalsIgnoreCase("Exception"))
-			this.result.setExceptionMessage(this.text.toString());
+			this.result.setExceptionMessage(this.text.toString().trim());
 		// Cleared at every end tag, so Exception keeps only the text gathered since the previous
 		// end tag.
 		this.text.setLength(0);

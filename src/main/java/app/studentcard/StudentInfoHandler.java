@@ -135,6 +135,9 @@ public class StudentInfoHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		String text = textBuffer.toString().trim(); // the chunks are joined as delivered, then trimmed once
+		textBuffer.setLength(0);
+		textBuffer.append(text);
 		if (studentInfo != null) {
 			if (localName.equalsIgnoreCase("FormattedName")) {
 				studentInfo.setName(textBuffer.toString());
@@ -216,9 +219,7 @@ public class StudentInfoHandler extends DefaultHandler {
 		super.characters(ch, start, length);
 		if (ch != null) {
 			String strCharacters = new String(ch, start, length);
-			if (strCharacters.trim().length() > 0) {
-				textBuffer.append(strCharacters.trim());
-			}
+			textBuffer.append(strCharacters);
 		}
 	}
 

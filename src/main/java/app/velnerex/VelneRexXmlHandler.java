@@ -32,9 +32,7 @@ public class VelneRexXmlHandler extends DefaultHandler {
         super.characters(ch, start, length);
         if (ch != null) {
             String tempStr = new String(ch, start, length);
-            if (tempStr.trim().length() > 0) {
-                textBuffer.append(tempStr.trim());
-            }
+            textBuffer.append(tempStr);
         }
     }
 
@@ -46,7 +44,7 @@ public class VelneRexXmlHandler extends DefaultHandler {
         // the text seen since the previous one.
         if (localName.equalsIgnoreCase("Exception")) {
             if (response != null) {
-                response.setErrorMessage(textBuffer.toString());
+                response.setErrorMessage(textBuffer.toString().trim());
             }
         } else if (localName.equalsIgnoreCase("StudentVelneRexListings")) {
             if(response != null) {

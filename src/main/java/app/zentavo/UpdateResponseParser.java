@@ -23,11 +23,9 @@ public class UpdateResponseParser extends DefaultHandler {
 
         if (ch != null) {
             String value = new String(ch, start, length);
-            // Each chunk is trimmed and blank chunks are dropped, so text split across calls is
-            // joined without the whitespace between the pieces.
-            if (value.trim().length() > 0) {
-                textBuffer.append(value.trim());
-            }
+            // Each chunk is appended as is, and the whole text is trimmed when it is read, so
+            // text split across calls keeps the whitespace between the pieces.
+            textBuffer.append(value);
         }
     }
 
@@ -37,7 +35,7 @@ public class UpdateResponseParser extends DefaultHandler {
 
         if (localName.equalsIgnoreCase("Exception")) {
             if (result != null) {
-                result.setErrorMessage(textBuffer.toString());
+                result.setErrorMessage(textBuffer.toString().trim());
             }
         }
         // Cleared at every end tag, so an Exception message holds only the text seen since the

@@ -14,14 +14,14 @@ public class VideoCallResponseHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
-        builder.append(new String(ch, start, length).trim());
+        builder.append(new String(ch, start, length));
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
         if (localName.equalsIgnoreCase("Exception")) {      /* Output an exception error message */
-            videoCallResponse.setErrorMessage(builder.toString());
+            videoCallResponse.setErrorMessage(builder.toString().trim());
         }
         builder.setLength(0);
     }

@@ -34,8 +34,8 @@ public class ClassListXmlHandler extends DefaultHandler {
 
 
 /**
- * Each chunk is trimmed before it is appended, and whitespace-only chunks are dropped. Chunks of
- * one text value are joined without their edge whitespace.
+ * Each chunk is appended as delivered, and the whole text value is trimmed when it is read, so
+ * chunks of one text value keep the whitespace between them.
  */
 @Override
 public void characters(char[] ch, int start, int length)
@@ -45,13 +45,9 @@ public void characters(char[] ch, int start, int length)
 	String text =null;	
 	
 	if (ch != null) {
-	      //trim() to remove any extra spaces
 		
 		text = new String(ch, start, length);
-	      if (text.trim().length() > 0) {
-	    	  
-	        textBuffer.append(text.trim());
-	      } 
+	        textBuffer.append(text);
 	  } 
 
 }
@@ -71,7 +67,7 @@ public void endElement(String uri, String localName, String qName)
 		
 		
 		  
-		lastTermCode =  textBuffer.toString();
+		lastTermCode =  textBuffer.toString().trim();
 		termCodes.add(lastTermCode);
 		
 	} else if (localName.equalsIgnoreCase("TermDef")) {

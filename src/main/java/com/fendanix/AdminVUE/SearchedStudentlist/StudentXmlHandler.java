@@ -62,9 +62,7 @@ public class StudentXmlHandler extends DefaultHandler {
         super.characters(ac, i, j);
         if (ac != null) {
             String s = new String(ac, i, j);
-            if (s.trim().length() > 0) {
-                this.textBuffer.append(s.trim());
-            }
+            this.textBuffer.append(s);
         }
     }
 
@@ -73,9 +71,9 @@ public class StudentXmlHandler extends DefaultHandler {
         super.endElement(s, localname, qname);
         // Element text is only stored while a Student is open, and that includes Exception.
         if (this.currentStudent != null) {
-            String text = this.textBuffer.toString();
+            String text = this.textBuffer.toString().trim();
             if (localname.equalsIgnoreCase("FormattedName")) {
-                this.currentStudent.formattedName = this.textBuffer.toString();
+                this.currentStudent.formattedName = this.textBuffer.toString().trim();
             }
             if (localname.equalsIgnoreCase("SisNumber")) {
                 this.currentStudent.sisNumber = text;

@@ -30,11 +30,8 @@ public class ValidationParentResultDataHandler extends DefaultHandler {
         super.characters(ch, start, length);
         if (ch != null) {
             String content = new String(ch, start, length);
-            // Whitespace-only chunks, such as indentation between tags, are dropped, and other
-            // chunks are trimmed before being appended.
-            if (content.trim().length() > 0) {
-                builder.append(content.trim());
-            }
+            // Chunks are appended as received, and the whole text is trimmed when it is read.
+            builder.append(content);
         }
     }
 
@@ -45,7 +42,7 @@ public class ValidationParentResultDataHandler extends DefaultHandler {
         // Whichever error source is seen last, exception text or an RT_ERROR attribute, is the
         // message that is kept.
         if (localName.equalsIgnoreCase("exception")) {
-            validationParentResultData.setErrorMessage(builder.toString());
+            validationParentResultData.setErrorMessage(builder.toString().trim());
         }else if (localName.equalsIgnoreCase("AXPValidationResults")){
             // The list reaches the result only at this closing tag, so getData() reports a null
             // list while rows are still being read.
