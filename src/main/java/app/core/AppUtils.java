@@ -1113,6 +1113,7 @@ public class AppUtils {
                 byteArrayValue = Base64.decode(base64String, Base64.DEFAULT);
 
                 bitmapValue = BitmapFactory.decodeByteArray(byteArrayValue, 0, byteArrayValue.length);
+                if (bitmapValue == null) bitmapValue = ((BitmapDrawable) ContextCompat.getDrawable(act, R.drawable.avatar2x)).getBitmap();
                 bitmapValue = Bitmap.createScaledBitmap(bitmapValue, 200, 250, true);
 
 

@@ -240,6 +240,7 @@ public class NamePronunciationDialog extends Dialog {
 			if (path.exists())
 			{
 				Bitmap b = BitmapFactory.decodeFile(path.getAbsolutePath());
+				if (b == null) b = BitmapFactory.decodeResource(context.getResources(), R.drawable.nophoto);
 				// The photo is scaled to a fixed 50 by 62 pixels.
 				b = Bitmap.createScaledBitmap(b, 50, 62, true);
 				photo.setImageBitmap(b);

@@ -118,6 +118,7 @@ public class BixolonPrintFunction {
             if(mypath.exists())
             {
                 Bitmap b = BitmapFactory.decodeFile(mypath.getAbsolutePath());
+                if (b == null) b = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.nophoto);
                 // Scale to 250x350 so the width matches the 250 passed to printImage below.
                 Bitmap out = Bitmap.createScaledBitmap(b, 250, 350, true);
                 iBitmap = out;

@@ -118,6 +118,7 @@ public class AttendDetailActivity extends Activity
     		 if(file.exists()==true)
     		 {
     			 Bitmap btmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+    			 if (btmap == null) btmap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 				 // This makes a fixed 50x62 px filtered thumbnail, whatever the source size or
 				 // aspect.
 				 btmap = Bitmap.createScaledBitmap(btmap, 50, 62, true);

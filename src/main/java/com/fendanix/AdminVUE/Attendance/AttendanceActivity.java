@@ -230,6 +230,7 @@ public class AttendanceActivity extends Activity {
             if(file.exists()==true)
             {
                 Bitmap btmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                if (btmap == null) btmap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
                 btmap = Bitmap.createScaledBitmap(btmap, 50, 62, true);
                 studentPhoto.setImageBitmap(btmap);
             }

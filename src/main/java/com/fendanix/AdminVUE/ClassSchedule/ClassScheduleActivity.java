@@ -100,8 +100,9 @@ public class ClassScheduleActivity  extends Activity {
 		if (schedule.photo.length() > 0) {
 			File path = context.getDir("imageDir",Context.MODE_PRIVATE);
 			File file = new File(path, schedule.photo);
-			if (file.exists())
-				imageView.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()), 50,	62, true));
+			Bitmap photo = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+			if (photo != null)
+				imageView.setImageBitmap(Bitmap.createScaledBitmap(photo, 50,	62, true));
 			else
 				imageView.setImageResource(R.drawable.nophoto);
 
@@ -227,8 +228,9 @@ public class ClassScheduleActivity  extends Activity {
 				File path = context.getDir("imageDir",Context.MODE_PRIVATE);
 				File file = new File(path, student.getPhotoFileName());
 
-				if (file.exists())
-					imageView.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()),50, 62, true));
+				Bitmap photo = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+				if (photo != null)
+					imageView.setImageBitmap(Bitmap.createScaledBitmap(photo,50, 62, true));
 				else
 					imageView.setImageResource(R.drawable.nophoto);
 			} else {

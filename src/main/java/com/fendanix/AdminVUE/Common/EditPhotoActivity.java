@@ -119,6 +119,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener
 			File filePath = new File(directory, fileName);
 			if (filePath.exists()){
 				Bitmap tempPhotoBitmap = BitmapFactory.decodeFile(filePath.getAbsolutePath());
+				if (tempPhotoBitmap == null) tempPhotoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar2x);
 				// A stored photo is shown at 200 x 210 before being cut to a circle.
 				photoBitmap = Bitmap.createScaledBitmap(tempPhotoBitmap, 200, 210, true);
 				photoView.setImageBitmap(AppUtils.makeCircularBitmap(photoBitmap));

@@ -168,6 +168,7 @@ public class ContactLogActivity extends Activity {
 			File mypath = new File(directory, student.getPhotoFileName());
 			if (mypath.exists()) {
 				Bitmap studentImageBitmap = BitmapFactory.decodeFile(mypath.getAbsolutePath());
+				if (studentImageBitmap == null) studentImageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 				// The photo is always shown at 50 by 62 pixels, whatever the stored size.
 				img.setImageBitmap(Bitmap.createScaledBitmap(studentImageBitmap, 50, 62, true));
 			} else

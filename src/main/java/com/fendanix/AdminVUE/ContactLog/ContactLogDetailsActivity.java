@@ -130,6 +130,7 @@ public class ContactLogDetailsActivity extends Activity {
 			File imageFile = new File(directory,student.getPhotoFileName()); 	
 			if(imageFile.exists()){
 				Bitmap myBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+				if (myBitmap == null) myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 				Bitmap bitmap = Bitmap.createScaledBitmap(myBitmap, 50, 62, true);
 				photoImageView.setImageBitmap(bitmap);
 			}

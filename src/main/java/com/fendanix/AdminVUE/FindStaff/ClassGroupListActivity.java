@@ -483,6 +483,7 @@ Handler responseHandler = new Handler(){
 			if(mypath.exists())
 			{
 			  Bitmap imageDecode = BitmapFactory.decodeFile(mypath.getAbsolutePath());
+			  if (imageDecode == null) imageDecode = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 			  imageDecode = Bitmap.createScaledBitmap(imageDecode,50, 62, true);
 			  imageViewStaffPhoto.setImageBitmap(imageDecode);
             }

@@ -96,6 +96,7 @@ public class StaffClass_MultipleClassListActivity extends Activity {
 
       if (mypath.exists()) {
         Bitmap b = BitmapFactory.decodeFile(mypath.getAbsolutePath());
+        if (b == null) b = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
         // Always scaled to 50x62 pixels, whatever the source size or aspect ratio.
         Bitmap out = Bitmap.createScaledBitmap(b, 50, 62, true);
         profilePhoto.setImageBitmap(out);

@@ -83,6 +83,7 @@ public class StaffListAdapter extends BaseAdapter{
 	       
 	       if (file.exists()) {
 	            Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
+	            if (b == null) b = BitmapFactory.decodeResource(context.getResources(), R.drawable.nophoto);
 	             
 	            // Scaled to 50 by 62 pixels for the row.
 	            b = Bitmap.createScaledBitmap(b, 50, 62, true);

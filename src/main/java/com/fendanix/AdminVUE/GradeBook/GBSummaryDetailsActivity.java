@@ -106,6 +106,7 @@ public class GBSummaryDetailsActivity extends Activity {
 			if (mypath.exists())
 			{
 				Bitmap btMap = BitmapFactory.decodeFile(mypath.getAbsolutePath());
+				if (btMap == null) btMap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 				photoView.setImageBitmap(Bitmap.createScaledBitmap(btMap, 50, 62, true));
 			}
 			else

@@ -337,6 +337,7 @@ public class GradeBookActivity extends Activity {
 			File path = new File(directory, student.getPhotoFileName());
 			if (path.exists()) {
 				Bitmap bm = BitmapFactory.decodeFile(path.getAbsolutePath());
+				if (bm == null) bm = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 				// The photo is always scaled to 50 by 62 pixels. A missing or unnamed file falls
 				// back to the nophoto image.
 				Bitmap resizedbitmap = Bitmap.createScaledBitmap(bm, 50, 62, true);

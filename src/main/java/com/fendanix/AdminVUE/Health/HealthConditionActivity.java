@@ -98,6 +98,7 @@ public class HealthConditionActivity extends Activity
    	        if(f.exists())
    	        {    	        
    		        bm = BitmapFactory.decodeFile(f.getAbsolutePath());  
+   		        if (bm == null) bm = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
    		        // Scaled to 200x250 before being cut into a circle.
    		        bm = Bitmap.createScaledBitmap(bm, 200, 250, true);
    		        photoView.setImageBitmap(AppUtils.makeCircularBitmap(bm));

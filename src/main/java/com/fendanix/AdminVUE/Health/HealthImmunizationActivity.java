@@ -103,6 +103,7 @@ public class HealthImmunizationActivity extends Activity
    	        if(f.exists())
    	        {    	        
    		        bm = BitmapFactory.decodeFile(f.getAbsolutePath());  
+   		        if (bm == null) bm = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
    		        // Fixed 200x250 size before the circular crop.
    		        bm = Bitmap.createScaledBitmap(bm, 200, 250, true);
    		        photoView.setImageBitmap(AppUtils.makeCircularBitmap(bm));

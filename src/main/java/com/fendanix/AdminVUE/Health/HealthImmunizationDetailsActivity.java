@@ -87,6 +87,7 @@ public class HealthImmunizationDetailsActivity extends Activity
    	        if(f.exists())
    	        {    	        
    		        bm = BitmapFactory.decodeFile(f.getAbsolutePath());  
+   		        if (bm == null) bm = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
    		        bm = Bitmap.createScaledBitmap(bm, 200, 250, true);
    		        photoView.setImageBitmap(AppUtils.makeCircularBitmap(bm));
    	        }

@@ -75,7 +75,9 @@ public class HealthNurseVisitDetailsActivity extends Activity {
 			File file = new File(directory, student.getPhotoFileName());
 
 			if (file.exists()) {
-				Bitmap bp = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()), 200, 250, true);
+				Bitmap bp = BitmapFactory.decodeFile(file.getAbsolutePath());
+				if (bp == null) bp = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
+				bp = Bitmap.createScaledBitmap(bp, 200, 250, true);
 				Bitmap resizedImage = AppUtils.makeCircularBitmap(bp);
 				photoView.setImageBitmap(resizedImage);
 			} else {

@@ -194,6 +194,7 @@ public class LockerInfoForStudentActivity extends Activity{
             File imageFile = new File(dir, student.getPhotoFileName());
             if (imageFile.exists()) {
                 Bitmap myImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                if (myImage == null) myImage = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(myImage, 50, 62, true);
                 imgview.setImageBitmap(scaledBitmap);
             } else {

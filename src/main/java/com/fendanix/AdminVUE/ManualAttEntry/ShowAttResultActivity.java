@@ -675,6 +675,7 @@ public class ShowAttResultActivity extends Activity {
             if (f.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(f
                         .getAbsolutePath());
+                if (myBitmap == null) myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 
                 final int THUMBSIZE = 100;
                 Bitmap ThumbImage = Bitmap.createScaledBitmap(myBitmap,

@@ -149,6 +149,7 @@ public class NavigationActivity extends Activity {
             File imgFile = new  File(imageDir, student.getPhotoFileName());
             if(imgFile.exists()){
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                if (myBitmap == null) myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
                 // Scaled to a fixed 50x62 thumbnail for the header; tapping the picture opens the
                 // large view.
                 myBitmap = Bitmap.createScaledBitmap(myBitmap, 50, 62, true);

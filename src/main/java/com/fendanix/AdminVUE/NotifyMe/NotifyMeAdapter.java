@@ -59,6 +59,7 @@ public class NotifyMeAdapter extends BaseAdapter {
             File photofile = new File(photoDir,info.getPhotoFileName());
             if (photofile.exists()) {
                 Bitmap decodedByte = BitmapFactory.decodeFile(photofile.getAbsolutePath());
+                if (decodedByte == null) decodedByte = BitmapFactory.decodeResource(context.getResources(), R.drawable.nophoto);
                 // Scaled to exactly 50x62 pixels whatever the source size, so the aspect ratio is
                 // not preserved.
                 decodedByte = Bitmap.createScaledBitmap(decodedByte,50,62, true);

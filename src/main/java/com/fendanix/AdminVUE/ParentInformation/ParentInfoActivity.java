@@ -416,6 +416,7 @@ public class ParentInfoActivity extends Activity{
 			File photofile = new File(photoDir,student.getPhotoFileName());
 			if (photofile.exists()) {
 				Bitmap photoBitmap = BitmapFactory.decodeFile(photofile.getAbsolutePath());
+				if (photoBitmap == null) photoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 				photoBitmap = Bitmap.createScaledBitmap(photoBitmap,50,62, true);
 				imageViewStudentPhoto.setImageBitmap(photoBitmap);
 			}

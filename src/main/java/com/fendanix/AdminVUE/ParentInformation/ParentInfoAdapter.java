@@ -127,6 +127,7 @@ public class ParentInfoAdapter extends BaseAdapter {
 			File file = new File (fDir, parentInfo.getPhotoFileName()); 
     		if (file.exists()) {
 				Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+				if (myBitmap == null) myBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.nophoto);
 				imageViewPhoto.setImageBitmap(Bitmap.createScaledBitmap(myBitmap, 50, 62, true));
 			} else {
 				imageViewPhoto.setImageResource(R.drawable.nophoto);

@@ -158,6 +158,7 @@ public class ReunParentListActivity extends Activity {
             File mypath = new File(directory, selectedStudent.getPhotoPath());
             if (mypath.exists()) {
                 Bitmap studentImage = BitmapFactory.decodeFile(mypath.getAbsolutePath());
+                if (studentImage == null) studentImage = BitmapFactory.decodeResource(getResources(), R.drawable.avatar3x);
                     // 50x62 keeps roughly the same 4:5 ratio as the inline photo, at a smaller
                     // size.
                     studentImage = Bitmap.createScaledBitmap(studentImage, 50, 62, true);

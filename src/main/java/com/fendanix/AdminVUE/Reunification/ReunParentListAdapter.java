@@ -269,6 +269,7 @@ public class ReunParentListAdapter extends BaseExpandableListAdapter
 			// Get raw image data stored in Base64 format
     		byte[] imageData = Base64.decode(base64Image, 0);
     		Bitmap sourceBMP = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+    		if (sourceBMP == null) sourceBMP = BitmapFactory.decodeResource(activity.getResources(), R.drawable.avatar3x);
     	    
     	    // image size -------------
     	    int w=200;

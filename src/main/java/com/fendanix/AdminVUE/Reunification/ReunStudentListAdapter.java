@@ -108,6 +108,7 @@ public class ReunStudentListAdapter extends BaseAdapter {
         	// so every avatar has the same size.
         	byte[] decodedByte = Base64.decode(item.getPhoto(), 0);
         	Bitmap blob = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
+        	if (blob == null) blob = BitmapFactory.decodeResource(activity.getResources(), R.drawable.avatar3x);
         	blob = Bitmap.createScaledBitmap(blob, 200, 250, true);
             ivIcon.setImageBitmap(AppUtils.makeCircularBitmap(blob));
         }

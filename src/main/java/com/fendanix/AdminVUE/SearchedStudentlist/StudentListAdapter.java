@@ -74,7 +74,9 @@ public class StudentListAdapter extends BaseAdapter {
             if (file.exists()) {
                 // The photo is scaled to 200x250 before the circular crop. If the file is gone,
                 // the row falls back to the nophoto drawable.
-                ivPhoto.setImageBitmap(AppUtils.makeCircularBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()), 200, 250, true)));
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                if (bitmap == null) bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.nophoto);
+                ivPhoto.setImageBitmap(AppUtils.makeCircularBitmap(Bitmap.createScaledBitmap(bitmap, 200, 250, true)));
             } else {
                 ivPhoto.setImageBitmap(AppUtils.makeCircularBitmap(((BitmapDrawable) ContextCompat.getDrawable(this.context, R.drawable.nophoto)).getBitmap()));
             }

@@ -200,6 +200,7 @@ public class ContactsActivity extends Activity {
 
 					Bitmap bmp1 = BitmapFactory.decodeFile(picFile
 							.getAbsolutePath());
+					if (bmp1 == null) bmp1 = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 
 					// The photo is scaled to a fixed 50x62 pixels whatever its source aspect
 					// ratio, with filtering on.

@@ -269,6 +269,7 @@ public class StudentInfoActivity extends Activity {
             if (mypath.exists()) {
                 bPhotoExist = true;
                 Bitmap bm = BitmapFactory.decodeFile(mypath.getAbsolutePath());
+                if (bm == null) bm = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, 50, 62,
                         true);
                 imageView.setImageBitmap(scaledBitmap);

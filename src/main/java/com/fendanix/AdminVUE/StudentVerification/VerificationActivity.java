@@ -518,7 +518,8 @@ public class VerificationActivity extends Activity {
             File imageDirectory = VerificationActivity.this.getDir("imageDir", Context.MODE_PRIVATE);
             File file = new File(imageDirectory, studentPhotoName);
             if (file.exists()) {
-                final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                if (bitmap == null) bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
                 // Scaled to a fixed 200 x 250 before cropping to a circle, so every photo lands at
                 // the same size.
                 studentPhotoImage = Bitmap.createScaledBitmap(bitmap, 200, 250, true);

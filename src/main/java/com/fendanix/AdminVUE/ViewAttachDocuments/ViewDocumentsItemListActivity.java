@@ -459,6 +459,7 @@ public class ViewDocumentsItemListActivity extends Activity{
 	         if(mypath.exists())
 	         {
 	        	 Bitmap b = BitmapFactory.decodeFile(mypath.getAbsolutePath());
+	        	 if (b == null) b = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 	        	// Scaled to 50 by 62 pixels before being made circular.
 	        	Bitmap resizedBitmap = Bitmap.createScaledBitmap(b, 50, 62, true);
 	        	iv.setImageBitmap(AppUtils.makeCircularBitmap(resizedBitmap));

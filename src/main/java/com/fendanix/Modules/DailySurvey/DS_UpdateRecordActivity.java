@@ -267,6 +267,7 @@ public class DS_UpdateRecordActivity extends Activity implements View.OnClickLis
             File photoFile = new File(dir, studentPhoto);
             if(photoFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+                if (myBitmap == null) myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
                 Bitmap resized = Bitmap.createScaledBitmap(myBitmap, 200, 250, true);
                 studentImage.setImageBitmap(AppUtils.makeCircularBitmap(resized));
             } else {

@@ -423,6 +423,7 @@ public class DetentionCheckoutDialog extends Dialog{
 			if(mypath.exists())
 			{
 				Bitmap bitmap = BitmapFactory.decodeFile(mypath.getAbsolutePath()); // convert File to bitmap here..
+				if (bitmap == null) bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.nophoto);
 				Bitmap bnew = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
 				photoView.setImageBitmap(AppUtils.makeCircularBitmap(bnew));
 			}

@@ -108,6 +108,7 @@ public class DetentionSessionStudentAdapter extends BaseAdapter
 			
 			if (photoFile.exists()){
 				Bitmap bitmap = (Bitmap) BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+				if (bitmap == null) bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.nophoto);
 				
 				// The photo is scaled to 50x62 pixels before the circular crop.
 				i_ImageView.setImageBitmap(AppUtils.makeCircularBitmap(Bitmap.createScaledBitmap(bitmap, 50, 62, true)));

@@ -171,6 +171,7 @@ public class OLR_Doc_ListFamilyAndStudentsActivity extends Activity
 			if(file.exists())
 			{
 				Bitmap myBitmap = BitmapFactory.decodeFile( file.getAbsolutePath());
+				if (myBitmap == null) myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto);
 				photoView.setImageBitmap(AppUtils.makeCircularBitmap( Bitmap.createScaledBitmap(myBitmap, 50, 62, true)));
 			}
 			else
