@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -131,8 +130,8 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 				// equal to the new one.
 				// The tags are written escaped and turned into literal XML; the passwords are
 				// escaped as element text.
-				encryptedPayload = AppUtils.unescapeXml("&lt;Parms&gt;&lt;CurrentPassword&gt;") + TextUtils.htmlEncode(currentPassword) +
-						   AppUtils.unescapeXml("&lt;/CurrentPassword&gt;&lt;NewPassword&gt;") + TextUtils.htmlEncode(confirmPassword) + AppUtils.unescapeXml("&lt;/NewPassword&gt;&lt;/Parms&gt;");
+				encryptedPayload = AppUtils.unescapeXml("&lt;Parms&gt;&lt;CurrentPassword&gt;") + AppUtils.escapeXml(currentPassword, false) +
+						   AppUtils.unescapeXml("&lt;/CurrentPassword&gt;&lt;NewPassword&gt;") + AppUtils.escapeXml(confirmPassword, false) + AppUtils.unescapeXml("&lt;/NewPassword&gt;&lt;/Parms&gt;");
 				progressDialog = ProgressDialog.show(activity, "Please wait...",
 						"Loading...", true, false);
 				progressDialog.show();

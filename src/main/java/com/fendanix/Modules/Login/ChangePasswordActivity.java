@@ -169,8 +169,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     // Build the request parameters.
                     // The markup is written with XML entities and passed through
                     // AppUtils.unescapeXml; the passwords are escaped as element text.
-                    requestXml = AppUtils.unescapeXml("&lt;Parms&gt;&lt;CurrentPassword&gt;") + escapeXmlText(currentPassword) +
-                            AppUtils.unescapeXml("&lt;/CurrentPassword&gt;&lt;NewPassword&gt;") + escapeXmlText(confirmPassword) +
+                    requestXml = AppUtils.unescapeXml("&lt;Parms&gt;&lt;CurrentPassword&gt;") + AppUtils.escapeXml(currentPassword, false) +
+                            AppUtils.unescapeXml("&lt;/CurrentPassword&gt;&lt;NewPassword&gt;") + AppUtils.escapeXml(confirmPassword, false) +
                             AppUtils.unescapeXml("&lt;/NewPassword&gt;" +
                             "&lt;/Parms&gt;");
 
@@ -191,10 +191,5 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 }
                 break;
         }
-    }
-
-    private static String escapeXmlText(String value) {
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }

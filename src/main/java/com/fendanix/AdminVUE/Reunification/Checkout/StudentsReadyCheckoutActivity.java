@@ -282,8 +282,6 @@ public class StudentsReadyCheckoutActivity extends Activity {
     };
 
     private static String escapeXml(Object value) {
-        String s = String.valueOf(value);
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
+        return AppUtils.escapeXml(String.valueOf(value), false);
     }
 }
