@@ -318,7 +318,7 @@ public class ReunificationTest {
         }
     }
 
-    /** J55: a parent takes two ready students, with a reason and a photo of their ID. */
+    /** J55: a parent takes two ready students, with a reason and a photo of their ID; the saved message shows once. */
     @Test
     public void readyStudentsGoWithTheirParent() throws Exception {
         try (AppDriver app = AppDriver.start()) {
@@ -354,36 +354,13 @@ public class ReunificationTest {
             app.deliver(new Intent().putExtra("File", photo).putExtra("Rotation", 0).putExtra("WhichCamera", 0));
             app.click("Check Out");
             assertTrue(app.dialogText().contains("Check out information saved!"));
+            assertEquals(app.dialogText(), 1, app.dialogText().split("Check out information saved!", -1).length - 1);
             for (int n : new int[]{1, 3}) {
                 Element s = Reun.student(app, gu(n));
                 assertEquals("Thompson, Laura", s.getAttribute("PickupPersonName"));
                 assertEquals("Released to parent or guardian", s.getAttribute("PickupReason"));
                 assertFalse(s.getAttribute("IdentityPhoto").isEmpty());
             }
-        }
-    }
-
-    /** J55: checking out two students at once shows the saved message once, after both replies. */
-    @Test
-    public void twoStudentsCheckedOutTogetherShowOneSavedMessage() throws Exception {
-        try (AppDriver app = AppDriver.start()) {
-            Element chloe = Reun.student(app, gu(3));
-            chloe.setAttribute("CheckInOn", "01/15/2026 09:50 AM");
-            chloe.setAttribute("StationName", "Front Desk");
-            app.server.data.add(null, "EventParentCheckIn", "EmgParentChkinGU", "63000000-0000-0000-0000-000000000002",
-                    "EmerReportGenGU", Reun.EVENT, "StudentGU", gu(3), "ParentGU", "50000000-0000-0000-0000-000000000001",
-                    "Name", "Thompson, Laura", "RelationCode", "MO", "CheckInOn", "01/15/2026 09:56 AM", "StationName", "Front Desk");
-            Reun.start(app);
-            Reun.cell(app, 1, 1);
-            app.click("Students Ready to Check Out");
-            app.follow();
-            app.click("Thompson, Laura");
-            app.follow();
-            app.click("Thompson, Ava");
-            app.click("Thompson, Chloe");
-            app.popup(R.id.rl_ReasonChooser, "Released to parent or guardian");
-            app.click("Check Out");
-            assertEquals(app.dialogText(), 1, app.dialogText().split("Check out information saved!", -1).length - 1);
         }
     }
 
