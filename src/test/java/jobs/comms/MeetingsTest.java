@@ -45,6 +45,11 @@ public class MeetingsTest {
             String today = app.screenText();
             assertTrue(today, today.contains("IEP review: Ava Thompson") && today.contains("03:30 PM") && today.contains("45 minutes"));
             assertFalse(today.contains("Budget planning") || today.contains("Attendance team check-in"));
+            // Emailing a meeting's link puts the link in the mail's text.
+            Comms.clickInRow(app, R.id.rv_MeetingList, "IEP review: Ava Thompson", R.id.rl_CopyLink);
+            app.click("Email");
+            Intent mail = app.takeStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("https://meet.lakeside.example/j/1001", mail.getStringExtra(Intent.EXTRA_TEXT));
             app.click("Future");
             assertTrue(app.screenText().contains("Attendance team check-in") && app.screenText().contains("Start"));
             app.click("Past");

@@ -157,6 +157,7 @@ public class MyMeetingActivity extends Activity implements View.OnClickListener{
                                 tv_ShowPast.performClick();
                                 break;
                         }
+                        vm_whichTab = null;
                     }
                 }
 
@@ -242,7 +243,7 @@ public class MyMeetingActivity extends Activity implements View.OnClickListener{
                     case 1:
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setType("plain/text");
-                        i.putExtra(Intent.EXTRA_EMAIL, new String[]{joinURLString_Copy});
+                        i.putExtra(Intent.EXTRA_TEXT, joinURLString_Copy);
                         startActivity(Intent.createChooser(i, "Send email using : "));
                         break;
 
@@ -324,8 +325,8 @@ public class MyMeetingActivity extends Activity implements View.OnClickListener{
             showPast = false;
 
             videoMeetingList.clear();
-            videoMeetingList.addAll(currentVideoMeetingList);
-            adapter.notifyDataSetChanged();
+            if(currentVideoMeetingList != null) videoMeetingList.addAll(currentVideoMeetingList);
+            if(adapter != null) adapter.notifyDataSetChanged();
 
         }
         else if(v.getId() == R.id.tv_ShowFuture) {
@@ -338,8 +339,8 @@ public class MyMeetingActivity extends Activity implements View.OnClickListener{
             showPast = false;
 
             videoMeetingList.clear();
-            videoMeetingList.addAll(futureVideoMeetingList);
-            adapter.notifyDataSetChanged();
+            if(futureVideoMeetingList != null) videoMeetingList.addAll(futureVideoMeetingList);
+            if(adapter != null) adapter.notifyDataSetChanged();
         }
         else if(v.getId() == R.id.tv_ShowPast) {
             tv_ShowToday.setBackgroundColor(Color.TRANSPARENT);
@@ -351,8 +352,8 @@ public class MyMeetingActivity extends Activity implements View.OnClickListener{
             showPast = true;
 
             videoMeetingList.clear();
-            videoMeetingList.addAll(pastVideoMeetingList);
-            adapter.notifyDataSetChanged();
+            if(pastVideoMeetingList != null) videoMeetingList.addAll(pastVideoMeetingList);
+            if(adapter != null) adapter.notifyDataSetChanged();
         }
         else if(v.getId() == R.id.tv_ScheduleVideoCall) {
             try {
