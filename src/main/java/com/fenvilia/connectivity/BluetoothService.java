@@ -61,7 +61,7 @@ public class BluetoothService {
      * Static, so it is shared by all instances. The constructor, stop(), a failed write and an ACL
      * disconnect of the connected device all clear it, and the read loop exits when it is false.
      */
-    public static boolean bIsConnected = false;
+    public static volatile boolean bIsConnected = false;
     
     /**
      * Constructor. Prepares a new Bluetooth session.
@@ -474,7 +474,10 @@ public class BluetoothService {
                 LogService.d(TAG, "socket.getInputStream().available() : " + socket.getInputStream().available());
                 LogService.d(TAG, "Thread.currentThread().isInterrupted() : " + Thread.currentThread().isInterrupted());
                 LogService.d(TAG, "Thread.activeCount() : " + Thread.activeCount());
-
+            } catch (IOException e) {
+                LogService.e(TAG, "ConnectedThread state query failed", e);
+            }
+            try {
                 if (inputStream != null) {
                     inputStream.close();
                     inputStream = null;
@@ -502,7 +505,11 @@ public class BluetoothService {
                 // Read from the InputStream
                 while (!Thread.currentThread().isInterrupted()) {
 	            	try {
-						int availableSize = inputStream.available();
+						InputStream in = inputStream;
+						if (in == null) {
+							break;
+						}
+						int availableSize = in.available();
 						
 						// Queue the bytes received from the printer
 						if (inputStream != null && 0 < availableSize) {
@@ -515,7 +522,7 @@ public class BluetoothService {
 							byte[] readBuff = new byte[availableSize];
 							
 							do {
-				                readSize = inputStream.read(readBuff, fullSize, availableSize - fullSize);
+				                readSize = in.read(readBuff, fullSize, availableSize - fullSize);
 				                fullSize += readSize;
 							} while (fullSize < availableSize);
 
