@@ -63,6 +63,7 @@ public class ConnectivityManager {
                         String bluetoothadress) throws Exception {
         // Kept so disconnect() can reuse it as the executor termination wait.
         this.timeout = timeout;
+        ConnectionType previousType = connectionType;
 
         Callable<Void> task = null;
         if (deviceClass.equals("Bluetooth")) {
@@ -189,6 +190,11 @@ public class ConnectivityManager {
         }
 
         if (task != null) {
+            // Tears down the previous transport and executor before starting the new one.
+            ConnectionType nextType = connectionType;
+            connectionType = previousType;
+            disconnect();
+            connectionType = nextType;
             executorService = Executors.newSingleThreadExecutor();
 
             try {
@@ -221,6 +227,24 @@ public class ConnectivityManager {
      * Wi-Fi Direct return without waiting. Expects the service for the current type to exist.
      */
     public void disconnect() {
+
+        if (executorService != null) {
+            // Interrupts a connect task that is still running, such as the LE polling sleep. The
+            // loop then waits in slices of timeout ms, or 100 ms when timeout is 0 or less, until
+            // that thread exits.
+            executorService.shutdownNow();
+
+            try {
+                //noinspection StatementWithEmptyBody
+                while (!executorService.awaitTermination(timeout > 0 ? timeout
+                        : 100, TimeUnit.MILLISECONDS))
+                    ;
+            } catch (InterruptedException e) {
+                LogService.e(TAG, "disconnect", e);
+            }
+
+            executorService = null;
+        }
 
         switch (connectionType) {
             case BLUETOOTH:
@@ -255,24 +279,6 @@ public class ConnectivityManager {
 
         // From here write() drops data and getDeviceName() returns null until the next connect.
         connectionType = ConnectionType.NONE;
-
-        if (executorService != null) {
-            // Interrupts a connect task that is still running, such as the LE polling sleep. The
-            // loop then waits in slices of timeout ms, or 100 ms when timeout is 0 or less, until
-            // that thread exits.
-            executorService.shutdownNow();
-
-            try {
-                //noinspection StatementWithEmptyBody
-                while (!executorService.awaitTermination(timeout > 0 ? timeout
-                        : 100, TimeUnit.MILLISECONDS))
-                    ;
-            } catch (InterruptedException e) {
-                LogService.e(TAG, "disconnect", e);
-            }
-
-            executorService = null;
-        }
 
     }
 
