@@ -43,7 +43,7 @@ public class NetworkService {
      * Written by the reader, by write() and by setConnectionFlag(). Once false, the reader exits
      * after queuing its current chunk.
      */
-    public boolean bIsConnected;
+    public volatile boolean bIsConnected;
 
     public NetworkService(final CommonService service,
                           final BlockingQueue<byte[]> readQueue) {
@@ -163,6 +163,7 @@ public class NetworkService {
             while (!executorService.awaitTermination(100, TimeUnit.MILLISECONDS));
         } catch (InterruptedException e) {
             LogService.e(TAG, e.toString());
+            Thread.currentThread().interrupt();
         }
 
         setState(STATE_NONE);
