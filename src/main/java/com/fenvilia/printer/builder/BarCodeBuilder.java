@@ -25,6 +25,9 @@ public class BarCodeBuilder {
 
         if(symbology == 123 || symbology == 110){
             bytes = getCode128(data, symbology);
+            if (bytes.length > 255) {
+                throw new IllegalArgumentException("Not all characters in data are supported by symbology");
+            }
         }else{
             // getBytes uses the platform default charset, so the byte count can differ from the
             // character count.
@@ -125,8 +128,8 @@ public class BarCodeBuilder {
 
     /**
      * Converts Code 128 input into the printer's code-set form, which is "{A", "{B" or "{C"
-     * followed by data, with set C digits packed two per byte. On any exception the bytes written
-     * so far are returned.
+     * followed by data, with set C digits packed two per byte. Data that cannot be converted
+     * throws IllegalArgumentException.
      */
     private byte[] getCode128(String data, int symbology) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -142,7 +145,7 @@ public class BarCodeBuilder {
             StringBuilder buff_B = new StringBuilder("");
             StringBuilder buff_C = new StringBuilder("");
 
-            // split data of the form "{A...{B...{C..." into the code set buffers
+            // read the first segment of data of the form "{A...{B...{C..." into its code set buffer
             while (true) {
                 if (i >= maxdata) {
                     canCCode = false;
@@ -171,9 +174,12 @@ public class BarCodeBuilder {
                         buff_C.append(data.charAt(mmm));
                     }
                 } else {
-                    continue;
+                    throw new IllegalArgumentException("Not all characters in data are supported by symbology");
                 }
                 i = mmm;
+                // the segments after this one are converted by a further call, below
+                canCCode = false;
+                break;
             }
 
             // Without a leading selector, symbology 110 always sends the whole string as set A.
@@ -212,21 +218,20 @@ public class BarCodeBuilder {
                 }
             }
 
-            // Buffers are always emitted in the order A, B, C, whatever order their segments had
-            // in data. Each buffer is trimmed of surrounding whitespace before the empty check and
-            // before writing.
-            if (!buff_A.toString().trim().equals("")) {
-                outputStream.write(buff_A.toString().trim().getBytes());
+            // Buffers are emitted in the order A, B, C. Only one holds a segment read from data,
+            // and in the automatic case B comes before C. Later segments follow from a further call.
+            if (!buff_A.toString().equals("")) {
+                outputStream.write(buff_A.toString().getBytes());
             }
-            if (!buff_B.toString().trim().equals("")) {
-                outputStream.write(buff_B.toString().trim().getBytes());
+            if (!buff_B.toString().equals("")) {
+                outputStream.write(buff_B.toString().getBytes());
             }
-            if (!buff_C.toString().trim().equals("")) {
+            if (!buff_C.toString().equals("")) {
                 // The two-character "{C" prefix is written as text and is excluded from the packed
                 // count.
-                int cDataLen = buff_C.toString().trim().length() - 2;
-                outputStream.write(buff_C.toString().trim().substring(0, 2).getBytes());
-                String tmp = buff_C.toString().trim().substring(2);
+                int cDataLen = buff_C.toString().length() - 2;
+                outputStream.write(buff_C.toString().substring(0, 2).getBytes());
+                String tmp = buff_C.toString().substring(2);
                 // code set C packs each pair of digits into one byte
                 for (int j = 0; j < cDataLen; j++) {
                     int i1 = Integer.parseInt(tmp.substring(j, j + 1), 10);
@@ -236,8 +241,11 @@ public class BarCodeBuilder {
                     outputStream.write((byte) (i1 * 10 + i2));
                 }
             }
+            if (!canCCode && i < maxdata) {
+                outputStream.write(getCode128(data.substring(i), symbology));
+            }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Not all characters in data are supported by symbology", e);
         }
         return outputStream.toByteArray();
     }
