@@ -274,7 +274,7 @@ public final class BitmapBuilder {
 					bitmap[0 + (imageWidth * y + (x + 1)) * 4] = (byte)new_data;
 				}
 				
-				if (((y + 1) <  imageHeight) && (x - 1) > 0) {
+				if (((y + 1) <  imageHeight) && (x - 1) >= 0) {
 					old_data = (int)(bitmap[0 + (imageWidth * (y + 1) + (x - 1)) * 4] & 0xFF);
 					diffused = old_data + ((err * 3.0) / 16.0);
 					if (diffused < 0) {
@@ -624,7 +624,7 @@ public final class BitmapBuilder {
 				throw new IllegalArgumentException("Alignment is invalid or too big");
 			}
 			
-			byte[] pData = bitmap2printerData(originalImage, scaleWidth, scaleHeight, alpha, 0, isOpenCV);
+			byte[] pData = bitmap2printerData(originalImage, scaleWidth, scaleHeight, alpha, 0, !isOpenCV);
 			RunLengthEncoder rle = new RunLengthEncoder();
 			rle.encode(pData , scaleWidth , scaleHeight, prnBuff);
 			
@@ -632,7 +632,7 @@ public final class BitmapBuilder {
 			// Trims the fixed-capacity buffer to the bytes actually written.
 			prnData = BXLUtility.copyOfRange(prnData, 0, prnBuff.position());
 		} else {
-			byte[] pBitmap = bitmap2printerData(originalImage, scaleWidth, scaleHeight, alpha, 0, isOpenCV);
+			byte[] pBitmap = bitmap2printerData(originalImage, scaleWidth, scaleHeight, alpha, 0, !isOpenCV);
 			// Sized with the length of LEFT_ALIGNMENT, so the centre and right commands must be
 			// the same length. The 4 bytes are the width in bytes and the height in dots, each low
 			// byte first.
