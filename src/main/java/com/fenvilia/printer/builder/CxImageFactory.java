@@ -75,6 +75,7 @@ public final class CxImageFactory {
 
         byte[] bitmap = null;
 
+        try {
         if (result) {
             boolean isValid = cximage.isValid();
             LogService.d(TAG, "CxImage.isValid: " + isValid);
@@ -156,15 +157,17 @@ public final class CxImageFactory {
             }
         }
 
-        // Reached whether or not the load succeeded.
-        cximage.destroy();
+        } finally {
+            // Reached whether or not the load succeeded.
+            cximage.destroy();
+        }
 
         return bitmap;
     }
 
     private static int getType(String fname) {
         // Names are matched case-insensitively, and unknown extensions give -1.
-        String extension = fname.substring(fname.lastIndexOf('.'));
+        String extension = fname.substring(Math.max(fname.lastIndexOf('.'), 0));
         String mimeType = MimeTypeMap.getFileExtensionFromUrl(extension);
 
         if (mimeType == null) {
