@@ -132,6 +132,13 @@ public final class BXLUtility {
 			out.close();
 		} catch (IOException ex) {
 			LogService.e(TAG, "saveBinary : ", ex);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 	
@@ -161,7 +168,7 @@ public final class BXLUtility {
 		String[] hexNumbers = temp.split("\\s+");
 		for (String hex : hexNumbers) {
 
-			byte value = Byte.parseByte(hex, 16);
+			byte value = (byte) Integer.parseInt(hex, 16);
 			buffer.put(value);
 		}
 
@@ -236,7 +243,7 @@ public final class BXLUtility {
 
     public static int linearSearch(byte[] array, int startIndex, int endIndex, byte[] findPattern) {
         checkBinarySearchBounds(startIndex, endIndex, array.length);
-        for (int i = startIndex; i < endIndex; i++) {
+        for (int i = startIndex; i < endIndex && i + findPattern.length <= endIndex; i++) {
 
             byte[] copy = copyOfRange(array, i, i + findPattern.length);
 
