@@ -136,7 +136,7 @@ public final class LogService {
 				textstr += ".";
 				++count;
 				
-				for(int idx = remaind - endchar + 1; idx < remaind; ++idx){
+				for(int idx = data.length - endchar + 1; idx < data.length; ++idx){
 					
 					byte c = data[idx];
 					String text = String.format(" %02X", c);
@@ -296,13 +296,18 @@ public final class LogService {
 				}
 			}
 			
+			BufferedWriter bfw = null;
 			try{
-				BufferedWriter bfw = new BufferedWriter(new FileWriter(file, true));
+				bfw = new BufferedWriter(new FileWriter(file, true));
 				bfw.append(text);
 				bfw.newLine();
 				bfw.close();
 			}catch(IOException e){
 				e.printStackTrace();
+			}finally{
+				if (bfw != null){
+					try{ bfw.close(); }catch(IOException e){ e.printStackTrace(); }
+				}
 			}		
 		}
 	}	
@@ -380,12 +385,17 @@ public final class LogService {
 				}
 			}
 			
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file, true);
+				fos = new FileOutputStream(file, true);
 				fos.write(data);
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
 			}
 		}
 	}		
