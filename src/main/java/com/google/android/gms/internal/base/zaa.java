@@ -38,7 +38,7 @@ public class zaa implements IInterface {
     protected final Parcel v0(int i, Parcel parcel) throws RemoteException {
         Parcel obtain = Parcel.obtain();
         try {
-            this.a.transact(2, parcel, obtain, 0);
+            this.a.transact(i, parcel, obtain, 0);
             obtain.readException();
             return obtain;
         } catch (RuntimeException e) {
@@ -65,7 +65,7 @@ public class zaa implements IInterface {
      */
     protected final void x0(int i, Parcel parcel) throws RemoteException {
         try {
-            this.a.transact(1, parcel, null, 1);
+            this.a.transact(i, parcel, null, 1);
         } finally {
             parcel.recycle();
         }
