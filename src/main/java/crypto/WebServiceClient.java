@@ -261,7 +261,7 @@ public class WebServiceClient {
 
                 if ((strKey != null) && (strValue != null)) {
                     if (strKey.equalsIgnoreCase("Set-Cookie")) {
-                        String strChunk = strValue.substring(0, strValue.indexOf(";"));
+                        String strChunk = strValue.indexOf(";") >= 0 ? strValue.substring(0, strValue.indexOf(";")) : strValue;
                         String chunkKey = strChunk.substring(0, strChunk.indexOf("="));
                         if (cookies.containsKey(chunkKey)) {
                             cookies.remove(chunkKey);
@@ -609,6 +609,7 @@ public class WebServiceClient {
 
     // Multi Web Service support
     public String processMultiWebRequest(String Username, String Password, String strUrl, String paramString, String methodName, String appID, String value, String organization, String tenant) {
+        String defaultSoapAction = soapAction;
         soapAction = "http://vendor.example/webservices/ProcessWebServiceRequestMultiWeb2";
         // Uses the MultiWeb2 operation name and soapAction in place of the defaults.
         SoapObject Request = new SoapObject(namespace, "ProcessWebServiceRequestMultiWeb2");
@@ -628,6 +629,7 @@ public class WebServiceClient {
         Request.addProperty("regenerateSessionID", tenant);
 
         String xmlResponSoapObject = sendRequest(Request, strUrl);
+        soapAction = defaultSoapAction;
 
         return xmlResponSoapObject;
     }
