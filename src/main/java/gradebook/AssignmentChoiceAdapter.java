@@ -49,9 +49,9 @@ public class AssignmentChoiceAdapter extends BaseAdapter {
         // Example: name "Q1", score string "A", raw "95" gives "Q1: A(95)". This label is what
         // gets stored as the selected mark.
         final String label = item.getMarkName()+": "+item.getCalculatedScoreString()+"("+item.getCalculatedScoreRaw()+")";
-        // A stored label begins with its mark name, so a prefix test finds the row that was chosen
-        // last time.
-        if(selected.startsWith(item.getMarkName()))
+        // A stored label begins with its mark name and ": ", so a prefix test finds the row that was
+        // chosen last time.
+        if(selected.startsWith(item.getMarkName()+": "))
             radioButton.setChecked(true);
         TextView textView = (TextView) convertView.findViewById(R.id.textView1);
         textView.setText(label);
