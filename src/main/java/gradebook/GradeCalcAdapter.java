@@ -54,8 +54,8 @@ public class GradeCalcAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A recycled row is reused as it is. A null field below leaves the text from whichever
-        // item this view showed before.
+        // A recycled row is reused as it is. A null field below is shown as blank so no text
+        // remains from whichever item this view showed before.
         View v = convertView;
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) parent.getContext().getSystemService(
@@ -80,32 +80,44 @@ public class GradeCalcAdapter extends BaseAdapter{
         String type = current.type;
         if (type !=null) {
             tvTypeName.setText(type);
+        } else {
+            tvTypeName.setText("");
         }
 
 
         String weight = current.weight;
         if (weight != null ) {
             TextViewWeightVlaue.setText(weight);
+        } else {
+            TextViewWeightVlaue.setText("");
         }
 
         String points = current.points;
         if (points != null) {
             TextViewPointsValue.setText(points);
+        } else {
+            TextViewPointsValue.setText("");
         }
 
         String pointsPossible= current.pointsPossible;
         if (pointsPossible != null ) {
             TextViewOutOfValue.setText(pointsPossible);
+        } else {
+            TextViewOutOfValue.setText("");
         }
 
         String weightedPct= current.weightedPct;
         if (weightedPct != null) {
             TextViewWeightedPercentValue.setText(weightedPct);
+        } else {
+            TextViewWeightedPercentValue.setText("");
         }
 
         String calculatedMark= current.calculatedMark;
         if (calculatedMark != null) {
             TextViewMakesValue.setText(calculatedMark);
+        } else {
+            TextViewMakesValue.setText("");
         }
 
         // Set on every bind so a recycled row always shows points in black.
