@@ -110,7 +110,7 @@ public class ReportCardHandler extends DefaultHandler {
                 // there.
                 standard.setAssignments(screenAssignmentList);
                 standardList.add(standard);
-                inStandardView = false;
+                inStandard = false;
             }
 
         } else if (reportPeriod!=null){
