@@ -74,10 +74,10 @@ public class SingleStandardAdapter extends BaseAdapter {
         else {
             imageView1.getLayoutParams().width = 200;
             imageView1.getLayoutParams().height = 30;
-            // An empty string counts as 0. Any other value must parse as a float or
+            // A null or empty string counts as 0. Any other value must parse as a float or
             // NumberFormatException is thrown.
-            float iProf = assignment.getProficiency().length() > 0 ? Float.parseFloat(assignment.getProficiency()) : 0;
-            float iMax = assignment.getMaxValue().length() > 0 ? Float.parseFloat(assignment.getMaxValue()) : 0;
+            float iProf = assignment.getProficiency() != null && assignment.getProficiency().length() > 0 ? Float.parseFloat(assignment.getProficiency()) : 0;
+            float iMax = assignment.getMaxValue() != null && assignment.getMaxValue().length() > 0 ? Float.parseFloat(assignment.getMaxValue()) : 0;
             // Example: proficiency "2.5", max "5" gives 100 px out of the 200 px background. A max
             // of 0 or less gives width 0.
             int wdt = (int) (200 * (iMax > 0 ? (iProf / iMax) : 0));
