@@ -28,13 +28,14 @@ public class GradeBookXmlHandler extends DefaultHandler {
 	public boolean saveImage(Context context, String bs64,
 			String saveImageByName, boolean ext) {
 		FileOutputStream os = null;
+		File outPutFile = null;
 		// Only the student photo passes ext as true and gets ".png" appended. Notification images
 		// are stored under their FileName exactly as given.
 		if (ext)
 			saveImageByName = saveImageByName + ".png";
 		try {
 			final File dir = context.getDir("imageDir", Context.MODE_PRIVATE);
-			File outPutFile = new File(dir, saveImageByName);
+			outPutFile = new File(dir, saveImageByName);
 			// Rejects any name that resolves outside imageDir, such as "../x" or an absolute path.
 			// The separator is appended so a sibling directory like "imageDir2" does not match the
 			// prefix.
@@ -57,6 +58,13 @@ public class GradeBookXmlHandler extends DefaultHandler {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (os != null) {
+				try {
+					os.close();
+				} catch (Exception ignored) {
+				}
+				outPutFile.delete();
+			}
 		}
 		return false;
 	}
