@@ -307,7 +307,7 @@ public class TodayScheduleAdapter  extends BaseAdapter
         		 startTimeText.setText("Type: Twice Daily");
         		 if ( classInfo.amCode.length() > 0 &&
         			  classInfo.pmCode.length() > 0)
-        			 codeText.setText("AM:"+classInfo.amCode+ " PM"+classInfo.pmCode);
+        			 codeText.setText("AM:"+classInfo.amCode+ " PM:"+classInfo.pmCode);
         		 else if ( classInfo.amCode.length() > 0)
         			     codeText.setText("AM:"+classInfo.amCode);
         		 else if ( classInfo.pmCode.length() > 0)
@@ -336,7 +336,7 @@ public class TodayScheduleAdapter  extends BaseAdapter
          teacherText.setText(classInfo.teacher);
          roomText.setText(classInfo.room);                  
 
-         // Any other timeStatus sets no color, so a recycled row keeps its previous background.
+         // Any other timeStatus clears the color, so a recycled row does not keep its previous background.
          // Alpha 51 of 255 is about 20% opaque green; the grey is about 90% opaque.
          if(classInfo.timeStatus.equalsIgnoreCase("current"))
          {
@@ -350,6 +350,9 @@ public class TodayScheduleAdapter  extends BaseAdapter
          {
             
             classLayout.setBackgroundColor(Color.argb(255, 255, 255, 191));
+         }else
+         {
+            classLayout.setBackgroundColor(Color.TRANSPARENT);
          }
 
          // Remove staff rows added when this view showed another class before adding this class's
