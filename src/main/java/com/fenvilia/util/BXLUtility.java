@@ -153,6 +153,13 @@ public final class BXLUtility {
 			out.close();
 		} catch (IOException ex) {
 			LogService.e(TAG, "saveIPforDebug : ", ex);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 	
@@ -269,6 +276,13 @@ public final class BXLUtility {
 			out.close();
 		} catch (IOException ex) {
 			LogService.e(TAG, "saveBinary : ", ex);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
