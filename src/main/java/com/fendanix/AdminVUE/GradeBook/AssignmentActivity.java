@@ -124,9 +124,9 @@ public class AssignmentActivity extends Activity {
     	for (int k = 0; k < categories.size(); k++) {
     		Mark mark = categories.get(k);
     		// Matches by prefix because the title passed in is a full heading such as "Homework:
-    		// B(85)". The first mark whose name starts the title wins. If none match, the heading
-    		// and selectedIndex still change but the list keeps its old adapter.
-    		if (title.startsWith(mark.getMarkName())) {
+    		// B(85)", so the mark name is followed by ": ". If none match, the heading and
+    		// selectedIndex still change but the list keeps its old adapter.
+    		if (title.startsWith(mark.getMarkName() + ": ")) {
     	        assignmentList.removeAllViewsInLayout();
     			AssignmentAdapter assignmentAdapter = new AssignmentAdapter(this, R.layout.assignment_item, mark); 
     			assignmentList.setAdapter(assignmentAdapter);
