@@ -112,9 +112,7 @@ public class GradebookXmlHandler extends DefaultHandler {
 					&& inStandard) {
 				currentStandard.setAssignments(standardScreenViews);
 				standards.add(currentStandard);
-				// Only inStandardView is cleared here. Once set, inStandard stays true for the
-				// rest of the parse.
-				inStandardView = false;
+				inStandard = false;
 			}
 		}
 		// currentReportPeriod stays non-null after the first ReportPeriod start. reportPeriods
