@@ -67,10 +67,10 @@ public class AllStandardsAdapter extends BaseAdapter {
             // proficiency over max.
             imageView1.getLayoutParams().width = 200;
             imageView1.getLayoutParams().height = 30;
-            // An empty string counts as 0. Any other value must parse as a float or
+            // A null or empty string counts as 0. Any other value must parse as a float or
             // NumberFormatException is thrown.
-            float iProf = standard.getProficiency().isEmpty() ? 0 : Float.parseFloat(standard.getProficiency());
-            float iMax = standard.getMaxValue().isEmpty() ? 0 : Float.parseFloat(standard.getMaxValue());
+            float iProf = standard.getProficiency() == null || standard.getProficiency().isEmpty() ? 0 : Float.parseFloat(standard.getProficiency());
+            float iMax = standard.getMaxValue() == null || standard.getMaxValue().isEmpty() ? 0 : Float.parseFloat(standard.getMaxValue());
             // Example: proficiency "3", max "4" gives 150 px. A max of 0 or less gives width 0
             // instead of dividing.
             int wdt = (int) (200 * (iMax > 0 ? (iProf / iMax) : 0));

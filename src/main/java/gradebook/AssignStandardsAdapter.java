@@ -68,10 +68,10 @@ public class AssignStandardsAdapter extends BaseAdapter {
         }else {
             imageView1.getLayoutParams().width = 200;
             imageView1.getLayoutParams().height = 30;
-            // No empty check here. When indicators are shown, both proficiency and max must parse
-            // as floats or NumberFormatException is thrown.
-            float iProf = Float.parseFloat(standard.getProficiency());
-            float iMax = Float.parseFloat(standard.getMaxValue());
+            // A null or empty string counts as 0. Any other value must parse as a float or
+            // NumberFormatException is thrown.
+            float iProf = standard.getProficiency() == null || standard.getProficiency().isEmpty() ? 0 : Float.parseFloat(standard.getProficiency());
+            float iMax = standard.getMaxValue() == null || standard.getMaxValue().isEmpty() ? 0 : Float.parseFloat(standard.getMaxValue());
             // Example: proficiency "1", max "4" gives 50 px. A max of 0 or less gives width 0.
             int wdt = (int) (200 * (iMax > 0 ? (iProf / iMax) : 0));
             imageView0.getLayoutParams().width = wdt;
