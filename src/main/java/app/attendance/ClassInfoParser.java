@@ -36,17 +36,19 @@ public class ClassInfoParser extends DefaultHandler {
 		boolean result = true;
 		fileName = fileName + ".png";
 		String FILENAME = "imageDir";
+		FileOutputStream fos = null;
+		File fileWithinMyDir = null;
 		try {
 			// A null context throws here. The catch turns that into false, so the Photo attribute
 			// then yields an empty photo name.
 			File directory = context.getDir(FILENAME,  Context.MODE_PRIVATE);
-			File fileWithinMyDir = new File(directory, fileName);
+			fileWithinMyDir = new File(directory, fileName);
 			// Canonical paths resolve ".." segments and links, so a sisNumber such as "../x"
 			// cannot place the file outside imageDir.
 			if (!isInsideDirectory(directory, fileWithinMyDir)) {
 				return false;
 			}
-			FileOutputStream fos = new FileOutputStream(fileWithinMyDir);
+			fos = new FileOutputStream(fileWithinMyDir);
 			byte[] decodedString = Base64.decode(stringData, Base64.DEFAULT);
 			// decodeByteArray returns null for bytes Android cannot decode as an image. compress
 			// then throws and the method returns false.
@@ -57,6 +59,10 @@ public class ClassInfoParser extends DefaultHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
+			if (fos != null) {
+				try { fos.close(); } catch (Exception ignored) { }
+				fileWithinMyDir.delete();
+			}
 		}
 		return result;
 	} 

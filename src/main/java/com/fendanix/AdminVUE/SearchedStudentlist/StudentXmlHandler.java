@@ -35,15 +35,17 @@ public class StudentXmlHandler extends DefaultHandler {
      */
     public boolean savePhoto(String photoData, String sisNumber, Context context) {
         String filename = sisNumber + ".png";
+        FileOutputStream fos = null;
+        File file = null;
         try {
             File dir = context.getDir("imageDir", 0);
-            File file = new File(dir, filename);
+            file = new File(dir, filename);
             // sisNumber comes from the response, so the name is checked after canonicalising. A
             // value such as "../x" resolves outside imageDir and is refused.
             if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
                 return false;
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] decodedString = Base64.decode(photoData, 0);
             // decodeByteArray yields null for undecodable data. The resulting exception is caught
             // below and the method returns false.
@@ -53,6 +55,10 @@ public class StudentXmlHandler extends DefaultHandler {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try { fos.close(); } catch (Exception ignored) { }
+                file.delete();
+            }
             return false;
         }
     }
