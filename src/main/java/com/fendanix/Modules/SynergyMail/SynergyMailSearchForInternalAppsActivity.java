@@ -1554,6 +1554,9 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 						// just reassigned in the same order the items were added, so the nth
 						// item's index field equals n.
 						selectedTypeFlag = pos;
+						// The old type's list is taken down first, so drawing its last row does not
+						// ask for that type's next page once noMoreRecords is reset below.
+						resultList.setAdapter(null);
 						updateTypeLayout();
 
 						if (selectedTypeFlag == staffIndex) {
