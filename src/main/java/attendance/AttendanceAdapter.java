@@ -51,7 +51,7 @@ public class AttendanceAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) parent.getContext()
 					.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-			convertView = (View) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.view_attendance_item, null);
 		}
 

@@ -42,7 +42,7 @@ public class AttendanceDetailsAdapter extends BaseAdapter {
 
 		 if (convertView == null) {
 			 LayoutInflater inflater =(LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			 convertView = (View) inflater.inflate( R.layout.assigndetails_item, null);
+			 convertView = inflater.inflate( R.layout.assigndetails_item, null);
 		 }
 		 TextView label = (TextView) convertView .findViewById(R.id.textView1);
 		 TextView value = (TextView)convertView.findViewById(R.id.textView2);

@@ -54,13 +54,13 @@ public class RouteListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final String route = (String) routes.get(position);
+		final String route = routes.get(position);
 		
 		if (convertView == null) {
 			// Inflates through the dialog's context, which is always set, not through the context
 			// field.
 			LayoutInflater inflater = (LayoutInflater) dialog.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (View) inflater.inflate(R.layout.busroute_itemlist, null);
+			convertView = inflater.inflate(R.layout.busroute_itemlist, null);
 		}
 		final RadioButton radioButton = (RadioButton)convertView.findViewById(R.id.radioButton1);
 		// Rows are recycled, so the button is cleared first. Without this, a view last used for

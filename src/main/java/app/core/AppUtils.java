@@ -859,7 +859,7 @@ public class AppUtils {
 
         String strDate = sdf.format(cal.getTime());
         try {
-            dateValue = (Date) sdf.parse( strDate );
+            dateValue = sdf.parse( strDate );
         }catch(ParseException ee){
             ee.printStackTrace();
         }

@@ -133,7 +133,7 @@ public class NamePronunciationDialog extends Dialog {
             }
             // Example: playPosition 65432 gives seconds 65 % 60 = 5 and minutes (65432 - 5) / 1000
             // / 60 = 1, shown as "1:05".
-            int seconds = (int) (playPosition / 1000) % 60;
+            int seconds = playPosition / 1000 % 60;
             long minutes = ((playPosition - seconds) / (long) 1000) / 60;
             if (seconds < 10) {
                 startTimeView.setText(String.format("%d:0%d", minutes, seconds));
@@ -183,7 +183,7 @@ public class NamePronunciationDialog extends Dialog {
 		int seconds = (int) (durationMs / 1000) % 60;
 		long minutes = (long) ((durationMs - seconds) / (long) 1000) / 60;
 
-        int pSec = (int) (playPosition / 1000) % 60;
+        int pSec = playPosition / 1000 % 60;
         long pMin = ((playPosition - pSec) / (long) 1000) / 60;
 
         if (seconds < 10)

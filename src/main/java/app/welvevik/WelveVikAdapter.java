@@ -52,7 +52,7 @@ public class WelveVikAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final int pos = position;
 
-		final XmlParam p = (XmlParam) items.get(position);
+		final XmlParam p = items.get(position);
 		
 		if (convertView == null) {
 			LayoutInflater vi = (LayoutInflater) dialog.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

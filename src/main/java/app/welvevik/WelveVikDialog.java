@@ -92,7 +92,7 @@ public class WelveVikDialog extends Dialog {
 
 		adapter = pickerAdapter;
 		
-		listView.setAdapter((ListAdapter) adapter);
+		listView.setAdapter(adapter);
 
 		registerForContextMenu(listView);
 	}

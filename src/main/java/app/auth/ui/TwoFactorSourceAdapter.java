@@ -33,7 +33,7 @@ public class TwoFactorSourceAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		View rowView = convertView;
-		final TwoFactorSource source = (TwoFactorSource) sources.get(position);
+		final TwoFactorSource source = sources.get(position);
 		
 		if (rowView == null) {
 			LayoutInflater inflater = (LayoutInflater) activity

@@ -236,7 +236,7 @@ public class BluetoothService {
         	
         	// On timeout the attempt is abandoned through stop(), whose socket close aborts the
         	// blocking connect.
-        	info = (ConnectionInfo) future.get(timeout, TimeUnit.MILLISECONDS);
+        	info = future.get(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
 	        LogService.e(TAG, "connect : ", e);
         	stop();

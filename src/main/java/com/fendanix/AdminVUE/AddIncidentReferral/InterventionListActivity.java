@@ -85,7 +85,7 @@ public class InterventionListActivity extends Activity{
 			list.setOnItemClickListener(new ListView.OnItemClickListener(){   
  				public void onItemClick(AdapterView<?> a,View v,int index,long l){ 
 					CheckableItem item =new CheckableItem();  
-					item=(CheckableItem)adapter.getItem(index);
+					item=adapter.getItem(index);
 					// Toggle first, then adjust the count by the new state, so selectedCount keeps
 					// matching the number of checked items.
 					item.toggleChecked();

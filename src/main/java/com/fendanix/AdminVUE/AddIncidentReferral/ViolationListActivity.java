@@ -89,7 +89,7 @@ public class ViolationListActivity extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> av, View v, int position,	long arg3) {
 				CheckableItem current = new CheckableItem();
-				current = (CheckableItem) adapter.getItem(position);
+				current = adapter.getItem(position);
 				// The click toggles the model item; the row's checkbox is then set to match, not
 				// the reverse.
 				current.toggleChecked();
@@ -98,7 +98,7 @@ public class ViolationListActivity extends Activity {
 				ViewHolder holder = (ViewHolder) v.getTag();
 				holder.getCheckBox().setChecked(current.isChecked());
 
-				CheckBox cb = (CheckBox) holder.getCheckBox();
+				CheckBox cb = holder.getCheckBox();
 				Drawable cbd= v.getResources().getDrawable(R.drawable.checked);
 				Drawable ucbd= v.getResources().getDrawable(R.drawable.unchecked);
 					

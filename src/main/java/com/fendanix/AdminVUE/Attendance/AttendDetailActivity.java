@@ -157,7 +157,7 @@ public class AttendDetailActivity extends Activity
 		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		getActionBar().setTitle("Attendance Details");
 		// ItemIndex must be a valid position in the absence list that AttendanceActivity stored.
-		AbsenceRecord absenceRecord = (AbsenceRecord) AppUtils.getAbsenceRecords().get(extras.getInt("ItemIndex"));
+		AbsenceRecord absenceRecord = AppUtils.getAbsenceRecords().get(extras.getInt("ItemIndex"));
 		List<PeriodRecord> periodList = AppUtils.getPeriodRecords();	
 		detailsView.setText("Details for:"+extras.getString("Date"));
 		// The whole extras bundle goes to the adapter and to both follow-up screens.

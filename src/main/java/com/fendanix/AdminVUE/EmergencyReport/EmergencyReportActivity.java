@@ -364,7 +364,7 @@ public class EmergencyReportActivity extends Activity {
     	if(id == 0){
     		//	First make sure that supplied text is in the list
     		for(int i = 0; i < mainScreenState.getEmergencyEventLookups().size(); i++){
-    			if(value.startsWith(((XmlParam) mainScreenState.getEmergencyEventLookups().get(i)).value)){
+    			if(value.startsWith(mainScreenState.getEmergencyEventLookups().get(i).value)){
     				eventNameField.setText(value);
     				break;
     			}

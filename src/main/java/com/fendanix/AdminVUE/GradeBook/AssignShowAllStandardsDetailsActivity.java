@@ -170,7 +170,7 @@ public class AssignShowAllStandardsDetailsActivity extends Activity
             		// With an empty list, every tap is ignored.
             		if(standards.size() > 0)
                 	{
-            			Standard standard = (Standard) standards.get(position);
+            			Standard standard = standards.get(position);
             			// The standard must be stored before the next activity starts, because
             			// AssignShowAllStandardsSingleStdActivity reads the selected standard in
             			// its onCreate.

@@ -192,7 +192,7 @@ public class AssignShowAllStandardsSingleStdActivity extends Activity
             		List<Assignment> assignments = AppUtils.getAssignments();
                 	// position indexes the selected standard's assignment list, so this relies on
                 	// the adapter listing those assignments in the same order.
-                	StandardAssignment std = (StandardAssignment) AppUtils.getCurrentStandard().getAssignments().get(position);
+                	StandardAssignment std = AppUtils.getCurrentStandard().getAssignments().get(position);
                 	// Look up the gradebook assignment that belongs to the tapped entry
                 	boolean match_found = false;
                 	// The assignment name is compared case-insensitively with the entry's

@@ -350,7 +350,7 @@ public class AssignmentActivity extends Activity {
 			{
 				// position indexes the assignments of the category at selectedIndex, so the
 				// adapter must list them in that same order.
-				AppUtils.setCurrentAssignment((Assignment) categories.get(selectedIndex).getAssignments().get(position));
+				AppUtils.setCurrentAssignment(categories.get(selectedIndex).getAssignments().get(position));
 				intent = new Intent(AssignmentActivity.this, AssignDetailsActivity.class);  
 				extras.putString("Title", title);
 				extras.putInt("AssItemSelected", position);

@@ -202,7 +202,7 @@ Handler studentListHandler=new Handler(){
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 						
-						StudentRecord record=(StudentRecord)AppUtils.getSearchResults().get(position);
+						StudentRecord record=AppUtils.getSearchResults().get(position);
 						AppUtils.setCurrentStudent(record);
 						// The credentials and the student's SIS number are passed on so the next
 						// screen can make its own request.

@@ -271,7 +271,7 @@ public class SisUserUpdateAcctActivity extends Activity {
 		urlString = intentExtras.getString("urlstring");
 		selectedPosition = intentExtras.getInt("sisUserPosition");
 		
-		selectedUser = (SisUser) AppUtils.getManageUserAccounts().get(selectedPosition);
+		selectedUser = AppUtils.getManageUserAccounts().get(selectedPosition);
 		
 		//SHOW THE ENVELOPE LAUNCH BUTTON IFF THERE IS AN EMAIL ADDRESS 
 		if(selectedUser.email.length() > 0)

@@ -907,8 +907,8 @@ public class PrinterSettingsActivity extends Activity {
 		cmd[3] = 3;
 		cmd[4] = 6;
 		// data length, low byte then high byte
-		cmd[5] = ( byte ) ( ( int ) ( bcode.length & 255 ) );
-		cmd[6] = ( byte ) ( ( int ) ( ( bcode.length & 65280 ) >> 8 ) );
+		cmd[5] = ( byte ) ( bcode.length & 255 );
+		cmd[6] = ( byte ) ( ( bcode.length & 65280 ) >> 8 );
 		System.arraycopy ( bcode, 0, cmd, 7, bcode.length );
 		return cmd;
 	}

@@ -407,7 +407,7 @@ public class StudentSearchForAttachDocActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView parent, View view, int position,
 							long id) {
-						com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord record = (com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord) AppUtils.getSearchResults().get(
+						com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord record = AppUtils.getSearchResults().get(
 								position);
 						// Save single record to application.
 						AppUtils.setCurrentStudent(record);

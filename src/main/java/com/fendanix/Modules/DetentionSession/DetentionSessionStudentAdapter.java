@@ -107,7 +107,7 @@ public class DetentionSessionStudentAdapter extends BaseAdapter
 			File photoFile = new File(dir, student.photoFileName);
 			
 			if (photoFile.exists()){
-				Bitmap bitmap = (Bitmap) BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+				Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
 				if (bitmap == null) bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.nophoto);
 				
 				// The photo is scaled to 50x62 pixels before the circular crop.

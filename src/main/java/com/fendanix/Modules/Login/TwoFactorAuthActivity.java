@@ -167,7 +167,7 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
         methodList.setAdapter(adapter);
         registerForContextMenu(methodList);
 
-        if (((TwoFactorSource) mainScreenData.getTwoFactorSources().get(selectedMethod)).getType().toUpperCase().equalsIgnoreCase("DUO")) {
+        if (mainScreenData.getTwoFactorSources().get(selectedMethod).getType().toUpperCase().equalsIgnoreCase("DUO")) {
             alreadyHaveCodeText.setVisibility(View.INVISIBLE);
         }
         else {
@@ -238,7 +238,7 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
     public void selectMethod(String text, int selectedType) {
         selectedMethod = selectedType;
 
-        if (((TwoFactorSource) mainScreenData.getTwoFactorSources().get(selectedMethod)).getType().toUpperCase().equalsIgnoreCase("DUO")) {
+        if (mainScreenData.getTwoFactorSources().get(selectedMethod).getType().toUpperCase().equalsIgnoreCase("DUO")) {
             alreadyHaveCodeText.setVisibility(View.INVISIBLE);
         }
         else {
@@ -267,7 +267,7 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
                 // request is sent.
                 if (codeInput.getText().length() >= 4)
                 {
-                    TwoFactorSource source = (TwoFactorSource) mainScreenData.getTwoFactorSources().get(selectedMethod);
+                    TwoFactorSource source = mainScreenData.getTwoFactorSources().get(selectedMethod);
 
                     requestXml = "<Parms><Code>" + codeInput.getText() + "</Code></Parms>";
 
@@ -290,7 +290,7 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.tv_Save:
 
-                TwoFactorSource source = (TwoFactorSource) mainScreenData.getTwoFactorSources().get(selectedMethod);
+                TwoFactorSource source = mainScreenData.getTwoFactorSources().get(selectedMethod);
 
                 // Duo sources open a web-view dialog instead of requesting a code.
                 if (source.getType().equalsIgnoreCase("DUO")) {

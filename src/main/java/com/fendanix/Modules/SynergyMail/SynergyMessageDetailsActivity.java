@@ -327,7 +327,7 @@ public class SynergyMessageDetailsActivity extends Activity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                FolderInfo updatedEntry = (FolderInfo) service.parseSynergyMailEntry((String) msg.obj, "").getFolders().get(0);
+                FolderInfo updatedEntry = service.parseSynergyMailEntry((String) msg.obj, "").getFolders().get(0);
                 AppUtils.setMailMessage(updatedEntry.messages.get(0));
                 // finish() does not stop this method. The lines below still run and launch the
                 // replacement with the same intent and its updated extras.
@@ -348,7 +348,7 @@ public class SynergyMessageDetailsActivity extends Activity {
 
         setContentView(R.layout.synergymessagedetailsinfo);
         MailMessage detail = AppUtils.getMailMessage();
-        FolderInfo folder = (FolderInfo) AppUtils.getFolderInfo();
+        FolderInfo folder = AppUtils.getFolderInfo();
 
         ImageButton flagButton = (ImageButton) findViewById(R.id.imageButtonFlag);
         ImageButton moveToFolderButton = (ImageButton) findViewById(R.id.imageButtonMoveToFolder);
@@ -696,8 +696,8 @@ public class SynergyMessageDetailsActivity extends Activity {
         mailObj.ccRecipients = new ArrayList<MailRecipient>();
         mailObj.bccRecipients = new ArrayList<MailRecipient>();
         mailObj.attachments = new ArrayList<Attachment>();
-        MailMessage detail = (MailMessage) AppUtils.getMailMessage();
-        MailMessageParser parser = (MailMessageParser) AppUtils.getMailUserInfo();
+        MailMessage detail = AppUtils.getMailMessage();
+        MailMessageParser parser = AppUtils.getMailUserInfo();
         mailObj.text = String.format("<BR><BR>%s",
                 parser.newSignature);
         String toList = "";
@@ -783,7 +783,7 @@ public class SynergyMessageDetailsActivity extends Activity {
      * arrives as code 300 for a delete and code 0 for a read change.
      */
     void markOrDeleteMessage(final boolean deleteMessage, final boolean markAsRead) {
-        final MailMessage mail = (MailMessage) AppUtils.getMailMessage();
+        final MailMessage mail = AppUtils.getMailMessage();
         XmlParamsBuilder xmlBuilder = new XmlParamsBuilder();
         xmlBuilder.addAttribute("SmMessagePersonGUList", mail.personGu);
         if (deleteMessage) {
@@ -830,7 +830,7 @@ public class SynergyMessageDetailsActivity extends Activity {
      * when none matches. With no selected message, only the GU and FolderName are sent.
      */
     public void moveToFolder(String folder, String messageId) {
-        MailMessage mail = (MailMessage) AppUtils.getMailMessage();
+        MailMessage mail = AppUtils.getMailMessage();
         XmlParamsBuilder xmlBuilder = new XmlParamsBuilder();
         xmlBuilder.addAttribute("SmMessagePersonGU", messageId);
         if (mail != null) {
@@ -840,7 +840,7 @@ public class SynergyMessageDetailsActivity extends Activity {
                 xmlBuilder.addAttribute("FolderType", "1");
             else if (folder.equalsIgnoreCase("Archive"))
                 xmlBuilder.addAttribute("FolderType", "3");
-            MailMessageParser parseobj = (MailMessageParser) AppUtils.getMailUserInfo();
+            MailMessageParser parseobj = AppUtils.getMailUserInfo();
             for (FolderInfo folderobj : parseobj.getFolders()) {
                 if (folderobj.folderName.equalsIgnoreCase(folder)) {
                     xmlBuilder.addAttribute("SmFolderGU", folderobj.folderGu);
@@ -915,7 +915,7 @@ public class SynergyMessageDetailsActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
         for (int i = 0, c = 0, r = 0; i < elements; i++, c++) {
-            Attachment address = (Attachment) attachments.get(i);
+            Attachment address = attachments.get(i);
             MailRecipientView view = new MailRecipientView(this, null, address, true, i, listType, SynergyMessageDetailsActivity.this, null, null);
             grid.addView(view, i);
             params = new GridLayout.LayoutParams();
@@ -935,7 +935,7 @@ public class SynergyMessageDetailsActivity extends Activity {
         }
     }
     public void downloadAttachment(int i) {
-        final MailMessage mail = (MailMessage) AppUtils.getMailMessage();
+        final MailMessage mail = AppUtils.getMailMessage();
         final Attachment attachObj = mail.attachments.get(i);
         // The index is kept so the storage permission callback can retry the same attachment.
         selectedAttachmentIndex=i;
@@ -978,7 +978,7 @@ public class SynergyMessageDetailsActivity extends Activity {
     public void displayContent(boolean showOriginal) {
         String content;
         String subject;
-        MailMessage detail = (MailMessage) AppUtils.getMailMessage();
+        MailMessage detail = AppUtils.getMailMessage();
         // The flag toggles between the translated text alone and the translated text followed by a
         // gray "Original Message" table. The button label flips to match.
         if (showOriginal) {
@@ -1254,7 +1254,7 @@ public class SynergyMessageDetailsActivity extends Activity {
             int menuId = 0;
             // Add action items into popup dialog and set item click listener
             final ArrayList foldernames = new ArrayList<String>();
-            MailMessageParser mailParser = (MailMessageParser) AppUtils.getMailUserInfo();
+            MailMessageParser mailParser = AppUtils.getMailUserInfo();
             if (mailParser.getFolders() != null && mailParser.getFolders().size() > 0) {
                 for (FolderInfo folder : mailParser.getFolders()) {
                     if (!(folder.folderName.equalsIgnoreCase("Outbox")) && !(folder.folderName.equalsIgnoreCase(message.folderType)) && !(folder.folderName.equalsIgnoreCase("Draft")) && !(folder.folderName.equalsIgnoreCase("ALERTS"))) {

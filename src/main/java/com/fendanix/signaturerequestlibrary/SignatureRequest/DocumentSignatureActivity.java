@@ -467,7 +467,7 @@ public class DocumentSignatureActivity extends Activity implements View.OnClickL
         rl_SignatureCanvas = (RelativeLayout) findViewById(R.id.rl_SignatureCanvas);
         rl_ViewDocument = (RelativeLayout) findViewById(R.id.rl_ViewDocument);
         rl_HowToSign = (RelativeLayout) findViewById(R.id.rl_HowToSign);
-        v_Divider15 = (View) findViewById(R.id.divider15);
+        v_Divider15 = findViewById(R.id.divider15);
         et_TypeSignature = (EditText) findViewById(R.id.et_TypeSignature);
         et_RejectReason = (EditText) findViewById(R.id.et_RejectReason);
         btn_Signature = (Button) findViewById(R.id.btn_Signature);

@@ -225,7 +225,7 @@ public final class BitmapBuilder {
 
 		for (y = 0; y <  imageHeight; y++) {
 			for (x = 0; x <  imageWidth; x++) {
-				old_data = (int)(bitmap[0 + (imageWidth * y +  x) * 4] & 0xFF);
+				old_data = bitmap[0 + (imageWidth * y +  x) * 4] & 0xFF;
 				
 				switch(gradation)
 				{
@@ -262,7 +262,7 @@ public final class BitmapBuilder {
 				// Shares of 7, 3, 5 and 1 sixteenths go right, below-left, below and below-right.
 				// Each neighbour is clamped to 0..255.
 				if ((x + 1) <  imageWidth) {
-					old_data = (int)(bitmap[0 + (imageWidth * y + (x + 1)) * 4] & 0xFF);
+					old_data = bitmap[0 + (imageWidth * y + (x + 1)) * 4] & 0xFF;
 					diffused = old_data + ((err * 7.0) / 16.0);
 					if (diffused < 0) {
 						new_data = 0;
@@ -275,7 +275,7 @@ public final class BitmapBuilder {
 				}
 				
 				if (((y + 1) <  imageHeight) && (x - 1) >= 0) {
-					old_data = (int)(bitmap[0 + (imageWidth * (y + 1) + (x - 1)) * 4] & 0xFF);
+					old_data = bitmap[0 + (imageWidth * (y + 1) + (x - 1)) * 4] & 0xFF;
 					diffused = old_data + ((err * 3.0) / 16.0);
 					if (diffused < 0) {
 						new_data = 0;
@@ -288,7 +288,7 @@ public final class BitmapBuilder {
 				}
 				
 				if ((y + 1) <  imageHeight) {
-					old_data = (int)(bitmap[0 + (imageWidth * (y + 1) + x) * 4] & 0xFF);
+					old_data = bitmap[0 + (imageWidth * (y + 1) + x) * 4] & 0xFF;
 					diffused = old_data + ((err * 5.0) / 16.0);
 					if (diffused < 0) {
 						new_data = 0;
@@ -302,7 +302,7 @@ public final class BitmapBuilder {
 				
 				
 				if (((y + 1) <  imageHeight) && ((x + 1) < imageWidth)) {
-					old_data = (int)(bitmap[0 + (imageWidth * (y + 1) + (x + 1)) * 4] & 0xFF);
+					old_data = bitmap[0 + (imageWidth * (y + 1) + (x + 1)) * 4] & 0xFF;
 					diffused = old_data + ((err * 1.0) / 16.0);
 					if (diffused < 0) {
 						new_data = 0;
@@ -346,7 +346,7 @@ public final class BitmapBuilder {
 				c2 = bitmap[1 + array_index];
 				c3 = bitmap[2 + array_index];
 				
-				sc = (int) ((double)((c1&0xFF) * a1) + (double)((c2&0xFF) * a2) + (double)((c3&0xFF) * a3));
+				sc = (int) (((c1&0xFF) * a1) + ((c2&0xFF) * a2) + ((c3&0xFF) * a3));
 
 				bitmap[0 + array_index] = (byte)sc;
 				bitmap[1 + array_index] = bitmap[0 + array_index];
@@ -772,7 +772,7 @@ public final class BitmapBuilder {
         // Accumulated error, indexed [x][y]. Integer division truncates each share toward zero.
         int[][] matrix = new int[width][height];
         int[][] pixels = new int[height][width];
-        int[] pixelscolors = new int[(int)(width*height)];
+        int[] pixelscolors = new int[width*height];
 
         pendingImage.getPixels(pixelscolors, 0, width, 0, 0, width, height);
 

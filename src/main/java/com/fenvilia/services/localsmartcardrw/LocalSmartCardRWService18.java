@@ -339,24 +339,24 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
             ByteBuffer cardDueDateBuf = ByteBuffer.allocate(4);
 
             // Response code
-            responseCode = (byte) buffer[index++];
+            responseCode = buffer[index++];
 
             // Card Separator
             for (int i = 0; i < 4; i++)
-                cardSeperator[i] = (byte) buffer[index++];
+                cardSeperator[i] = buffer[index++];
 
             // Card Number (ends at '=')
             for (int i = 0; i < 20; i++) {
-                if ((byte)buffer[index] == 0x3D) {
+                if (buffer[index] == 0x3D) {
                     index++;
                     break;
                 }
-                cardNumberBuf.put((byte) buffer[index++]);
+                cardNumberBuf.put(buffer[index++]);
             }
 
             // Card Due Date
             for (int i = 0; i < 4; i++)
-                cardDueDateBuf.put((byte) buffer[index++]);
+                cardDueDateBuf.put(buffer[index++]);
 
             ((LocalSmartCardRWProperties) getProperties()).setTrack2(buffer);
             ((LocalSmartCardRWProperties) getProperties()).setCardNumber(BXLUtility.copyOfRange(cardNumberBuf.array(), 0, cardNumberBuf.position()));
