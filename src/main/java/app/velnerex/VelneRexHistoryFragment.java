@@ -163,7 +163,7 @@ public class VelneRexHistoryFragment extends Fragment implements VelneRexCategor
         // The service client and the loading text both need the activity. The request is sent only
         // when arguments are present; without them the list stays empty.
         api = new WebServiceClient(requireContext());
-        SharedPreferences myLanguage = requireActivity().getSharedPreferences("MY_LANGUAGE", 0);
+        SharedPreferences myLanguage = requireActivity().getSharedPreferences("MY_LANGUAGE", Context.MODE_PRIVATE);
         loadingMessage = myLanguage.getString("iOS_LoadingPleaseWait", "Loading... Please Wait");
         arguments = getArguments();
         if (arguments != null)

@@ -171,7 +171,7 @@ public class VelneRexPendingFragment extends Fragment implements VelneRexCategor
     {
         super.onCreate(savedInstanceState);
         api = new WebServiceClient(requireContext());
-        SharedPreferences myLanguage = requireActivity().getSharedPreferences("MY_LANGUAGE", 0);
+        SharedPreferences myLanguage = requireActivity().getSharedPreferences("MY_LANGUAGE", Context.MODE_PRIVATE);
         loadingMessage = myLanguage.getString("iOS_LoadingPleaseWait", "Loading... Please Wait");
         arguments = getArguments();
 

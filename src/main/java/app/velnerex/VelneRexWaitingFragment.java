@@ -220,7 +220,7 @@ public class VelneRexWaitingFragment extends Fragment implements VelneRexCategor
     {
         super.onCreate(savedInstanceState);
         api = new WebServiceClient(requireContext());
-        SharedPreferences myLanguage = requireActivity().getSharedPreferences("MY_LANGUAGE", 0);
+        SharedPreferences myLanguage = requireActivity().getSharedPreferences("MY_LANGUAGE", Context.MODE_PRIVATE);
         loadingMessage = myLanguage.getString("iOS_LoadingPleaseWait", "Loading... Please Wait");
         arguments = getArguments();
         if (arguments != null)

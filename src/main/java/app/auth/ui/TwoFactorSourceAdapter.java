@@ -1,5 +1,6 @@
 package app.auth.ui;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class TwoFactorSourceAdapter extends BaseAdapter {
 		
 		if (rowView == null) {
 			LayoutInflater inflater = (LayoutInflater) activity
-            .getSystemService("layout_inflater");
+            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflater.inflate(R.layout.twofactorsource_item, null);
 		}
 		

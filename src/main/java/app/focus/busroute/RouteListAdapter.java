@@ -76,7 +76,7 @@ public class RouteListAdapter extends BaseAdapter {
 		// keeps the previous row's state.
 		if (rowView == null) {
 			LayoutInflater inflater = (LayoutInflater) this.dialog.getContext()
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			rowView = inflater.inflate(R.layout.busroute_itemlist, null);
 		}

@@ -99,12 +99,12 @@ public class InterventionListActivity extends Activity{
 						checkBox.setBackgroundDrawable(checkImg);
 						checkBox.setText(""); 
 						// 0 is View.VISIBLE.
-						checkBox.setVisibility(0);
+						checkBox.setVisibility(View.VISIBLE);
 					}else{   
 						selectedCount--;
 						checkBox.setBackgroundDrawable(uncheckImg);
 						checkBox.setText("No");
-						checkBox.setVisibility(0);
+						checkBox.setVisibility(View.VISIBLE);
 					}    
 					interventions.set(index, item);
 					// Saved back after every tap, so Cancel keeps the toggles made so far.

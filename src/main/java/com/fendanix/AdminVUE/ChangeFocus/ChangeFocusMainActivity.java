@@ -277,12 +277,12 @@ public class ChangeFocusMainActivity extends Activity{
 			
 			// 4 is View.INVISIBLE. The button keeps its layout space, and without it only back or
 			// home can leave.
-			closeButton.setVisibility(4);	
+			closeButton.setVisibility(View.INVISIBLE);	
 		}
 		
 		if (years == null || years.size() <=0)
 		{
-			yearView.setVisibility(4);
+			yearView.setVisibility(View.INVISIBLE);
 		}	
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

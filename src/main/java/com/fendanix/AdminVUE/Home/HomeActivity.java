@@ -1330,7 +1330,7 @@ public class HomeActivity  extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
-        prefs = getSharedPreferences("AdminVUEPreferences", 0);
+        prefs = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
         defaultScreen = prefs.getString("Default Screen", "Home");
         // The launching intent must carry extras with username, password and urlstring; extras is
         // used without a null check. The same bundle is reused when Home relaunches and when a
@@ -2168,7 +2168,7 @@ public class HomeActivity  extends Activity {
     void registerDeviceToken()
     {
         SharedPreferences prefs;
-        prefs = HomeActivity.this.getSharedPreferences("AdminVUEPreferences", 0);
+        prefs = HomeActivity.this.getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
         final String deviceToken = prefs.getString("DeviceRegistrationTokenForServer", "");
 
         if(deviceToken.length()>0)

@@ -556,7 +556,7 @@ public class LoginActivity extends Activity {
     public void showUrlCheckResult(String[] val) {
 
         AlertDialog.Builder dialog=new AlertDialog.Builder(this);
-        SharedPreferences settings = getSharedPreferences("MY_LANGUAGE", 0);
+        SharedPreferences settings = getSharedPreferences("MY_LANGUAGE", MODE_PRIVATE);
         dialog.setTitle("AdminVUE");
 
         if(val[0].equalsIgnoreCase("Success")){
@@ -909,7 +909,7 @@ public class LoginActivity extends Activity {
 
         // The same preferences file is used across the app for the URL, district name, saved
         // credentials and screen choices.
-        prefs = getSharedPreferences("AdminVUEPreferences", 0);
+        prefs = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
         AppUtils.appStarted = true;
         setContentView(R.layout.loginmain);
 
@@ -924,7 +924,7 @@ public class LoginActivity extends Activity {
         districtname = (TextView)findViewById(R.id.textViewUrlName);
         districtlabel = (TextView)findViewById(R.id.textViewDistURL);
 
-        prefs = getSharedPreferences("AdminVUEPreferences", 0);
+        prefs = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
         enterusername = (EditText)findViewById(R.id.etUsername);
         enterpassword = (EditText)findViewById(R.id.etPassword);
         login = (Button)findViewById(R.id.bLogin);

@@ -192,7 +192,7 @@ public class ManageUserAcctActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manageuseracct);
-		preferences = getSharedPreferences("AdminVUEPreferences", 0);
+		preferences = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
 		defaultScreen = preferences.getString("Default Screen", "");
 		// The launching intent must carry extras. They are read below without a null check,
 		// together with the "username", "password" and "urlstring" keys.

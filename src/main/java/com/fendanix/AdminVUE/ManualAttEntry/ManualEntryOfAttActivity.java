@@ -314,7 +314,7 @@ public class ManualEntryOfAttActivity extends FragmentActivity implements Attend
 		rl_Parent.addView(spinner, params);
 		spinner.setVisibility(View.GONE);
 		
-		prefs = getSharedPreferences("AdminVUEPreferences", 0); 
+		prefs = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE); 
 		useBellSchedule = prefs.getString("checkBoxUseBellSchedule", "0")
 				.equalsIgnoreCase("1");
 

@@ -695,7 +695,7 @@ public class ShowAttResultActivity extends Activity {
         conn = new PrinterSettingsManager(this).getSettings();
 
         // receipt width setting: "2" or "3"
-        prefs = getSharedPreferences("AdminVUEPreferences", 0);
+        prefs = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
         if (prefs.contains(DeviceUtils.PAPER_SIZE)) {
             if (prefs.getString(DeviceUtils.PAPER_SIZE, "")
                     .equalsIgnoreCase("2")) {

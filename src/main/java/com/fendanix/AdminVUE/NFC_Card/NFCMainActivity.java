@@ -133,7 +133,7 @@ public class NFCMainActivity extends Activity {
 
 
 
-        prefs = getSharedPreferences("AdminVUEPreferences", 0);
+        prefs = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
 
         // The caller must pass extras with username, password, urlstring and which_screen. A null
         // bundle would throw here.

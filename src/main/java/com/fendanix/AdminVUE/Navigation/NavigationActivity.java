@@ -1,5 +1,6 @@
 package com.fendanix.AdminVUE.Navigation;
 
+import android.view.WindowManager;
 import app.core.AppUtils;
 import app.core.PhotoDialog;
 import app.navigation.NavigationMenuAdapter;
@@ -116,7 +117,7 @@ public class NavigationActivity extends Activity {
         ListView root = (ListView) findViewById(R.id.listViewNavigation);
         // block screenshots unless they are allowed
         if(!AppUtils.enabled) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         nameView = (TextView) findViewById(R.id.tvName);
         gradeView = (TextView) findViewById(R.id.tvGrade);

@@ -1,5 +1,6 @@
 package com.fendanix.AdminVUE.Notification;
 
+import android.view.WindowManager;
 import app.core.AppUtils;
 import notification.NotificationAdapter;
 
@@ -67,7 +68,7 @@ public class NotificationIconActivity extends Activity {
         setContentView(R.layout.notification_icon_alert);
         // block screenshots unless they are allowed
         if(!AppUtils.enabled) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         nameView = (TextView) findViewById(R.id.tvName);
         orgView = (TextView) findViewById(R.id.tvOrgzname);

@@ -1,5 +1,6 @@
 package com.fendanix.AdminVUE.NotifyMe;
 
+import android.view.WindowManager;
 import app.core.AppUtils;
 import crypto.WebServiceClient;
 import app.launcher.ScreenRouter;
@@ -209,7 +210,7 @@ public class NotifyMeActivity extends Activity {
         setContentView(R.layout.notifymeactivity);
         // block screenshots unless they are allowed
         if(!AppUtils.enabled) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         spref = this.getSharedPreferences("AdminVUEPreferences", Context.MODE_PRIVATE);
         defaultScreen = spref.getString("Default Screen", "");

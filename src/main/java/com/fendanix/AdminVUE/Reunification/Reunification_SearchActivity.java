@@ -74,7 +74,7 @@ public class Reunification_SearchActivity extends Activity
         // "SelectedStudent" key, and this screen closes.
         if (requestCode == 10)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 String selectedStudentDetail = aData.getStringExtra("SelectedStudent");
                 intent = new Intent();
@@ -82,7 +82,7 @@ public class Reunification_SearchActivity extends Activity
                 Bundle bun = new Bundle();
                 bun.putString("SelectedStudent", selectedStudentDetail);
                 resultIntent.putExtras(bun);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }

@@ -64,7 +64,7 @@ public class StudentListAdapter extends BaseAdapter {
         // Rows are recycled, so every visibility and text below is set again for this position;
         // otherwise a reused row would show the previous student's state.
         if (view == null) {
-            view = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.studentlist_item, null);
+            view = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.studentlist_item, null);
         }
         ImageView ivPhoto = (ImageView) view.findViewById(R.id.imageViewPhoto);
         if (student.getPhotoFileName().length() > 0) {

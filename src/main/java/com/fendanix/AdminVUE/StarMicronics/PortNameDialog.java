@@ -1,5 +1,6 @@
 package com.fendanix.AdminVUE.StarMicronics;
 
+import android.text.InputType;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class PortNameDialog extends BaseInputDialog {
       this.configureBuilder(builder);
       final EditText portNameInput = new EditText(this.getActivity());
       // Input type 1 is InputType.TYPE_CLASS_TEXT, a plain text field.
-      portNameInput.setInputType(1);
+      portNameInput.setInputType(InputType.TYPE_CLASS_TEXT);
       portNameInput.setText(args.getString("intent_key_port_name"));
       builder.setView(portNameInput);
       builder.setPositiveButton(args.getString("bundle_label_positive"), new DialogInterface.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.fendanix.AdminVUE.StarMicronics;
 
+import android.text.InputType;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class PortSettingsDialog extends BaseInputDialog {
       this.configureBuilder(builder);
       final EditText portSettingsInput = new EditText(this.getActivity());
       // Input type 1 is InputType.TYPE_CLASS_TEXT, a plain text field.
-      portSettingsInput.setInputType(1);
+      portSettingsInput.setInputType(InputType.TYPE_CLASS_TEXT);
       portSettingsInput.setText(args.getString("intent_key_port_settings"));
       builder.setView(portSettingsInput);
       builder.setPositiveButton(args.getString("bundle_label_positive"), new DialogInterface.OnClickListener() {

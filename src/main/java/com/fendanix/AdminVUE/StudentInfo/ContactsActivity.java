@@ -94,7 +94,7 @@ public class ContactsActivity extends Activity {
 		   // An empty number or a device without telephony gets a toast instead of the prompt.
 		   if (number.equalsIgnoreCase("") || !this.hasTelephony()) {
 			      // Duration 0 is Toast.LENGTH_SHORT.
-			      Toast.makeText(this.getBaseContext(), "Call feature is not available", 0).show();
+			      Toast.makeText(this.getBaseContext(), "Call feature is not available", Toast.LENGTH_SHORT).show();
 			   } else {
 			      AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			      builder.setTitle("Alert");
@@ -107,10 +107,10 @@ public class ContactsActivity extends Activity {
 			               Intent intent = new Intent("android.intent.action.CALL");
 			               intent.setData(Uri.parse("tel:" + ContactsActivity.this.callNumber));
 			               // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-			               intent.setFlags(268435456);
+			               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			               ContactsActivity.this.startActivity(intent);
 			            } catch (ActivityNotFoundException e) {
-			               Toast.makeText(ContactsActivity.this.getBaseContext(), "Call feature is not available", 0).show();
+			               Toast.makeText(ContactsActivity.this.getBaseContext(), "Call feature is not available", Toast.LENGTH_SHORT).show();
 			            }
 
 			         }

@@ -95,7 +95,7 @@ public class EmergencyActivity extends Activity {
 		   // An empty number or a device without telephony gets a toast instead of the prompt.
 		   if (number.equalsIgnoreCase("") || !this.hasTelephony()) {
 			      // Duration 0 is Toast.LENGTH_SHORT.
-			      Toast.makeText(this.getBaseContext(), "Call feature is not available", 0).show();
+			      Toast.makeText(this.getBaseContext(), "Call feature is not available", Toast.LENGTH_SHORT).show();
 			   } else {
 			      AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			      builder.setTitle("Alert");
@@ -108,10 +108,10 @@ public class EmergencyActivity extends Activity {
 			               Intent intent = new Intent("android.intent.action.CALL");
 			               intent.setData(Uri.parse("tel:" + EmergencyActivity.this.callNumber));
 			               // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-			               intent.setFlags(268435456);
+			               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			               EmergencyActivity.this.startActivity(intent);
 			            } catch (ActivityNotFoundException e) {
-			               Toast.makeText(EmergencyActivity.this.getBaseContext(), "Call feature is not available", 0).show();
+			               Toast.makeText(EmergencyActivity.this.getBaseContext(), "Call feature is not available", Toast.LENGTH_SHORT).show();
 			            }
 
 			         }

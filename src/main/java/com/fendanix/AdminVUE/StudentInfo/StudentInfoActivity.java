@@ -243,7 +243,7 @@ public class StudentInfoActivity extends Activity {
         username = extras.getString("username");
         password = extras.getString("password");
         urlString = extras.getString("urlstring");
-        preferences = getSharedPreferences("AdminVUEPreferences", 0);
+        preferences = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
         if (preferences.contains("checkBoxPrefixStar67beforeDial")) {
             String checkBoxPrefixStar = preferences.getString(
                     "checkBoxPrefixStar67beforeDial", "");

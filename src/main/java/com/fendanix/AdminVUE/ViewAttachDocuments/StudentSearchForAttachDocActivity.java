@@ -102,7 +102,7 @@ public class StudentSearchForAttachDocActivity extends Activity {
 		studentIdField = (EditText) findViewById(R.id.editTextStudentID);
 
 		// 0 is View.VISIBLE.
-		studentNameFields.setVisibility(0);
+		studentNameFields.setVisibility(View.VISIBLE);
 		loadingMessage = "Loading... Please Wait";
 		Bundle intent = intentExtras;
         userName = intent.getString("username");

@@ -28,7 +28,7 @@ public class DS_SettingsActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dailysurvey_settings);
 
-        prefs = getSharedPreferences("AdminVUEPreferences", 0);
+        prefs = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
 
         closeButton = (TextView) findViewById(R.id.tv_Close);
         temperatureField = (EditText) findViewById(R.id.et_DefaultTemperature);

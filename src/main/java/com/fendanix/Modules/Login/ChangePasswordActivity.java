@@ -124,7 +124,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         switch (id) {
             case R.id.tv_Cancel:
                 // 0 is Activity.RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.tv_Save:

@@ -259,7 +259,7 @@ public class TwoFactorAuthActivity extends Activity implements View.OnClickListe
             case R.id.imageButtonCloseMe:
             case R.id.tv_Cancel:
                 // 0 is Activity.RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.buttonVerifyCode:

@@ -640,7 +640,7 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 			// -1 (RESULT_OK) and SavingResult "100".
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("SavingResult", "100");
-			setResult(-1, resultIntent);
+			setResult(RESULT_OK, resultIntent);
 			super.onBackPressed();
 			finish();
 		}

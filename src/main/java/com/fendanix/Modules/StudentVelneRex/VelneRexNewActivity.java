@@ -281,7 +281,7 @@ public class VelneRexNewActivity extends Activity {
 
 
         // -1 is RESULT_OK, returned by a successful barcode scan.
-        if (resultCode == -1) { // Result return by successful barcode scanner.
+        if (resultCode == RESULT_OK) { // Result return by successful barcode scanner.
             data.getStringExtra("SCAN_RESULT");
 
             String scanResult = data.getStringExtra("SCAN_RESULT");
@@ -344,7 +344,7 @@ public class VelneRexNewActivity extends Activity {
         // Reuses the daily survey layout; the title is changed and the settings icon hidden below.
         setContentView(R.layout.dailysurvey);
 
-        sharedPrefs = getSharedPreferences("AdminVUEPreferences", 0);
+        sharedPrefs = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
         userSettings = AppUtils.getMainScreen();
 
         // The saved preference wins; the settings value is used only when no preference is stored.
@@ -358,7 +358,7 @@ public class VelneRexNewActivity extends Activity {
         serviceUrl = arguments.getString("urlstring");
         launchZBar = arguments.getBoolean("launchZBar");
 
-        SharedPreferences myLanguage = getSharedPreferences("MY_LANGUAGE", 0);
+        SharedPreferences myLanguage = getSharedPreferences("MY_LANGUAGE", MODE_PRIVATE);
         loadingMessage = myLanguage.getString("iOS_LoadingPleaseWait", "Loading... Please Wait");
 
         homeLabel = findViewById(R.id.tv_Home);

@@ -1,5 +1,6 @@
 package com.fendanix.Modules.SynergyMail;
 
+import android.view.Window;
 import app.core.AppUtils;
 
 import android.app.Activity;
@@ -276,7 +277,7 @@ public class SynergyMailSelectedFolderActivity extends Activity {
     public void onBackPressed() {
         Intent intent = this.getIntent();
         intent.putExtra("RESULT", "refresh");
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -284,7 +285,7 @@ public class SynergyMailSelectedFolderActivity extends Activity {
         super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
         // throws.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.synergymailselectedfolder);
         this.titleView = (TextView) this.findViewById(R.id.editTextTitleMessages);
         this.navigateButton = (Button) this.findViewById(R.id.bNavigate);
@@ -317,7 +318,7 @@ public class SynergyMailSelectedFolderActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = SynergyMailSelectedFolderActivity.this.getIntent();
                 intent.putExtra("RESULT", "refresh");
-                SynergyMailSelectedFolderActivity.this.setResult(-1, intent);
+                SynergyMailSelectedFolderActivity.this.setResult(RESULT_OK, intent);
                 SynergyMailSelectedFolderActivity.this.finish();
             }
         });

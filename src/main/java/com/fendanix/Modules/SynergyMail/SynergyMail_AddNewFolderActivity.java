@@ -1,5 +1,6 @@
 package com.fendanix.Modules.SynergyMail;
 
+import android.view.Window;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -67,7 +68,7 @@ public class SynergyMail_AddNewFolderActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.synergymail_add_folder);
         this.navigateButton = (Button) this.findViewById(R.id.bNavigate);
         this.saveButton = (Button) this.findViewById(R.id.buttonSave);
@@ -101,7 +102,7 @@ public class SynergyMail_AddNewFolderActivity extends Activity {
             if (SynergyMail_AddNewFolderActivity.this.response.contains("FolderListViewXML")) {
                 Intent intent = SynergyMail_AddNewFolderActivity.this.getIntent();
                 intent.putExtra("RESULT", "refresh");
-                SynergyMail_AddNewFolderActivity.this.setResult(-1, intent);
+                SynergyMail_AddNewFolderActivity.this.setResult(RESULT_OK, intent);
                 SynergyMail_AddNewFolderActivity.this.finish();
             } else if (SynergyMail_AddNewFolderActivity.this.response.contains("<Exception>The operation timed out")) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(SynergyMail_AddNewFolderActivity.this);

@@ -442,7 +442,7 @@ public class DocumentSignatureActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         // requestWindowFeature must be called before setContentView, otherwise Android throws
         // AndroidRuntimeException.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.signaturecapture);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Get from the intent extras

@@ -446,7 +446,7 @@ public class ReviewScanAttActivity extends Activity {
 
         extras = getIntent().getExtras();
 
-        prefs = getSharedPreferences("AdminVUEPreferences", 0);
+        prefs = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
         defaultScreen = prefs.getString("Default Screen", "");
         // Extras must be present. A missing flag reads as false, which always sends the home
         // button through onBackPressed.

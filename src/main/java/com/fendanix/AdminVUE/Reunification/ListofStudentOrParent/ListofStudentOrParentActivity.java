@@ -158,7 +158,7 @@ public class ListofStudentOrParentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.reun_listofstudentorparent);
-		myPreference = getSharedPreferences("AdminVUEPreferences", 0);
+		myPreference = getSharedPreferences("AdminVUEPreferences", MODE_PRIVATE);
 		userInfoData = AppUtils.getMainScreen();
 
 		tv_districtName = (TextView) findViewById(R.id.tv_districtName);

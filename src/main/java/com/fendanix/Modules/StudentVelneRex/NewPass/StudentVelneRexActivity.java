@@ -331,7 +331,7 @@ public class StudentVelneRexActivity extends AppCompatActivity implements VelneR
 
         titleLabel = findViewById(R.id.tv_Title);
 
-        SharedPreferences myLanguage = getSharedPreferences("MY_LANGUAGE", 0);
+        SharedPreferences myLanguage = getSharedPreferences("MY_LANGUAGE", MODE_PRIVATE);
         loadingMessage = myLanguage.getString("iOS_LoadingPleaseWait", "Loading... Please Wait");
 
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
