@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Quick-action popup: a vertical list of ActionItem2 rows shown below an anchor view. A click on a
+ * Quick-action popup: a vertical list of ActionItem rows shown below an anchor view. A click on a
  * row tells the listener the row's position and the item's action id, then dismisses the popup.
  */
 public class ActionPopup extends BasePopup {
@@ -23,7 +23,7 @@ public class ActionPopup extends BasePopup {
 		void onItemClick(ActionPopup source, int pos, int actionId);
 	}
 
-	private final List<ActionItem2> actionItems = new ArrayList<ActionItem2>();
+	private final List<ActionItem> actionItems = new ArrayList<ActionItem>();
 	private final LinearLayout track;
 	private ItemClickListener listener;
 
@@ -38,9 +38,9 @@ public class ActionPopup extends BasePopup {
 	}
 
 	/** Adds a row for the item, below the rows added before. */
-	public void addActionItem(ActionItem2 action) {
+	public void addActionItem(ActionItem action) {
 		final int pos = actionItems.size();
-		final ActionItem2 item = action;
+		final ActionItem item = action;
 		actionItems.add(action);
 
 		TextView row = new TextView(mContext);
@@ -63,7 +63,7 @@ public class ActionPopup extends BasePopup {
 		track.addView(row);
 	}
 
-	public ActionItem2 getActionItem(int index) {
+	public ActionItem getActionItem(int index) {
 		return actionItems.get(index);
 	}
 

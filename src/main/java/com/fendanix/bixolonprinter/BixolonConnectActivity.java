@@ -20,7 +20,7 @@ import app.core.AppUtils;
 
 import com.fendanix.AdminVUE.R;
 
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import java.util.ArrayList;
@@ -220,14 +220,14 @@ public class BixolonConnectActivity extends Activity implements View.OnClickList
 			AppUtils.measureListWidth(this, stringArray);
 
 			for (int index = 0; index < stringArray.size(); index++) {
-				quickAction.addActionItem(new ActionItem2(index,stringArray.get(index)));
+				quickAction.addActionItem(new ActionItem(index,stringArray.get(index)));
 			}
 
 			//set listener for action item clicked
 			quickAction.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 				@Override
 				public void onItemClick(ActionPopup source, int pos, int actionId) {
-					ActionItem2 actionItem = source.getActionItem(pos);
+					ActionItem actionItem = source.getActionItem(pos);
 
 					tv_BlueTooth.setText(actionItem.getTitle());
 					// Skips the two characters of " (" to reach the address. For a title "P (AB)",

@@ -5,7 +5,7 @@ import app.core.XmlParam;
 import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
 import contactlog.ContactLogRecord;
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import android.app.Activity;
@@ -517,7 +517,7 @@ public class ContactLogDetailsActivity extends Activity {
 	            for (int i = 0; i<categories.size(); i++)
 	            {
 	            	XmlParam tempRec = categories.get(i);
-		            ActionItem2 actionItem = new ActionItem2(i, tempRec.getValue(), null);
+		            ActionItem actionItem = new ActionItem(i, tempRec.getValue(), null);
 		            actionpopup.addActionItem(actionItem);
 	            }
 	            
@@ -528,7 +528,7 @@ public class ContactLogDetailsActivity extends Activity {
 	                public void onItemClick(ActionPopup source, int pos,
 	                        int actionId) {
 	        			
-	        			ActionItem2 actionItem = source.getActionItem(pos);
+	        			ActionItem actionItem = source.getActionItem(pos);
 	        			
 	        			tv_ContactCategory.setText(actionItem.getTitle());
 	                }

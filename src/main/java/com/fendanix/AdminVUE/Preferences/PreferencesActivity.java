@@ -28,7 +28,7 @@ import com.fendanix.AdminVUE.AudioRecord.AudioRecordTest;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.R;
 
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import java.util.ArrayList;
@@ -80,12 +80,12 @@ public class PreferencesActivity extends Activity {
             // Receives the same labels that are added to the popup just below. Keep the two lists
             // in step.
             AppUtils.measureListWidth(PreferencesActivity.this, soundOptions);
-            listPicker.addActionItem(new ActionItem2(0, "Alarm 1"));
-            listPicker.addActionItem(new ActionItem2(1, "Alarm 2"));
+            listPicker.addActionItem(new ActionItem(0, "Alarm 1"));
+            listPicker.addActionItem(new ActionItem(1, "Alarm 2"));
             listPicker.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                 @Override
                 public void onItemClick(ActionPopup source, int pos, int actionId) {
-                    ActionItem2 actionItem = source.getActionItem(pos);
+                    ActionItem actionItem = source.getActionItem(pos);
                     // Only "Alarm 1" (in any case) selects alarm1. Every other title plays alarm2.
                     if (actionItem.getTitle().equalsIgnoreCase("Alarm 1")) {
                         soundPlayer = MediaPlayer.create(PreferencesActivity.this, R.raw.alarm1);
@@ -113,12 +113,12 @@ public class PreferencesActivity extends Activity {
             // so the same screen can have a different id for different users.
             AppUtils.measureListWidth(PreferencesActivity.this, screenOptions);
             for (int i = 0; i < screenOptions.size(); i++) {
-                listPicker.addActionItem(new ActionItem2(i, screenOptions.get(i)));
+                listPicker.addActionItem(new ActionItem(i, screenOptions.get(i)));
             }
             listPicker.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                 @Override
                 public void onItemClick(ActionPopup source, int pos, int actionId) {
-                    ActionItem2 actionItem = source.getActionItem(pos);
+                    ActionItem actionItem = source.getActionItem(pos);
                     editor = preferences.edit();
                     // The switch compares exact, case-sensitive strings. Each case must match a
                     // label added to screenOptions in onCreate. Any title that matches no case is
@@ -207,14 +207,14 @@ public class PreferencesActivity extends Activity {
             AppUtils.measureListWidth(PreferencesActivity.this, soundOptions);
 
             for (int i = 0; i < 5; i++) {
-                listPicker.addActionItem(new ActionItem2(i, "Success Sound " + Integer.toString(i + 1)));  // i+1 to show menu items as 1 2 3 4 5
+                listPicker.addActionItem(new ActionItem(i, "Success Sound " + Integer.toString(i + 1)));  // i+1 to show menu items as 1 2 3 4 5
             }
 
             listPicker.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                 @Override
                 public void onItemClick(ActionPopup source, int pos, int actionId) {
 
-                    ActionItem2 actionItem = source.getActionItem(pos);
+                    ActionItem actionItem = source.getActionItem(pos);
 
                     // The cases must match the labels built in the loop above. For example, i = 0
                     // gives "Success Sound 1", which plays camera1. There is no default, so a
@@ -259,14 +259,14 @@ public class PreferencesActivity extends Activity {
             AppUtils.measureListWidth(PreferencesActivity.this, soundOptions);
 
             for (int i = 0; i < 5; i++) {
-                listPicker.addActionItem(new ActionItem2(i, "Failure Sound " + Integer.toString(i + 1)));
+                listPicker.addActionItem(new ActionItem(i, "Failure Sound " + Integer.toString(i + 1)));
             }
 
             listPicker.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                 @Override
                 public void onItemClick(ActionPopup source, int pos, int actionId) {
 
-                    ActionItem2 actionItem = source.getActionItem(pos);
+                    ActionItem actionItem = source.getActionItem(pos);
 
                     // Same contract as the success list: i = 4 gives "Failure Sound 5", which
                     // plays failure5.
@@ -313,13 +313,13 @@ public class PreferencesActivity extends Activity {
             AppUtils.measureListWidth(PreferencesActivity.this, soundOptions);
 
             for (int i = 0; i < soundOptions.size(); i++) {
-                listBox.addActionItem(new ActionItem2(i, soundOptions.get(i)));
+                listBox.addActionItem(new ActionItem(i, soundOptions.get(i)));
             }
 
             listBox.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                 @Override
                 public void onItemClick(ActionPopup source, int pos, int actionId) {
-                    ActionItem2 actionItem = source.getActionItem(pos);
+                    ActionItem actionItem = source.getActionItem(pos);
                     editor = preferences.edit();
 
                     String item = actionItem.getTitle();

@@ -38,7 +38,7 @@ import com.fendanix.bixolonprinter.BixolonPrintFunction;
 
 import bluetooth.BluetoothPrinter;
 
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import printer.PrinterModels;
@@ -293,13 +293,13 @@ public class PrinterSettingsActivity extends Activity {
 				printerNames.add ( "Mini Thermal Printer" );
 				printerNames.add ( "Bixolon Ltd" );
 				AppUtils.measureListWidth( PrinterSettingsActivity.this, printerNames );
-				c.addActionItem ( new ActionItem2 ( 0, "Star Micronics" ) );
-				c.addActionItem ( new ActionItem2 ( 1, "Mini Thermal Printer" ) );
-				c.addActionItem ( new ActionItem2 ( 2, "Bixolon Ltd" ) );
+				c.addActionItem ( new ActionItem ( 0, "Star Micronics" ) );
+				c.addActionItem ( new ActionItem ( 1, "Mini Thermal Printer" ) );
+				c.addActionItem ( new ActionItem ( 2, "Bixolon Ltd" ) );
 
 				c.setOnItemClickListener ( new ActionPopup.ItemClickListener () {
 					@Override public void onItemClick (ActionPopup source, int pos, int actionId) {
-						final ActionItem2 pa = source.getActionItem ( pos );
+						final ActionItem pa = source.getActionItem ( pos );
 						printerTypeText.setText ( pa.getTitle () );
 						if ( pa.getTitle ().equalsIgnoreCase ( "Star Micronics" ) ) {
 							selectPrinterButton.setClickable ( true );

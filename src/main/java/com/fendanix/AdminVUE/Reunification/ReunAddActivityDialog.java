@@ -37,7 +37,7 @@ import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.Reunification.StudentActivityHistory.EventReportStudentDetailRecord;
 import com.fendanix.AdminVUE.Reunification.StudentActivityHistory.ReunActivityHistoryActivity;
 
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import java.util.ArrayList;
@@ -111,14 +111,14 @@ public class ReunAddActivityDialog extends Dialog implements View.OnClickListene
                 // Each item id equals its index in the list.
                 for (int i=2; i<stringArray.size(); i++)
                 {
-                    popupMenu2.addActionItem(new ActionItem2(i, stringArray.get(i)));
+                    popupMenu2.addActionItem(new ActionItem(i, stringArray.get(i)));
                 }
                 popupMenu2.setOnItemClickListener(new ActionPopup.ItemClickListener()
                 {
                     @Override
                     public void onItemClick(ActionPopup source, int Position, int output_index)
                     {
-                        ActionItem2 outputItem = source.getActionItem(Position);
+                        ActionItem outputItem = source.getActionItem(Position);
                         // Only the label is kept. updateRecord turns it back into a list index by
                         // matching the text.
                         tv_ActivityType.setText(outputItem.getTitle());

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.parser.ResponseParser;
-import popup.ActionItem2;
+import popup.ActionItem;
 
 /**
  * ReunLocationChoiceDialog class
@@ -127,14 +127,14 @@ public class ReunLocationChoiceDialog extends Dialog implements View.OnClickList
                 // This runs before popup.show.
                 AppUtils.measureListWidth(activity, stringArray);
                 for (int i = 0; i < stringArray.size(); i++) {
-                    ActionItem2 item = new ActionItem2(i, stringArray.get(i));
+                    ActionItem item = new ActionItem(i, stringArray.get(i));
                     popup.addActionItem(item);
                 }
                 popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
-                        ActionItem2 actionItem = source.getActionItem(pos);
+                        ActionItem actionItem = source.getActionItem(pos);
                         // Position 0 is the "Add New" entry and opens the new-location prompt
                         // instead of selecting.
                         if(pos > 0)

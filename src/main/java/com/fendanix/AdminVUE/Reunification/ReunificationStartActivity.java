@@ -28,7 +28,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
@@ -433,14 +433,14 @@ public class ReunificationStartActivity extends Activity implements OnClickListe
                     else {
                         mIcon = getResources().getDrawable(R.drawable.plus_32x32_3x);
                     }
-                    menuSchool.addActionItem(new ActionItem2(i, stringArray.get(i), mIcon));
+                    menuSchool.addActionItem(new ActionItem(i, stringArray.get(i), mIcon));
                 }
                 menuSchool.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId)
                     {
-                        ActionItem2 selectedString = source.getActionItem(pos);
+                        ActionItem selectedString = source.getActionItem(pos);
                         // Picking a real location shows it and saves it. Picking the last entry
                         // opens the add-location dialog instead.
                         if (pos < stringArray.size() - 1) {

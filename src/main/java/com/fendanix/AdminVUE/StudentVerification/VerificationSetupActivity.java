@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.fendanix.AdminVUE.R;
 
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import java.util.ArrayList;
@@ -339,7 +339,7 @@ public class VerificationSetupActivity extends Activity {
 				for (int i = 0; i < enrollments.size(); i++) {
 					// Each item id is its list index, but the selection handler reads only the
 					// title.
-					popup.addActionItem(new ActionItem2(i, enrollments.get(i)
+					popup.addActionItem(new ActionItem(i, enrollments.get(i)
 							.getLookupDesc()));
 				}
 				// setting the on click listener for the different menu
@@ -348,7 +348,7 @@ public class VerificationSetupActivity extends Activity {
 					@Override
 					public void onItemClick(ActionPopup source, int pos,
 							int actionId) {
-						ActionItem2 item = source.getActionItem(pos);
+						ActionItem item = source.getActionItem(pos);
 						enrollmentText.setText(item.getTitle());
 						// Set on any pick, even the one already shown, so that saveSettings maps
 						// the text back to a value.
@@ -370,7 +370,7 @@ public class VerificationSetupActivity extends Activity {
 				AppUtils.measureListWidth(VerificationSetupActivity.this,
 						dropDownLabels);
 				for (int i = 0; i < attendanceCodes.size(); i++) {
-					popup.addActionItem(new ActionItem2(i, attendanceCodes.get(i)
+					popup.addActionItem(new ActionItem(i, attendanceCodes.get(i)
 							.getLookupDesc()));
 				}
 				// setting the on click listener for the different menu
@@ -379,7 +379,7 @@ public class VerificationSetupActivity extends Activity {
 					@Override
 					public void onItemClick(ActionPopup source, int pos,
 							int actionId) {
-						ActionItem2 item = source.getActionItem(pos);
+						ActionItem item = source.getActionItem(pos);
 						attendanceCodeText.setText(item.getTitle());
 						attendanceCodeChanged = true;
 					}
@@ -398,7 +398,7 @@ public class VerificationSetupActivity extends Activity {
 				AppUtils.measureListWidth(VerificationSetupActivity.this,
 						dropDownLabels);
 				for (int i = 0; i < gpaTypes.size(); i++) {
-					popup.addActionItem(new ActionItem2(i, gpaTypes.get(i)
+					popup.addActionItem(new ActionItem(i, gpaTypes.get(i)
 							.getLookupDesc()));
 				}
 				// setting the on click listener for the different menu
@@ -407,7 +407,7 @@ public class VerificationSetupActivity extends Activity {
 					@Override
 					public void onItemClick(ActionPopup source, int pos,
 							int actionId) {
-						ActionItem2 item = source.getActionItem(pos);
+						ActionItem item = source.getActionItem(pos);
 						gpaTypeText.setText(item.getTitle());
 						gpaTypeChanged = true;
 					}

@@ -17,7 +17,7 @@ import com.fendanix.AdminVUE.MainScreen.MainScreenData;
 import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.SearchedStudentlist.StudentRecord;
 import app.logging.DebugLog;
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import android.app.Activity;
@@ -1819,16 +1819,16 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                     AppUtils.measureListWidth(SynergyMailComposeActivity.this, discardOptions);
 
                     if (!fromMeeting) {
-                        popup.addActionItem(new ActionItem2(0, "Save as Draft"));
+                        popup.addActionItem(new ActionItem(0, "Save as Draft"));
                     }
-                    popup.addActionItem(new ActionItem2(1, "Discard message"));
+                    popup.addActionItem(new ActionItem(1, "Discard message"));
 
                     // Set listener on entire popup to view clicks
                     popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                         @Override
                         public void onItemClick(ActionPopup source, int pos, int actionId) {
                             // Get title using the position
-                            ActionItem2 actionItem2 = source.getActionItem(pos);
+                            ActionItem actionItem2 = source.getActionItem(pos);
                             if (actionItem2.getTitle().equalsIgnoreCase("Save as Draft")) {
                                 saveMessage(true, false);
                             } else if (actionItem2.getTitle().equalsIgnoreCase("Discard message")) {
@@ -1885,12 +1885,12 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                 // same "Staff - " fallback the handler shows.
                 if(fromOptions != null && fromOptions.size() > 0){
                     for(FromOption option : fromOptions){
-                        popup.addActionItem(new ActionItem2(count++, option.description));
+                        popup.addActionItem(new ActionItem(count++, option.description));
                     }
 
                 }
                 else
-                   popup.addActionItem(new ActionItem2(0, "Staff - " + userInfo.getName()));
+                   popup.addActionItem(new ActionItem(0, "Staff - " + userInfo.getName()));
 
                 // Set listener on entire popup to view clicks
                 popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
@@ -1898,7 +1898,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
 
                         if(fromOptions != null && fromOptions.size() > 0){
-                            ActionItem2 actionItem2 = source.getActionItem(pos);
+                            ActionItem actionItem2 = source.getActionItem(pos);
                             fromChooser.setText(actionItem2.getTitle());
                         }
                         else
@@ -2032,14 +2032,14 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                 List<String> options = Arrays.asList(hourOptions);
                 AppUtils.measureListWidth(SynergyMailComposeActivity.this, options);
                 for (int i=0; i< options.size(); i++){
-                    popup.addActionItem(new ActionItem2(i, options.get(i), null));
+                    popup.addActionItem(new ActionItem(i, options.get(i), null));
                 }
 
                 popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
 
-                        ActionItem2 actionItem2 = source.getActionItem(pos);
+                        ActionItem actionItem2 = source.getActionItem(pos);
                         hourText.setText(actionItem2.getTitle());
                     }
                 });
@@ -2055,13 +2055,13 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
                 List<String> options = Arrays.asList(minuteOptions);
                 AppUtils.measureListWidth(SynergyMailComposeActivity.this, options);
                 for (int i=0; i< options.size(); i++){
-                    popup.addActionItem(new ActionItem2(i, options.get(i), null));
+                    popup.addActionItem(new ActionItem(i, options.get(i), null));
                 }
 
                 popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
-                        ActionItem2 actionItem2 = source.getActionItem(pos);
+                        ActionItem actionItem2 = source.getActionItem(pos);
                         minuteText.setText(actionItem2.getTitle());
                     }
                 });

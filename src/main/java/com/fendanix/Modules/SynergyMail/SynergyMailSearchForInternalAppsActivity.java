@@ -51,7 +51,7 @@ import app.mail.UserGroupListResult;
 import app.parser.ResponseParser;
 import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 import app.logging.DebugLog;
 
@@ -478,7 +478,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 
 		AppUtils.measureListWidth(SynergyMailSearchForInternalAppsActivity.this, filter_labels);
 
-		popup.addActionItem(new ActionItem2(0, "All Sections"));
+		popup.addActionItem(new ActionItem(0, "All Sections"));
 
 		int count = 1;
 		if (sectionInfos != null && !sectionInfos.isEmpty()) {
@@ -487,7 +487,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 						+ " Term: " + section.termCode + " Period " + section.period
 						+ " Room: " + section.roomName + ")";
 
-				popup.addActionItem(new ActionItem2(count, actionTitle));
+				popup.addActionItem(new ActionItem(count, actionTitle));
 				count++;
 			}
 		}
@@ -495,7 +495,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 		popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 			@Override
 			public void onItemClick(ActionPopup source, int pos, int actionId) {
-				ActionItem2 item = source.getActionItem(pos);
+				ActionItem item = source.getActionItem(pos);
 				classLabel.setText(item.getTitle());
 				String selectedSectionGU = null;
 				if (sectionInfos != null && !sectionInfos.isEmpty()) {
@@ -1486,42 +1486,42 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				int count = 0;
 				if (permissions.staffTabAllowed)
 				{
-					popup.addActionItem(new ActionItem2(count, "Staff"));
+					popup.addActionItem(new ActionItem(count, "Staff"));
 					staffIndex = count;
 					count++;
 				}
 
 				if (permissions.parentsTabAllowed)
 				{
-					popup.addActionItem(new ActionItem2(count, "Parents"));
+					popup.addActionItem(new ActionItem(count, "Parents"));
 					parentIndex = count;
 					count++;
 				}
 
 				if (permissions.studentsTabAllowed)
 				{
-					popup.addActionItem(new ActionItem2(count, "Students"));
+					popup.addActionItem(new ActionItem(count, "Students"));
 					studentIndex = count;
 					count++;
 				}
 
 				if (permissions.classesTabAllowed)
 				{
-					popup.addActionItem(new ActionItem2(staffIndex, "Classes"));
+					popup.addActionItem(new ActionItem(staffIndex, "Classes"));
 					classIndex = count;
 					count++;
 				}
 
 				if (permissions.userGroupsTabAllowed)
 				{
-					popup.addActionItem(new ActionItem2(count, "User Groups"));
+					popup.addActionItem(new ActionItem(count, "User Groups"));
 					userGroupIndex = count;
 					count++;
 				}
 
 				if (permissions.studentGroupsTabAllowed)
 				{
-					popup.addActionItem(new ActionItem2(count, "Student Groups"));
+					popup.addActionItem(new ActionItem(count, "Student Groups"));
 					studentGroupIndex = count;
 					// When student groups are allowed, the labels gathered above are replaced by
 					// the two group filter labels used by the class label popup.
@@ -1533,14 +1533,14 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 
 				if (permissions.massEmailTabAllowed)
 				{
-					popup.addActionItem(new ActionItem2(count, "Mass Email"));
+					popup.addActionItem(new ActionItem(count, "Mass Email"));
 					massEmailIndex = count;
 					count++;
 				}
 
 				if (permissions.contactListsTabAllowed)
 				{
-					popup.addActionItem(new ActionItem2(count, "Contact Lists"));
+					popup.addActionItem(new ActionItem(count, "Contact Lists"));
 					contactListIndex = count;
 				}
 
@@ -1548,7 +1548,7 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					@Override
 					public void onItemClick(ActionPopup source, int pos, int actionId) {
-						ActionItem2 item = source.getActionItem(pos);
+						ActionItem item = source.getActionItem(pos);
 						tvChooser.setText(item.getTitle());
 						// The position is used directly as the type flag. The indices above were
 						// just reassigned in the same order the items were added, so the nth
@@ -1610,14 +1610,14 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 				ActionPopup popup = new ActionPopup(v.getContext());
 				int count = 0;
 				for (MailOption district : districts) {
-					popup.addActionItem(new ActionItem2(count, district.name));
+					popup.addActionItem(new ActionItem(count, district.name));
 					count++;
 				}
 
 				popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					@Override
 					public void onItemClick(ActionPopup source, int pos, int actionId) {
-						ActionItem2 item = source.getActionItem(pos);
+						ActionItem item = source.getActionItem(pos);
 
 						// The districts list and the popup share indices, since items were added
 						// in list order from 0.
@@ -1711,14 +1711,14 @@ public class SynergyMailSearchForInternalAppsActivity extends Activity {
 
 					if (filter_labels != null && !filter_labels.isEmpty()) {
 						for (String section : filter_labels) {
-							popup.addActionItem(new ActionItem2(count, section));
+							popup.addActionItem(new ActionItem(count, section));
 							count++;
 						}
 					}
 					popup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 						@Override
 						public void onItemClick(ActionPopup source, int pos, int actionId) {
-							ActionItem2 item = source.getActionItem(pos);
+							ActionItem item = source.getActionItem(pos);
 							classLabel.setText(item.getTitle());
 
 							// Matches on the displayed titles, so these strings must stay equal to

@@ -11,7 +11,7 @@ import app.mail.MailMessageParser;
 import app.mail.MailRecipientView;
 import app.parser.ResponseParser;
 import com.fendanix.AdminVUE.ViewAttachDocuments.AttachmentDownloadHandler;
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import android.app.Activity;
@@ -598,8 +598,8 @@ public class SynergyMessageDetailsActivity extends Activity {
                 menuItems.add("Reply");
                 menuItems.add("Forward  ");
                 AppUtils.measureListWidth(SynergyMessageDetailsActivity.this, menuItems);
-                mActionPopup.addActionItem(new ActionItem2(0, "Reply"));
-                mActionPopup.addActionItem(new ActionItem2(1, "Forward"));
+                mActionPopup.addActionItem(new ActionItem(0, "Reply"));
+                mActionPopup.addActionItem(new ActionItem(1, "Forward"));
                 mActionPopup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
@@ -1074,8 +1074,8 @@ public class SynergyMessageDetailsActivity extends Activity {
             activity.menuItems.add("Mark As Read");
             activity.menuItems.add("Mark as Unread");
             AppUtils.measureListWidth(activity, activity.menuItems);
-            mActionPopup.addActionItem(new ActionItem2(0, "Mark As Read"));
-            mActionPopup.addActionItem(new ActionItem2(1, "Mark as Unread"));
+            mActionPopup.addActionItem(new ActionItem(0, "Mark As Read"));
+            mActionPopup.addActionItem(new ActionItem(1, "Mark as Unread"));
             mActionPopup.setOnItemClickListener(new MarkReadItemClickListener(this));
             mActionPopup.show(v);
         }
@@ -1130,10 +1130,10 @@ public class SynergyMessageDetailsActivity extends Activity {
             activity.menuItems = new ArrayList<String>();
             if ((message.folderType.equalsIgnoreCase("Archive"))) {
                 activity.menuItems.add("Delete Message");
-                mActionPopup.addActionItem(new ActionItem2(0, "Delete Message"));
+                mActionPopup.addActionItem(new ActionItem(0, "Delete Message"));
             } else {
                 activity.menuItems.add("Trash Message");
-                mActionPopup.addActionItem(new ActionItem2(0, "Trash Message"));
+                mActionPopup.addActionItem(new ActionItem(0, "Trash Message"));
             }
             AppUtils.measureListWidth(activity, activity.menuItems);
             mActionPopup.setOnItemClickListener(new ArchiveOrTrashItemClickListener(this));
@@ -1260,10 +1260,10 @@ public class SynergyMessageDetailsActivity extends Activity {
                     if (!(folder.folderName.equalsIgnoreCase("Outbox")) && !(folder.folderName.equalsIgnoreCase(message.folderType)) && !(folder.folderName.equalsIgnoreCase("Draft")) && !(folder.folderName.equalsIgnoreCase("ALERTS"))) {
                         //OK to add menu item
                         if (folder.folderName.equalsIgnoreCase("Archive")) {
-                            mActionPopup.addActionItem(new ActionItem2(menuId, "Trash"));
+                            mActionPopup.addActionItem(new ActionItem(menuId, "Trash"));
                             foldernames.add("Trash");
                         } else {
-                            mActionPopup.addActionItem(new ActionItem2(menuId, folder.folderName));
+                            mActionPopup.addActionItem(new ActionItem(menuId, folder.folderName));
                             foldernames.add(folder.folderName);
                         }
                         menuId++;

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import popup.ActionPopup;
-import popup.ActionItem2;
+import popup.ActionItem;
 
 import com.fendanix.AdminVUE.CameraPortion.CameraPortionActivity;
 import com.fendanix.AdminVUE.MainScreen.MainScreenData;
@@ -338,12 +338,12 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
                 }
                 AppUtils.measureListWidth(CheckoutProcessActivity.this,list);
                 for (int i = 0; i < list.size(); i++) {
-                    actionPopup.addActionItem(new ActionItem2(i,list.get(i)));
+                    actionPopup.addActionItem(new ActionItem(i,list.get(i)));
                 }
                 actionPopup.setOnItemClickListener(new ActionPopup.ItemClickListener() {
                     @Override
                     public void onItemClick(ActionPopup source, int pos, int actionId) {
-                        ActionItem2 actionItem = source.getActionItem(pos);
+                        ActionItem actionItem = source.getActionItem(pos);
                         tv_Reason.setText(actionItem.getTitle());
                     }
                 });

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import com.fendanix.AdminVUE.R;
@@ -298,12 +298,12 @@ public class ListofStudentOrParentActivity extends Activity {
 				for (int i = 0; i < stringArray.size(); i++) {
 					// The action id equals the list index, and the click handler looks the item up
 					// by position to read its title.
-					mQuickAction.addActionItem(new ActionItem2(i, stringArray.get(i)));
+					mQuickAction.addActionItem(new ActionItem(i, stringArray.get(i)));
 				}
 				mQuickAction.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					@Override
 					public void onItemClick(ActionPopup source, int position, int actionId) {
-						ActionItem2 actionItem2 = source.getActionItem(position);
+						ActionItem actionItem2 = source.getActionItem(position);
 						// The chosen title is sent as StationName in the next search.
 						tv_Station.setText(actionItem2.getTitle());
 					}

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import popup.ActionItem2;
+import popup.ActionItem;
 import popup.ActionPopup;
 
 import com.fendanix.AdminVUE.R;
@@ -660,7 +660,7 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				for(int i = 1; i <= 31; i++){
 					// The action id equals the day number, but the click handler uses the item
 					// title.
-					pop.addActionItem(new ActionItem2(i, String.valueOf(i)));
+					pop.addActionItem(new ActionItem(i, String.valueOf(i)));
 				}
 				pop.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					
@@ -668,7 +668,7 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 					public void onItemClick(
 							ActionPopup source, int position, int actionId) 
 					{
-						ActionItem2 actionItem = source.getActionItem(position);
+						ActionItem actionItem = source.getActionItem(position);
 						dayOfMonthText.setText(actionItem.getTitle());
 					}
 				});
@@ -682,7 +682,7 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				AppUtils.measureListWidth(RecurrenceActivity.this, ordinalNames);
 				
 				for(int i = 0; i < ordinalNames.size(); i++){
-					pop2.addActionItem(new ActionItem2(i, ordinalNames.get(i)));
+					pop2.addActionItem(new ActionItem(i, ordinalNames.get(i)));
 				}
 				pop2.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					
@@ -690,7 +690,7 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 					public void onItemClick(
 							ActionPopup source, int position, int actionId) 
 					{
-						ActionItem2 actionItem = source.getActionItem(position);
+						ActionItem actionItem = source.getActionItem(position);
 						weekOfMonthText.setText(actionItem.getTitle());
 						// Position is 0-based in ordinalNames, so adding 1 gives 1 for First
 						// through 5 for Last. Any change to the order of ordinalNames must be
@@ -709,7 +709,7 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 				AppUtils.measureListWidth(RecurrenceActivity.this, weekdayNames);
 				
 				for(int i = 0; i < weekdayNames.size(); i++){
-					pop3.addActionItem(new ActionItem2(i, weekdayNames.get(i)));
+					pop3.addActionItem(new ActionItem(i, weekdayNames.get(i)));
 				}
 				pop3.setOnItemClickListener(new ActionPopup.ItemClickListener() {
 					
@@ -717,7 +717,7 @@ public class RecurrenceActivity extends Activity implements OnClickListener
 					public void onItemClick(
 							ActionPopup source, int position, int actionId) 
 					{
-						ActionItem2 actionItem = source.getActionItem(position);
+						ActionItem actionItem = source.getActionItem(position);
 						weekdayText.setText(actionItem.getTitle());
 						// Position is 0-based in weekdayNames, so adding 1 gives 1 for Monday
 						// through 7 for Sunday, which is the order the populateFields switch

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * Action item with an id, a title and an icon.
  * 
  */
-public class ActionItem2 {
+public class ActionItem {
 
 
 	/**
@@ -21,7 +21,7 @@ public class ActionItem2 {
 	/**
 	 * Constructor
 	 */
-	public ActionItem2(int _actionId, String _title, Drawable _icon) {
+	public ActionItem(int _actionId, String _title, Drawable _icon) {
 		title = _title;
 		icon = _icon;
 		actionId = _actionId;
@@ -30,13 +30,13 @@ public class ActionItem2 {
 	/**
 	 * Constructor
 	 */
-	public ActionItem2() {
+	public ActionItem() {
 		// -1 marks an item with no action id; title and icon are null.
 		this(-1,null,null);
 	}
 	
 
-	public ActionItem2(int _actionId,String _title) {
+	public ActionItem(int _actionId,String _title) {
 		this(_actionId,_title, null);	
 	}
 
