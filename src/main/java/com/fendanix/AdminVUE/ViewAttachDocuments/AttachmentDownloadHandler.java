@@ -25,7 +25,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class AttachmentDownloadHandler extends DefaultHandler {
 
 	public String errorMessage;
-	public DocumentInfo2 currentDocument;
+	public DocumentInfo currentDocument;
 	public Context context;
 	private StringBuilder text;
 
@@ -169,7 +169,7 @@ public class AttachmentDownloadHandler extends DefaultHandler {
 		// saved under the most recent record's file name. The file name is also used as the
 		// display name.
 		if (localName.equalsIgnoreCase("DocumentData")) {
-			currentDocument = new DocumentInfo2();
+			currentDocument = new DocumentInfo();
 			for (indexCounter = 0; indexCounter < attrLen; indexCounter++) {
 				tmpAttrName = attributes.getQName(indexCounter);
 				tmpAttrValue = attributes.getValue(indexCounter);	
@@ -191,7 +191,7 @@ public class AttachmentDownloadHandler extends DefaultHandler {
 		}
 		
 		if (localName.equalsIgnoreCase("AttachmentXML")) {
-			currentDocument = new DocumentInfo2();
+			currentDocument = new DocumentInfo();
 			for (indexCounter = 0; indexCounter < attrLen; indexCounter++) {
 				tmpAttrName = attributes.getQName(indexCounter);
 				tmpAttrValue = attributes.getValue(indexCounter);	

@@ -8,7 +8,7 @@ import android.view.View;
  * nothing, so a tap alone never deletes.
  */
 class DeleteClickListener implements View.OnClickListener {
-	final DocumentInfo2 document;
+	final DocumentInfo document;
 	final DocumentListAdapter adapter;
 	@Override
 	public void onClick(View v) {
@@ -20,7 +20,7 @@ class DeleteClickListener implements View.OnClickListener {
 				.setPositiveButton("No", new DeleteCancelListener(this)).show();
 	}
 	
-	DeleteClickListener(DocumentListAdapter listAdapter, DocumentInfo2 info)
+	DeleteClickListener(DocumentListAdapter listAdapter, DocumentInfo info)
 	{
 		adapter = listAdapter;
 		document = info;

@@ -19,15 +19,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds DocumentInfo2 rows. It keeps the list and type lists it is given by reference, and the row
+ * Binds DocumentInfo rows. It keeps the list and type lists it is given by reference, and the row
  * position doubles as the item id.
  */
 public class DocumentListAdapter  extends BaseAdapter {
-	ArrayList<DocumentInfo2> documents; 
+	ArrayList<DocumentInfo> documents; 
 	ViewDocumentsItemListActivity activity;
 	List<XmlParam> documentTypes;
 	Bundle extras;
-	public DocumentListAdapter(ViewDocumentsItemListActivity hostActivity, ArrayList<DocumentInfo2> documents2,List<XmlParam> documentTypes2, Bundle bundle) {
+	public DocumentListAdapter(ViewDocumentsItemListActivity hostActivity, ArrayList<DocumentInfo> documents2,List<XmlParam> documentTypes2, Bundle bundle) {
 		documents = documents2;
 		documentTypes = documentTypes2;
 		activity = hostActivity;
@@ -50,7 +50,7 @@ public class DocumentListAdapter  extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DocumentInfo2 info= documents.get(position);
+		DocumentInfo info= documents.get(position);
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) parent.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

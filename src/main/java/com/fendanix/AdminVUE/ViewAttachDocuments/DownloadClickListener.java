@@ -8,7 +8,7 @@ import android.view.View;
  * does nothing.
  */
 class DownloadClickListener implements View.OnClickListener {
-	final DocumentInfo2 document;
+	final DocumentInfo document;
 	final DocumentListAdapter adapter;
 	@Override
 	public void onClick(View v) {
@@ -20,7 +20,7 @@ class DownloadClickListener implements View.OnClickListener {
 				.setPositiveButton("No", new DownloadCancelListener(this)).show();
 	}
 	
-	DownloadClickListener(DocumentListAdapter listAdapter, DocumentInfo2 info)
+	DownloadClickListener(DocumentListAdapter listAdapter, DocumentInfo info)
 	{
 		adapter = listAdapter;
 		document = info;

@@ -30,10 +30,10 @@ public class StudentDocumentsHandler extends DefaultHandler {
 	 * The lists are created in startDocument, so parsing again with the same handler discards
 	 * earlier results. They are null before the first parse.
 	 */
-	public ArrayList<DocumentInfo2> documents;
+	public ArrayList<DocumentInfo> documents;
 	public List<XmlParam> categories ;	
 	public String errorMessage;
-	DocumentInfo2 currentDocument;
+	DocumentInfo currentDocument;
 	XmlParam currentCategory;
 	private StringBuilder text;	
 
@@ -74,7 +74,7 @@ public class StudentDocumentsHandler extends DefaultHandler {
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
-		documents = new ArrayList<DocumentInfo2>();
+		documents = new ArrayList<DocumentInfo>();
 		categories = new ArrayList<XmlParam> ();
 		text = new StringBuilder();
 		
@@ -127,7 +127,7 @@ public class StudentDocumentsHandler extends DefaultHandler {
 		// A record is added at the start tag, so the list keeps document order. Every element adds
 		// one entry, even with no attributes, and unset fields stay null.
 		if(localName.equalsIgnoreCase("StudentDocumentData")){
-			currentDocument = new DocumentInfo2();
+			currentDocument = new DocumentInfo();
 			for(indexCounter =0;indexCounter< attrLen; indexCounter++){
 				  tmpAttrName = attributes.getQName(indexCounter);
 				  tmpAttrValue = attributes.getValue(indexCounter);						
@@ -149,7 +149,7 @@ public class StudentDocumentsHandler extends DefaultHandler {
 		
 		// This layout maps Notes to comment and DocType to typeCode, unlike StudentDocumentData.
 		if(localName.equalsIgnoreCase("DocumentData")){
-			currentDocument = new DocumentInfo2();
+			currentDocument = new DocumentInfo();
 			for(indexCounter =0;indexCounter< attrLen; indexCounter++){
 				  tmpAttrName = attributes.getQName(indexCounter);
 				  tmpAttrValue = attributes.getValue(indexCounter);

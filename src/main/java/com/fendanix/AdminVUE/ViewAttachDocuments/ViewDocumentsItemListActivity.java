@@ -65,7 +65,7 @@ public class ViewDocumentsItemListActivity extends Activity{
 	Bundle extras;
 	ProgressDialog progressDialog;
 	ListView documentsList;
-	ArrayList<DocumentInfo2> documents;
+	ArrayList<DocumentInfo> documents;
 	StudentRecord student;
 	Button addButton;
 	List<XmlParam> documentTypes;
@@ -94,7 +94,7 @@ public class ViewDocumentsItemListActivity extends Activity{
 		            	}
 		            	else
 		            	{
-		            		documents = new ArrayList<DocumentInfo2>();
+		            		documents = new ArrayList<DocumentInfo>();
 		            		documentTypes = new ArrayList<XmlParam>();
 		            		AppUtils.sortParams(documentTypes);
 		            	}

@@ -48,7 +48,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.fendanix.AdminVUE.R;
 import com.fendanix.AdminVUE.ViewAttachDocuments.ViewDocumentsAddDocs_Activity;
 import com.fendanix.AdminVUE.ViewAttachDocuments.AttachmentDownloadHandler;
-import com.fendanix.AdminVUE.ViewAttachDocuments.DocumentInfo2;
+import com.fendanix.AdminVUE.ViewAttachDocuments.DocumentInfo;
 
 import java.io.File;
 
@@ -497,7 +497,7 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 						.parseAttachDocuments(
 								OLR_Doc_StudentDocumentActivity.this, documentResponse);
 				if (dataHandler != null) {
-					DocumentInfo2 aDoc = dataHandler.currentDocument;
+					DocumentInfo aDoc = dataHandler.currentDocument;
 					if (aDoc != null && aDoc.savedPath.length() > 0) {
 						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) { // Q is 29
 

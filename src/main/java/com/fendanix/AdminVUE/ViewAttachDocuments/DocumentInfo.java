@@ -4,7 +4,7 @@ package com.fendanix.AdminVUE.ViewAttachDocuments;
  * Plain record filled by the parsers. savedPath and displayName are public; the other fields are
  * package-private.
  */
-public class DocumentInfo2 {
+public class DocumentInfo {
 
 	
 	String comment;
