@@ -70,7 +70,7 @@ import app.listmodels.SelectedVideo;
 import app.mail.FolderInfo;
 import app.mail.MailMessage;
 import app.mail.MailMessageParser;
-import app.olr.documents.DocumentDataHandler2;
+import app.olr.documents.DocumentDataHandler;
 import app.olr.documents.DocumentPerson;
 import app.olr.documents.ParentInfo;
 import bluetooth.BluetoothPrinter;
@@ -161,7 +161,7 @@ public class AppUtils {
     private static DocumentPerson documentPerson;
     static GalsaTro galsaTro;
     static String announcementHomeId;
-    private static DocumentDataHandler2 documentDataHandler;
+    private static DocumentDataHandler documentDataHandler;
     static HealthImmunization healthImmunization;
     static List<Assignment> assignments;
     private static ParentInfo parentInfo;
@@ -1432,7 +1432,7 @@ public class AppUtils {
         return findStaffResults;
     }
 
-    public static void setDocumentDataHandler(DocumentDataHandler2 documentDataHandler) {
+    public static void setDocumentDataHandler(DocumentDataHandler documentDataHandler) {
         AppUtils.documentDataHandler = documentDataHandler;
     }
 
@@ -1552,7 +1552,7 @@ public class AppUtils {
         AppUtils.lockKey = lockKey;
     }
 
-    public static DocumentDataHandler2 getDocumentDataHandler() {
+    public static DocumentDataHandler getDocumentDataHandler() {
         return documentDataHandler;
     }
 

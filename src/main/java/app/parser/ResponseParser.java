@@ -57,7 +57,7 @@ import app.mail.UserGroupListResult;
 import app.mail.VideoConferenceResult;
 import app.mail.VideoConferenceResultParser;
 
-import app.olr.documents.DocumentDataHandler2;
+import app.olr.documents.DocumentDataHandler;
 import app.olr.documents.ParentSearchHandler;
 
 import app.pronunciation.SoundFileData;
@@ -203,7 +203,7 @@ public class ResponseParser {
 	/**
 	 * Same contract as parseStaffEntries: the filled handler with its context, or null on failure.
 	 */
-	public DocumentDataHandler2 parseStaffRecord(String response,
+	public DocumentDataHandler parseStaffRecord(String response,
 			Context context) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -212,7 +212,7 @@ public class ResponseParser {
 			XMLReader xr;
 
 			xr = sp.getXMLReader();
-			DocumentDataHandler2 myXMLHandler = new DocumentDataHandler2();
+			DocumentDataHandler myXMLHandler = new DocumentDataHandler();
 			myXMLHandler.context = context;
 			xr.setContentHandler(myXMLHandler);
 			ByteArrayInputStream bais = new ByteArrayInputStream(

@@ -5,7 +5,7 @@ import app.core.XmlParam;
 import java.util.List;
 
 /**
- * One OLR document slot, read by DocumentDataHandler2 from an OLRSectionDocument element. An
+ * One OLR document slot, read by DocumentDataHandler from an OLRSectionDocument element. An
  * attribute missing from the element leaves its field null: fileName is null until a document is
  * uploaded. lookups are its DocTypeLookup choices (name LookupValue, value LookupDesc).
  */

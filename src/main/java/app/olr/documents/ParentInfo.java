@@ -25,5 +25,5 @@ public class ParentInfo {
 	public String phoneNumberWithExt = "";
 	/** Saved photo's file name (parentGu + ".png"), or "" when there is none. */
 	public String photoFile = "";
-	public List<AssociatedStudent2> students;
+	public List<AssociatedStudent> students;
 }

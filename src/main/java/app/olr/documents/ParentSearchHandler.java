@@ -57,7 +57,7 @@ public class ParentSearchHandler extends DefaultHandler {
             // A new parent, with an empty students list for the AssociatedStudent elements inside
             // it.
             this.currentParent = new ParentInfo();
-            this.currentParent.students = new ArrayList<AssociatedStudent2>();
+            this.currentParent.students = new ArrayList<AssociatedStudent>();
             for (int x = 0; x < attrCount; x++) {
                 // Attributes are matched by qualified name, ignoring case.
                 String attrName = attributes.getQName(x);
@@ -137,7 +137,7 @@ public class ParentSearchHandler extends DefaultHandler {
             }
         }
         if (s1.equalsIgnoreCase("AssociatedStudent")) {
-            AssociatedStudent2 student = new AssociatedStudent2();
+            AssociatedStudent student = new AssociatedStudent();
             for (int x = 0; x < attrCount; x++) {
                 String attrName = attributes.getQName(x);
                 String attrValue = attributes.getValue(x);

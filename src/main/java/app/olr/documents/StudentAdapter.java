@@ -28,11 +28,11 @@ import java.io.File;
  */
 public class StudentAdapter extends BaseAdapter {
     Context context;
-    DocumentDataHandler2 data;
+    DocumentDataHandler data;
     OLR_Doc_ListFamilyAndStudentsActivity activity;
     Bundle extras;
 
-    public StudentAdapter(Context context, OLR_Doc_ListFamilyAndStudentsActivity activity, DocumentDataHandler2 data, Bundle extras) {
+    public StudentAdapter(Context context, OLR_Doc_ListFamilyAndStudentsActivity activity, DocumentDataHandler data, Bundle extras) {
         this.context = context;
         this.data = data;
         this.activity = activity;

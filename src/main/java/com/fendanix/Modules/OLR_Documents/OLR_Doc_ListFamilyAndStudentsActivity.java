@@ -2,7 +2,7 @@ package com.fendanix.Modules.OLR_Documents;
 
 import app.core.AppUtils;
 
-import app.olr.documents.DocumentDataHandler2;
+import app.olr.documents.DocumentDataHandler;
 import app.olr.documents.DocumentPerson;
 import app.olr.documents.DocumentSection;
 import app.olr.documents.OlrDocument;
@@ -58,7 +58,7 @@ public class OLR_Doc_ListFamilyAndStudentsActivity extends Activity
 	ListView studentListView;
 	StudentAdapter listAdapter ;
 	ParentInfo parentInfo;
-	DocumentDataHandler2 searchResults;
+	DocumentDataHandler searchResults;
 	Intent intent;
 	/**
 	 * Marks returns from OLR_Doc_StudentDocumentActivity in onActivityResult.

@@ -6,7 +6,7 @@ import app.drawer.DrawerToggle;
 import crypto.WebServiceClient;
 import app.launcher.RecentHistoryUpdater;
 import app.launcher.ScreenRouter;
-import app.olr.documents.DocumentDataHandler2;
+import app.olr.documents.DocumentDataHandler;
 import app.olr.documents.ParentAdapter;
 import app.olr.documents.ParentInfo;
 import app.olr.documents.ParentSearchHandler;
@@ -321,7 +321,7 @@ public class OLR_Doc_ParentSearchActivity extends Activity {
 		// shown raw.
 		if (responseXml.contains("OLRInitialData")) {
 			
-			DocumentDataHandler2 docHandler =
+			DocumentDataHandler docHandler =
 					dataParser.parseStaffRecord(responseXml, OLR_Doc_ParentSearchActivity.this);
 
 			// A parser error takes precedence over an empty result. The no-registration message

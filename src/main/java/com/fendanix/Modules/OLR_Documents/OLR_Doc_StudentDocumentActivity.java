@@ -2,7 +2,7 @@ package com.fendanix.Modules.OLR_Documents;
 
 import app.core.AppUtils;
 
-import app.olr.documents.DocumentDataHandler2;
+import app.olr.documents.DocumentDataHandler;
 import app.olr.documents.DocumentExpandableAdapter;
 import app.olr.documents.DocumentPerson;
 import app.olr.documents.DocumentTypeDialog;
@@ -77,7 +77,7 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 	OlrDocument selectedDocument;
 	String username, password, urlString;
 	String whichScreen;
-	DocumentDataHandler2 programInfo;
+	DocumentDataHandler programInfo;
 	String documentResponse;
 	DocumentPerson selectedStudent;
 	ParentInfo parentInfo;
@@ -147,7 +147,7 @@ public class OLR_Doc_StudentDocumentActivity extends Activity {
 		// The success marker is tested first. The error branches below only run when
 		// OLRInitialData is absent.
 		if (responseXml.contains("OLRInitialData")) {
-			DocumentDataHandler2 dataHandler = parser.parseStaffRecord(
+			DocumentDataHandler dataHandler = parser.parseStaffRecord(
 					responseXml, OLR_Doc_StudentDocumentActivity.this);
 			if (dataHandler.errorMessage.length() > 0) {
 				builder.setMessage(dataHandler.errorMessage);

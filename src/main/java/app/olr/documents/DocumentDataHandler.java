@@ -17,7 +17,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * in families. Each OLRPersonData in the Students module becomes a person in students. Sections,
  * documents and doc-type lookups attach by nesting order.
  */
-public class DocumentDataHandler2 extends DefaultHandler {
+public class DocumentDataHandler extends DefaultHandler {
     public String errorMessage = "";
     public Context context;
     private StringBuilder textBuffer;
