@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Fields are final, but rows is only a read-only view over the builder's list.
  */
-public final class Message2 {
+public final class Message {
   private final Span span;
   private final List<Row> rows;
   private final Header header;
   private final String label;
 
-  Message2(
+  Message(
       Span span,
       List<Row> rows,
       Header header,
@@ -28,7 +28,7 @@ public final class Message2 {
     this.label = label;
   }
 
-  private static final Message2 DEFAULT = new MessageBuilder().build();
+  private static final Message DEFAULT = new MessageBuilder().build();
 
   public static MessageBuilder newBuilder() {
     return new MessageBuilder();
@@ -78,8 +78,8 @@ public final class Message2 {
      * unmodifiableList wraps rather than copies. Later addRow calls on this builder also appear in
      * messages it already built.
      */
-    public Message2 build() {
-      return new Message2(
+    public Message build() {
+      return new Message(
           this.span,
           Collections.unmodifiableList(this.rows),
           this.header,
