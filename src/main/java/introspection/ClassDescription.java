@@ -49,7 +49,7 @@ public class ClassDescription extends ClassDescriptor {
 		this.context = conf;
 		// A null config leaves the introspector null as well. StdTypes builds its shared
 		// descriptions this way.
-		introspector = (conf == null) ? null : conf.c();
+		introspector = (conf == null) ? null : conf.getAnnotationIntrospector();
 
 		classDesc = ac;
 		this.attributes = attributes;

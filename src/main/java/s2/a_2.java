@@ -23,26 +23,26 @@ import introspection.MixInSupport;
 public final class a_2
     implements Serializable
 {
-	protected final MixInSupport a;
+	protected final MixInSupport mixInSupport;
 
-    protected final AnnotationIntrospector b;
+    protected final AnnotationIntrospector annotationIntrospector;
 
-    protected final VisibilityChecker<?> g;
+    protected final VisibilityChecker<?> visibilityChecker;
 
-    protected final TypeFactory h;
+    protected final TypeFactory typeFactory;
 
-    protected final TypeResolverBuilder<?> i;
+    protected final TypeResolverBuilder<?> typeResolverBuilder;
 
     /**
      * Date format override; null means "not overridden; use defaults".
      */
-    protected final DateFormat j;
+    protected final DateFormat dateFormat;
 
-    protected final Locale k;
+    protected final Locale locale;
 
-    protected final TimeZone l;
+    protected final TimeZone timeZone;
 
-    protected final Base64Variant m;
+    protected final Base64Variant base64Variant;
     
     /*
     /**********************************************************
@@ -50,30 +50,30 @@ public final class a_2
     /**********************************************************
      */
 
-    public a_2(MixInSupport config,
+    public a_2(MixInSupport mixInSupport,
             AnnotationIntrospector introspector,
-            VisibilityChecker<?> valueInstantiators,
-            PropertyNamingStrategy r,
+            VisibilityChecker<?> visibilityChecker,
+            PropertyNamingStrategy propertyNamingStrategy,
             TypeFactory tf,
-            TypeResolverBuilder<?> defaultInstantiator,
+            TypeResolverBuilder<?> typeResolverBuilder,
             DateFormat dateFormat,
             HandlerInstantiator instantiator,
             Locale locale,
             TimeZone timeZone,
-            Base64Variant defaultAttributes
+            Base64Variant base64Variant
             )
         {
             // Arguments are stored as given, with no null checks. A null dateFormat therefore
             // stays null and means the defaults apply.
-            a = config;
-            b = introspector;
-            g = valueInstantiators;
-            h = tf;
-            i = defaultInstantiator;
-            j = dateFormat;
-            k = locale;
-            l = timeZone;
-            m = defaultAttributes;
+            this.mixInSupport = mixInSupport;
+            annotationIntrospector = introspector;
+            this.visibilityChecker = visibilityChecker;
+            typeFactory = tf;
+            this.typeResolverBuilder = typeResolverBuilder;
+            this.dateFormat = dateFormat;
+            this.locale = locale;
+            this.timeZone = timeZone;
+            this.base64Variant = base64Variant;
             
         }
 
@@ -84,5 +84,5 @@ public final class a_2
     /**********************************************************
      */
 
-    public AnnotationIntrospector a() { return b; }
+    public AnnotationIntrospector getAnnotationIntrospector() { return annotationIntrospector; }
 }

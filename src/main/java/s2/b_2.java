@@ -6,13 +6,13 @@ package s2;
  */
 public interface b_2 {
 	/**
-	 * True when the feature is on by default. e_2.b only ORs in the mask of features that return
+	 * True when the feature is on by default. MapperConfig.collectFeatureDefaults only ORs in the mask of features that return
 	 * true here.
 	 */
-	public boolean d();
+	public boolean enabledByDefault();
 
 	/**
 	 * Bit mask of this feature. It is combined with other masks by OR.
 	 */
-	public int f();
+	public int getMask();
 }

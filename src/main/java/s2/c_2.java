@@ -14,28 +14,28 @@ public class c_2 implements Serializable
     /**
      * Shared empty arrays used as defaults, so an instance field is never null.
      */
-    protected final static Deserializers[] j = new Deserializers[0];
-    protected final static BeanDeserializerModifier[] k = new BeanDeserializerModifier[0];
-    protected final static AbstractTypeResolver[] l = new AbstractTypeResolver[0];
-    protected final static ValueInstantiators[] m = new ValueInstantiators[0];
+    protected final static Deserializers[] NO_DESERIALIZERS = new Deserializers[0];
+    protected final static BeanDeserializerModifier[] NO_MODIFIERS = new BeanDeserializerModifier[0];
+    protected final static AbstractTypeResolver[] NO_ABSTRACT_TYPE_RESOLVERS = new AbstractTypeResolver[0];
+    protected final static ValueInstantiators[] NO_VALUE_INSTANTIATORS = new ValueInstantiators[0];
 
     /**
      * Default for deserializers when none are given. Unlike the other defaults, it holds one entry
      * rather than none.
      */
-    protected final static KeyDeserializers[] n = new KeyDeserializers[] {
+    protected final static KeyDeserializers[] DEFAULT_KEY_DESERIALIZERS = new KeyDeserializers[] {
             new StdKeyDeserializers(),
     };
 
-    protected final Deserializers[] a;
+    protected final Deserializers[] additionalDeserializers;
 
-    protected final KeyDeserializers[] b;
+    protected final KeyDeserializers[] additionalKeyDeserializers;
 
-    protected final BeanDeserializerModifier[] g;
+    protected final BeanDeserializerModifier[] modifiers;
 
-    protected final AbstractTypeResolver[] h;
+    protected final AbstractTypeResolver[] abstractTypeResolvers;
 
-    protected final ValueInstantiators[] i;
+    protected final ValueInstantiators[] valueInstantiators;
 
     /*
     /**********************************************************
@@ -47,15 +47,15 @@ public class c_2 implements Serializable
     	this(null, null, null, null, null);
     }
     
-    protected c_2(Deserializers[] ser, KeyDeserializers[] deser,
-            BeanDeserializerModifier[] mod, AbstractTypeResolver[] an,
-            ValueInstantiators[] add)
+    protected c_2(Deserializers[] deserializers, KeyDeserializers[] keyDeserializers,
+            BeanDeserializerModifier[] mod, AbstractTypeResolver[] typeResolvers,
+            ValueInstantiators[] instantiators)
     {
         // A null argument selects the shared static default instead.
-        a = (ser == null) ? j : ser;
-        b = (deser == null) ? n : deser;
-        g = (mod == null) ? k : mod;
-        h = (an == null) ? l : an;
-        i = (add == null) ? m : add;
+        additionalDeserializers = (deserializers == null) ? NO_DESERIALIZERS : deserializers;
+        additionalKeyDeserializers = (keyDeserializers == null) ? DEFAULT_KEY_DESERIALIZERS : keyDeserializers;
+        modifiers = (mod == null) ? NO_MODIFIERS : mod;
+        abstractTypeResolvers = (typeResolvers == null) ? NO_ABSTRACT_TYPE_RESOLVERS : typeResolvers;
+        valueInstantiators = (instantiators == null) ? NO_VALUE_INSTANTIATORS : instantiators;
     }
 }

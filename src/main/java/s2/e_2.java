@@ -13,25 +13,25 @@ import introspection.MixInSupport;
  */
 public abstract class e_2<T extends e_2<T>> implements MixInSupport.MixInResolver, Serializable {
 
-	protected final a_2 b;
+	protected final a_2 base;
 
 	/**
 	 * Bit flags of the features that are enabled.
 	 */
-	protected final int a;
+	protected final int mapperFeatures;
 
 	/**
 	 * Main constructor used by sub-classes to instantiate
 	 * immutable instances.
 	 */
 	protected e_2(a_2 ctx, int features) {
-		b = ctx;
-		a = features;
+		base = ctx;
+		mapperFeatures = features;
 	}
 
 	// Helper method used to compute default masks from set of masked-enumerated
 	// features enabled by default
-	public static <F extends Enum<F> & ConfigFeature> int b(Class<F> allFeatures) {
+	public static <F extends Enum<F> & ConfigFeature> int collectFeatureDefaults(Class<F> allFeatures) {
 		// Example: masks 1, 2 and 4, with only the first and third on by default, give 1 | 4 = 5.
 		int mask = 0;
 		for (F value : allFeatures.getEnumConstants()) {
@@ -42,12 +42,12 @@ public abstract class e_2<T extends e_2<T>> implements MixInSupport.MixInResolve
 		return mask;
 	}
 
-	public AnnotationIntrospector c() {
-		return b.a();
+	public AnnotationIntrospector getAnnotationIntrospector() {
+		return base.getAnnotationIntrospector();
 	}
 	
-	public final boolean d(MapperFeature f) {
+	public final boolean isEnabled(MapperFeature f) {
 		// True when any bit of the feature's mask is set in the enabled flags.
-		return (a & f.getMask()) != 0;
+		return (mapperFeatures & f.getMask()) != 0;
 	}
 }

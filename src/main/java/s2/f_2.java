@@ -10,18 +10,18 @@ import app.types.ClassKey;
 public abstract class f_2<CFG extends b_2,T extends f_2<CFG,T>> extends e_2<T>
 {
 	/**
-	 * Computed once, from the k_2 constants that are on by default. Every instance made by this
+	 * Computed once, from the MapperFeature constants that are on by default. Every instance made by this
 	 * constructor starts from this mask.
 	 */
-	private static final int k
-    = e_2.b(MapperFeature.class);
+	private static final int DEFAULT_MAPPER_FEATURES
+    = e_2.collectFeatureDefaults(MapperFeature.class);
 
     /**
      * Mapping from key classes to the classes resolved for them.
      */
-    protected final Map<ClassKey, Class<?>> g;
+    protected final Map<ClassKey, Class<?>> mixInMappings;
 
-    protected final SubtypeResolver h;
+    protected final SubtypeResolver subtypeResolver;
 
     protected final String i;
 
@@ -35,9 +35,9 @@ public abstract class f_2<CFG extends b_2,T extends f_2<CFG,T>> extends e_2<T>
 
     protected f_2(a_2 context, SubtypeResolver typeResolver,
     		Map<ClassKey, Class<?>> classMappings) {
-        super(context, k);
-        g = classMappings;
-        h = typeResolver;
+        super(context, DEFAULT_MAPPER_FEATURES);
+        mixInMappings = classMappings;
+        subtypeResolver = typeResolver;
         // This constructor always leaves i and j null.
         i = null;
         j = null;
@@ -51,7 +51,7 @@ public abstract class f_2<CFG extends b_2,T extends f_2<CFG,T>> extends e_2<T>
 
     @Override
     public final Class<?> resolveMixIn(Class<?> cls) {
-        Map<ClassKey, Class<?>> cm = g;
+        Map<ClassKey, Class<?>> cm = mixInMappings;
         // Returns null when no mapping table was given, or when cls has no entry.
         return (cm == null) ? null : cm.get(new ClassKey(cls));
     }

@@ -8,15 +8,15 @@ import com.fasterxml.jackson.databind.ser.Serializers;
 public final class g_2
     implements Serializable
 {
-	protected final static Serializers[] h = new Serializers[0];
+	protected final static Serializers[] NO_SERIALIZERS = new Serializers[0];
 
-    protected final static BeanSerializerModifier[] i = new BeanSerializerModifier[0];
+    protected final static BeanSerializerModifier[] NO_MODIFIERS = new BeanSerializerModifier[0];
 
-    protected final Serializers[] a;
+    protected final Serializers[] additionalSerializers;
 
-    protected final Serializers[] b;
+    protected final Serializers[] additionalKeySerializers;
 
-    protected final BeanSerializerModifier[] g;
+    protected final BeanSerializerModifier[] modifiers;
 
     /*
     /**********************************************************
@@ -33,8 +33,8 @@ public final class g_2
     {
         // Null arguments fall back to the shared empty arrays. In that case ser and keySer refer
         // to the same empty array.
-        a = (ser == null) ? h : ser;
-        b = (keySer == null) ? h : keySer;
-        g = (conv == null) ? i : conv;
+        additionalSerializers = (ser == null) ? NO_SERIALIZERS : ser;
+        additionalKeySerializers = (keySer == null) ? NO_SERIALIZERS : keySer;
+        modifiers = (conv == null) ? NO_MODIFIERS : conv;
     }
 }
