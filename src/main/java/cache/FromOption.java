@@ -1,14 +1,14 @@
 package cache;
 
-import s2.c_2;
+import s2.DeserializerFactoryConfig;
 
 /**
  * Base of the deserializer factories (DefaultCache): the factory configuration they are built with.
  */
 public abstract class FromOption extends CacheBase {
-    protected final c_2 factoryConfig;
+    protected final DeserializerFactoryConfig factoryConfig;
 
-    protected FromOption(c_2 config) {
+    protected FromOption(DeserializerFactoryConfig config) {
         this.factoryConfig = config;
     }
 }

@@ -4,7 +4,7 @@ import app.typemodel.CacheKey;
 
 import com.fasterxml.jackson.databind.AnnotationIntrospector;
 import config.ClassDescriptor;
-import s2.e_2;
+import s2.MapperConfig;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +19,7 @@ public class ClassDescription extends ClassDescriptor {
 	/**********************************************************************
 	 */
 
-	protected final e_2<?> context;
+	protected final MapperConfig<?> context;
 
 	protected final AnnotationIntrospector introspector;
 
@@ -42,7 +42,7 @@ public class ClassDescription extends ClassDescriptor {
 	/**********************************************************************
 	 */
 
-	protected ClassDescription(final e_2<?> conf, final CacheKey key,
+	protected ClassDescription(final MapperConfig<?> conf, final CacheKey key,
 			final AnnotatedClass ac, final List<Object> attributes) {
 		super(key);
 
@@ -55,7 +55,7 @@ public class ClassDescription extends ClassDescriptor {
 		this.attributes = attributes;
 	}
 
-	public static ClassDescription create(final e_2<?> context,
+	public static ClassDescription create(final MapperConfig<?> context,
 			final CacheKey key, final AnnotatedClass classDesc) {
 		// Starts with Collections.emptyList, which is immutable, so adding attributes to it
 		// throws.

@@ -54,7 +54,7 @@ public abstract class AbstractValueMapper extends f_2
     /**
      * Configuration settings.
      */
-    protected final s2.g_2 config;
+    protected final s2.SerializerFactoryConfig config;
 
     /**
      * Runs once when the class loads; a later put for the same name replaces an earlier one, so
@@ -123,9 +123,9 @@ public abstract class AbstractValueMapper extends f_2
     /**********************************************************************
      */
 
-    protected AbstractValueMapper(s2.g_2 cfg)
+    protected AbstractValueMapper(s2.SerializerFactoryConfig cfg)
     {
         // A null configuration is replaced with a default one, so config is never null.
-        config = (cfg == null) ? new s2.g_2() : cfg;
+        config = (cfg == null) ? new s2.SerializerFactoryConfig() : cfg;
     }
 }

@@ -18,7 +18,7 @@ public class DefaultValueMapper
     /**
      * Constructor with configuration settings.
      */
-    protected DefaultValueMapper(s2.g_2 cfg)
+    protected DefaultValueMapper(s2.SerializerFactoryConfig cfg)
     {
         super(cfg);
     }

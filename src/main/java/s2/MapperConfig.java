@@ -11,9 +11,9 @@ import introspection.MixInSupport;
 /**
  * T is the concrete subclass itself, so subclass methods can return their own type.
  */
-public abstract class e_2<T extends e_2<T>> implements MixInSupport.MixInResolver, Serializable {
+public abstract class MapperConfig<T extends MapperConfig<T>> implements MixInSupport.MixInResolver, Serializable {
 
-	protected final a_2 base;
+	protected final BaseSettings base;
 
 	/**
 	 * Bit flags of the features that are enabled.
@@ -24,7 +24,7 @@ public abstract class e_2<T extends e_2<T>> implements MixInSupport.MixInResolve
 	 * Main constructor used by sub-classes to instantiate
 	 * immutable instances.
 	 */
-	protected e_2(a_2 ctx, int features) {
+	protected MapperConfig(BaseSettings ctx, int features) {
 		base = ctx;
 		mapperFeatures = features;
 	}

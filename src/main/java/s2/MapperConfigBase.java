@@ -7,14 +7,14 @@ import com.fasterxml.jackson.databind.jsontype.SubtypeResolver;
 
 import app.types.ClassKey;
 
-public abstract class f_2<CFG extends b_2,T extends f_2<CFG,T>> extends e_2<T>
+public abstract class MapperConfigBase<CFG extends ConfigFeature,T extends MapperConfigBase<CFG,T>> extends MapperConfig<T>
 {
 	/**
 	 * Computed once, from the MapperFeature constants that are on by default. Every instance made by this
 	 * constructor starts from this mask.
 	 */
 	private static final int DEFAULT_MAPPER_FEATURES
-    = e_2.collectFeatureDefaults(MapperFeature.class);
+    = MapperConfig.collectFeatureDefaults(MapperFeature.class);
 
     /**
      * Mapping from key classes to the classes resolved for them.
@@ -33,7 +33,7 @@ public abstract class f_2<CFG extends b_2,T extends f_2<CFG,T>> extends e_2<T>
     /**********************************************************
      */
 
-    protected f_2(a_2 context, SubtypeResolver typeResolver,
+    protected MapperConfigBase(BaseSettings context, SubtypeResolver typeResolver,
     		Map<ClassKey, Class<?>> classMappings) {
         super(context, DEFAULT_MAPPER_FEATURES);
         mixInMappings = classMappings;

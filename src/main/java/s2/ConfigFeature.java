@@ -4,10 +4,10 @@ package s2;
  * Implemented by enumerations that define on/off features, each with its
  * own bit mask and default state.
  */
-public interface b_2 {
+public interface ConfigFeature {
 	/**
-	 * True when the feature is on by default. MapperConfig.collectFeatureDefaults only ORs in the mask of features that return
-	 * true here.
+	 * True when the feature is on by default. MapperConfig.collectFeatureDefaults only ORs in the
+	 * mask of features that return true here.
 	 */
 	public boolean enabledByDefault();
 

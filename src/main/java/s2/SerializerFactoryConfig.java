@@ -5,7 +5,7 @@ import java.io.Serializable;
 import com.fasterxml.jackson.databind.ser.BeanSerializerModifier;
 import com.fasterxml.jackson.databind.ser.Serializers;
 
-public final class g_2
+public final class SerializerFactoryConfig
     implements Serializable
 {
 	protected final static Serializers[] NO_SERIALIZERS = new Serializers[0];
@@ -24,11 +24,11 @@ public final class g_2
     /**********************************************************
      */
 
-    public g_2() {
+    public SerializerFactoryConfig() {
     	this(null, null, null);
     }
     
-    protected g_2(Serializers[] ser, Serializers[] keySer,
+    protected SerializerFactoryConfig(Serializers[] ser, Serializers[] keySer,
             BeanSerializerModifier[] conv)
     {
         // Null arguments fall back to the shared empty arrays. In that case ser and keySer refer

@@ -20,7 +20,7 @@ import introspection.MixInSupport;
  * Immutable bundle of shared settings handed to every configuration built from it. Each field is
  * final and is set once in the constructor.
  */
-public final class a_2
+public final class BaseSettings
     implements Serializable
 {
 	protected final MixInSupport mixInSupport;
@@ -50,7 +50,7 @@ public final class a_2
     /**********************************************************
      */
 
-    public a_2(MixInSupport mixInSupport,
+    public BaseSettings(MixInSupport mixInSupport,
             AnnotationIntrospector introspector,
             VisibilityChecker<?> visibilityChecker,
             PropertyNamingStrategy propertyNamingStrategy,

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.databind.deser.KeyDeserializers;
 import com.fasterxml.jackson.databind.deser.ValueInstantiators;
 import com.fasterxml.jackson.databind.deser.std.StdKeyDeserializers;
 
-public class c_2 implements Serializable
+public class DeserializerFactoryConfig implements Serializable
 {
     /**
      * Shared empty arrays used as defaults, so an instance field is never null.
@@ -43,11 +43,11 @@ public class c_2 implements Serializable
     /**********************************************************
      */
 
-    public c_2() {
+    public DeserializerFactoryConfig() {
     	this(null, null, null, null, null);
     }
     
-    protected c_2(Deserializers[] deserializers, KeyDeserializers[] keyDeserializers,
+    protected DeserializerFactoryConfig(Deserializers[] deserializers, KeyDeserializers[] keyDeserializers,
             BeanDeserializerModifier[] mod, AbstractTypeResolver[] typeResolvers,
             ValueInstantiators[] instantiators)
     {
