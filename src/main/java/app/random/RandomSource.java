@@ -11,7 +11,7 @@ public abstract class RandomSource {
      * reads getInstance() on each call rather than in its constructor.
      */
     public static final DefaultRandomSource Default = new DefaultRandomSource(null);
-    private static final RandomSource instance = e6.b_2.a.b();
+    private static final RandomSource instance = e6.PlatformImplementations.IMPLEMENTATIONS.defaultPlatformRandom();
 
 
     public abstract int nextInt();

@@ -2,11 +2,11 @@ package app.data.mapping;
 
 import java.io.Serializable;
 
-import r2.q_2;
+import r2.SerializerProvider;
 
 /**
  * Serializable abstract binding*/
-public abstract class AbstractBinding extends q_2 implements Serializable
+public abstract class AbstractBinding extends SerializerProvider implements Serializable
 {
     /**
      * Protected, so only subclasses such as BindingImpl create instances.

@@ -14,7 +14,7 @@ import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 import com.fasterxml.jackson.databind.ser.std.TokenBufferSerializer;
 import com.fasterxml.jackson.databind.util.TokenBuffer;
 
-import app.data.mapping.f_2;
+import app.data.mapping.SerializerFactory;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Base mapper that fills static tables from class name to either a shared instance or a class to
  * instantiate.
  */
-public abstract class AbstractValueMapper extends f_2
+public abstract class AbstractValueMapper extends SerializerFactory
     implements Serializable
 {
     /**

@@ -5,5 +5,5 @@ package app.data.mapping;
  * declares abstract members that this trimmed copy's DefaultValueMapper does not write, so the copy
  * extends this plain base instead.
  */
-public abstract class f_2 {
+public abstract class SerializerFactory {
 }

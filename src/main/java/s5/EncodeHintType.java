@@ -1,6 +1,6 @@
 package s5;
 
-public enum a_2 {
+public enum EncodeHintType {
   ERROR_CORRECTION,
   CHARACTER_SET,
   DATA_MATRIX_SHAPE,

@@ -8,10 +8,10 @@ import app.random.ThreadLocalRandomSource;
  * kotlin.internal.PlatformImplementations, whose random is kotlin.random.Random, not RandomSource):
  * the per-thread source.
  */
-public class b_2 {
-    public static final b_2 a = new b_2();
+public class PlatformImplementations {
+    public static final PlatformImplementations IMPLEMENTATIONS = new PlatformImplementations();
 
-    public RandomSource b() {
+    public RandomSource defaultPlatformRandom() {
         return new ThreadLocalRandomSource();
     }
 }

@@ -5,15 +5,15 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlinx.coroutines.Delay;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class b_2 extends MainCoroutineDispatcher implements Delay {
+public abstract class HandlerDispatcher extends MainCoroutineDispatcher implements Delay {
 
     /**
      * Private, so every subclass must go through the public constructor that takes a config.
      */
-    private b_2() {
+    private HandlerDispatcher() {
     }
     
-    public b_2(DefaultConstructorMarker config) {
+    public HandlerDispatcher(DefaultConstructorMarker config) {
         this();
     }
 }

@@ -5,7 +5,7 @@ package r2;
  * SerializerProvider declares abstract members that this trimmed copy's BindingImpl does not write,
  * so the copy extends this plain base instead.
  */
-public abstract class q_2 {
-    protected q_2() {
+public abstract class SerializerProvider {
+    protected SerializerProvider() {
     }
 }
