@@ -4,7 +4,7 @@ import app.core.AppUtils;
 import app.core.XmlParam;
 import crypto.WebServiceClient;
 import app.drawer.DrawerToggle;
-import app.welvevik.WelveVikDialog;
+import app.welvevik.PickerDialog;
 import app.launcher.ScreenRouter;
 import app.parser.ResponseParser;
 
@@ -654,7 +654,7 @@ public class EmergencyReportActivity extends Activity {
     protected void showEventPicker(String etEventName){
     	// The dialog is kept in a field so the close button can dismiss it. findViewById works
     	// only after setContentView, which comes before show.
-    	infoDialog = new WelveVikDialog(EmergencyReportActivity.this,
+    	infoDialog = new PickerDialog(EmergencyReportActivity.this,
 												0,
 												etEventName);
 		
@@ -671,7 +671,7 @@ public class EmergencyReportActivity extends Activity {
     
     //  Shows the "Period Picker" dialog used to select a period
     protected void showPeriodPicker(String valve){
-		secondaryDialog =  new WelveVikDialog(EmergencyReportActivity.this, 1, valve);
+		secondaryDialog =  new PickerDialog(EmergencyReportActivity.this, 1, valve);
 		
 		secondaryDialog.setContentView(R.layout.gradebook_dailogitem);
 		// Show dialog

@@ -17,18 +17,18 @@ import com.fendanix.AdminVUE.R;
 import java.util.List;
 
 /**
- * Rows for WelveVikDialog. Tapping either the label or the radio button dismisses the dialog
+ * Rows for PickerDialog. Tapping either the label or the radio button dismisses the dialog
  * and reports the item's value, its position and the mode back to the activity.
  */
-public class WelveVikAdapter extends BaseAdapter {
+public class PickerAdapter extends BaseAdapter {
 	
 	List<XmlParam> items;
-	WelveVikDialog dialog;
+	PickerDialog dialog;
 	EmergencyReportActivity activity;
 	String selected = "";
 	int mode;
 
-	public WelveVikAdapter(WelveVikDialog dialog, EmergencyReportActivity activity,
+	public PickerAdapter(PickerDialog dialog, EmergencyReportActivity activity,
 			List<XmlParam> items, String sv, int mode) {
 		this.activity = activity;
 		this.items = items;

@@ -22,17 +22,17 @@ import java.util.List;
  * Single-choice list dialog. Mode 0 lists the events from the main screen data, and any other mode
  * lists the period numbers from the first period to the last.
  */
-public class WelveVikDialog extends Dialog {
+public class PickerDialog extends Dialog {
 
 	ListView listView; 
 	Button cancelButton;
 	EmergencyReportActivity activity;
 	int mode = 0;
 	ListAdapter adapter;
-	WelveVikAdapter pickerAdapter;
+	PickerAdapter pickerAdapter;
 	String selectedValue;
 
-	public WelveVikDialog(Context context, int mode, String sv) {
+	public PickerDialog(Context context, int mode, String sv) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -59,7 +59,7 @@ public class WelveVikDialog extends Dialog {
 
 		if (mode == 0)
 		{
-			pickerAdapter = new WelveVikAdapter(this, activity,
+			pickerAdapter = new PickerAdapter(this, activity,
 					screenData.getEmergencyEventLookups(), selectedValue, 0);
 
 		}
@@ -86,7 +86,7 @@ public class WelveVikDialog extends Dialog {
 				items.add(item);
 			}
 
-			pickerAdapter = new WelveVikAdapter(this, activity,
+			pickerAdapter = new PickerAdapter(this, activity,
 					items, selectedValue, 1);
 		}
 
