@@ -44,6 +44,8 @@ public class SchoolServer {
     public final SchoolData data;
     /** Every request served, in order: "methodName paramStr". */
     public final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The Cookie header of every request served, in the same order ("null" when none). */
+    public final java.util.List<String> cookies = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Requests being answered now (the test driver waits for 0). */
     public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
 
@@ -96,6 +98,7 @@ public class SchoolServer {
             Element op = firstElement(body);
             Request r = new Request(this, op, ex.getRequestHeaders());
             calls.add(r.methodName + " " + r.paramStr);
+            cookies.add(String.valueOf(r.cookie));
             String result = dispatch(r);
             if (r.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
             String name = op.getLocalName();

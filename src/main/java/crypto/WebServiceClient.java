@@ -6,6 +6,7 @@ import http.HttpHeader;
 import transport.SoapTransport;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,10 +33,12 @@ public class WebServiceClient {
     AesCipher helper;
 
     /**
-     * Static, so every instance shares one cookie store. A cookie a server sets for one client is
-     * sent by all later sendRequest calls, whatever base URL they target.
+     * Static, so every instance shares one cookie store. A cookie a server sets is sent by later
+     * sendRequest calls to the same host only (cookieHosts); the key-version cookie goes to every
+     * host.
      */
     static HashMap<String, String> cookies = new HashMap<>();
+    static HashMap<String, String> cookieHosts = new HashMap<>();
 
     public WebServiceClient(Context ctx) {
         soapAction = "http://vendor.example/webservices/ProcessWebServiceRequest";
@@ -227,9 +230,11 @@ public class WebServiceClient {
             // Must run before the header is built so the key-version cookie is included.
             updateKeyVersion();
 
-            // Cookie header: app identification followed by all stored cookies
+            // Cookie header: app identification followed by the stored cookies of this host
+            String host = String.valueOf(Uri.parse(strUrl).getHost());
             List<String> cookieList = new ArrayList<>();
             for (String key : cookies.keySet()) {
+                if (cookieHosts.containsKey(key) && !cookieHosts.get(key).equalsIgnoreCase(host)) continue;
                 cookieList.add(key + "=" + cookies.get(key));
             }
             // The header always starts with this entry, so the length-zero branch below is not
@@ -267,6 +272,7 @@ public class WebServiceClient {
                             cookies.remove(chunkKey);
                         }
                         cookies.put(chunkKey, strChunk.substring(strChunk.indexOf("=") + 1));
+                        cookieHosts.put(chunkKey, host);
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package jobs.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -37,6 +38,28 @@ public class SamlLoginTest {
             assertTrue(app.screenText(), app.screenText().contains("Synergy Mail"));
             // Home's own calls go out without a password, on the sign-in's session.
             assertTrue(app.server.calls.toString(), app.server.calls.stream().anyMatch(c -> c.startsWith("SynergyMailGetInboxCount")));
+        }
+    }
+
+    @Test
+    public void signOnSessionIsSentOnlyToItsOwnHost() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            app.launch();
+            app.testUrl(app.url());
+            app.launch();
+            app.click("Sign in with District SSO");
+            app.webSignIn("user", "counselor", "password", "Couns#2026");
+            assertTrue(app.follow() instanceof HomeActivity);
+            assertTrue(app.server.cookies.toString(), app.server.cookies.stream().anyMatch(c -> c.contains("ASP.NET_SessionId")));
+            app.openDrawerItem("Logout");
+            app.follow();
+            app.click(R.id.bSettings);
+            app.follow();
+            app.type(R.id.etURL, app.url().replace("127.0.0.1", "localhost"));
+            app.click("Test");
+            assertTrue(app.dialogText(), app.dialogText().contains("Successfully established connection"));
+            String sent = app.server.cookies.get(app.server.cookies.size() - 1);
+            assertFalse(sent, sent.contains("ASP.NET_SessionId"));
         }
     }
 
