@@ -54,10 +54,10 @@ public class MailSettingsTest {
             app.click("Save");
             assertTrue(app.dialogText(), app.dialogText().contains("Please enter a folder name."));
             app.click("Ok");
-            app.type(R.id.editText, "Field Trips");
+            app.type(R.id.editText, "Trips & Tours");
             app.click("Save");
             assertTrue(app.current() instanceof SynergyMailMainFoldersActivity);
-            assertTrue(app.screenText(), app.screenText().contains("Parents\n1\nField Trips"));
+            assertTrue(app.screenText(), app.screenText().contains("Parents\n1\nTrips & Tours"));
         }
     }
 }

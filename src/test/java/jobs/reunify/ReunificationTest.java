@@ -318,7 +318,7 @@ public class ReunificationTest {
         }
     }
 
-    /** J55: a parent takes two ready students, with a reason and a photo of their ID; the saved message shows once. */
+    /** J55: a parent takes two ready students, with a reason and a photo of their ID, at a station named with an ampersand; the saved message shows once. */
     @Test
     public void readyStudentsGoWithTheirParent() throws Exception {
         try (AppDriver app = AppDriver.start()) {
@@ -329,6 +329,9 @@ public class ReunificationTest {
                     "EmerReportGenGU", Reun.EVENT, "StudentGU", gu(3), "ParentGU", "50000000-0000-0000-0000-000000000001",
                     "Name", "Thompson, Laura", "RelationCode", "MO", "CheckInOn", "01/15/2026 09:56 AM", "StationName", "Front Desk");
             Reun.start(app);
+            app.click("Edit");
+            Reun.typeInDialog(app, "Gym & Lobby");
+            app.click("Save");
             Reun.cell(app, 1, 1);
             app.click("Students Ready to Check Out");
             app.follow();

@@ -161,21 +161,25 @@ public class ParentLoginResultActivity extends Activity {
         pDialog.show();
 
         // The request covers only the first student, so the result list must not be empty. The
-        // text is written with escaped entities and turned into real XML just below.
+        // text is written with escaped entities and turned into real XML just below, before the
+        // values are filled in; the names are XML-escaped.
         parms = "&lt;Parms&gt;" +
-                "&lt;ParentGU&gt;" + validationParentResultData.getParentGU() + "&lt;/ParentGU&gt;" +
+                "&lt;ParentGU&gt;%s&lt;/ParentGU&gt;" +
                 "&lt;CheckInNote&gt;&lt;/CheckInNote&gt;" +
-                " &lt;StudentGU&gt;" + validationResultList.get(0).getStudentGU() + "&lt;/StudentGU&gt;" +
-                " &lt;StationName&gt;" + deviceName + "&lt;/StationName&gt;" +
-                " &lt;LocationGU&gt;" + locationGU + "&lt;/LocationGU&gt;" +
-                " &lt;LocationName&gt;" + location + "&lt;/LocationName&gt;" +
+                " &lt;StudentGU&gt;%s&lt;/StudentGU&gt;" +
+                " &lt;StationName&gt;%s&lt;/StationName&gt;" +
+                " &lt;LocationGU&gt;%s&lt;/LocationGU&gt;" +
+                " &lt;LocationName&gt;%s&lt;/LocationName&gt;" +
                 " &lt;RelationCode&gt;&lt;/RelationCode&gt;" +
-                " &lt;ParentOrContactName&gt;" + validationParentResultData.getParentName() + "&lt;/ParentOrContactName&gt;" +
-                " &lt;StudentName&gt;" + validationResultList.get(0).getFirstName() + "&lt;/StudentName&gt;" +
-                " &lt;EmerReportGenGU&gt;" + userInfoData.getEmerReportGenGu() + "&lt;/EmerReportGenGU&gt;" +
+                " &lt;ParentOrContactName&gt;%s&lt;/ParentOrContactName&gt;" +
+                " &lt;StudentName&gt;%s&lt;/StudentName&gt;" +
+                " &lt;EmerReportGenGU&gt;%s&lt;/EmerReportGenGU&gt;" +
                 " &lt;/Parms&gt;";
 
-        parms = AppUtils.unescapeXml(parms);
+        parms = String.format(AppUtils.unescapeXml(parms), validationParentResultData.getParentGU(), validationResultList.get(0).getStudentGU(),
+                AppUtils.escapeXml(String.valueOf(deviceName), false), locationGU, AppUtils.escapeXml(location, false),
+                AppUtils.escapeXml(String.valueOf(validationParentResultData.getParentName()), false),
+                AppUtils.escapeXml(String.valueOf(validationResultList.get(0).getFirstName()), false), userInfoData.getEmerReportGenGu());
 
         // The service call runs off the main thread. Its reply is passed through the
         // returnXML_Data field, which is set before the handler is signalled.

@@ -1113,7 +1113,7 @@ public class SynergyMailComposeActivity extends Activity implements View.OnFocus
             builder.addAttribute("VidConfMeeting", "true");
             builder.addAttribute("VidConfMeetingStartDateTime", startDateText.getText() + " " + startTimeText.getText());
             builder.addAttribute("VidConfMeetingEndDateTime", endDateString);
-            builder.addAttribute("VidConfMeetingName", topicField.getText().toString().trim());
+            builder.addAttribute("VidConfMeetingName", AppUtils.escapeXml(topicField.getText().toString().trim(), false));
 
 
 

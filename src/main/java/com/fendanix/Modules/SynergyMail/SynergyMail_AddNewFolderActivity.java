@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.fendanix.AdminVUE.R;
 
+import app.core.AppUtils;
 import app.core.XmlParamsBuilder;
 import crypto.WebServiceClient;
 import app.logging.DebugLog;
@@ -44,9 +45,9 @@ public class SynergyMail_AddNewFolderActivity extends Activity {
     void createFolder(final String foldername) {
         final XmlParamsBuilder paramsBuilder = new XmlParamsBuilder();
         // An empty SmFolderGU with Delete false is what this screen sends for a new folder. The
-        // name goes as typed, with no check for blank input.
+        // name goes as typed, XML-escaped, with no check for blank input.
         paramsBuilder.addAttribute("SmFolderGU", "");
-        paramsBuilder.addAttribute("FolderName", foldername);
+        paramsBuilder.addAttribute("FolderName", AppUtils.escapeXml(foldername, false));
         paramsBuilder.addAttribute("Delete", "false");
         final String username = this.username;
         final String password = this.password;

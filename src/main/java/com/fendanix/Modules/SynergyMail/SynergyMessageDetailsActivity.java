@@ -848,7 +848,7 @@ public class SynergyMessageDetailsActivity extends Activity {
                 }
             }
         }
-        xmlBuilder.addAttribute("FolderName", folder);
+        xmlBuilder.addAttribute("FolderName", AppUtils.escapeXml(folder, false));
         final String user = username;
         final String pwd = password;
         final String serverUrl = urlString;

@@ -383,8 +383,8 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
         if (myPreference.getBoolean("Offsite",false)){
             offsiteStation = "1";
         }
-        // Notes, PersonName and StudentName pass through escapeXml. Every other value is inserted
-        // into the XML exactly as it is.
+        // Notes, PersonName, StudentName and StationName pass through escapeXml. Every other value
+        // is inserted into the XML exactly as it is.
         final String parms = "<Parms><EmerReportEvtStuInClsGU>" + associatedStudent.getEmerReportEvtStuInClsGU() + "</EmerReportEvtStuInClsGU>" +
                 "<StudentSSY>" + associatedStudent.getStudentSchoolYearGU()+ "</StudentSSY>" +
                 "<ParentOrContactGU>" + searchedParentInfoRecord.getParentGU() + "</ParentOrContactGU>" +
@@ -396,7 +396,7 @@ public class CheckoutProcessActivity extends Activity  implements View.OnClickLi
                 "<StudentGU>" + associatedStudent.getStudentGU()  + "</StudentGU>" +
                 "<StudentName>" + escapeXml(String.valueOf(associatedStudent.getFormattedName()))  + "</StudentName>" +
                 "<PickupReason>" + pickupReason + "</PickupReason>" +
-                "<StationName>" + deviceName + "</StationName>" +
+                "<StationName>" + escapeXml(String.valueOf(deviceName)) + "</StationName>" +
                 "<LocationGU>" + locationGu  + "</LocationGU>" +
                 "<OffsiteStation>" + offsiteStation + "</OffsiteStation>" +
                 "<EmerReportGenGU>" + userInfoData.getEmerReportGenGu()  + "</EmerReportGenGU> " +
