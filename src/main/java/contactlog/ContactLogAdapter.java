@@ -71,8 +71,8 @@ public class ContactLogAdapter extends BaseAdapter
 				AppUtils.contactLogRecord = record;
 				
 				detailsIntent = new Intent(activity, ContactLogDetailsActivity.class);
-				detailsIntent.putExtras(extras);
 				extras.putBoolean("addingNew", false);
+				detailsIntent.putExtras(extras);
 				
 				// Request code 10 is what ContactLogActivity sees when the details screen returns.
 				activity.startActivityForResult(detailsIntent,10);	

@@ -55,6 +55,14 @@ public class ContactLogRecord
 	public String getPersonGu() {
 		return personGu;
 	}
+
+	public String getType() {
+		return contactType;
+	}
+
+	public String getOutcome() {
+		return outcome;
+	}
 	
 	public void setCategory(String category) {
 		this.category = category;

@@ -1,5 +1,6 @@
 package jobs.record;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Element;
 
 import testsupport.AppDriver;
 
@@ -67,6 +69,30 @@ public class ContactLogTest {
             app.click("Save");
             assertTrue(app.dialogText(), app.dialogText().contains("'Comments' cannot be blank. Please enter the 'Comments'."));
             assertTrue(app.server.calls.size() == calls);
+        }
+    }
+
+    @Test
+    public void entryLeftAsItIsKeepsItsTypeAndOutcome() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Element log = app.server.data.one("ContactLog", "PersonContactGU", "53000000-0000-0000-0000-000000000001");
+            log.setAttribute("ContactType", "MT");
+            log.setAttribute("Outcome", "NA");
+            RecordFlow.module(app, "Thompson", "Thompson, Ava", "Contact Log");
+            // Add New left without saving: a row still opens its own entry.
+            app.click("Add New");
+            app.follow();
+            app.back();
+            app.click("Yes");
+            app.click("Discussed the lunch line incident");
+            assertTrue(app.follow() instanceof ContactLogDetailsActivity);
+            app.type(R.id.editTextComment, "Met about the lunch line incident");
+            app.click("Save");
+            app.click("Ok");
+            assertEquals(1, app.server.data.all("ContactLog").size());
+            assertEquals("Met about the lunch line incident", log.getAttribute("ContactComment"));
+            assertEquals("MT", log.getAttribute("ContactType"));
+            assertEquals("NA", log.getAttribute("Outcome"));
         }
     }
 }

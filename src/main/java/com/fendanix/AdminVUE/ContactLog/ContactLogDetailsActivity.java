@@ -459,6 +459,10 @@ public class ContactLogDetailsActivity extends Activity {
 		ArrayAdapter<XmlParam> contactTypeAdapter = new ArrayAdapter<XmlParam>(this, android.R.layout.simple_spinner_item, contactTypes);
 		contactTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerContactType.setAdapter(contactTypeAdapter);
+		// An existing entry opens with its stored type and outcome selected.
+		for(int i = 0; !isAddingNew && i < contactTypes.size(); i++)
+			if(contactTypes.get(i).name.equalsIgnoreCase(contactLog.getType()))
+				spinnerContactType.setSelection(i);
 		
 		spinnerContactType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
@@ -482,6 +486,9 @@ public class ContactLogDetailsActivity extends Activity {
 		ArrayAdapter<XmlParam> outcomeAdapter = new ArrayAdapter<XmlParam>(this, android.R.layout.simple_spinner_item, outcomes);
 		outcomeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerOutcome.setAdapter(outcomeAdapter);
+		for(int i = 0; !isAddingNew && i < outcomes.size(); i++)
+			if(outcomes.get(i).getName().equalsIgnoreCase(contactLog.getOutcome()))
+				spinnerOutcome.setSelection(i);
 		
 		spinnerOutcome.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
