@@ -103,6 +103,8 @@ public class CheckInParser extends DefaultHandler {
 				}
 				if (key.equalsIgnoreCase("StudentSSY")) {
 					info.setStudentSsy(value);
+					// The photo is saved under the student's school-year GU.
+					info.studentPhotoKey = value;
 				}
 				if (key.equalsIgnoreCase("StudentName")) {
 					info.setStudentName(value);

@@ -152,6 +152,10 @@ public class CicoDetentionTest {
             Ops.scan(app, "100102");
             String shown = app.screenText();
             assertTrue(shown, shown.contains("Thompson, Ava") && shown.contains("Carter, Ben"));
+            // A checked-in student's photo is kept under the student's school-year GU.
+            java.io.File images = app.current().getDir("imageDir", android.content.Context.MODE_PRIVATE);
+            String ssy = app.server.data.one("Student", "SisNumber", "100101").getAttribute("StudentSchoolYearGU");
+            assertTrue(new java.io.File(images, ssy + ".png").exists() && !new java.io.File(images, "null.png").exists());
             // Ava owes 3 hours and has served 1.
             assertTrue(shown, shown.contains("Total hours:\n3.00\nServed hours:\n1.00\nBalance:\n2"));
 
@@ -177,6 +181,19 @@ public class CicoDetentionTest {
             assertTrue(app.follow() instanceof DetentionHistoryActivity);
             String today = LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
             assertTrue(app.screenText(), app.screenText().contains("After School Detention") && app.screenText().contains(today));
+        }
+    }
+
+    @Test
+    public void sessionTheServerRefusesShowsWhy() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Ops.home(app);
+            app.openCell("Manage Detention Session");
+            app.click("After School Detention");
+            app.follow();
+            for (Element type : app.server.data.all("DetentionSessionType")) type.setAttribute("OrgGU", "");
+            app.click("Start Session");
+            assertTrue(app.dialogText(), app.dialogText().contains("The session type is not used at this school."));
         }
     }
 }

@@ -85,7 +85,8 @@ public class StartNewDetentionSessionActivity extends Activity {
 			if (msg.what == 100) {
 
 				// Only a result carrying a non-empty session GU closes this screen. Any other
-				// reply leaves it open, with the dialog dismissed and no message shown.
+				// reply leaves it open, with the dialog dismissed; one that is not a session
+				// result shows its error.
 				if (response.contains("DetentionSessionResult")) {
 					DetentionSessionHandler result = parser.parseDetentionSession(response);
 
@@ -102,10 +103,10 @@ public class StartNewDetentionSessionActivity extends Activity {
 
 					}
 
-				}
+				} else
+					showServerError(response);
 
-			} else
-				showServerError(response);
+			}
 
 			// Runs on every path, so the dialog opened in createSession is always closed.
 			progressDialog.dismiss();
