@@ -35,6 +35,9 @@ public class BixolonTest {
             app.click("Test");
             app.click("Cut");
             assertEquals("[checkHealth, cut]", POSPrinterServiceFactory.JOURNAL.toString());
+            app.click("Feed");
+            assertTrue(POSPrinterServiceFactory.JOURNAL.toString(), POSPrinterServiceFactory.JOURNAL.size() == 3
+                    && POSPrinterServiceFactory.JOURNAL.get(2).startsWith("text:") && POSPrinterServiceFactory.JOURNAL.get(2).contains("\n"));
         }
     }
 

@@ -46,6 +46,8 @@ public class PrinterSettingsTest {
             String shown = app.dialogText();
             assertTrue(shown, shown.contains("Connected Successfully") && shown.contains(Dev.PRINTER_MAC));
             BluetoothPrinter printer = Dev.field(settings, "bluetoothHelper");
+            // Choosing the type again keeps the saved printer printing.
+            app.popup(R.id.tv_PrinterType, "Mini Thermal Printer");
             app.click("Test Print");
             String printed = Dev.printed(printer);
             assertTrue(printed, printed.contains("Re-Admit Pass") && printed.contains("Name: Billy Abbott"));

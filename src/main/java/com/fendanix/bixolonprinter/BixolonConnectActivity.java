@@ -202,7 +202,7 @@ public class BixolonConnectActivity extends Activity implements View.OnClickList
 		} else if (clickedButton.getId() == R.id.tv_Feed) {
 
 			if(isPrinterConnected)
-				bixolonPrinter.cutPaper();
+				bixolonPrinter.printText("\n", BixolonPrinter.ALIGNMENT_LEFT, BixolonPrinter.ATTRIBUTE_FONT_A, 1);
 
 		} else if (clickedButton.getId() == R.id.btn_UseMac) {
 

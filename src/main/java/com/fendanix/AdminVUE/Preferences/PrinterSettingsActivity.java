@@ -320,7 +320,8 @@ public class PrinterSettingsActivity extends Activity {
 							selectPrinterButton.setOnClickListener ( bixolonListener );
 						}
 						prefsEditor = prefs.edit ();
-						prefsEditor.putString ( "Printer Name", pa.getTitle () );
+						// The mini thermal printer is stored under the name the printing code reads.
+						prefsEditor.putString ( "Printer Name", pa.getTitle ().equalsIgnoreCase ( "Mini Thermal Printer" ) ? "BlueTooth Printer" : pa.getTitle () );
 						prefsEditor.commit ();
 					}
 				} );
