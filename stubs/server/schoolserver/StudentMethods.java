@@ -140,7 +140,6 @@ public final class StudentMethods {
             for (Element p : SchoolData.all(d, "Dentist")) b.append(Xml.copy("Dentist", p));
         }
         b.append(contacts(d, false, "Contacts")).append(contacts(d, true, "EmergencyContacts"));
-        // After the contacts: the end of each contact's Phone element also sets the student's phone.
         b.append(text("Phone", SchoolData.attr(d, "Phone")));
         List<Element> stops = d == null ? List.of() : SchoolData.all(d, "BusStop");
         b.append(text("ShowStudentBusAssignmentInfo", String.valueOf(!stops.isEmpty()))).append("<StudentBusAssignments>");

@@ -230,26 +230,26 @@ public class NavigationMenuAdapter extends BaseAdapter {
 				    // Unlike most branches, student info, class schedule and discipline pass on
 				    // the extras bundle given to the constructor rather than a fresh bundle.
 				    launchIntent = new Intent(activity, StudentInfoActivity.class);
-				    launchIntent.putExtras(extras);
 					extras.putString("username",username);
 					extras.putString("password",password);
 					extras.putString("urlstring",urlString);
+				    launchIntent.putExtras(extras);
 					activity.startActivityForResult(launchIntent,0);
 				}
 				else if (position == classScheduleIndex) {
 				    launchIntent = new Intent(activity, ClassScheduleActivity.class);
-				    launchIntent.putExtras(extras);
 					extras.putString("username",username);
 					extras.putString("password",password);
 					extras.putString("urlstring",urlString);
+				    launchIntent.putExtras(extras);
 					activity.startActivityForResult(launchIntent,0);
 				}
 				else if (position == disciplineIndex) {
 				    launchIntent = new Intent(activity, DisciplineActivity.class);
-				    launchIntent.putExtras(extras);
 					extras.putString("username",username);
 					extras.putString("password",password);
 					extras.putString("urlstring",urlString);
+				    launchIntent.putExtras(extras);
 					activity.startActivityForResult(launchIntent,0);
 				}
 				else if (position == parentInfoIndex) {

@@ -157,7 +157,7 @@ public class StudentInfoHandler extends DefaultHandler {
 				studentInfo.setBirthDate(textBuffer.toString());
 			} else if (localName.equalsIgnoreCase("EMail")) {
 				studentInfo.setEmail(textBuffer.toString());
-			} else if (localName.equalsIgnoreCase("Phone")) {
+			} else if (localName.equalsIgnoreCase("Phone") && currentContact == null) {
 				studentInfo.setPhone(textBuffer.toString());
 			} else if (localName.equalsIgnoreCase("HomeLanguage")) {
 				studentInfo.setHomeLanguage(textBuffer.toString());

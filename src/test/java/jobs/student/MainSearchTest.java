@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.gradebook.ui.GradeDialog;
 import testsupport.AppDriver;
 
 /** J16: the main search finds students by name or ID and lists them; the code and period pickers. */
@@ -64,6 +65,10 @@ public class MainSearchTest {
     public void pickersSetTheCodeAndPeriod() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             MainScreenActivity screen = Flow.searchScreen(app);
+            // The picker's Cancel closes it with nothing chosen.
+            app.click(R.id.bCode);
+            app.click("Cancel");
+            assertFalse(app.shownDialogs().stream().anyMatch(d -> d instanceof GradeDialog));
             app.click(R.id.bCode);
             String codes = app.dialogText();
             assertTrue(codes, codes.contains("TX"));

@@ -44,6 +44,7 @@ public class GradeDialog extends Dialog {
 
 		listView = (ListView) findViewById(R.id.lvGradeBookItem);
 		cancelButton = (Button) findViewById(R.id.bCancel);
+		cancelButton.setOnClickListener(v -> dismiss());
 
 		listView.removeAllViewsInLayout();
 

@@ -454,6 +454,7 @@ public class GradeBookActivity extends Activity {
 		}
 		progressDialog = ProgressDialog.show(this, progressTitle, "", true, false);
 		progressDialog.show();
+		gradeList.removeAllViewsInLayout();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -468,7 +469,6 @@ public class GradeBookActivity extends Activity {
 						break;
 					}
 				}
-				gradeList.removeAllViewsInLayout();
 				response = service.getGradeBook(sisNumber, yearGU, user, pass,periodIndex, url);
 				reloadHandler.sendEmptyMessage(0);
 	

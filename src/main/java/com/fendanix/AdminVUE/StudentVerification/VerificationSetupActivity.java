@@ -114,7 +114,7 @@ public class VerificationSetupActivity extends Activity {
 
 	/** Updates the values in the UI. */
 	private void populateViews() {
-		if (attendanceCodes != null) {
+		if (enrollments != null) {
 			for (final EnrollmentLookup item : enrollments) {
 				if (item.getLookupValue() == settings.getEnrollment()) {
 					enrollmentText.setText(item.getLookupDesc());
@@ -122,7 +122,7 @@ public class VerificationSetupActivity extends Activity {
 				}
 			}
 		}
-		if (enrollments != null) {
+		if (attendanceCodes != null) {
 			// Attendance and GPA values are matched ignoring case.
 			for (final AttendanceLookup item : attendanceCodes) {
 				if (item.getLookupValue().equalsIgnoreCase(
