@@ -101,6 +101,7 @@ public class SurveyVerificationTest {
     public void verificationShowsEachCheckAndUsesTheChangedSetup() throws Exception {
         try (AppDriver app = AppDriver.start()) {
             AppDriver.camera();
+            app.server.data.add(null, "GPADefLookup", "LookupDesc", "Current term GPA", "LookupValue", "82000000-0000-0000-0000-000000000012");
             Ops.home(app);
             assertTrue(app.openCell("Student Verification") instanceof VerificationActivity);
             app.click("Scan");
@@ -121,14 +122,40 @@ public class SurveyVerificationTest {
             assertTrue(app.follow() instanceof VerificationSetupActivity);
             app.click(R.id.rl_AttendanceCodeDropDown);
             app.pick("Fewer than 5 unexcused absences");
+            app.click(R.id.rl_GPATypeDropDown);
+            app.pick("Current term GPA");
+            app.type(R.id.et_MinGPAValue, "2.5");
+            app.type(R.id.et_MinDaysValue, "20");
             app.click("Save");
             Element setup = app.server.data.all("VerificationSetup").get(0);
             assertEquals("82000000-0000-0000-0000-000000000002", setup.getAttribute("AttendanceAndSuspentionGU"));
             assertEquals("1", setup.getAttribute("Enrollment"));
+            assertEquals("82000000-0000-0000-0000-000000000012", setup.getAttribute("GPADef_GU"));
+            assertEquals("2.5", setup.getAttribute("MinimumGPAValue"));
+            assertEquals("20", setup.getAttribute("MinimumGPACalDaysInCurrentTerm"));
             assertTrue(app.current() instanceof VerificationActivity);
             app.click("Scan");
             Ops.scan(app, "100101");
             assertTrue(app.screenText(), app.screenText().contains("Attendance\nOK"));
+        }
+    }
+
+    /** A setup that fails to load leaves its drop-downs empty, and a refused save keeps the screen open. */
+    @Test
+    public void setupTheServerRefusesShowsWhy() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            Ops.home(app);
+            app.openCell("Student Verification");
+            Element setup = app.server.data.all("VerificationSetup").get(0);
+            setup.getParentNode().removeChild(setup);
+            app.click(R.id.ib_VerifySettings);
+            app.follow();
+            assertTrue(app.dialogText(), app.dialogText().contains("Student verification is not set up for Lakeside High School."));
+            app.shownDialogs().forEach(android.app.Dialog::dismiss);
+            app.click(R.id.rl_GPATypeDropDown);
+            app.click("Save");
+            assertTrue(app.dialogText(), app.dialogText().contains("Student verification is not set up for Lakeside High School."));
+            assertTrue(app.current() instanceof VerificationSetupActivity);
         }
     }
 }

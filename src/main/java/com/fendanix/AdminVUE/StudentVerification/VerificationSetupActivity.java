@@ -105,8 +105,12 @@ public class VerificationSetupActivity extends Activity {
 				}
 				break;
 			case 1:
-				// The save reply is not parsed; the screen closes as soon as the call returns.
-				finish();
+				// An error reply is shown and the screen stays open; otherwise it closes.
+				if (response.indexOf("<RT_ERROR") > -1 || response.indexOf("<Exception>") > -1) {
+					AppUtils.showServiceError(response, VerificationSetupActivity.this);
+				} else {
+					finish();
+				}
 				break;
 			}
 		}
@@ -199,17 +203,31 @@ public class VerificationSetupActivity extends Activity {
 			// An unchanged selection resends the enrollment value that was loaded.
 			enrollmentValue = settings.getEnrollment();
 		}
+		String gpaTypeValue = "";
+		if (gpaTypeChanged) {
+			for (final GpaLookup item : gpaTypes) {
+				if (item.getLookupDesc().equalsIgnoreCase(gpaTypeText.getText().toString())) {
+					gpaTypeValue = item.getLookupValue();
+					break;
+				}
+			}
+		} else if (settings.getGpaDefGu() != null) {
+			gpaTypeValue = settings.getGpaDefGu();
+		}
 		// The boolean settings go in as "true" or "false" through string concatenation, for
 		// example UseFee="true". The fee and detention values come from settings, which the toggle
 		// listeners change in place.
 		requestXml = "&lt;Parms&gt;&lt;UpdateVerificationData "
 				+ "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" "
 				+ "xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" "
-				+ "MinimumGPAValue=\"\" "
-				+ "MinimumGPACalDaysInCurrentTerm=\"\" "
+				+ "MinimumGPAValue=\"" + minGpaValue.getText().toString().trim()
+				+ "\" "
+				+ "MinimumGPACalDaysInCurrentTerm=\"" + minDaysValue.getText().toString().trim()
+				+ "\" "
 				+ "AttendanceAndSuspentionGU=\"" + attendanceCodeValue
 				+ "\" "
-				+ "GPADef_GU=\"\" "
+				+ "GPADef_GU=\"" + gpaTypeValue
+				+ "\" "
 				+ "Enrollment=\"" + enrollmentValue
 				+ "\" "
 				+ "UseFee=\"" + settings.getUseFee()
@@ -327,6 +345,10 @@ public class VerificationSetupActivity extends Activity {
 		// Set an OnClickListener at the UI of the Enrollment drop down
 		enrollmentDropDown.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				// The lookups stay unset when the setup failed to load.
+				if (enrollments == null) {
+					return;
+				}
 				final ActionPopup popup = new ActionPopup(view.getContext());
 				// The labels are rebuilt on every click so that the popup width matches the
 				// current lookup list.
@@ -362,6 +384,9 @@ public class VerificationSetupActivity extends Activity {
 		// Set an OnClickListener at the UI of the Attendance Code drop down
 		attendanceCodeDropDown.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				if (attendanceCodes == null) {
+					return;
+				}
 				final ActionPopup popup = new ActionPopup(view.getContext());
 				dropDownLabels = new ArrayList<String>();
 				for (AttendanceLookup item : attendanceCodes) {
@@ -390,6 +415,9 @@ public class VerificationSetupActivity extends Activity {
 		});
 		gpaTypeDropDown.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				if (gpaTypes == null) {
+					return;
+				}
 				final ActionPopup popup = new ActionPopup(view.getContext());
 				dropDownLabels = new ArrayList<String>();
 				for (GpaLookup item : gpaTypes) {
