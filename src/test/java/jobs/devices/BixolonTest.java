@@ -38,6 +38,12 @@ public class BixolonTest {
             app.click("Feed");
             assertTrue(POSPrinterServiceFactory.JOURNAL.toString(), POSPrinterServiceFactory.JOURNAL.size() == 3
                     && POSPrinterServiceFactory.JOURNAL.get(2).startsWith("text:") && POSPrinterServiceFactory.JOURNAL.get(2).contains("\n"));
+            // Connect again reopens the printer, and leaving the screen closes it.
+            app.click("Connect");
+            assertEquals("SPP-R200III connected", ShadowToast.getTextOfLatestToast());
+            jpos.POSPrinter printer = Dev.field(Dev.field(app.current(), "bixolonPrinter"), "posPrinter");
+            app.back();
+            assertEquals(jpos.JposConst.JPOS_S_CLOSED, printer.getState());
         }
     }
 

@@ -1,5 +1,6 @@
 package jobs.devices;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -33,7 +34,10 @@ public class PrinterSettingsTest {
         try (AppDriver app = AppDriver.start()) {
             Dev.pairedPrinter("MTP-II");
             openSettings(app);
+            // Picking the type shows the not-connected label as opening the screen does.
+            int notConnected = app.view(R.id.tv_NotConnected).getVisibility();
             app.popup(R.id.tv_PrinterType, "Mini Thermal Printer");
+            assertEquals(notConnected, app.view(R.id.tv_NotConnected).getVisibility());
             app.click("Select Printer");
             assertTrue(app.follow() instanceof MiniThermalActivity);
             app.click("MTP-II");

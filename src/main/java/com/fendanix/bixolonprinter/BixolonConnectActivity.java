@@ -165,6 +165,8 @@ public class BixolonConnectActivity extends Activity implements View.OnClickList
 
 		} else if (clickedButton.getId() == R.id.tv_Connect) {
 
+			// A connection opened before is closed first, so the printer opens again.
+			bixolonPrinter.printerClose();
 			// Uses the stored or last-selected name and address. Both are empty strings if nothing
 			// was ever chosen.
 			isPrinterConnected = bixolonPrinter.printerOpen(0, printerName, printerAddress, false);
@@ -249,6 +251,13 @@ public class BixolonConnectActivity extends Activity implements View.OnClickList
 			//show anchored to the clicked view
 			quickAction.show(clickedButton);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The connection opened on this screen is released with it.
+		bixolonPrinter.printerClose();
+		super.onDestroy();
 	}
 
 	@Override

@@ -308,7 +308,7 @@ public class PrinterSettingsActivity extends Activity {
 							selectPrinterButton.setOnClickListener ( searchPortListener );
 						} else if ( pa.getTitle ().equalsIgnoreCase ( "Mini Thermal Printer" ) ) {
 							selectPrinterButton.setClickable ( true );
-							if ( AppUtils.bluetoothPrinter != null ) {
+							if ( AppUtils.bluetoothPrinter == null ) {
 								notConnectedText.setVisibility ( View.VISIBLE );
 							} else {
 								notConnectedText.setVisibility ( View.INVISIBLE );

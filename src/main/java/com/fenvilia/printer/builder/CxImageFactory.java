@@ -180,7 +180,7 @@ public final class CxImageFactory {
             return 5;
         } else if (mimeType.equalsIgnoreCase("tga")) {
             return 7;
-        } else if (mimeType.equalsIgnoreCase("jpg")) {
+        } else if (mimeType.equalsIgnoreCase("jpg") || mimeType.equalsIgnoreCase("jpeg")) {
             return 3;
         } else if (mimeType.equalsIgnoreCase("tif") || mimeType.equalsIgnoreCase("tiff")) {
             return 6;

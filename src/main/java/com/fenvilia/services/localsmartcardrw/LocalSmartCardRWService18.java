@@ -269,7 +269,9 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
                                     return false;
                                 }
 
-                                setKiccCardInfo(buffer);
+                                if (!setKiccCardInfo(buffer)) {
+                                    return false;
+                                }
                                 step = KICC_STEP.STEP_ETX;
                             }
 
@@ -371,6 +373,8 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
             npe.printStackTrace();
         } catch (IndexOutOfBoundsException ioob) {
             ioob.printStackTrace();
+            // Card data shorter than the field layout is not a card read.
+            return false;
         } catch (JposException je) {
             je.printStackTrace();
         }
