@@ -85,7 +85,10 @@ public class SignatureRequestTest {
         }
     }
 
-    /** A reject reason with quotes, an ampersand and brackets reaches the server as typed. */
+    /**
+     * A save the server refuses shows why and the document stays open; a reject reason with
+     * quotes, an ampersand and brackets reaches the server as typed.
+     */
     @Test
     public void rejectReasonKeepsQuotesAndAmpersand() throws Exception {
         try (AppDriver app = AppDriver.start()) {
@@ -97,6 +100,14 @@ public class SignatureRequestTest {
             app.follow();
             app.click("Reject");
             app.type(R.id.et_RejectReason, "Bus \"B\" & driver <TBD>");
+            // Answered elsewhere in the meantime.
+            request(app, "Field trip approval").setAttribute("Status", "Signed");
+            app.click("Save");
+            assertTrue(app.dialogText(), app.dialogText().contains("This document has already been signed or rejected.")
+                    && !app.dialogText().contains("Signature Saved!"));
+            assertTrue(app.current() instanceof DocumentSignatureActivity);
+            app.shownDialogs().forEach(android.app.Dialog::dismiss);
+            request(app, "Field trip approval").setAttribute("Status", "Pending");
             app.click("Save");
             app.click("Ok");
             Element rejected = request(app, "Field trip approval");

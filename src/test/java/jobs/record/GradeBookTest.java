@@ -71,6 +71,18 @@ public class GradeBookTest {
         }
     }
 
+    /** A period whose reload fails shows no grades instead of closing the app. */
+    @Test
+    public void periodReloadThatFailsShowsNoGrades() throws Exception {
+        try (AppDriver app = AppDriver.start()) {
+            RecordFlow.module(app, "Thompson", "Thompson, Ava", "Grade Book");
+            app.server.stop();
+            app.click("Quarter 2 (10/19/2026-12/18/2026)");
+            app.click("Quarter 1 (08/17/2026-10/16/2026)");
+            assertTrue(app.dialogText(), app.dialogText().contains("No assignment added or grades posted."));
+        }
+    }
+
     @Test
     public void gradeBookErrorShowsTheServerMessage() throws Exception {
         try (AppDriver app = AppDriver.start()) {

@@ -179,6 +179,11 @@ public class HallPassTest {
             for (Element p : app.server.data.where("HallPass", "StudentGU", gu(4)))
                 if (p.getAttribute("Issued").startsWith(String.format("%tF", tomorrow))) later = p;
             assertEquals("W", later.getAttribute("Status"));
+
+            // Back from the wizard's first page leaves it.
+            newPass(app, "100101");
+            app.back();
+            assertFalse(app.current() instanceof StudentVelneRexActivity);
         }
     }
 }

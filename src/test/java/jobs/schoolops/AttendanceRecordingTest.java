@@ -1,12 +1,17 @@
 package jobs.schoolops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.fendanix.AdminVUE.ManualAttEntry.ManualEntryOfAttActivity;
 import com.fendanix.AdminVUE.ManualAttEntry.ShowAttResultActivity;
 import com.fendanix.AdminVUE.R;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -98,6 +103,8 @@ public class AttendanceRecordingTest {
     @Test
     public void earlyDismissalRecordsItsCode() throws Exception {
         try (AppDriver app = AppDriver.start()) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("AdminVUEPreferences", 0).edit()
+                    .putString("checkBoxContinuousScan", "1").putInt("Timeout", 2).commit();
             Ops.home(app);
             app.click("Early Dismissal");
             app.follow();
@@ -110,6 +117,11 @@ public class AttendanceRecordingTest {
             Element r = records(app, AppDriver.gu(4)).get(0);
             assertEquals("earlydismiss", r.getAttribute("EventName"));
             assertEquals("50000000-0000-0000-0000-000000000004", r.getAttribute("AttCodeGU"));
+            // With continuous scan on, a result left before its countdown ends opens nothing later.
+            app.back();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (android.content.Intent started = app.takeStarted(); started != null; started = app.takeStarted())
+                assertFalse(started.toString(), started.getComponent().getClassName().equals(ManualEntryOfAttActivity.class.getName()));
         }
     }
 

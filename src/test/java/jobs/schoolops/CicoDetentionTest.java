@@ -56,17 +56,20 @@ public class CicoDetentionTest {
     @Test
     public void dashboardPagesAndAChangedScoreIsSaved() throws Exception {
         try (AppDriver app = AppDriver.start()) {
+            // A second enrolment gives one of the first page's ten students two rows.
+            app.server.data.add(null, "CICOEnrollment", "Id", "160", "StudentGU", AppDriver.gu(2), "Goal", "80",
+                    "StartDate", "8/31/2026", "EndDate", "6/11/2027");
             Ops.home(app);
             app.openCell("Check In Check Out");
             ListView list = app.current().findViewById(R.id.lvStudentSearchInfo);
-            // Ten students, a row each, on the first page; Load More brings the last, who has two enrolments.
-            assertEquals(10, list.getAdapter().getCount());
-            View last = list.getAdapter().getView(9, null, list);
+            // Ten students, eleven rows, on the first page; Load More brings the last, who has two enrolments.
+            assertEquals(11, list.getAdapter().getCount());
+            View last = list.getAdapter().getView(10, null, list);
             assertEquals(View.VISIBLE, last.findViewById(R.id.rl_LoadMore).getVisibility());
             last.findViewById(R.id.rl_LoadMore).performClick();
             app.idle();
             list = app.current().findViewById(R.id.lvStudentSearchInfo);
-            assertEquals(12, list.getAdapter().getCount());
+            assertEquals(13, list.getAdapter().getCount());
 
             openGrid(app);
             String shown = app.screenText();
@@ -159,6 +162,11 @@ public class CicoDetentionTest {
             // Ava owes 3 hours and has served 1.
             assertTrue(shown, shown.contains("Total hours:\n3.00\nServed hours:\n1.00\nBalance:\n2"));
 
+            // Ben checked in half an hour ago; the roster reloads after Ava's checkout.
+            for (Element a : app.server.data.all("DetentionAttendee"))
+                if (a.getAttribute("StudentGU").equals(AppDriver.gu(2)))
+                    a.setAttribute("CheckInTime", java.time.LocalDateTime.now().minusMinutes(30).format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss")));
+
             // Check Ava out 45 minutes after the check-in the dialog shows: the app counts the
             // hours from that time's hour and minute (the clock may have moved on since).
             app.click("Thompson, Ava");
@@ -172,6 +180,11 @@ public class CicoDetentionTest {
             assertTrue(app.dialogText(), app.dialogText().contains("Thompson, Ava checked out with 0.75 hours served."));
             app.click("Ok");
             assertTrue(app.screenText(), app.screenText().contains("Served hours:\n1.75"));
+            // Saved as the picker shows it on opening: checked out now.
+            app.click("Carter, Ben");
+            app.click("Save");
+            assertTrue(app.dialogText(), app.dialogText().contains("Carter, Ben checked out with 0.5"));
+            app.click("Ok");
 
             app.click("End Session");
             assertTrue(app.dialogText(), app.dialogText().contains("Session Ended."));

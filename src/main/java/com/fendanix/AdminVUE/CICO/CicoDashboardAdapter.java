@@ -37,10 +37,13 @@ public class CicoDashboardAdapter extends BaseAdapter
 	int goal = 80;
 
 	CicoStudent current;
+	// Pages hold ten students, however many rows their enrollments make.
+	int studentCount;
 
 	public CicoDashboardAdapter(List<CicoStudent> users, Context context, CICO_DashBoardActivity activity)
 	{
 		this.context = context;
+		this.studentCount = users.size();
 		if (activity != null)
 		{
 			this.activity = activity;
@@ -276,10 +279,9 @@ public class CicoDashboardAdapter extends BaseAdapter
 
 		// Check if we should add "Load More" button for paging
 		RelativeLayout loadMoreLayout = (RelativeLayout) v.findViewById(R.id.rl_LoadMore);
-		// Counts rows (enrollments), not students. "Load More" shows only on the last row, and
-		// only when the row count is a multiple of 10. With 20 rows it shows on row 20; with 23 it
-		// never shows.
-		int fraction = CicoDashboardAdapter.this.items.size() % 10;
+		// "Load More" shows only on the last row, and only when the student count is a multiple
+		// of 10, the page size.
+		int fraction = CicoDashboardAdapter.this.studentCount % 10;
 
 		if (position + 1 == CicoDashboardAdapter.this.items.size() && fraction == 0)
 		{

@@ -278,8 +278,11 @@ public class GradeBookActivity extends Activity {
 				}else if(reportPeriods.indexOf("<ReportingPeriod") > -1){
 					subject = reportPeriods.substring(reportPeriods.indexOf("<ReportingPeriod"));
 				}				
-				String newGrading= subject.substring(subject.indexOf("GradePeriod=")+13);
-				newGrading.substring(0,newGrading.indexOf("\""));
+				// A reply without report periods (a timeout or other exception) has no GradePeriod.
+				if(subject.indexOf("GradePeriod=") > -1){
+					String newGrading= subject.substring(subject.indexOf("GradePeriod=")+13);
+					newGrading.substring(0,newGrading.indexOf("\""));
+				}
 				
 				// Old rows are cleared before a fresh adapter is attached for the new period's
 				// courses.

@@ -425,6 +425,10 @@ public class ShowAttResultActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A screen left before its countdown ends opens nothing afterwards.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         getFragmentManager().removeOnBackStackChangedListener(backStackListener);
         super.onDestroy();
     }

@@ -213,7 +213,7 @@ public class DetentionCheckoutDialog extends Dialog{
     String dateString = sdf.format(Calendar.getInstance().getTime());
 
     // Requires a current session and student. Hours is the double's string form, e.g. 1.25 gives
-    // "1.25" and 2 gives "2.0". Until the picker is moved, hoursServed is still 0.0.
+    // "1.25" and 2 gives "2.0".
     final String params = "<Parms> " +
         "<DetentionSessionGU>"+detentionSession.getSessionGu()+"</DetentionSessionGU> " +
         "<StuSchYrDetSrvGU>"+student.stuSchYrDetSrvGu+"</StuSchYrDetSrvGU> " +
@@ -400,6 +400,8 @@ public class DetentionCheckoutDialog extends Dialog{
 					updateCheckoutTime(hourOfDay, minute);
         }
     });
+		// The time the picker shows on opening counts until it is moved.
+		recalculateTimeCompleted();
 
 
 	  // The host activity must have been started with "username", "password" and "urlstring"

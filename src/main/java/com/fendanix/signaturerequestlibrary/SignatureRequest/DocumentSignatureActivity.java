@@ -114,6 +114,13 @@ public class DocumentSignatureActivity extends Activity implements View.OnClickL
 
                 pDialog.dismiss();
             }
+            // A save the server refuses shows its error, and the screen stays open.
+            if (returnXML_Data.indexOf("<RT_ERROR") > -1) {
+
+                documentData = handleData.ParseDocumentData(returnXML_Data);
+                StaticData.ShowAlertDialog(DocumentSignatureActivity.this, Constants.ThisAppName, documentData.getErrorMessage());
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(DocumentSignatureActivity.this);
             builder.setTitle(Constants.ThisAppName);
             builder.setMessage("Signature Saved!");

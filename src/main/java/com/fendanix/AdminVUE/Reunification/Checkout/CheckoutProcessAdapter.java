@@ -81,8 +81,8 @@ public class CheckoutProcessAdapter extends RecyclerView.Adapter<CheckoutProcess
             holder.iv_CheckBox.setVisibility(View.GONE);
         }
 
-        // Only students not yet picked up can be chosen for checkout
-        if (item.getPickupOn().isEmpty()) {
+        // Only students who have arrived and are not yet picked up can be chosen for checkout
+        if (item.getPickupOn().isEmpty() && !item.getCheckInOn().isEmpty()) {
             // Tapping the row or the checkbox toggles the same flag on the student. The checkbox
             // image is swapped in place, without asking the adapter to rebind.
             holder.rl_Student.setOnClickListener(new View.OnClickListener() {

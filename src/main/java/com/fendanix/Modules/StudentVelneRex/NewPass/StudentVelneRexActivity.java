@@ -265,6 +265,7 @@ public class StudentVelneRexActivity extends AppCompatActivity implements VelneR
                 Intent intent = new Intent();
                 intent.putExtras(arguments);
                 setResult(RESULT_OK, intent);
+                finish();
             }
         } else
             finish();
